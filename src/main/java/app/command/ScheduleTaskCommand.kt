@@ -1,0 +1,102 @@
+package app.command
+
+import app.command.base.Task
+import app.core.ServiceLocator
+import app.jobs.AbstractTestTask
+import app.schedule.TaskSchedule
+import app.speedtest.JobType
+import app.tasks.TaskScheduler
+import app.trigger.NetworkEvent
+import app.trigger.TriggerType
+import com.google.android.gms.internal.measurement.z5_2
+
+data class ScheduleTaskCommand(
+    val serviceLocator: ServiceLocator,
+    val id: Long,
+    val taskType: String,
+    val jobName: String,
+    val schedule: TaskSchedule,
+    val taskNameOverride: String,
+) : Task {
+    override fun run() {
+        // The factory is created on first use and cached on the service locator, so later commands
+        // reuse it.
+        if (serviceLocator._taskFactory == null) {
+            serviceLocator._taskFactory = z5_2(serviceLocator)
+        }
+        val taskFactory = serviceLocator._taskFactory!!
+        val factoryLocator = taskFactory.a as ServiceLocator
+
+        // Look for a configured task of the requested type
+        factoryLocator.configRepository().loadConfig()
+        var sourceTask: app.tasks.Task? = null
+        for (taskConfig in factoryLocator.configRepository().config().taskConfig.tasks) {
+            // The first config whose type matches wins, and later matches are ignored.
+            if (taskConfig.type == taskType) {
+                sourceTask = factoryLocator.taskConfigMapper().map(taskConfig)
+                break
+            }
+        }
+
+        val customTask: app.tasks.Task?
+        if (sourceTask == null) {
+            // With no matching config, a task can only be built from jobName. An empty jobName is
+            // reported, and nothing is scheduled.
+            if (jobName.isEmpty()) {
+                val error =
+                    "Trying to get a custom taskType with no job specified. taskType:$taskType jobName:$jobName"
+                factoryLocator.errorReporter().report(error)
+                customTask = null
+            } else {
+                // name and jobId come from the same call on jobName, so they are equal.
+                val name = z5_2.b(jobName)
+                val screenOnTriggers = taskFactory.c(NetworkEvent.SCREEN_ON)
+                val screenOffTriggers = taskFactory.c(NetworkEvent.SCREEN_OFF)
+                val jobId = z5_2.b(jobName)
+                // An unknown job name still produces a task, but with an empty job list.
+                val job = JobType.find(jobName)?.let {
+                    factoryLocator.testFactory().createTask(it, jobId)
+                }
+                val jobs: List<AbstractTestTask> = job?.let { arrayListOf(it) } ?: emptyList()
+                customTask = app.tasks.Task(
+                    taskId = id,
+                    name = name,
+                    searchName = "",
+                    screenOnTriggers = screenOnTriggers,
+                    screenOffTriggers = screenOffTriggers,
+                    schedule = schedule,
+                    jobs = jobs,
+                    usageRepository = factoryLocator.usageRepository(),
+                    dataUsageRepository = factoryLocator.dataUsageRepository(),
+                    analyticsController = factoryLocator.analyticsController(),
+                    runningTaskStateManager = factoryLocator.runningTaskStateManager(),
+                    networkConfigRepository = factoryLocator.networkConfigRepository(),
+                    extraConfigRepository = factoryLocator.extraConfigRepository(),
+                    eventLogger = factoryLocator.eventLogger(),
+                    disabledSDK = factoryLocator.configRepository()
+                ).copy(schedule = schedule)
+            }
+        } else {
+            // A configured task keeps its settings and takes only the schedule from this command.
+            customTask = sourceTask.copy(schedule = schedule)
+        }
+
+        // When customTask is null, nothing is scheduled.
+        customTask?.let {
+            // A non-blank override renames the task and drops both its screen-on and screen-off
+            // triggers.
+            val task = if (taskNameOverride.isNotBlank()) {
+                it.copy(name = taskNameOverride, screenOnTriggers = emptyList(), screenOffTriggers = emptyList())
+            } else {
+                it
+            }
+            TaskScheduler.schedule(
+                serviceLocator.taskScheduler(),
+                task,
+                false,
+                TriggerType.SCHEDULE_TASK_COMMAND_TRIGGER,
+                6
+            )
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.core
+
+import app.crash.CrashCatcher
+import app.crash.UncaughtHandler
+import app.reporting.CrashReporter
+import sdk.init.SdkFacade
+
+/** Initialises crash reporting and SDK state once, then invokes the ready callback. */
+internal class StartupTask(
+    private val app: AppContainer,
+    private val appKey: String,
+    private val onReady: () -> Unit,
+) : Runnable {
+
+    override fun run() {
+        val process: Boolean = SdkFacade.isInSdkProcess(app.context())
+        val deviceId: String = app.deviceIdentity().value()
+        "Device id on initialisation: $deviceId"
+
+        // Runs the setup block at most once, and only in the SDK process: compareAndSet lets just
+        // the first caller that sees false through, so repeated or concurrent runs skip it.
+        if (process && app.startupStarted.compareAndSet(false, true)) {
+            val container: AppContainer = AppContainer.instance
+            val reporter: CrashReporter = container.reporter()
+            reporter.initialise(appKey)
+
+            // An existing crash catcher is kept; one is built from the reporter only when none has
+            // been set.
+            if (container.crashCatcher == null) {
+                container.crashCatcher = CrashCatcher(container.reporter())
+            }
+
+            val catcher: CrashCatcher = container.crashCatcher!!
+            // The reporter is initialised with appKey above before this handler is installed.
+            Thread.setDefaultUncaughtExceptionHandler(UncaughtHandler(catcher))
+            val isSecretsConsumed = container.apiSecretsInitializer().initialiseSecrets(appKey)
+            container.sdkSecretRepository().storeSecretResult(isSecretsConsumed)
+            app.settingsStore()
+            app.settingsStore().load()
+            app.sessionManager().setEnabled(false)
+        }
+        // Called on every run, whether or not the setup block ran.
+        onReady()
+    }
+}

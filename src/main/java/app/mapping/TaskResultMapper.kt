@@ -1,0 +1,165 @@
+package app.mapping
+
+import app.results.BundleConverter
+import app.results.JobResultMapper
+import app.speedtest.TaskType
+import measurement.DownloadSpeedResult
+import measurement.SpeedTestResult
+import measurement.VideoTestResult
+import measurement.LatencyResult
+import measurement.CoreResult
+import measurement.VersionInfoResult
+import measurement.UdpResult
+import measurement.PublicIpResult
+import measurement.ReflectionResult
+import measurement.TracerouteResult
+import measurement.ThroughputDownloadResult
+import measurement.ThroughputUploadResult
+import measurement.ThroughputServerResponseResult
+import measurement.IcmpResult
+import measurement.SchedulerInfoResult
+import measurement.ResultGroup
+import measurement.ResultListGroup
+import entity.TaskResultEntity
+import jobs.ResultData
+import datetime.DateTimeRepository
+
+/**
+ * Converts between result objects and TaskResultEntity rows. The result body is stored as the JSON
+ * produced by jobResultMapper.revert.
+ */
+class TaskResultMapper(
+    private val dateTimeRepository: DateTimeRepository,
+    private val jobResultMapper: JobResultMapper,
+) : BundleConverter<TaskResultEntity?, ResultData?> {
+    /**
+     * Returns null for null input, or when jobResultMapper.revert gives no JSON. timeCollected is
+     * the conversion time, not a field of the result.
+     */
+    override fun convert(input: ResultData?): TaskResultEntity? {
+        return input?.let {
+            jobResultMapper.revert(it)?.let { json ->
+                TaskResultEntity(
+                    id = it.taskId,
+                    timestamp = it.timeStamp,
+                    timeCollected = dateTimeRepository.currentEpochMillis(),
+                    taskType = it.taskType,
+                    taskName = it.taskName,
+                    json = json,
+                )
+            }
+        }
+    }
+
+    override fun revert(input: TaskResultEntity?): ResultData? {
+        if (input != null) {
+            // When TaskType.from returns null, control falls through to the final return null.
+            val taskType = TaskType.from(input.taskType)
+            if (taskType != null) {
+                val id = input.id
+                val json = input.json
+                // Dispatch on the TaskType ordinal; types without a result class map to null
+                return when (taskType.ordinal) {
+                    // Branches key on TaskType ordinals, so they depend on the declaration order
+                    // of TaskType; inserting or reordering constants shifts every mapping. Each
+                    // result is rebuilt with copy so taskId is the entity id, not whatever the
+                    // JSON held.
+                    3 -> try {
+                        (jobResultMapper.convert(json) as DownloadSpeedResult?)?.copy(taskId = id)
+                    } catch (e: Exception) {
+                        // Covers both parse failures and JSON of another result class, whose cast
+                        // throws ClassCastException; either way the row yields null.
+                        null
+                    }
+                    4 -> try {
+                        (jobResultMapper.convert(json) as SpeedTestResult?)?.copy(taskId = id)
+                    } catch (e: Exception) {
+                        null
+                    }
+                    // Two task types share the VideoTestResult class.
+                    17, 18 -> try {
+                        (jobResultMapper.convert(json) as VideoTestResult?)?.copy(taskId = id)
+                    } catch (e: Exception) {
+                        null
+                    }
+                    5 -> try {
+                        (jobResultMapper.convert(json) as LatencyResult?)?.copy(taskId = id)
+                    } catch (e: Exception) {
+                        null
+                    }
+                    1 -> try {
+                        (jobResultMapper.convert(json) as CoreResult?)?.copy(taskId = id)
+                    } catch (e: Exception) {
+                        null
+                    }
+                    2 -> try {
+                        (jobResultMapper.convert(json) as VersionInfoResult?)?.copy(taskId = id)
+                    } catch (e: Exception) {
+                        null
+                    }
+                    12 -> try {
+                        (jobResultMapper.convert(json) as UdpResult?)?.copy(taskId = id)
+                    } catch (e: Exception) {
+                        null
+                    }
+                    19 -> try {
+                        (jobResultMapper.convert(json) as PublicIpResult?)?.copy(taskId = id)
+                    } catch (e: Exception) {
+                        null
+                    }
+                    20 -> try {
+                        (jobResultMapper.convert(json) as ReflectionResult?)?.copy(taskId = id)
+                    } catch (e: Exception) {
+                        null
+                    }
+                    21 -> try {
+                        (jobResultMapper.convert(json) as TracerouteResult?)?.copy(taskId = id)
+                    } catch (e: Exception) {
+                        null
+                    }
+                    13 -> try {
+                        (jobResultMapper.convert(json) as ThroughputDownloadResult?)?.copy(taskId = id)
+                    } catch (e: Exception) {
+                        null
+                    }
+                    14 -> try {
+                        (jobResultMapper.convert(json) as ThroughputUploadResult?)?.copy(taskId = id)
+                    } catch (e: Exception) {
+                        null
+                    }
+                    15 -> try {
+                        (jobResultMapper.convert(json) as ThroughputServerResponseResult?)?.copy(taskId = id)
+                    } catch (e: Exception) {
+                        null
+                    }
+                    16 -> try {
+                        (jobResultMapper.convert(json) as IcmpResult?)?.copy(taskId = id)
+                    } catch (e: Exception) {
+                        null
+                    }
+                    25 -> try {
+                        (jobResultMapper.convert(json) as SchedulerInfoResult?)?.copy(taskId = id)
+                    } catch (e: Exception) {
+                        null
+                    }
+                    26 -> try {
+                        (jobResultMapper.convert(json) as ResultGroup?)?.copy(taskId = id)
+                    } catch (e: Exception) {
+                        null
+                    }
+                    27 -> try {
+                        (jobResultMapper.convert(json) as ResultListGroup?)?.copy(taskId = id)
+                    } catch (e: Exception) {
+                        null
+                    }
+                    // These ordinals have no result class and restore to null. Any ordinal not
+                    // listed throws NoWhenBranchMatchedException, which is not caught.
+                    0, 6, 7, 8, 9, 10, 11, 22, 23, 24 -> null
+                    else -> throw NoWhenBranchMatchedException()
+                }
+            }
+        }
+        // Reached for null input or an unrecognised task type.
+        return null
+    }
+}

@@ -1,0 +1,9 @@
+package app.model
+
+data class ScreenPage(
+    val title: String,
+    val position: Int
+) {
+    @JvmField
+    val index: Int = position
+}

@@ -1,0 +1,37 @@
+package app.network
+
+import android.telephony.CellInfo
+import cellinfo.CellInfoProvider
+import cellinfo.CellInfoRepository
+import app.trigger.NetworkEvent
+import app.trigger.NetworkTrigger
+import trigger.TriggerType
+
+class CellInfoTrigger(private val serviceLocator: CellInfoProvider) : NetworkTrigger() {
+
+    override val trigger = TriggerType.CELL_TRIGGER
+
+    override val states = listOf(
+        NetworkEvent.GSM_CELL, NetworkEvent.LTE_CELL, NetworkEvent.NR_CELL,
+        NetworkEvent.CDMA_CELL, NetworkEvent.WCDMA_CELL
+    )
+
+    init {
+        val cellsInfoChangedListener = object : CellInfoRepository.CellInfoListener {
+            override fun onCellsInfoChanged(cellsInfo: List<CellInfo>?) {
+                // The cell list is ignored; any change, even a null list, fires the trigger.
+                notifyTriggered()
+            }
+        }
+        // Without subscription info no listener is registered, so this trigger never fires.
+        val subscriptionInfo = serviceLocator.subscriptionInfo
+        if (subscriptionInfo != null) {
+            // Register the listener only once
+            synchronized(subscriptionInfo.listenerLock) {
+                if (!subscriptionInfo.cellsInfoChangedListeners.contains(cellsInfoChangedListener)) {
+                    subscriptionInfo.cellsInfoChangedListeners.add(cellsInfoChangedListener)
+                }
+            }
+        }
+    }
+}

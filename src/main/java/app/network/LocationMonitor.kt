@@ -1,0 +1,14 @@
+package app.network
+
+import app.service.SessionManager
+import app.tasks.Task
+import app.trigger.NetworkTrigger
+
+/**
+ * A network trigger that also decides, per task, whether the task's location satisfies it.
+ */
+abstract class LocationMonitor(val locationRepository: SessionManager) :
+        NetworkTrigger() {
+
+    abstract fun matchesLocation(task: Task): Boolean
+}

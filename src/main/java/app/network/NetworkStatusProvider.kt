@@ -1,0 +1,255 @@
+package app.network
+
+import android.annotation.SuppressLint
+import android.net.ConnectivityManager
+import android.net.LinkProperties
+import android.net.Network
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
+import android.net.wifi.WifiManager
+import androidx.fragment.app.s0_2
+import androidx.fragment.app.t0
+import a0.j_2
+import app.config.ConnectionState
+import app.core.DeviceSdk
+import app.network2.NetworkCallbackMonitor
+import app.service.NetworkMonitor
+import app.ip.Ipv4Obfuscator
+import app.ip.Ipv6Obfuscator
+import app.permission.PermissionChecker
+import java.net.Inet4Address
+import java.net.Inet6Address
+import java.net.InetAddress
+
+/**
+ * Answers network queries from ConnectivityManager and WifiManager. Listener registration is
+ * delegated to networkCallbackMonitor.
+ */
+class NetworkStatusProvider(
+    private val deviceSdk: DeviceSdk,
+    private val wifiManager: WifiManager,
+    private val connectivityManager: ConnectivityManager,
+    private val networkCallbackMonitor: NetworkCallbackMonitor,
+    private val permissionChecker: PermissionChecker,
+    private val ipV4Obfuscator: Ipv4Obfuscator,
+    private val ipV6Obfuscator: Ipv6Obfuscator
+) : NetworkMonitor {
+
+    override fun addChangeListener(listener: NetworkMonitor.NetworkChangeListener) {
+        networkCallbackMonitor.addChangeListener(listener)
+    }
+
+    override fun addLostListener(listener: NetworkMonitor.NetworkLostListener) {
+        networkCallbackMonitor.addLostListener(listener)
+    }
+
+    override fun removeLostListener(listener: NetworkMonitor.NetworkLostListener) {
+        networkCallbackMonitor.removeLostListener(listener)
+    }
+
+    /**
+     * Returns the legacy type of the active network, or -1 when there is none.
+     */
+    override fun getNetworkCount(): Int {
+        val info = connectivityManager.activeNetworkInfo
+        val type = info?.type ?: -1
+        val networkType = describeNetworkType(type)
+
+        return type
+    }
+
+    /**
+     * The background-restriction status exists only from API 24; older devices get null.
+     */
+    @SuppressLint("NewApi")
+    override fun getNetworkId(): Int? {
+        return if (deviceSdk.isSdkAtLeast24) {
+            connectivityManager.restrictBackgroundStatus
+        } else {
+            null
+        }
+    }
+
+    override fun removeChangeListener(listener: NetworkMonitor.NetworkChangeListener) {
+        networkCallbackMonitor.removeChangeListener(listener)
+    }
+
+    /**
+     * Collects DNS servers from all networks, but only on API 21+ with the permission granted.
+     * Returns null instead of an empty list when nothing usable is found.
+     */
+    override fun getNetworks(): ArrayList<String>? {
+        if (!deviceSdk.isSdkAtLeast21) {
+            return null
+        } else if (deviceSdk.isSdkAtLeast21 && this.permissionChecker.isGranted == true) {
+            val dnsServers: MutableList<InetAddress?> =
+                ArrayList<InetAddress?>()
+            val networks: Array<out Network?> = this.connectivityManager.allNetworks
+            var index: Int = 0
+
+            val count: Int = networks.size
+            while (true) {
+                if (index >= count) {
+                    break
+                }
+
+                val network: Network? = networks[index]
+                val capabilities: NetworkCapabilities? =
+                    this.connectivityManager.getNetworkCapabilities(network)
+                if (capabilities != null) {
+                    // The branch is chosen by the active network's type, not the type of the
+                    // network being inspected. 0 and 2–5 are the mobile types, 1 is Wi-Fi and 6
+                    // WiMAX; any other type contributes no servers.
+                    when (this.getNetworkCount()) {
+                        0, 2, 3, 4, 5 -> {
+                            if (s0_2.q(capabilities) && t0.r(capabilities)) {
+                                val linkProperties: LinkProperties? =
+                                    this.connectivityManager.getLinkProperties(network)
+                                if (linkProperties != null) {
+                                    val servers: List<InetAddress> = linkProperties.dnsServers
+                                    dnsServers.addAll(servers)
+                                }
+                            }
+                        }
+
+                        1, 6 -> {
+                            if (j_2.t(capabilities) && t0.r(capabilities)) {
+                                val linkProperties: LinkProperties? =
+                                    this.connectivityManager.getLinkProperties(network)
+                                if (linkProperties != null) {
+                                    val servers: List<InetAddress> = linkProperties.dnsServers
+                                    dnsServers.addAll(servers)
+                                }
+                            }
+                        }
+
+                        else -> {}
+                    }
+                }
+
+                ++index
+            }
+
+            val obfuscatedDnsServers: ArrayList<String> = ArrayList<String>()
+            val iterator: Iterator<InetAddress?> = dnsServers.iterator()
+
+            while (iterator.hasNext()) {
+                val obfuscated: String?
+                val address: InetAddress = iterator.next() as InetAddress
+                obfuscated = if (!address.isSiteLocalAddress && !address.isLinkLocalAddress()) {
+                    if (address is Inet4Address) {
+                        this.ipV4Obfuscator.obfuscate(address.getHostAddress() as String?) as String?
+                    } else if (address as? Inet6Address != null) {
+                        this.ipV6Obfuscator.obfuscate(address.getHostAddress() as String?) as String?
+                    } else {
+                        address.getHostAddress()
+                    }
+                } else {
+                    null
+                }
+
+                if (obfuscated != null) {
+                    obfuscatedDnsServers.add(obfuscated)
+                }
+            }
+
+            return if (obfuscatedDnsServers.isNotEmpty()) obfuscatedDnsServers else null
+        } else {
+            return null
+        }
+    }
+
+    /**
+     * Returns the subtype of the first network whose type is TYPE_MOBILE (0). Returns 0 when there
+     * is none or below API 21.
+     */
+    @SuppressLint("NewApi")
+    override fun getStatus(): Int {
+        if (deviceSdk.isSdkAtLeast21) {
+            for (n in connectivityManager.allNetworks) {
+                val info: NetworkInfo? = connectivityManager.getNetworkInfo(n)
+                if (info != null && info.type == 0) {
+                    return info.subtype
+                }
+            }
+        }
+        return 0
+    }
+
+    /**
+     * null when the permission is not granted.
+     */
+    override fun getValidated(): Boolean? {
+        return if (permissionChecker.isGranted == true)
+            connectivityManager.isActiveNetworkMetered else null
+    }
+
+    /**
+     * true when the active network is either cellular or Wi-Fi.
+     */
+    override fun isConnected(): Boolean {
+        return (getNetworkStatus(cellularTransport, mobileNetworkType) == ConnectionState.CONNECTED)
+                || getNetworkStatus(wifiTransport, wifiNetworkType) == ConnectionState.CONNECTED
+    }
+
+    @SuppressLint("InlinedApi")
+    override fun getActiveInfo(): ConnectionState {
+        return getNetworkStatus(cellularTransport, mobileNetworkType)
+    }
+
+    override fun isMetered(): Boolean {
+        return wifiManager.isWifiEnabled
+    }
+
+    @SuppressLint("InlinedApi")
+    override fun getDefaultInfo(): ConnectionState {
+        return getNetworkStatus(wifiTransport, wifiNetworkType)
+    }
+
+    /**
+     * transport is used only on API 29+, and networkType only below it. UNKNOWN means there is no
+     * active network (or no capabilities). CONNECTED needs a matching type, and on the legacy path
+     * also a connected network.
+     */
+    @SuppressLint("NewApi")
+    fun getNetworkStatus(transport: Int, networkType: Int): ConnectionState {
+        if (deviceSdk.isSdkAtLeast29) {
+            val nw = connectivityManager.activeNetwork
+            val actNw = connectivityManager.getNetworkCapabilities(nw)
+            return when {
+                actNw == null -> ConnectionState.UNKNOWN
+                actNw.hasTransport(transport) -> ConnectionState.CONNECTED
+                else -> ConnectionState.DISCONNECTED
+            }
+
+        } else {
+            val netInfo = connectivityManager.activeNetworkInfo ?: return ConnectionState.UNKNOWN
+            val isConnected = netInfo.isConnected
+            val isActiveNetworkMobile = netInfo.type == networkType && isConnected
+            val networkType = describeNetworkType(netInfo.type)
+            val connectionState = netInfo.isConnected
+            return if (isActiveNetworkMobile) ConnectionState.CONNECTED else ConnectionState.DISCONNECTED;
+        }
+    }
+
+    companion object {
+        private const val cellularTransport = NetworkCapabilities.TRANSPORT_CELLULAR
+        private const val mobileNetworkType = ConnectivityManager.TYPE_MOBILE
+        private const val wifiTransport = NetworkCapabilities.TRANSPORT_WIFI
+        private const val wifiNetworkType = ConnectivityManager.TYPE_WIFI
+
+        /**
+         * For example, 1 gives "WIFI (1)", -1 gives "None (-1)" and null gives "Unknown type
+         * (null)".
+         */
+        fun describeNetworkType(type: Int?): String {
+            return when (type) {
+                ConnectivityManager.TYPE_WIFI -> "WIFI ($type)"
+                ConnectivityManager.TYPE_MOBILE -> "Mobile ($type)"
+                -1 -> "None ($type)"
+                else -> "Unknown type ($type)"
+            }
+        }
+    }
+
+}

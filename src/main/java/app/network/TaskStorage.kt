@@ -1,0 +1,20 @@
+package app.network
+
+import datasource.DataSource
+import entity.JobResultRow
+import entity.TaskEntity
+import app.data.provider.CoreResultItemMapper
+import app.data.provider.ThroughputDownloadMapper
+import table.DatabaseTable
+
+/**
+ * Holds a data source, two mappers and three tables; it declares no members of its own.
+ */
+class TaskStorage(
+    private val dataSource: DataSource,
+    private val taskMapper: CoreResultItemMapper,
+    private val jobResultMapper: ThroughputDownloadMapper,
+    private val currentlyRunningTasksTable: DatabaseTable<TaskEntity>,
+    private val scheduledTasksTable: DatabaseTable<TaskEntity>,
+    private val jobResultsTable: DatabaseTable<JobResultRow>
+)

@@ -1,0 +1,9 @@
+package app.network2
+
+/**
+ * Both fields are nullable with null defaults, so an empty detail is valid.
+ */
+data class ConnectionDetail(
+    val responseCode: Int? = null,
+    val headers: Map<String, List<String>>? = null
+)

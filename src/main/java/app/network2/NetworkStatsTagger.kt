@@ -1,0 +1,35 @@
+package app.network2
+
+import android.annotation.SuppressLint
+import android.net.TrafficStats
+import app.core.DeviceSdk
+
+class NetworkStatsTagger constructor(val deviceSdk: DeviceSdk) {
+    /**
+     * Maps a thread id to its saved stats tag and is accessed only under a lock on the map.
+     */
+    val threadTags = HashMap<Long, Int>()
+
+    @SuppressLint("NewApi")
+    fun tagThread(thread: Thread) {
+        // On devices below API 26, both tagThread and untagThread do nothing.
+        if (deviceSdk.isSdkAtLeast26()) synchronized(threadTags) {
+            val tag: Int = com.raltatia.sdk.framework.TrafficStatsHelper.getThreadStatsTag()
+            threadTags.put(thread.id, tag)
+        }
+    }
+
+    /**
+     * Restores a saved tag at most once, since it is removed after use, and does nothing if no tag
+     * was saved.
+     */
+    fun untagThread(thread: Thread) {
+        if (deviceSdk.isSdkAtLeast26()) synchronized(threadTags) {
+            val previousTag = threadTags[thread.id]
+            if (previousTag != null) {
+                TrafficStats.setThreadStatsTag(previousTag)
+                threadTags.remove(thread.id)
+            }
+        }
+    }
+}

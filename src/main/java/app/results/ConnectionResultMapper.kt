@@ -1,0 +1,241 @@
+package app.results
+
+import app.util.CommonUtils
+import app.model.ReflectionResult
+import app.model.WifiScanLocation
+import app.model.WifiScanResult
+import org.json.JSONObject
+import app.core.ResultData
+
+/** Maps reflection results when [mode] is 0 and Wi-Fi scan results for any other mode. */
+class ConnectionResultMapper(val mode: Int) : BaseResultMapper() {
+
+    /**
+     * The cast follows mode, not the runtime type, so handing a Wi-Fi scan result to a mode 0
+     * mapper throws ClassCastException.
+     */
+    override fun toJson(result: ResultData) =
+        when (mode) {
+            0 -> reflectionToJson(result as ReflectionResult)
+            else -> wifiScanToJson(result as WifiScanResult)
+        }
+
+    /**
+     * Both branches expect a JSONObject; any other item type throws ClassCastException before
+     * parsing starts.
+     */
+    override fun fromJson(item: Any) =
+        when (mode) {
+            0 -> parseReflection(item as JSONObject)
+            else -> parseWifiScan(item as JSONObject)
+        }
+
+    /**
+     * Same dispatch as the ResultData overload, for callers that hold the result only as Any.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun toJson(item: Any) = when (mode) {
+        0 -> reflectionToJson(item as ReflectionResult)
+        else -> wifiScanToJson(item as WifiScanResult)
+    }
+
+    companion object {
+        /**
+         * Every key here is read with a get* call, so a missing or mistyped key throws
+         * JSONException instead of yielding a partial result.
+         */
+        fun parseReflection(jsonObject: JSONObject): ReflectionResult {
+            val baseResult = parseHeader(jsonObject)
+            val reflection: String = jsonObject.getString("REFLECTION")
+            val appVersionCode: String = jsonObject.getString("APP_VRS_CODE")
+            val dataCollectorVersionCode: String = jsonObject.getString("DC_VRS_CODE")
+            val databaseVersionCode: Int = jsonObject.getInt("DB_VRS_CODE")
+            val androidVersion: String = jsonObject.getString("ANDROID_VRS")
+            val androidSDK: String = jsonObject.getString("ANDROID_SDK")
+            val clientVersionCode: Long = jsonObject.getLong("CLIENT_VRS_CODE")
+            val cohortId: String = jsonObject.getString("COHORT_ID")
+            val reportConfigRevision: Int = jsonObject.getInt("REPORT_CONFIG_REVISION")
+            val reportConfigId: Int = jsonObject.getInt("REPORT_CONFIG_ID")
+            val configHash: String = jsonObject.getString("CONFIG_HASH")
+
+            // Arguments are positional: header fields first, then the version and config fields,
+            // and reflection last even though it is read first.
+            return ReflectionResult(
+                baseResult.dataEndpoint,
+                baseResult.id,
+                baseResult.taskName,
+                baseResult.jobType,
+                baseResult.taskId,
+                baseResult.timeOfResult,
+                appVersionCode,
+                dataCollectorVersionCode,
+                databaseVersionCode,
+                androidVersion,
+                androidSDK,
+                clientVersionCode,
+                cohortId,
+                reportConfigRevision,
+                reportConfigId,
+                configHash,
+                reflection
+            )
+        }
+
+
+        /**
+         * Starts from a fresh JSONObject rather than super.toJson, so only the keys written below
+         * end up in the output.
+         */
+        fun wifiScanToJson(result: WifiScanResult): JSONObject {
+            val baseResult = result
+            val jsonObject = JSONObject()
+            jsonObject.put("APP_VRS_CODE", baseResult.appVersion)
+            jsonObject.put("DC_VRS_CODE", baseResult.sdkVersionCode)
+            jsonObject.put("DB_VRS_CODE", baseResult.databaseVersionCode)
+            jsonObject.put("ANDROID_VRS", baseResult.androidReleaseName)
+            jsonObject.put("ANDROID_SDK", baseResult.androidSdk)
+            jsonObject.put("CLIENT_VRS_CODE", baseResult.clientVersionCode)
+            jsonObject.put("COHORT_ID", baseResult.cohortId)
+            jsonObject.put("REPORT_CONFIG_REVISION", baseResult.reportConfigRevision)
+            jsonObject.put("REPORT_CONFIG_ID", baseResult.reportConfigId)
+            jsonObject.put("CONFIG_HASH", baseResult.configHash)
+            // These optional keys are read back in parseWifiScan with the matching
+            // getXIfKeyPresent helpers; a key added here needs the same treatment there.
+            CommonUtils.putJsonIfNotNull(jsonObject, "CONNECTION_ID", baseResult.connectionId)
+            CommonUtils.putJsonIfNotNull(jsonObject, "CONNECTION_START_TIME", baseResult.connectionStartTime)
+            CommonUtils.putJsonIfNotNull(jsonObject, "wifi_bssid", baseResult.bssid)
+            CommonUtils.putJsonIfNotNull(jsonObject, "wifi_ssid", baseResult.ssid)
+            CommonUtils.putJsonIfNotNull(jsonObject, "wifi_rssi", baseResult.rssi)
+            CommonUtils.putJsonIfNotNull(jsonObject, "wifi_frequency", baseResult.frequency)
+            CommonUtils.putJsonIfNotNull(jsonObject, "wifi_capabilities", baseResult.capabilities)
+            CommonUtils.putJsonIfNotNull(jsonObject, "wifi_channel_width", baseResult.channelWidth)
+            CommonUtils.putJsonIfNotNull(jsonObject, "wifi_standard", baseResult.wifiStandard)
+            CommonUtils.putJsonIfNotNull(
+                jsonObject,
+                "wifi_information_elements",
+                baseResult.informationElements
+            )
+            // toJson is called only when scanLocation is non-null; otherwise null is passed on.
+            CommonUtils.putJsonIfNotNull(
+                jsonObject,
+                "wifi_scan_location",
+                baseResult.scanLocation?.toJson()
+            )
+            return jsonObject
+        }
+
+        /**
+         * bssid, ssid, rssi, frequency, capabilities and the version and config keys are required
+         * and throw JSONException when absent; the keys read with the IfKeyPresent helpers are
+         * optional.
+         */
+        fun parseWifiScan(jsonObject: JSONObject): WifiScanResult {
+            val baseResult = parseHeader(jsonObject)
+            val bssid =
+                jsonObject.getString("wifi_bssid")
+            val ssid =
+                jsonObject.getString("wifi_ssid")
+            val wifiRssiValue =
+                jsonObject.getInt("wifi_rssi")
+            val wifiFrequencyValue =
+                jsonObject.getInt("wifi_frequency")
+            val capabilities =
+                jsonObject.getString("wifi_capabilities")
+
+            val wifiChannelWidthValue =
+                CommonUtils.getIntIfKeyPresent("wifi_channel_width", jsonObject)
+            val wifiStandardValue =
+                CommonUtils.getIntIfKeyPresent("wifi_standard", jsonObject)
+            val wifiInformationElementsValue =
+                CommonUtils.getStringIfKeyPresent("wifi_information_elements", jsonObject)
+            val wifiScanLocationValue =
+                CommonUtils.getStringIfKeyPresent("wifi_scan_location", jsonObject)
+            // The location string goes to WifiScanLocation.fromJson as read, including when the
+            // key was absent.
+            val wifiScanLocationEntity = WifiScanLocation.fromJson(wifiScanLocationValue)
+
+            val appVersion: String =
+                jsonObject.getString("APP_VRS_CODE")
+            val sdkVersionCode: String =
+                jsonObject.getString("DC_VRS_CODE")
+            val databaseVersionCode: Int =
+                jsonObject.getInt("DB_VRS_CODE")
+            val androidReleaseName: String =
+                jsonObject.getString("ANDROID_VRS")
+            // ANDROID_SDK is read as an Int here, while parseReflection reads the same key as a
+            // String.
+            val androidSDK: Int =
+                jsonObject.getInt("ANDROID_SDK")
+            val clientVersionCode: Long =
+                jsonObject.getLong("CLIENT_VRS_CODE")
+            val cohortId: String =
+                jsonObject.getString("COHORT_ID")
+            val reportConfigRevision: Int =
+                jsonObject.getInt("REPORT_CONFIG_REVISION")
+            val reportConfigId: Int =
+                jsonObject.getInt("REPORT_CONFIG_ID")
+            val configHash: String = jsonObject.getString("CONFIG_HASH")
+
+            val connectionId: String? = CommonUtils.getStringIfKeyPresent(
+                "CONNECTION_ID",
+                jsonObject
+            )
+
+            val connectionStartTime: Long? = CommonUtils.getLongIfKeyPresent(
+                "CONNECTION_START_TIME",
+                jsonObject
+            )
+            // Positional arguments: their order must match WifiScanResult's parameters, with the
+            // optional connection fields placed before the scan fields.
+            return WifiScanResult(
+                baseResult.dataEndpoint,
+                baseResult.id,
+                baseResult.taskName,
+                baseResult.jobType,
+                baseResult.taskId,
+                baseResult.timeOfResult,
+                appVersion,
+                sdkVersionCode,
+                databaseVersionCode,
+                androidReleaseName,
+                androidSDK,
+                clientVersionCode,
+                cohortId,
+                reportConfigRevision,
+                reportConfigId,
+                configHash,
+                connectionId,
+                connectionStartTime,
+                bssid,
+                ssid,
+                wifiRssiValue,
+                wifiFrequencyValue,
+                capabilities,
+                wifiChannelWidthValue,
+                wifiStandardValue,
+                wifiInformationElementsValue,
+                wifiScanLocationEntity,
+            )
+        }
+    }
+
+    /**
+     * Unlike wifiScanToJson, this starts from the base header written by super.toJson and adds
+     * TIME from timeOfResult on top of it.
+     */
+    fun reflectionToJson(result: ReflectionResult) = super.toJson(result).apply {
+        val baseResult = result
+        put("TIME", baseResult.timeOfResult)
+        put("APP_VRS_CODE", baseResult.appVersion)
+        put("DC_VRS_CODE", baseResult.sdkVersionCode)
+        put("DB_VRS_CODE", baseResult.databaseVersionCode)
+        put("ANDROID_VRS", baseResult.androidReleaseName)
+        put("ANDROID_SDK", baseResult.androidSdk)
+        put("CLIENT_VRS_CODE", baseResult.clientVersionCode)
+        put("COHORT_ID", baseResult.cohortId)
+        put("REPORT_CONFIG_REVISION", baseResult.reportConfigRevision)
+        put("REPORT_CONFIG_ID", baseResult.reportConfigId)
+        put("CONFIG_HASH", baseResult.configHash)
+        put("REFLECTION", baseResult.reflection)
+    }
+}

@@ -1,0 +1,50 @@
+package app.results
+
+import app.model.SchedulerInfoResult
+import org.json.JSONObject
+import app.core.ResultData
+
+/**
+ * Writes and reads the base header plus the single trigger type key.
+ */
+class SchedulerInfoResultMapper : BaseResultMapper() {
+    override fun toJson(result: ResultData): JSONObject {
+        val baseResult = result as SchedulerInfoResult
+        return super.toJson(baseResult).apply {
+            put("JOB_RESULT_TRIGGER_TYPE", baseResult.triggerType)
+        }
+    }
+
+    /**
+     * Same output as the ResultData overload; anything other than a SchedulerInfoResult throws
+     * ClassCastException.
+     */
+    override fun toJson(item: Any): JSONObject {
+        val baseResult = item as SchedulerInfoResult
+        return super.toJson(baseResult).apply {
+            put("JOB_RESULT_TRIGGER_TYPE", baseResult.triggerType)
+        }
+    }
+
+    override fun fromJson(item: Any) =
+        parseSchedulerInfo((item as JSONObject))
+
+    companion object {
+        fun parseSchedulerInfo(jsonObject: JSONObject) : SchedulerInfoResult {
+            val baseResult = parseHeader(jsonObject)
+            // A required key: a missing trigger type throws JSONException.
+            val triggerType: String =
+                jsonObject.getString("JOB_RESULT_TRIGGER_TYPE")
+
+            return SchedulerInfoResult(
+                baseResult.dataEndpoint,
+                baseResult.id,
+                baseResult.taskName,
+                baseResult.jobType,
+                baseResult.taskId,
+                baseResult.timeOfResult,
+                triggerType
+            )
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package app.results
+
+import app.util.CommonUtils
+import app.model.TracerouteProgressResult
+import org.json.JSONObject
+import app.core.ResultData
+
+/**
+ * Writes the base header plus TIME and up to three optional traceroute keys.
+ */
+class TracerouteProgressResultMapper: BaseResultMapper() {
+    fun toJson(tracerouteProgressResult: TracerouteProgressResult) : JSONObject {
+        val baseResult = tracerouteProgressResult
+        val jsonObject = super.toJson(baseResult)
+        // TIME repeats timeOfResult on top of whatever the base header writes.
+        jsonObject.put("TIME", baseResult.timeOfResult)
+        CommonUtils.putJsonIfNotNull(
+            jsonObject,
+            "JOB_RESULT_TRACEROUTE_HOP",
+            baseResult.hopResult
+        )
+        CommonUtils.putJsonIfNotNull(
+            jsonObject,
+            "JOB_RESULT_TRACEROUTE_ENDPOINT",
+            baseResult.endpoint
+        )
+        CommonUtils.putJsonIfNotNull(
+            jsonObject,
+            "JOB_RESULT_TRACEROUTE_IP",
+            baseResult.ip
+        )
+        return jsonObject
+    }
+
+    override fun toJson(result: ResultData): JSONObject =
+        toJson(result as TracerouteProgressResult)
+
+    /**
+     * The declared return type is Any, but the cast routes the call to the typed overload, so a
+     * JSONObject is returned and no self-recursion happens.
+     */
+    override fun toJson(item: Any): Any =
+        toJson(item as TracerouteProgressResult)
+
+    override fun fromJson(item: Any): TracerouteProgressResult {
+        return parseTracerouteProgress(item as JSONObject)
+    }
+
+    companion object {
+        fun parseTracerouteProgress(jsonObject: JSONObject): TracerouteProgressResult {
+            val baseResult = parseHeader(jsonObject)
+            // optString returns an empty string, not null, for a missing key. A hop, endpoint or
+            // IP skipped by putJsonIfNotNull on write therefore reads back as empty text despite
+            // the String? type.
+            val hopResult: String? = jsonObject.optString("JOB_RESULT_TRACEROUTE_HOP")
+            val jobResultTracerouteEndpoint: String? =
+                jsonObject.optString("JOB_RESULT_TRACEROUTE_ENDPOINT")
+            val jobResultTracerouteIp: String? =
+                jsonObject.optString("JOB_RESULT_TRACEROUTE_IP")
+
+            return TracerouteProgressResult(
+                baseResult.dataEndpoint,
+                baseResult.id,
+                baseResult.taskName,
+                baseResult.jobType,
+                baseResult.taskId,
+                baseResult.timeOfResult,
+                hopResult,
+                jobResultTracerouteEndpoint,
+                jobResultTracerouteIp
+            )
+        }
+    }
+}

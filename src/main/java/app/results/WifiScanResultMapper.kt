@@ -1,0 +1,46 @@
+package app.results
+
+import measurements.ResultListGroup
+import measurements.WifiScanResult
+import app.util.CommonUtils
+import org.json.JSONArray
+import org.json.JSONObject
+
+class WifiScanResultMapper(val wifiScanResultItemMapper: WifiScanResultItemMapper) : BaseResultMapper<ResultListGroup>() {
+
+    override fun fromJson(input: JSONObject): ResultListGroup {
+        val res = parseHeader(input)
+        val items: MutableList<WifiScanResult> = ArrayList()
+        // Items sit under WIFI_RESULT_ITEMS as an array of strings, each holding one item object;
+        // without the key the group has an empty list.
+        CommonUtils.getStringIfKeyPresent("WIFI_RESULT_ITEMS", input)?.let { it ->
+            val array = JSONArray(it)
+            (0 until array.length()).forEach { index: Int ->
+                val itemMap = array.getString(index)
+                // One malformed element throws and aborts the whole group.
+                items.add(wifiScanResultItemMapper.fromJson(JSONObject(itemMap)))
+            }
+        }
+        return ResultListGroup(
+            res.id,
+            res.taskId,
+            res.taskName,
+            res.jobType,
+            res.dataEndpoint,
+            res.timeOfResult,
+            items
+        )
+    }
+
+    override fun toJson(input: ResultListGroup): JSONObject {
+        return super.toJson(input).also { jsonObject ->
+            val itemsArray = JSONArray()
+            for (item in input.items) {
+                // Stored as a string, not a nested object, to match the getString read in
+                // fromJson.
+                itemsArray.put(item.toJsonString())
+            }
+            jsonObject.put("WIFI_RESULT_ITEMS", itemsArray)
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.service;
+
+import java.util.ArrayList;
+
+import app.tasks.Task;
+import app.usage.TaskDataUsage;
+
+public interface EventLog {
+    void record(TaskDataUsage event);
+    /**
+     * Events can be fetched for one Task or for all at once.
+     */
+    ArrayList getEventsFor(Task record);
+    ArrayList getAllEvents();
+}

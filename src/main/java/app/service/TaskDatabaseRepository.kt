@@ -1,0 +1,322 @@
+package app.service
+
+import bb.ScheduleType
+import app.tasks.Task
+import app.tasks.TaskState
+import trigger.TriggerSource
+import app.mapping.TaskMapper
+import f8.KeyValueRepository
+import ma.DataSource
+import na.TaskEntity
+import oa.DatabaseTable
+
+/**
+ * Keeps tasks in two tables, running and scheduled, and takes the dataSource lock around every
+ * access so reads and writes from different threads never interleave.
+ */
+internal class TaskDatabaseRepository (
+    private val dataSource: DataSource,
+    private val taskMapper: TaskMapper,
+    currentlyRunningTasksTable: DatabaseTable<TaskEntity>,
+    scheduledTasksTable: DatabaseTable<TaskEntity>,
+    private val keyValueRepository: KeyValueRepository
+) : TaskRepository {
+
+    private val runningTasksTable = currentlyRunningTasksTable
+    private val scheduledTasksTable = scheduledTasksTable
+
+    init {
+        synchronized(dataSource) {
+            dataSource.registerTable(
+                currentlyRunningTasksTable
+            )
+
+            // Runs under the lock taken here because resetStartedTasksToWaiting takes none itself.
+            // Scheduled rows left in STARTED become WAITING_FOR_TRIGGERS before any other call can
+            // see them.
+            resetStartedTasksToWaiting()
+        }
+    }
+
+    override fun getTimestamp(task: Task): Long {
+        synchronized(dataSource) {
+            // Deletes rows by name before inserting, so repeated calls for the same name leave one
+            // scheduled row rather than piling up copies.
+            removeScheduledTask(task)
+
+            val taskEntity = taskMapper.toEntity(task)
+            val values = scheduledTasksTable.toValues(taskEntity)
+            dataSource.insert(scheduledTasksTable, values)
+        }
+        return 1L
+    }
+
+    override fun getAll() =
+        synchronized(dataSource) {
+            val tasks = ArrayList<Task>()
+            dataSource.selectAll(runningTasksTable).map { entity ->
+                tasks.add(taskMapper.toTask(entity))
+            }
+            tasks
+        }
+
+    override fun updateRecord(task: Task) = updateIfScheduled(task, reset = true)
+
+    override fun getFailed() =
+        synchronized(dataSource) {
+            val tasks = ArrayList<Task>()
+            dataSource.selectAll(scheduledTasksTable).map { entity ->
+                tasks.add(taskMapper.toTask(entity))
+            }
+            tasks
+        }
+
+    override fun getCompleted() =
+        synchronized(dataSource) {
+            val tasks = ArrayList<Task>()
+            dataSource.selectAll(scheduledTasksTable).map { entity ->
+                tasks.add(taskMapper.toTask(entity))
+            }
+            // getPending selects only EVENT_BASED rows, so together the two split the scheduled
+            // table by schedule type.
+            tasks.filterTo(ArrayList<Task>()) {
+                it.schedule.scheduleType != ScheduleType.EVENT_BASED
+            }
+        }
+
+    fun getManualTask() =
+        synchronized(dataSource) {
+            dataSource.selectAll(scheduledTasksTable)
+                .filter {
+                    // Only the first row named "manual" is used; null when there is none.
+                    it.name == "manual"
+                }
+                .firstOrNull()?.let {
+                    taskMapper.toTask(it)
+                }
+        }
+
+    fun countTasksWithTrigger(trigger: TriggerSource) =
+        synchronized(dataSource) {
+            // getAll and getCompleted lock the same monitor again; JVM monitors are reentrant, so
+            // this cannot deadlock. Event-based scheduled tasks are not counted.
+            val currentlyRunningTasks = getAll()
+            val scheduledTasks = getCompleted()
+
+            var total = 0
+            total += countTriggerReferences(currentlyRunningTasks, trigger)
+            total += countTriggerReferences(scheduledTasks, trigger)
+            total
+        }
+
+    override fun getVersion(task: Task): Long {
+        synchronized(dataSource) {
+            removeScheduledTask(task)
+
+            // Same as getTimestamp except prepare() runs first, so the stored row reflects the
+            // prepared task.
+            task.prepare()
+
+            val taskEntity = taskMapper.toEntity(task)
+            val rowValues = scheduledTasksTable.toValues(taskEntity)
+            dataSource.insert(scheduledTasksTable, rowValues)
+        }
+        return 1L
+    }
+
+    override fun getPending() =
+        synchronized(dataSource) {
+            val columns = listOf("schedule_type")
+            val values = listOf(ScheduleType.EVENT_BASED.name)
+            val entities = dataSource.query(
+                scheduledTasksTable,
+                columns,
+                values
+            )
+
+            val tasks = ArrayList<Task>()
+            entities.map { task ->
+                tasks.add(taskMapper.toTask(task))
+            }
+            tasks
+        }
+
+    override fun insertRecord(task: Task): Long {
+        synchronized(dataSource) {
+            task.prepare()
+
+            // Only the stored row is marked STARTED; the task passed in keeps its own state.
+            val updatedTask = task.copy(
+                state = TaskState.STARTED
+            )
+
+            val taskEntity = taskMapper.toEntity(updatedTask)
+            val values = runningTasksTable.toValues(taskEntity)
+
+            dataSource.insert(runningTasksTable, values)
+        }
+        return 1L
+    }
+
+    override fun contains(task: Task) = containsTask(task, scheduledTasksTable)
+
+    override fun remove(task: Task) = containsTask(task, runningTasksTable)
+
+    override fun indexOf(task: Task) =
+        synchronized(dataSource) {
+            val item = dataSource.findEntity(scheduledTasksTable, task.id)
+            item.toString()
+            // -1 when no scheduled row has task.id.
+            item?.position ?: -1
+        }
+
+    override fun lastIndexOf(task: Task): Int {
+        return removeScheduledTask(task)
+    }
+
+    override fun positionOf(task: Task): Int {
+        return removeCurrentlyRunningTask(task)
+    }
+
+    override fun findById(task: Task): Task = updateIfScheduled(task, reset = false)
+
+    override fun deleteById(timestamp: Long) {
+        // count reads this key back and gives 0 when nothing was ever stored.
+        keyValueRepository.putLong("last_intensive_task_run_time", timestamp)
+    }
+
+    override fun count(): Long {
+        return keyValueRepository.getLong("last_intensive_task_run_time", 0)
+    }
+
+    fun findScheduledTaskByName(task: Task): Task? {
+        val result =
+            synchronized(dataSource) {
+                val columns = listOf("name")
+                val values = listOf(task.name)
+
+                val entities = dataSource.query(
+                    scheduledTasksTable,
+                    columns,
+                    values
+                )
+
+                // If several rows share the name, only the first is returned.
+                if (entities.isEmpty()) {
+                    null
+                } else {
+                    val entity = entities.first()
+                    taskMapper.toTask(entity)
+                }
+            }
+        return result
+    }
+
+    fun countTriggerReferences(
+        tasks: ArrayList<Task>,
+        trigger: TriggerSource
+    ): Int {
+        var count = 0
+
+        synchronized(dataSource) {
+            tasks.forEach { task ->
+                if (task.executeTriggers.any { it == trigger }) count++
+                if (task.interruptionTriggers.any { it == trigger }) count++
+            }
+        }
+
+        return count
+    }
+
+    private fun removeScheduledTask(task: Task): Int {
+        return synchronized(dataSource) {
+            val values = listOf(task.name)
+
+            dataSource.delete(
+                scheduledTasksTable,
+                "name",
+                values
+            )
+        }
+    }
+
+    private fun removeCurrentlyRunningTask(task: Task): Int {
+        return synchronized(dataSource) {
+            val values = listOf(task.name)
+
+            dataSource.delete(
+                runningTasksTable,
+                "name",
+                values
+            )
+        }
+    }
+
+    /**
+     * Takes no lock; callers must hold the dataSource lock, as init does.
+     */
+    fun resetStartedTasksToWaiting() {
+        val columns = listOf("state")
+        val values = listOf(TaskState.STARTED.name)
+
+        val entities = dataSource.query(
+            scheduledTasksTable,
+            columns,
+            values
+        )
+
+        entities.forEach { entity ->
+            val resetEntity = entity.copy(
+                state = TaskState.WAITING_FOR_TRIGGERS.name
+            )
+
+            // Each row is rewritten under its own id, keeping every column except state.
+            dataSource.update(
+                scheduledTasksTable,
+                scheduledTasksTable.toValues(resetEntity),
+                resetEntity.id
+            )
+        }
+    }
+
+    fun containsTask(
+        task: Task,
+        table: DatabaseTable<TaskEntity>
+    ) = synchronized(dataSource) {
+        val tasks =
+            dataSource.selectAll(table)
+                .any { it.name == task.name }
+
+        // The result is taken before prepare() and flush(), so neither changes what is returned.
+        task.prepare()
+
+        table.flush()
+        tasks
+    }
+
+    fun updateIfScheduled(
+        task: Task,
+        reset: Boolean
+    ) =
+        synchronized(dataSource) {
+            var updatedTask = task
+
+            // Writes only when a scheduled row with the same name exists; otherwise the task comes
+            // back unchanged.
+            val found = findScheduledTaskByName(updatedTask)
+            if (found != null) {
+                // updateRecord passes true and findById passes false.
+                updatedTask = updatedTask.copy(
+                    isManual = reset
+                )
+
+                val entity = taskMapper.toEntity(updatedTask)
+                dataSource.update(
+                    scheduledTasksTable,
+                    scheduledTasksTable.toValues(entity),
+                    entity.id
+                )
+            }
+            updatedTask
+        }
+}

@@ -1,0 +1,373 @@
+package app.speedtest
+
+import android.app.Application
+import android.content.Context
+import android.location.Location
+import android.os.SystemClock
+import app.config.Connection
+import app.config.GeoPoint
+import app.service.SessionManager
+import app.service.TaskQueue
+import app.util.CommonUtils
+import app.util.CommonUtils2
+import datetime.DateTimeRepository
+import detector.ContinuousNetworkDetector
+import detector.ServiceStateDetector
+import detector.ServiceStateDetectorImpl
+import devicestate.ServiceDependencies
+import events.Event
+import events.Event.EventParam
+import events.EventRecorder
+import events.EventRecorderImpl
+import java.net.DatagramSocket
+import java.net.InetAddress
+import java.net.SocketException
+import java.net.UnknownHostException
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Future
+import ping.AppContextHolder
+import ping.LocationUtils
+import ping.PingStatus
+import ping.PingUtils
+import ping.ProbeResult
+import ping.ServerListParser
+import results.ThroughputServerResponseResult
+import speedtest.ThroughputListener2
+import speedtest.ThroughputServerResponseTestResult
+import speedtest.ThroughputTestContext
+import task.AbstractTestTask
+
+/**
+ * Runs one UDP probe test against the test server closest to the current session location, records
+ * lifecycle events, and reports the result twice: once before and once after the FINISH event.
+ */
+class ServerResponseThroughputTask(
+    context: Application, testFactory: ServiceDependencies,
+    dateTimeRepository: DateTimeRepository,
+    jobIdFactory: CommonUtils2, eventRecorder: EventRecorderImpl,
+    continuousNetworkDetector: ContinuousNetworkDetector,
+    serviceStateDetector: ServiceStateDetectorImpl,
+    locationRepository: SessionManager,
+    connectionRepository: TaskQueue,
+) : AbstractTestTask(jobIdFactory), ThroughputListener2 {
+
+    private var startTimeMillis: Long = 0
+    private val context: Context = context
+    private val testFactory: ServiceDependencies = testFactory
+    private val dateTimeRepository: DateTimeRepository = dateTimeRepository
+    private val eventRecorder: EventRecorder = eventRecorder
+    private val continuousNetworkDetector: ContinuousNetworkDetector =
+        continuousNetworkDetector
+    private val serviceStateDetector: ServiceStateDetector = serviceStateDetector
+    private val locationRepository: SessionManager = locationRepository
+    private val connectionRepository: TaskQueue = connectionRepository
+    private val taskTypeName = JobType.THROUGHPUT_SERVER_RESPONSE.name
+    /**
+     * Count of one: runTest blocks at the await below until onResult stores a result and counts
+     * down.
+     */
+    private val resultLatch = CountDownLatch(1)
+    private lateinit var throughputServerResponseTestResult: ThroughputServerResponseTestResult
+    private val connectionListener = ConnectionListener(this)
+
+    override fun runTest(testId: Long, taskName: String, dataEndpoint: String, secure: Boolean) {
+        super.runTest(testId, taskName, dataEndpoint, secure)
+        eventRecorder.reset()
+
+        // Taken before START is recorded, so START is stamped near 0 ms. elapsedRealtime is
+        // monotonic, so wall-clock changes do not skew event offsets.
+        startTimeMillis = SystemClock.elapsedRealtime()
+
+        eventRecorder.record(Event("START", null, getElapsedMillis()))
+        val connection = connectionRepository.peek()
+        if (connection != null) {
+            sendConnectionEvent("CONNECTION_DETECTED", connection)
+        }
+        // The connection listener is detached for the run and only re-attached after FINISH.
+        connectionRepository.removeListener(connectionListener)
+        continuousNetworkDetector.clearLastNetwork()
+        continuousNetworkDetector.networkListener = NetworkListener(this, eventRecorder)
+        continuousNetworkDetector.start()
+        serviceStateDetector.turnOffServiceStateTrigger()
+        serviceStateDetector.serviceStateListener = ServiceStateListener(this, eventRecorder)
+        serviceStateDetector.start(context)
+
+        val config = testContext.serverConfigs.serverResponseTestConfig
+
+        // Sets the lateinit field so the result callbacks can read it before onResult has replaced
+        // it.
+        throughputServerResponseTestResult = ThroughputServerResponseTestResult(0)
+
+        val serverResponseTestHost = ThroughputTestContext(config, locationRepository)
+        serverResponseTestHost.serverConfigHolder = this
+        AppContextHolder.context = context
+        val result = ThroughputServerResponseTestResult(0)
+        serverResponseTestHost.serverConfigHolder?.onProgress(result)
+
+        val geoPoint: GeoPoint? = serverResponseTestHost.locationRepository.currentSession
+
+        //Init the Known Test Server Array
+        var testServersArray: ArrayList<ServerListParser.Server>? = null
+        try {
+            val servers = config.testServers
+            if (servers != null) {
+                testServersArray = ServerListParser.parse(servers)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        // Closest test server, if one is found
+        var hostServer: ServerListParser.Server? = null
+
+        try {
+            if (testServersArray != null && geoPoint != null) {
+                //Check for closest Server
+
+                val devLoc =
+                    Location("LastDevLoc")
+                devLoc.latitude = geoPoint.latitude
+                devLoc.longitude = geoPoint.longitude
+                var minDist: Double = Double.MAX_VALUE
+                // -32768.0 is treated as "no coordinate". Without a device position, no distance
+                // is computed and the default server is used.
+                if ((devLoc.latitude != -32768.0) && (devLoc.longitude != -32768.0)) {
+                    for (s in testServersArray) {
+                        if (s.latitude != -32768.0 && s.longitude != -32768.0) { // Skip servers without a location
+                            val testLoc =
+                                Location("Server Loc")
+                            testLoc.latitude = s.latitude
+                            testLoc.longitude = s.longitude
+                            if (LocationUtils
+                                    .isValidLocation(testLoc) && LocationUtils
+                                    .isValidLocation(devLoc)
+                            ) {
+                                // distanceTo returns metres. Only a strictly smaller distance
+                                // replaces the pick, so on a tie the earlier server in the list
+                                // wins.
+                                val dist: Double = testLoc.distanceTo(devLoc).toDouble()
+                                if (dist < minDist) {
+                                    minDist = dist
+                                    hostServer = s
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (ex: Exception) {
+        }
+
+        // Falls back to the configured default when there is no server list, no location, no
+        // server with usable coordinates, or the search threw.
+        val hostAddr = hostServer?.address ?: config.testServerDefault
+        val result1 = ProbeResult(
+            config.packetCount,
+            config.packetSizeBytes,
+            config.packetDelayMs,
+            hostAddr,
+            PingStatus.ERROR.value
+        )
+
+        val p = PingUtils()
+        // Holding p's monitor is required for the wait() call below. Without it, wait() throws
+        // IllegalMonitorStateException.
+        synchronized(p) {
+            p.finished = false
+            // timings[0] is 0 until a probe is sent. A negative value signals a failure: -1 maps
+            // to ERROR, and any other negative value maps to SEND_PACKET_ERROR.
+            p.timings = LongArray(1)
+            var f: Future<*>? = null
+            var pt: PingUtils.ProbeTask? = null
+            try {
+                p.socket = DatagramSocket()
+                // Caps each blocking receive at 2000 ms.
+                p.socket.soTimeout = 2000
+                val t1 = SystemClock.elapsedRealtime()
+                val hostAddrInet = InetAddress.getByName(hostAddr)
+                // Only the name resolution is timed, in milliseconds.
+                result1.dnsLookupTime = (SystemClock.elapsedRealtime() - t1).toInt()
+                result1.ip = hostAddrInet.hostAddress
+                p.sendProbes(config.packetCount, config.packetSizeBytes, config.timeoutMs)
+                // The deadline counts from after the probes are sent. For example, with timeoutMs
+                // = 5000 the loop gives up 5 s later.
+                val endTime = SystemClock.elapsedRealtime() + config.timeoutMs
+                pt = PingUtils.ProbeTask(
+                    p.socket,
+                    hostAddrInet,
+                    config.packetCount,
+                    config.packetSizeBytes,
+                    config.packetDelayMs,
+                    p.ProbeCallback()
+                )
+                f = pt.start()
+                // Set when the wait ends on a timeout or a send error instead of completion
+                var stoppedEarly = false
+                // Polls every 20 ms. wait() releases the monitor meanwhile, so the probe callback
+                // can update finished and timings.
+                while (!p.finished) {
+                    val tSent = p.timings[0] != 0L
+                    val tIp = p.timings[0] < 0L
+                    // A timeout after at least one send is TIMEOUT. A timeout with nothing sent is
+                    // ERROR.
+                    if (SystemClock.elapsedRealtime() >= endTime || tIp) { // we're done
+                        result1.testStatus = if (tIp) {
+                            if (p.timings[0] == -1L) PingStatus.ERROR.value else PingStatus.SEND_PACKET_ERROR.value
+                        } else if (tSent) {
+                            PingStatus.TIMEOUT.value
+                        } else {
+                            PingStatus.ERROR.value
+                        }
+                        stoppedEarly = true
+                        break
+                    } else {
+                        (p as java.lang.Object).wait(20)
+                    }
+                }
+                // The result bundle is read only when the loop ended through finished.
+                if (!stoppedEarly) {
+                    val state = p.resultData.getInt("srtest_5", PingStatus.ERROR.value)
+                    val sent =
+                        p.resultData.getLongArray("srtest_2")
+                    // No recorded first send time means nothing went out, so the state reported in
+                    // the bundle is kept as the status.
+                    if (sent == null || sent[0] == 0L) {
+                        result1.testStatus = state
+                    } else {
+                        val returned =
+                            p.resultData.getIntArray("srtest_3")
+                        result1.fill(p.timings, sent, returned)
+                        PingUtils.computeResults(config, sent, p.timings, returned, result1)
+                        result1.testStatus = if (result1.valid) PingStatus.COMPLETED.value else PingStatus.ERROR.value
+                    }
+                }
+            } catch (ex: UnknownHostException) {
+                result1.testStatus = PingStatus.DNS_ERROR.value
+            } catch (ex: SocketException) {
+                result1.testStatus = PingStatus.SOCKET_OPEN_FAILURE.value
+            } catch (ex: Exception) {
+            } finally {
+                // Runs on every path. The future is cancelled without interrupting its thread.
+                p.release()
+                if (p.socket != null && !p.socket.isClosed()) {
+                    p.socket.close()
+                }
+                f?.cancel(false)
+                pt?.close()
+            }
+        }
+        // The report carries both the server name and the resolved IP.
+        val host = CommonUtils.arrayToString(arrayOf(result1.host, result1.ip))
+        val result2 = ThroughputServerResponseTestResult(
+            result1.minLatency,
+            result1.maxLatency,
+            result1.avgLatency,
+            result1.minJitter,
+            result1.maxJitter,
+            result1.avgJitter,
+            result1.packetsSent,
+            result1.packetsDiscarded,
+            result1.packetsDiscardPercent,
+            result1.packetsLost,
+            result1.packetsLostPercent,
+            host,
+            result1.numberOfPackets,
+            result1.packetSize,
+            result1.packetDelay,
+            result1.testStatus,
+            result1.dnsLookupTime,
+            result1.sentTimes,
+            result1.receivedTimes,
+            result1.receivedPackets
+        )
+        // The holder was set to this task, so this call reaches onResult and releases the latch.
+        // If it stays null, the await blocks.
+        serverResponseTestHost.serverConfigHolder?.onResult(result2)
+        resultLatch.await()
+        // Delivered before FINISH is recorded, so this copy's event log ends before FINISH.
+        callback?.onTestResult(taskTypeName, createResult(throughputServerResponseTestResult, eventRecorder.toJson()))
+        super.complete(taskName, testId)
+        eventRecorder.record(Event("FINISH", null, getElapsedMillis()))
+
+        // Connection changes are listened for again only from here on.
+        connectionRepository.addListener(connectionListener)
+
+        // Detaches the detectors so they no longer record into this task's events.
+        continuousNetworkDetector.clearLastNetwork()
+        continuousNetworkDetector.networkListener = null
+        serviceStateDetector.turnOffServiceStateTrigger()
+        serviceStateDetector.serviceStateListener = null
+        throughputServerResponseTestResult.toString()
+        // The second delivery includes the FINISH event in its event log.
+        callback?.onTestComplete(taskTypeName, createResult(throughputServerResponseTestResult, eventRecorder.toJson()))
+    }
+
+    override fun stop(taskName: String, testId: Long) {
+        super.stop(taskName, testId)
+        eventRecorder.record(Event("STOP", null, getElapsedMillis()))
+    }
+
+    /**
+     * Milliseconds since the current run started. Before any run it counts from boot.
+     */
+    private fun getElapsedMillis(): Long {
+        return SystemClock.elapsedRealtime() - startTimeMillis
+    }
+
+    private fun createResult(
+        result: ThroughputServerResponseTestResult,
+        events: String
+    ): ThroughputServerResponseResult {
+        val message = ("createResult called with: result = ["
+                + result
+                + "]")
+        // The result time is wall-clock, while event times are run-relative offsets.
+        return ThroughputServerResponseResult(
+            startTime, endTime, sessionId, System.currentTimeMillis(), jobId,
+            JobType.THROUGHPUT_SERVER_RESPONSE.name,
+            result.minLatency,
+            result.maxLatency,
+            result.avgLatency,
+            result.minJitter,
+            result.maxJitter,
+            result.avgJitter,
+            result.packetsSent,
+            result.packetsDiscarded,
+            result.packetsDiscardPercent,
+            result.packetsLost,
+            result.packetsLostPercent,
+            result.testServer,
+            result.numberOfPackets,
+            result.packetSize,
+            result.packetDelay,
+            result.testStatus,
+            result.dnsLookupTime,
+            result.sentTimes,
+            result.receivedTimes,
+            result.receivedPackets,
+            events
+        )
+    }
+
+    fun sendConnectionEvent(eventName: String, connection: Connection) {
+        val idParam = EventParam(connection.id, "ID")
+        val startTimeParam = EventParam(connection.startTime, "START_TIME")
+        val connectionEvent = Event(eventName, arrayOf(idParam, startTimeParam), getElapsedMillis())
+        eventRecorder.record(connectionEvent)
+    }
+
+    override fun onProgress(result: ThroughputServerResponseTestResult) {
+        result.toString()
+    }
+
+    override fun onResult(result: ThroughputServerResponseTestResult) {
+        result.toString()
+        // Stored for both deliveries at the end of runTest.
+        throughputServerResponseTestResult = result
+        resultLatch.countDown()
+    }
+
+    override fun getTaskName(): String {
+        return taskTypeName
+    }
+}

@@ -1,0 +1,21 @@
+package app.trigger
+
+import app.tasks.Task
+import trigger.TriggerSource
+
+/**
+ * Matches exactly when AppForegroundTrigger does not; both read the same repository flag each time
+ * they are evaluated.
+ */
+class AppBackgroundTrigger(private val dataSource: AppLifecycleTriggerType) :
+    TriggerSource<AppLifecycleTriggerType>(dataSource) {
+
+    private val triggerType = TriggerType.APP_BACKGROUND
+
+    override fun matches(task: Task): Boolean {
+        // Read live on each call, never cached.
+        return !dataSource.appVisibilityRepository.isForeground
+    }
+
+    override fun getSource() = triggerType
+}

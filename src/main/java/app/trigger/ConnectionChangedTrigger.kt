@@ -1,0 +1,26 @@
+package app.trigger
+
+import app.tasks.Task
+import trigger.TriggerSource
+
+internal class ConnectionChangedTrigger(
+    connectionChangedTriggerType: ConnectionChangedTriggerType,
+    dataSource: ConnectionChangedSource
+) : TriggerSource(dataSource) {
+
+
+    private val triggerType: TriggerType = connectionChangedTriggerType.triggerType
+
+    override fun getSource(): TriggerType {
+        return triggerType
+    }
+
+    /**
+     * Every task matches. When this fires is decided by the source, which notifies only from the
+     * scheduler callback.
+     */
+    override fun matches(task: Task): Boolean {
+        return true
+    }
+
+}

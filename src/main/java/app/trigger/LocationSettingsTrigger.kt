@@ -1,0 +1,29 @@
+package app.trigger
+
+import app.network.LocationSettingsMonitor
+import app.tasks.Task
+import trigger.TriggerSource
+
+internal class LocationSettingsTrigger(
+        private val locationSettingsTriggerType: LocationSettingsTriggerType,
+        private val dataSource: LocationSettingsMonitor): TriggerSource(dataSource) {
+
+    private val triggerType: TriggerType = locationSettingsTriggerType.triggerType
+
+    override fun getSource(): TriggerType {
+        return triggerType
+    }
+
+    override fun matches(task: Task): Boolean {
+
+        // Settings are read on every call. Types other than ENABLED or DISABLED match whatever the
+        // setting.
+        val matches = when (locationSettingsTriggerType) {
+            LocationSettingsTriggerType.ENABLED -> dataSource.locationSettingsRepository.getSettings().enabled
+            LocationSettingsTriggerType.DISABLED -> !dataSource.locationSettingsRepository.getSettings().enabled
+            else -> true
+
+        }
+        return matches
+    }
+}

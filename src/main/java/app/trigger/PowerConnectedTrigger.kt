@@ -1,0 +1,26 @@
+package app.trigger
+
+import app.network.PowerStateRepository
+import app.tasks.Task
+import trigger.TriggerSource
+
+class PowerConnectedTrigger(
+    private val powerConnectedTriggerType: PowerConnectedTriggerType,
+    private val dataSource: PowerStateRepository
+) :
+    TriggerSource<PowerStateRepository>(dataSource) {
+    private val triggerType = powerConnectedTriggerType.triggerType
+    override fun matches(task: Task): Boolean {
+        // Any value other than CONNECTED is treated as the disconnected case.
+        val isConnected =
+            powerConnectedTriggerType == PowerConnectedTriggerType.CONNECTED
+        return if (isConnected) {
+            // Queried on every evaluation, never cached.
+            dataSource.isPowerConnected()
+        } else {
+            dataSource.isPowerConnected().not()
+        }
+    }
+
+    override fun getSource() = triggerType
+}

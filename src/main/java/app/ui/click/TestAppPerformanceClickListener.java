@@ -1,0 +1,26 @@
+package app.ui.click;
+
+import android.view.View;
+
+import app.util2.Analytics;
+import meteor.test.and.grade.internet.connection.speed.activities.AppChooserActivity;
+
+/**
+ * Opens the app performance flow starting from the app chooser.
+ */
+public final class TestAppPerformanceClickListener implements View.OnClickListener {
+    public final AppChooserActivity activity;
+
+    @Override
+    public final void onClick(View view) {
+        // The event is logged before openAppPerformance is called with true.
+        Analytics.INSTANCE.trackEvent("app_chooser_activity", "test_app_performance");
+        AppChooserActivity activity = this.activity;
+        int requestCode = AppChooserActivity.REQUEST_CODE;
+        activity.openAppPerformance(true);
+    }
+
+    public TestAppPerformanceClickListener(AppChooserActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,528 @@
+package app.util
+
+import android.os.Bundle
+import android.text.TextUtils
+import app.base.BaseDataSource
+import app.core.ServiceLocator
+import app.network.AppVisibilityRepository
+import app.network.AudioStateDataSource
+import app.network.BatteryStateDataSource
+import app.network.CellInfoTrigger
+import app.network.CellularConnectionTrigger
+import app.network.DeviceBootDataSource
+import app.network.DeviceConnectionRepository
+import app.network.DeviceShutdownDataSource
+import app.network.LocationExpiredMonitor
+import app.network.LocationImprovedMonitor
+import app.network.LocationSettingsMonitor
+import app.network.NetworkConnectedLegacyDataSource
+import app.network.NetworkConnectedNougatDataSource
+import app.network.PowerConnectedStateDataSource
+import app.network.WifiConnectionTrigger
+import app.network.WifiScanTrigger
+import app.network.WifiStateTrigger
+import app.trigger.AppBackgroundTrigger
+import app.trigger.AppBucketState
+import app.trigger.AppBucketTriggerType
+import app.trigger.AppForegroundTrigger
+import app.trigger.AppLifecycleTrigger
+import app.trigger.AppLifecycleTriggerType
+import app.trigger.AudioStateTrigger
+import app.trigger.AudioStateTriggerType
+import app.trigger.BatteryLevel
+import app.trigger.BatteryStateTrigger
+import app.trigger.CallState
+import app.trigger.CallStateTrigger
+import app.trigger.CellTrigger
+import app.trigger.CellTriggerType
+import app.trigger.CellularConnectedTrigger
+import app.trigger.CellularConnectionState
+import app.trigger.ConditionTrigger
+import app.trigger.ConnectionChangedSource
+import app.trigger.ConnectionChangedTrigger
+import app.trigger.ConnectionChangedType
+import app.trigger.DeviceBootTrigger
+import app.trigger.DeviceShutdownTrigger
+import app.trigger.LocationSettingsTrigger
+import app.trigger.LocationSettingsType
+import app.trigger.LocationTrigger
+import app.trigger.LocationTriggerType
+import app.trigger.NetworkConnectedType
+import app.trigger.NetworkEvent
+import app.trigger.NetworkGenerationTrigger
+import app.trigger.NetworkGenerationType
+import app.trigger.PowerConnectedTrigger
+import app.trigger.PowerConnectionState
+import app.trigger.ScreenState
+import app.trigger.ScreenStateTrigger
+import app.trigger.WifiConnectedTrigger
+import app.trigger.WifiConnectionState
+import app.trigger.WifiOnOffState
+import app.trigger.WifiScanState
+
+/**
+ * Builds trigger objects over shared data sources, or logs analytics events. Which one works
+ * depends on the constructor: trigger creation needs a ServiceLocator target and logEvent needs an
+ * AnalyticsContext target.
+ */
+class TriggerProvider : EventLogger {
+
+    // Either a ServiceLocator (trigger creation) or an AnalyticsContext (event logging)
+    val target: Any
+
+    /**
+     * Use this form for trigger creation. Calling logEvent on such an instance throws
+     * ClassCastException.
+     */
+    constructor(serviceLocator: ServiceLocator) {
+        target = serviceLocator
+    }
+
+    /**
+     * Use this form for event logging. Any create* call on such an instance throws
+     * ClassCastException in the serviceLocator getter.
+     */
+    constructor(analyticsContext: AnalyticsContext) {
+        target = analyticsContext
+    }
+
+    /**
+     * The cast runs on every access, so a wrongly built instance fails at the first trigger
+     * request, not at construction.
+     */
+    private val serviceLocator: ServiceLocator
+        get() = target as ServiceLocator
+
+    /**
+     * Keeps input order and skips values that NetworkEvent.fromValue cannot map. An empty list
+     * gives an empty result. A repeated value gives a second trigger object over the same cached
+     * data source.
+     */
+    fun createTriggers(rawTriggerValues: List<String>): ArrayList<BaseDataSource> {
+
+        return ArrayList<BaseDataSource>().apply {
+
+            rawTriggerValues.forEach {
+
+                createTrigger(NetworkEvent.fromValue(it))?.let { trigger ->
+
+                    add(trigger)
+                }
+            }
+        }
+    }
+
+    /**
+     * Each event family has one data source, created on first request and stored on the
+     * ServiceLocator. Later triggers of that family reuse it, for example the ON and OFF triggers
+     * of one family. Only the trigger wrapper and its state value differ per call.
+     */
+    fun createTrigger(triggerType: NetworkEvent?): BaseDataSource? {
+
+        // A null event, such as an unrecognised raw value from createTriggers, yields no trigger
+        // instead of an exception.
+        triggerType ?: return null
+
+        return when (triggerType) {
+
+            NetworkEvent.TRIGGER_WIFI_ON -> BatteryStateTrigger(
+                WifiOnOffState.ON,
+                createWifiOnOffTrigger()
+            )
+            NetworkEvent.TRIGGER_WIFI_OFF -> BatteryStateTrigger(
+                WifiOnOffState.OFF,
+                createWifiOnOffTrigger()
+            )
+            NetworkEvent.TRIGGER_WIFI_CONNECTED -> WifiConnectedTrigger(
+                WifiConnectionState.CONNECTED,
+                createWifiConnectedTrigger()
+            )
+            NetworkEvent.TRIGGER_WIFI_DISCONNECTED -> WifiConnectedTrigger(
+                WifiConnectionState.DISCONNECTED,
+                createWifiConnectedTrigger()
+            )
+            NetworkEvent.TRIGGER_CELLULAR_CONNECTED -> CellularConnectedTrigger(
+                CellularConnectionState.CONNECTED,
+                createCellularTrigger()
+            )
+            NetworkEvent.TRIGGER_CELLULAR_DISCONNECTED -> CellularConnectedTrigger(
+                CellularConnectionState.DISCONNECTED,
+                createCellularTrigger()
+            )
+            NetworkEvent.TRIGGER_POWER_CONNECTED -> PowerConnectedTrigger(
+                PowerConnectionState.CONNECTED,
+                createPowerConnectedStateDataSource()
+            )
+            NetworkEvent.TRIGGER_POWER_DISCONNECTED -> PowerConnectedTrigger(
+                PowerConnectionState.DISCONNECTED,
+                createPowerConnectedStateDataSource()
+            )
+            NetworkEvent.TRIGGER_DEVICE_BOOT -> {
+                // Lazy creation: the field stays set after this, so later boot triggers share the
+                // first instance.
+                if (serviceLocator.deviceBootTriggerDataSource == null) {
+                    serviceLocator.deviceBootTriggerDataSource = DeviceBootDataSource()
+                }
+
+                // The `!!` relies on the assignment just above, since nothing between the check
+                // and this read clears the field.
+                DeviceBootTrigger(serviceLocator.deviceBootTriggerDataSource!!)
+            }
+            NetworkEvent.TRIGGER_DEVICE_SHUTDWN -> {
+                if (serviceLocator.deviceShutdownTriggerDataSource == null) {
+                    serviceLocator.deviceShutdownTriggerDataSource = DeviceShutdownDataSource()
+                }
+
+                DeviceShutdownTrigger(serviceLocator.deviceShutdownTriggerDataSource!!)
+            }
+            NetworkEvent.TRIGGER_BATTERY_LOW -> BatteryStateTrigger(
+                BatteryLevel.LOW,
+                createBatteryStateDataSource()
+            )
+            NetworkEvent.TRIGGER_BATTERY_OKAY -> BatteryStateTrigger(
+                BatteryLevel.OK,
+                createBatteryStateDataSource()
+            )
+            // Screen and call sources come from ServiceLocator functions, so any caching of them
+            // happens there, not here.
+            NetworkEvent.TRIGGER_SCREEN_ON -> ScreenStateTrigger(
+                ScreenState.SCREEN_ON,
+                serviceLocator.screenStateTriggerDataSource()
+            )
+            NetworkEvent.TRIGGER_SCREEN_OFF -> ScreenStateTrigger(
+                ScreenState.SCREEN_OFF,
+                serviceLocator.screenStateTriggerDataSource()
+            )
+            NetworkEvent.TRIGGER_CALL_HAPPENING -> CallStateTrigger(
+                CallState.ON_CALL,
+                serviceLocator.callStateTriggerDataSource()
+            )
+            NetworkEvent.TRIGGER_CALL_NOT_HAPPENING -> CallStateTrigger(
+                CallState.NOT_ON_CALL,
+                serviceLocator.callStateTriggerDataSource()
+            )
+
+            NetworkEvent.TRIGGER_LOCATION_ENABLED_MANDATORY -> createLocationSettingsTrigger(
+                LocationSettingsType.LOCATION_ENABLED_MANDATORY
+            )
+            NetworkEvent.TRIGGER_LOCATION_ENABLED_OPTIONAL -> createLocationSettingsTrigger(
+                LocationSettingsType.LOCATION_ENABLED_OPTIONAL
+            )
+
+            NetworkEvent.TRIGGER_LOCATION_DISABLED_MANDATORY -> createLocationSettingsTrigger(
+                LocationSettingsType.LOCATION_DISABLED_MANDATORY
+            )
+
+            NetworkEvent.TRIGGER_LOCATION_DISABLED_OPTIONAL -> createLocationSettingsTrigger(
+                LocationSettingsType.LOCATION_DISABLED_OPTIONAL
+            )
+
+            // The improved and expired monitors are separate instances, but both read the same
+            // location repository and validator.
+            NetworkEvent.TRIGGER_LOCATION_HAS_IMPROVED -> {
+                if (serviceLocator.locationHasImprovedDataSource == null) {
+                    serviceLocator.locationHasImprovedDataSource = LocationImprovedMonitor(
+                        serviceLocator.locationRepository(),
+                        serviceLocator.locationValidator()
+                    )
+                }
+
+                LocationTrigger(
+                    LocationTriggerType.LOCATION_HAS_IMPROVED,
+                    serviceLocator.locationHasImprovedDataSource!!
+                )
+            }
+
+            NetworkEvent.TRIGGER_LOCATION_EXPIRED -> {
+                if (serviceLocator.locationExpiredDataSource == null) {
+                    serviceLocator.locationExpiredDataSource = LocationExpiredMonitor(
+                        serviceLocator.locationRepository(),
+                        serviceLocator.locationValidator()
+                    )
+                }
+
+                LocationTrigger(
+                    LocationTriggerType.LOCATION_EXPIRED,
+                    serviceLocator.locationExpiredDataSource!!
+                )
+            }
+
+            // Lifecycle, foreground and background triggers all wrap the single instance returned
+            // by createAppLifecycleTrigger.
+            NetworkEvent.TRIGGER_APP_LIFECYCLE_RELEVANT -> {
+                AppLifecycleTrigger(createAppLifecycleTrigger())
+            }
+
+            NetworkEvent.TRIGGER_APP_FOREGROUND_RELEVANT -> {
+                AppForegroundTrigger(createAppLifecycleTrigger())
+            }
+
+            NetworkEvent.TRIGGER_APP_BACKGROUND_RELEVANT -> {
+                AppBackgroundTrigger(createAppLifecycleTrigger())
+            }
+
+            // For these families the specific type is found by matching the event against each
+            // enum's triggerType. If no entry matches, `first` throws NoSuchElementException.
+            NetworkEvent.TRIGGER_CELL_ANY -> createCellTrigger(triggerType)
+            NetworkEvent.TRIGGER_CELL_ID -> createCellTrigger(triggerType)
+            NetworkEvent.TRIGGER_PSC -> createCellTrigger(triggerType)
+            NetworkEvent.TRIGGER_TAC -> createCellTrigger(triggerType)
+            NetworkEvent.TRIGGER_CI -> createCellTrigger(triggerType)
+
+            NetworkEvent.TRIGGER_APP_BUCKET_ACTIVE -> createAppBucketTrigger(triggerType)
+            NetworkEvent.TRIGGER_APP_BUCKET_FREQUENT -> createAppBucketTrigger(triggerType)
+            NetworkEvent.TRIGGER_APP_BUCKET_RARE -> createAppBucketTrigger(triggerType)
+
+            NetworkEvent.TRIGGER_APP_BUCKET_WORKING_SET -> createAppBucketTrigger(triggerType)
+
+            NetworkEvent.TRIGGER_APP_BUCKET_RESTRICTED -> createAppBucketTrigger(triggerType)
+
+            NetworkEvent.TRIGGER_NETWORK_CONNECTED_MANDATORY -> createNetworkChangedTrigger(triggerType)
+            NetworkEvent.TRIGGER_NETWORK_CONNECTED_OPTIONAL -> createNetworkChangedTrigger(triggerType)
+            NetworkEvent.TRIGGER_CONNECTION_CHANGED -> createConnectionChangedTrigger(triggerType)
+
+            NetworkEvent.TRIGGER_MIC_BUSY -> createAudioStateTrigger(triggerType)
+            NetworkEvent.TRIGGER_MIC_FREE -> createAudioStateTrigger(triggerType)
+
+            NetworkEvent.TRIGGER_MUSIC_BUSY -> createAudioStateTrigger(triggerType)
+
+            NetworkEvent.TRIGGER_MUSIC_FREE -> createAudioStateTrigger(triggerType)
+
+            NetworkEvent.TRIGGER_PHONE_RINGING -> createAudioStateTrigger(triggerType)
+
+            NetworkEvent.TRIGGER_PHONE_QUIET -> createAudioStateTrigger(triggerType)
+
+            NetworkEvent.TRIGGER_WIFI_SCAN_AVAILABLE -> {
+                if (serviceLocator.wifiScanTriggerDataSource == null) {
+                    serviceLocator.wifiScanTriggerDataSource = WifiScanTrigger()
+                }
+
+                CallStateTrigger(WifiScanState.WIFI_SCAN_AVAILABLE, serviceLocator.wifiScanTriggerDataSource!!)
+            }
+
+            // All remaining trigger types are network generation triggers
+            else -> createNetworkGenerationTrigger(triggerType)
+        }
+    }
+
+    /**
+     * Returns the cached source when present. Otherwise it builds one, and `apply` stores it
+     * before returning so the next call gets the same object.
+     */
+    fun createWifiOnOffTrigger(): WifiStateTrigger {
+        return serviceLocator.wifiOnOffTriggerDataSource
+            ?: WifiStateTrigger(
+                serviceLocator.networkStateRepository(),
+                serviceLocator.networkStateMonitor()
+            ).apply {
+                serviceLocator.wifiOnOffTriggerDataSource = this
+            }
+    }
+
+    fun createWifiConnectedTrigger(): WifiConnectionTrigger {
+        return serviceLocator.wifiConnectedStateTriggerDataSource
+            ?: WifiConnectionTrigger(
+                serviceLocator.networkStateRepository(),
+                serviceLocator.networkStateMonitor()
+            ).apply {
+                serviceLocator.wifiConnectedStateTriggerDataSource = this
+            }
+    }
+
+    fun createCellularTrigger(): CellularConnectionTrigger {
+        return serviceLocator.cellularConnectedStateTriggerDataSource
+            ?: CellularConnectionTrigger(
+                serviceLocator.networkStateRepository(),
+                serviceLocator.networkStateMonitor()
+            ).apply {
+                serviceLocator.cellularConnectedStateTriggerDataSource = this
+            }
+    }
+
+    /**
+     * All four enabled/disabled, mandatory/optional variants share one LocationSettingsMonitor.
+     * Only the type passed to the trigger differs.
+     */
+    fun createLocationSettingsTrigger(type: LocationSettingsType): LocationSettingsTrigger {
+
+        if (serviceLocator.locationSettingsUpdatedDataSource == null) {
+            serviceLocator.locationSettingsUpdatedDataSource =
+                LocationSettingsMonitor(
+                    serviceLocator.locationSettingsRepository()
+                )
+        }
+
+        return LocationSettingsTrigger(
+            type,
+            serviceLocator.locationSettingsUpdatedDataSource!!
+        )
+    }
+
+    /**
+     * The visibility repository is created only when the lifecycle source is missing. If the
+     * source already exists, the repository field is not checked or touched.
+     */
+    fun createAppLifecycleTrigger(): AppLifecycleTriggerType {
+        if (serviceLocator.appLifecycleTriggerDataSource == null) {
+            if (serviceLocator._appVisibilityRepository == null) {
+                serviceLocator._appVisibilityRepository = AppVisibilityRepository()
+            }
+            serviceLocator.appLifecycleTriggerDataSource = AppLifecycleTriggerType(
+                serviceLocator._appVisibilityRepository!!
+            )
+        }
+
+        return serviceLocator.appLifecycleTriggerDataSource!!
+    }
+
+    private fun createPowerConnectedStateDataSource(): PowerConnectedStateDataSource {
+        if (serviceLocator.powerConnectedStateTriggerDataSource == null) {
+            serviceLocator.powerConnectedStateTriggerDataSource =
+                PowerConnectedStateDataSource(serviceLocator.getApplication())
+        }
+
+        return serviceLocator.powerConnectedStateTriggerDataSource!!
+    }
+
+    private fun createBatteryStateDataSource(): BatteryStateDataSource {
+        if (serviceLocator.batteryStateTriggerDataSource == null) {
+            serviceLocator.batteryStateTriggerDataSource =
+                BatteryStateDataSource(serviceLocator.getApplication())
+        }
+
+        return serviceLocator.batteryStateTriggerDataSource!!
+    }
+
+    private fun createCellTrigger(triggerType: NetworkEvent): CellTrigger {
+        // Resolved before the shared source is created, so an unmatched event throws before
+        // anything is cached.
+        val cellTriggerType = CellTriggerType.values().first { it.triggerType == triggerType }
+        if (serviceLocator.cellTriggerDataSource == null) {
+            serviceLocator.cellTriggerDataSource =
+                CellInfoTrigger(
+                    serviceLocator.cellInfoProvider().repository()
+                )
+        }
+        return CellTrigger(
+            cellTriggerType,
+            serviceLocator.cellTriggerDataSource!!
+        )
+    }
+
+    /**
+     * Mandatory and optional network-connected triggers share one source.
+     */
+    private fun createNetworkChangedTrigger(triggerType: NetworkEvent): BaseDataSource {
+        val networkConnectedType = NetworkConnectedType.values().first { it.triggerType == triggerType }
+        if (serviceLocator.networkConnectedTriggerDataSource == null) {
+            // The SDK check runs only when the source is first created. The chosen implementation
+            // is then reused for the life of the ServiceLocator.
+            serviceLocator.networkConnectedTriggerDataSource =
+                if (serviceLocator.deviceSdk().isSdkAtLeast24()) {
+                    // API 24 and above: this implementation also takes the network callback
+                    // monitor.
+                    NetworkConnectedNougatDataSource(
+                        serviceLocator.networkStateRepository(),
+                        serviceLocator.networkStateMonitor(),
+                        serviceLocator.networkCallbackMonitor()
+                    )
+                } else {
+                    // Below API 24: this implementation takes the application context instead of a
+                    // callback monitor.
+                    NetworkConnectedLegacyDataSource(
+                        serviceLocator.networkStateRepository(),
+                        serviceLocator.networkStateMonitor(),
+                        serviceLocator.getApplication().applicationContext
+                    )
+                }
+        }
+
+        return ConditionTrigger(
+            networkConnectedType,
+            serviceLocator.networkConnectedTriggerDataSource!!
+        )
+    }
+
+    private fun createConnectionChangedTrigger(triggerType: NetworkEvent): ConnectionChangedTrigger {
+        val connectionChangedType = ConnectionChangedType.values().first { it.triggerType == triggerType }
+        if (serviceLocator.connectionChangedTriggerDataSource == null) {
+            // The repository returned by the locator is cast to DeviceConnectionRepository. Any
+            // other implementation throws ClassCastException here, and no source is stored.
+            serviceLocator.connectionChangedTriggerDataSource = ConnectionChangedSource(
+                serviceLocator.deviceConnectionRepository() as DeviceConnectionRepository,
+                serviceLocator.networkStateRepository(),
+                serviceLocator.networkStateMonitor()
+            )
+        }
+
+        return ConnectionChangedTrigger(
+            connectionChangedType,
+            serviceLocator.connectionChangedTriggerDataSource!!
+        )
+    }
+
+    private fun createAudioStateTrigger(triggerType: NetworkEvent): AudioStateTrigger {
+        // Mic, music and phone busy/free triggers all share one AudioStateDataSource, which is
+        // built with the locator's executor.
+        val audioStateTriggerType = AudioStateTriggerType.values().first { it.triggerType == triggerType }
+        if (serviceLocator.audioStateTriggerDataSource == null) {
+            serviceLocator.audioStateTriggerDataSource = AudioStateDataSource(
+                serviceLocator.audioManager(),
+                serviceLocator.deviceSdk(),
+                serviceLocator.executor()
+            )
+        }
+
+        return AudioStateTrigger(
+            audioStateTriggerType,
+            serviceLocator.audioStateTriggerDataSource!!
+        )
+    }
+
+    private fun createAppBucketTrigger(triggerType: NetworkEvent): BaseDataSource {
+        // Covers active, frequent, rare, working-set and restricted buckets, all over one
+        // AppBucketTriggerType source.
+        val appBucketState = AppBucketState.values().first { it.triggerType == triggerType }
+        if (serviceLocator.appBucketTriggerDataSource == null) {
+            serviceLocator.appBucketTriggerDataSource =
+                AppBucketTriggerType(serviceLocator.appBucketRepository())
+        }
+
+        return ConditionTrigger(
+            serviceLocator.appBucketTriggerDataSource!!,
+            appBucketState
+        )
+    }
+
+    /**
+     * Reached through the `else` branch, so every event not listed in createTrigger must have a
+     * NetworkGenerationType entry. Otherwise `first` throws NoSuchElementException.
+     */
+    private fun createNetworkGenerationTrigger(triggerType: NetworkEvent): BaseDataSource {
+        val networkGenerationType = NetworkGenerationType.values().first { it.triggerType == triggerType }
+
+        // The source is not cached here. Each call asks the locator's function for it.
+        return NetworkGenerationTrigger(
+            networkGenerationType,
+            serviceLocator.networkGenerationTriggerDataSource()
+        )
+    }
+
+    /**
+     * Null and empty names both take the error path, because TextUtils.isEmpty is true for null.
+     * In that case nothing is posted to the scheduler.
+     */
+    override fun logEvent(eventName: String?, bundle: Bundle?) {
+        if (TextUtils.isEmpty(eventName)) {
+            (target as AnalyticsContext).logger?.apply {
+                // If the logger is null, the error is dropped without any output.
+                val log = eventLog
+                // Runs before the error log is used, and again on each call.
+                AnalyticsService.checkInitialized(log)
+                log.errors.log("_err", "AppId not known when logging event")
+            }
+        } else {
+            (target as AnalyticsContext).scheduler().post(LogEventTask(this, eventName, bundle))
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.video;
+
+import app.monitor.TimeBasedCollector;
+import app.recorder.EventRecorderFactory;
+
+/** Takes its time from the {@link VideoPlayerController}. */
+public final class PlayerBufferedPositionSource extends TimeBasedCollector {
+
+    public final VideoPlayerController player;
+
+    public PlayerBufferedPositionSource(
+            final VideoPlayerController player,
+            final EventRecorderFactory recorders) {
+        super(recorders);
+        this.player = player;
+    }
+
+    /**
+     * The collector's time comes from the controller's current position, not from the system
+     * clock.
+     */
+    @Override
+    public final long currentTime() {
+        return this.player.getCurrentPosition();
+    }
+
+}

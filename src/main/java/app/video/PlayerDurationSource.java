@@ -1,0 +1,26 @@
+package app.video;
+
+import app.monitor.TimeBasedMonitor;
+import app.recorder.EventRecorderFactory;
+
+/** Takes its time from the {@link VideoPlayerController}. */
+public final class PlayerDurationSource extends TimeBasedMonitor {
+
+    public final VideoPlayerController player;
+
+    public PlayerDurationSource(
+            final VideoPlayerController player,
+            final EventRecorderFactory recorders) {
+        super(recorders);
+        this.player = player;
+    }
+
+    /**
+     * The monitor's time comes from the controller's current position, not from the system clock.
+     */
+    @Override
+    public final long currentTime() {
+        return this.player.getCurrentPosition();
+    }
+
+}

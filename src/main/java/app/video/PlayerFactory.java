@@ -1,0 +1,151 @@
+package app.video;
+
+import android.content.Context;
+
+import app.bandwidth.BandwidthMeasurer;
+import app.checks.StateChecks;
+import app.config.AdaptiveConfig;
+import app.core.DeviceSdk;
+import app.util.CommonUtils2;
+import cellinfo.ConnectionTypeChecker;
+
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.a1_2;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+
+public final class PlayerFactory {
+
+    /**
+     * With a null configuration only the renderer is applied; track selection and bandwidth setup
+     * are skipped.
+     */
+    public static a1_2 createPlayer(
+              final Context                context,
+              final AdaptiveConfig         configuration,
+              final ConnectionTypeChecker  locationSource,
+              final CommonUtils2           device,
+              final com.google.android.exoplayer2.l_2 renderer) {
+        final ExoPlayer.c_2 playerFactory =
+            new ExoPlayer.c_2(context);
+
+        playerFactory.a(renderer);
+        if (configuration != null) {
+            final com.google.android.exoplayer2.trackselection.a_2.b_2 constraints =
+                new com.google.android.exoplayer2.trackselection.a_2.b_2(
+                   (float)configuration.bandwidthFraction,
+                     configuration.minQualityIncreaseMs,
+                     configuration.maxQualityDecreaseMs,
+                     configuration.minRetainAfterDiscardMs);
+            // Any failure while building the track selector is ignored, leaving e unset.
+            try {
+                // The second argument must match a DefaultTrackSelector constructor taking Context
+                // and that type; otherwise the ignored exception skips track selection.
+                final DefaultTrackSelector trackselect = PlayerFactory.createTrackSelector(context, constraints,
+                    CommonUtils2.isVersionBefore2013()
+                        ? Class.forName("com.google.android.exoplayer2.trackselection.TrackSelection$Factory")
+                        : ExoTrackSelection.Factory.class);
+                // Only when unlimitedVideoSize is set; the rebuilt parameters replace the
+                // selector's.
+                if (configuration.unlimitedVideoSize) {
+                    final DefaultTrackSelector.c_2 trackSelectionParameters = trackselect.getParameters();
+                    final DefaultTrackSelector.c_2.a_2 builder =
+                        new DefaultTrackSelector.c_2.a_2(trackSelectionParameters);
+                    builder.c(2147483647, 2147483647);
+                    trackselect.setParameters(builder);
+                }
+                // checkState fails once t is set, so every builder field must be written before t
+                // is set below.
+                StateChecks.checkState(!playerFactory.t);
+                playerFactory.e = new com.google.android.exoplayer2.r_2(trackselect, 0);
+            } catch (final Exception ignored) {}
+            // Bandwidth setup runs even if track selection failed above.
+            final CellularConnectedTriggerType l =
+                     CellularConnectedTriggerType.create(context, new DeviceSdk(0));
+            l.connectionTypeChecker = locationSource;
+            final CoreResultItemMapper balancer = new CoreResultItemMapper(
+                   context,
+                    configuration,
+                    device,
+                    l);
+            final BandwidthMeasurer bandwidthMeasurer = balancer.create();
+            StateChecks.checkState(!playerFactory.t);
+            playerFactory.g = new com.google.android.exoplayer2.w(bandwidthMeasurer);
+        }
+        StateChecks.checkState(!playerFactory.t);
+        // Marks the builder used; after this no field may be written.
+        playerFactory.t = true;
+        return new a1_2(playerFactory, null);
+    }
+
+    /**
+     * The unchecked cast lets a checked exception leave without being declared. The return type
+     * exists only so callers can write throw.
+     */
+    private static <T extends Throwable> RuntimeException rethrow(Throwable e) throws T {
+        throw (T) e;
+    }
+
+    public static DefaultTrackSelector createTrackSelector(Context context,
+                                                           com.google.android.exoplayer2.trackselection.a_2.b_2 constraints,
+                                                           Class selector) {
+        try {
+            int ignored = DefaultTrackSelector.a;
+            return (DefaultTrackSelector) DefaultTrackSelector.class
+                    .getConstructor(Context.class, selector)
+                    .newInstance(context, constraints);
+        } catch (Throwable t) {
+            // Reflection failures such as NoSuchMethodException or InvocationTargetException are
+            // rethrown unchanged; checked ones reach the callers' catch of Exception.
+            throw rethrow(t);
+        }
+    }
+
+    /**
+     * Same builder setup as createPlayer, but returns a SimpleExoPlayer.
+     */
+    public static SimpleExoPlayer createSimplePlayer(
+                   final Context context,
+                   final AdaptiveConfig configuration,
+                   final ConnectionTypeChecker locationSource,
+                   final CommonUtils2 device,
+                   final com.google.android.exoplayer2.l_2 renderer) {
+        final ExoPlayer.c_2 playerFactory =
+            new ExoPlayer.c_2(context);
+        playerFactory.a(renderer);
+        if (configuration != null) {
+           final com.google.android.exoplayer2.trackselection.a_2.b_2 isDefault =
+               new com.google.android.exoplayer2.trackselection.a_2.b_2(
+                 (float)configuration.bandwidthFraction,
+                   configuration.minQualityIncreaseMs,
+                   configuration.maxQualityDecreaseMs,
+                   configuration.minRetainAfterDiscardMs);
+           try {
+             // As in createPlayer, a failure here leaves e unset.
+             final DefaultTrackSelector l = createTrackSelector(context, isDefault,
+                 CommonUtils2.isVersionBefore2013()
+                     ? Class.forName("com.google.android.exoplayer2.trackselection.TrackSelection$Factory")
+                     : ExoTrackSelection.Factory.class);
+             if (configuration.unlimitedVideoSize) {
+                 l.buildUponParameters();
+                 throw new NullPointerException();
+             }
+             StateChecks.checkState(!playerFactory.t);
+             playerFactory.e = new com.google.android.exoplayer2.r_2(l, 0);
+           } catch (final Exception ignored) {}
+            final CellularConnectedTriggerType l = CellularConnectedTriggerType.create(context, new DeviceSdk(0));
+            l.connectionTypeChecker = locationSource;
+            final CoreResultItemMapper balancer = new CoreResultItemMapper(context,
+                    configuration,
+                    device,
+                    l);
+            final BandwidthMeasurer bandwidthMeasurer = balancer.create();
+            StateChecks.checkState(!playerFactory.t);
+            playerFactory.g = new com.google.android.exoplayer2.w(bandwidthMeasurer);
+        }
+        // No builder field may be written after t is set.
+        StateChecks.checkState(!playerFactory.t);
+        playerFactory.t = true;
+        return new SimpleExoPlayer(playerFactory);
+}}

@@ -1,0 +1,6 @@
+package koin.error
+
+/**
+ * Keeps the original exception as the cause, so its stack trace stays reachable.
+ */
+class WrappedException(parent: java.lang.Exception, msg: String) : Exception(msg, parent)

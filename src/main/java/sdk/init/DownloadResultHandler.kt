@@ -1,0 +1,51 @@
+package sdk.init
+
+import app.network2.NetworkClient
+import app.network2.NetworkDependencies
+import app.network2.RequestResult
+import app.network2.ServerConfigStore
+import app.service.SdkSecretRepository
+import app.service.SettingsStore
+import app.tasks.ConfigTaskBase
+
+class DownloadResultHandler(
+    val configRepository: SettingsStore,
+    val secureInfoRepository: SdkSecretRepository,
+    val configInitialiser: ConfigTaskBase,
+    val endpoints: NetworkDependencies,
+    networkFactory: ServerConfigStore
+) : NetworkClient.ResultListener {
+
+    val networkClient = networkFactory.createNetworkClient()
+
+    override fun onProgress(progress: Int) {
+    }
+
+    override fun onDownloadResult(result: RequestResult) {
+        "onDownloadResult - ${result::class.java.simpleName}"
+
+        // Results that arrive before the settings store is ready are dropped, not retried.
+        if (!configRepository.isReady()) {
+            return
+        }
+
+        if (result is RequestResult.Success) {
+            // The payload is decoded with the platform default charset.
+            configInitialiser.applyConfig(String(result.data))
+        } else if (result == RequestResult.Cancelled) {
+            // Only cancellation records a timestamp before resetting; NotStarted and UnknownError
+            // just reset.
+            with(configInitialiser) {
+                recordTimestamp()
+                onReset()
+            }
+        } else if (result == RequestResult.NotStarted) {
+            with(configInitialiser) {
+                onReset()
+            }
+        } else if (result is RequestResult.UnknownError) with(configInitialiser) {
+            onReset()
+        }
+    }
+
+}
