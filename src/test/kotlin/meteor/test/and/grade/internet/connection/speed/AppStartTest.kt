@@ -1,0 +1,23 @@
+package meteor.test.and.grade.internet.connection.speed
+
+import meteor.test.and.grade.internet.connection.speed.activities.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+    @Test
+    fun appStartsThroughItsApplicationAndLauncher() {
+        val app = RuntimeEnvironment.getApplication() as Application
+        assertSame(app, Application.instance)
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        assertEquals(MainActivity::class.java.name, launch.component!!.className)
+        val activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
+        assertEquals(app.getString(R.string.app_name), activity.title)
+    }
+}
