@@ -1,12 +1,12 @@
 package app.network
 
-import datasource.DataSource
+import app.data.source.DataSource
+import app.data.table.DatabaseTable
+import app.storage.KeyValueRepository
 import entity.KeyValueRow
-import keyvalue.KeyValueRepository
-import table.DatabaseTable
 
 class KeyValueStore(
-    private val dataSource: DataSource,
+    private val dataSource: DataSource<DatabaseTable<*>>,
     private val keyValueTable: DatabaseTable<KeyValueRow>
 ) : KeyValueRepository {
 
@@ -21,12 +21,14 @@ class KeyValueStore(
      * Every value is stored as a string; the typed setters convert with toString and the getters
      * parse back.
      */
-    override fun put(key: String, value: String) {
+    override fun put(key: String, value: String?) {
         synchronized(dataSource) {
             val contentValues = keyValueTable.toContentValues(KeyValueRow(key, value))
             dataSource.insert(keyValueTable, contentValues)
         }
     }
+
+    override fun putString(key: String, value: String) = put(key, value)
 
     /**
      * JVM monitors are reentrant, so locking again inside put does not deadlock.
@@ -36,7 +38,7 @@ class KeyValueStore(
     override fun putLong(key: String, value: Long) = synchronized(dataSource) { put(key, value.toString()) }
 
     fun deleteByKey(key: String) = synchronized(dataSource) {
-        dataSource.delete(keyValueTable, "id", listOf(key))
+        dataSource.deleteByNames(keyValueTable, "id", listOf(key))
     }
 
     /**
@@ -44,10 +46,10 @@ class KeyValueStore(
      */
     fun findByKey(key: String): KeyValueRow? =
         synchronized(dataSource) {
-            dataSource.query(
+            dataSource.queryAll(
                 keyValueTable, arrayListOf("id"),
                 arrayListOf(key)
-            ).firstOrNull()
+            ).firstOrNull() as KeyValueRow?
         }
 
     override fun getBoolean(key: String, def: Boolean): Boolean = synchronized(dataSource) {
