@@ -13,7 +13,7 @@ for aar in $T/aar/*.aar; do
     [ -f "$aar" ] || continue
     d=${aar%.aar}
     rm -rf "$d" && mkdir -p "$d" && unzip -qo "$aar" -d "$d"
-    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/classes -x 'META-INF/*'
+    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/classes -x 'META-INF/*.MF'
     if [ -d "$d/res" ] && [ -n "$(ls "$d/res")" ]; then
         # aapt knows ids only in their <item type="id"> form.
         find "$d/res" -name '*.xml' -exec sed -i 's/<id name=/<item type="id" name=/g' {} +

@@ -2,8 +2,8 @@ package analytics
 
 import android.app.Application
 import android.content.Context
-import permissions.PermissionChecker
-import preferences.PreferencesManager
+import app.core.PreferencesManager
+import app.permission.PermissionChecker
 
 /**
  * Stores the user's data collection consent before forwarding to the wrapped SDK.
@@ -26,7 +26,7 @@ class ConsentAwareSdk(
      * call throws.
      */
     override fun stopDataCollection() {
-        PreferencesManager.preferences()
+        PreferencesManager.getPreferences()
             .edit().putBoolean(KEY_HAS_AUGMENTED_PERMISSION_BEEN_GRANTED, false).apply()
         raltaTiaSdk.stopDataCollection()
     }
@@ -35,7 +35,7 @@ class ConsentAwareSdk(
      * The true flag is likewise recorded before the SDK is started.
      */
     override fun startDataCollection() {
-        PreferencesManager.preferences()
+        PreferencesManager.getPreferences()
             .edit().putBoolean(KEY_HAS_AUGMENTED_PERMISSION_BEEN_GRANTED, true).apply()
         raltaTiaSdk.startDataCollection()
     }

@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import com.raltatia.sdk.framework.AnalyticsSDK
 import com.raltatia.sdk.framework.TUException
-import core.ContainerHolder
+import app.core.AppContainer
 import app.network.ConfigRepository
 import sdk.init.SdkFacade
 import sdk.init.SdkInitTask
@@ -26,10 +26,10 @@ class SdkWrapper(private val context: Context) : AnalyticsSdk {
         // The container must be attached to the Application before the key can be decoded. Any
         // failure leaves the credentials null.
         val hmacCreds = try {
-            val appContainer = ContainerHolder.container.also {
-                it.attach(context.applicationContext as Application)
+            val appContainer = AppContainer.instance.also {
+                it.attachApplication(context.applicationContext as Application)
             }
-            appContainer.keyDecoder().decode(API_KEY).credentials
+            appContainer.apiSecretsInitializer().initialiseSecrets(API_KEY).apiSecret
         } catch (e: Exception) {
             e.localizedMessage
             null
@@ -69,7 +69,7 @@ class SdkWrapper(private val context: Context) : AnalyticsSdk {
     }
 
     override fun getSdkId(): String =
-        SdkFacade.getSdkId(context.applicationContext)
+        SdkFacade.getAnalyticsId(context.applicationContext)
 
     override fun stopDataCollection() {
         val analyticsSdk = SdkStartupReceiver.analyticsSdk
@@ -78,8 +78,8 @@ class SdkWrapper(private val context: Context) : AnalyticsSdk {
         // Consent is withdrawn only when the facade is enabled and reports itself enabled. The SDK
         // stop call always runs.
         if (SdkFacade.enabled) {
-            val appContainer = ContainerHolder.container
-            appContainer.attach(context.applicationContext as Application)
+            val appContainer = AppContainer.instance
+            appContainer.attachApplication(context.applicationContext as Application)
             if (SdkFacade.isEnabled(context)) {
                 SdkUtils.sendConsent(context, false)
             }
@@ -92,8 +92,8 @@ class SdkWrapper(private val context: Context) : AnalyticsSdk {
         val context      = context.applicationContext
 
         if (SdkFacade.enabled) {
-            val appContainer = ContainerHolder.container
-            appContainer.attach(context.applicationContext as Application)
+            val appContainer = AppContainer.instance
+            appContainer.attachApplication(context.applicationContext as Application)
 
             val initialising = SdkInitializer.initialising
             val configRepo   = appContainer.configRepository() as ConfigRepository

@@ -5,12 +5,12 @@ import app.core.DeviceSdk
 import app.service.SettingsStore
 import com.raltatia.sdk.common.measurements.base.NrStateRegexMatcher
 import com.raltatia.sdk.common.measurements.base.NrStateRegexMatcher.NrConnectionState
-import network.NetworkType
+import app.model.NetworkType
 import telephony.ServiceStateReader
 
 @SuppressLint("NewApi")
-class ConnectionTypeChecker(
-    private val phoneStateRepository: PhoneStateRepository,
+class ConnectionTypeChecker internal constructor(
+    private val phoneStateRepository: SimSubscriptionInfo,
     private val nrStateRegexMatcher: NrStateRegexMatcher,
     private val configRepository: SettingsStore,
     private val deviceSdk: DeviceSdk,

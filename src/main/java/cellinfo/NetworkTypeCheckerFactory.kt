@@ -18,7 +18,7 @@ class NetworkTypeCheckerFactory {
     private val deviceSdk: Any?
     private val fallbackNrStateMatcher: Any?
 
-    constructor(
+    internal constructor(
         nrStateRegexMatcher: NrStateRegexMatcher,
         configRepository: SettingsStore,
         deviceSdk: DeviceSdk,
@@ -47,7 +47,7 @@ class NetworkTypeCheckerFactory {
      * create works only on instances built with the first constructor. Fields holding views fail
      * these casts and throw. A null fallbackNrStateMatcher is passed on as null.
      */
-    fun create(phoneStateRepository: PhoneStateRepository): ConnectionTypeChecker {
+    fun create(phoneStateRepository: SimSubscriptionInfo): ConnectionTypeChecker {
         return ConnectionTypeChecker(
             phoneStateRepository,
             nrStateRegexMatcher as NrStateRegexMatcher,

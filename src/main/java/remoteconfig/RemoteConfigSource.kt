@@ -35,7 +35,7 @@ class RemoteConfigSource(
         const val FIVE_G = "coverage_tab_5g_enabled"
     }
 
-    override fun fetchConfig(callback: CoreResultItemMapper) {
+    override fun fetchConfig(callback: FetchListener) {
         // Applies the fetch settings
         val settingsBuilder = ConfigSettings.Builder()
         // Remote values are refetched at most once per hour (3600 s), and a fetch gives up after

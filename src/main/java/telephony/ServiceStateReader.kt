@@ -3,6 +3,7 @@ package telephony
 import android.os.Build
 import android.os.Parcel
 import android.os.Parcelable
+import android.telephony.AccessNetworkConstants
 import android.telephony.CellIdentity
 import android.telephony.NetworkRegistrationInfo
 import android.telephony.ServiceState
@@ -10,7 +11,7 @@ import android.util.SparseArray
 import androidx.appcompat.widget.s0_2
 import app.core.DeviceSdk
 import app.core.ServiceLocator
-import reflect.Reflector
+import app.reflect.Reflector
 import util.ParcelHelper
 
 /**
@@ -22,7 +23,7 @@ class ServiceStateReader private constructor(
 
   constructor(reflector: Reflector) : this(reflector as Any)
   constructor(serviceLocator: ServiceLocator) : this(serviceLocator as Any)
-  constructor(deviceSdk: DeviceSdk?) : this(deviceSdk as Any?)
+  internal constructor(deviceSdk: DeviceSdk?) : this(deviceSdk as Any?)
   constructor() : this(SparseArray<Int>())
 
   @Suppress("DEPRECATION")
@@ -32,7 +33,7 @@ class ServiceStateReader private constructor(
     // gives null.
     val registrationInfo =
       serviceState.networkRegistrationInfoList.firstOrNull { info ->
-        info.transportType == NetworkRegistrationInfo.TRANSPORT_TYPE_WWAN &&
+        info.transportType == AccessNetworkConstants.TRANSPORT_TYPE_WWAN &&
           (info.domain and NetworkRegistrationInfo.DOMAIN_PS) != 0
       }
 

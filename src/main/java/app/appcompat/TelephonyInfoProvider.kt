@@ -2,11 +2,11 @@ package app.appcompat
 
 import android.telephony.TelephonyManager
 import app.core.ServiceLocator
-import app.crash.CrashReporter
+import app.reporting.CrashReporter
 import app.util.ComponentRegistry
 import app.util.LogChannel
 import app.util.LogForwarder
-import appconfig.AppConfigRepository
+import app.network.ConfigRepository
 import cellinfo.CellInfoProvider
 import cellinfo.SimSubscriptionInfo
 import tasks.BackgroundTask
@@ -66,7 +66,7 @@ class TelephonyInfoProvider: TaskContinuation {
             CellInfoProvider(it.deviceSdk(), it.permissionChecker(),
                 simOperatorManager, it.networkTypeMapper(), it.subscriptionStates(), telephonyPhoneStateRepository,
                 it.serviceStateRepository(), it.cellInfoFactory().create(telephonyPhoneStateRepository),
-                it.cellConfig(), simSlotIndex, (it.configRepository() as AppConfigRepository).state.network.proxyApn,
+                it.cellConfig(), simSlotIndex, (it.configRepository() as ConfigRepository).info.network.proxyApn,
                 it.context().contentResolver)
         }
     }
@@ -120,7 +120,7 @@ class TelephonyInfoProvider: TaskContinuation {
                         (observedManager?.dataActivity ?: 0) == (rawManager?.dataActivity ?: 0) &&
                         observedPhoneState.subscriptionType() == rawPhoneState.subscriptionType() &&
                         dataStateOf(observedManager) == dataStateOf(rawManager) &&
-                        observedPhoneState.networkType() == rawPhoneState.networkType() &&
+                        observedPhoneState.getNetworkType() == rawPhoneState.getNetworkType() &&
                         observedPhoneState.networkOperator() == rawPhoneState.networkOperator() &&
                         observedPhoneState.simOperator() == rawPhoneState.simOperator() &&
                         observedPhoneState.phoneCount() == rawPhoneState.phoneCount()

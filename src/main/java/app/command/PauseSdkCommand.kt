@@ -6,7 +6,7 @@ import app.core.ServiceLocator
 class PauseSdkCommand(val serviceLocator: ServiceLocator) : Task {
     override fun run() {
         // The disabled flag is stored before listeners are told and before the pause worker runs.
-        serviceLocator.configRepository().setSdkEnabled(false)
+        serviceLocator.configRepository().setEnabled(false)
         serviceLocator.sdkStateListener().onStateChanged()
         PauseSdkWorker(serviceLocator).run()
     }

@@ -11,14 +11,13 @@ class RestoreSdkCommand(val serviceLocator: ServiceLocator) : Task {
         // Does nothing unless restore is enabled.
         if (serviceLocator.startupSettings().restoreEnabled) {
             serviceLocator.sdkStateListener().onInitialise()
-            val store = serviceLocator.sdkPreferences()
+            val store = serviceLocator.configRepository()
             val consent = (serviceLocator.analyticsController() as GdprConsentStore).isOn()
-            val secret = store.preferences.getString("sdk_secret", null)
+            val secret = store.getPreferences().getString("sdk_secret", null)
             // Without consent or a stored sdk_secret, listeners have already been told
             // onInitialise, but the SDK is not initialised.
             if (consent && secret != null) {
                 val app = serviceLocator.application()
-                serviceLocator.sdkStateListener().onInitialise()
                 SdkFacade.getAnalyticsId(app)
                 SdkInitializer.initialise(app, secret)
             }

@@ -6,7 +6,7 @@ import sdk.init.SdkFacade
 
 class ResumeSdkCommand(val serviceLocator: ServiceLocator) : Task {
     override fun run() {
-        serviceLocator.configRepository().setSdkEnabled(true)
+        serviceLocator.configRepository().setEnabled(true)
         serviceLocator.sdkStateListener().onStateChanged()
         val app = serviceLocator.application()
         // The flag is stored either way, but the resume worker runs only when SdkFacade.isEnabled

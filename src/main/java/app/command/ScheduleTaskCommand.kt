@@ -90,12 +90,10 @@ data class ScheduleTaskCommand(
             } else {
                 it
             }
-            TaskScheduler.schedule(
-                serviceLocator.taskScheduler(),
+            serviceLocator.taskScheduler().schedule(
                 task,
                 false,
                 TriggerType.SCHEDULE_TASK_COMMAND_TRIGGER,
-                6
             )
         }
     }

@@ -23,14 +23,14 @@ data class SetAppVisibilityCommand(
             // the same list waits until every callback returns.
             synchronized(repository.listeners) {
                 for (listener in repository.listeners) {
-                    listener.onAppVisible()
+                    listener.onForeground()
                 }
             }
         } else {
             repository.hasBeenHidden = true
             synchronized(repository.listeners) {
                 for (listener in repository.listeners) {
-                    listener.onAppHidden()
+                    listener.onBackground()
                 }
             }
         }

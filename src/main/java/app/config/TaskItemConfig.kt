@@ -1,7 +1,8 @@
 package app.config
 
-import app.tasks.DataUsageLimits
-import app.tasks.DataUsageUnit
+import app.config.ScheduleConfig as TaskSchedule
+import sdk.init.AppStatusMode as DataUsageUnit
+import sdk.init.SdkDataUsageLimits as DataUsageLimits
 
 /**
  * Only the first six fields are required; by default a task is excluded from SDK data-usage limits

@@ -3,7 +3,7 @@ package app.core
 import app.data.provider.CoreResultItemMapper
 import app.data.provider.ThroughputDownloadMapper
 import app.job.BinderFactory
-import app.mapper.GenericSpeedResultMapper
+import app.results.GenericSpeedResultMapper
 import app.network.TaskStorage
 import app.reporting.CrashReporter
 import app.time.DateTimeRepository
@@ -37,7 +37,7 @@ internal class AppContainer private constructor() : ServiceLocator() {
      * Synchronised so that concurrent first calls build only one reporter.
      */
     @Synchronized
-    override fun reporter(): CrashReporter {
+    override fun crashReporter(): CrashReporter {
         if (crashReporter == null) {
             crashReporter = SentryCrashReporter(context(), apiSecretsInitializer())
         }

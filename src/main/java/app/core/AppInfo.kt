@@ -6,7 +6,7 @@ import app.reflect.Reflector
 import kotlin.KotlinVersion
 
 /** Wraps a Context to expose package name and version identifiers. */
-internal class AppInfo(
+class AppInfo(
     private val context: Application,
     deviceSdk: DeviceSdk
 ) {
@@ -34,14 +34,14 @@ internal class AppInfo(
         _packageName = context.packageName
         _totalMemory = Reflector.totalMemory(context)
         _ramMax = Reflector.cpuCount(context)
-        isAndroidQOrLater = getCpuCount() >= 29
-        isAndroidSOrLater = getCpuCount() >= 31
+        isAndroidQOrLater = deviceSdk.sdkInt >= 29
+        isAndroidSOrLater = deviceSdk.sdkInt >= 31
         // _memory starts at the -1 marker.
         _memory = -1L
         kotlinVersion = KotlinVersion.CURRENT.toString()
         // applicationInfo.minSdkVersion is read only from API 24 on, which is why NewApi is
         // suppressed above; on older devices this is null.
-        minSdkVersion = if (deviceSdk.isSdkAtLeast24) context.applicationInfo.minSdkVersion else null
+        minSdkVersion = if (deviceSdk.isSdkAtLeast24()) context.applicationInfo.minSdkVersion else null
     }
     /**
      * Same -1 marker as getTotalMemory: Reflector.cpuCount is retried while the cached value is

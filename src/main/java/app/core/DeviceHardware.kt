@@ -1,4 +1,4 @@
 package app.core
 
 /** Device hardware descriptor holding the device SDK information. */
-internal class DeviceHardware(val deviceSdk: DeviceSdk)
+class DeviceHardware(val deviceSdk: DeviceSdk)

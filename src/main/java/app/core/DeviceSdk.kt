@@ -4,7 +4,7 @@ import android.os.Build
 import app.buildinfo.BuildConfig
 
 /** Exposes the device's SDK level and checks against specific API levels. */
-internal class DeviceSdk(deviceIdentity: Int) {
+class DeviceSdk(deviceIdentity: Int) {
     val sdkInt: Int
 
     /** Whether the device's SDK level is high enough to run scheduled tests. */
@@ -12,8 +12,8 @@ internal class DeviceSdk(deviceIdentity: Int) {
     /**
      * Comparisons are inclusive: at sdkInt 31 this and every lower check are true.
      */
-    val isSdkAtLeast31: Boolean
-        get() = sdkInt >= 31
+    fun isSdkAtLeast31(): Boolean =
+        sdkInt >= 31
 
     /**
      * The SDK level is read once here, so sdkInt and location stay fixed for the object's
@@ -23,22 +23,25 @@ internal class DeviceSdk(deviceIdentity: Int) {
         sdkInt = Build.VERSION.SDK_INT
         location = sdkInt >= BuildConfig.MIN_API_LEVEL_TO_RUN_SCHEDULED_TEST
     }
-    val isSdkAtLeast24: Boolean
-        get() = sdkInt >= 24
-    val isSdkAtLeast26: Boolean
-        get() = sdkInt >= 26
-    val isSdkAtLeast29: Boolean
-        get() = sdkInt >= 29
-    val isSdkAtLeast28: Boolean
-        get() = sdkInt >= 28
-    val isSdkAtLeast18: Boolean
-        get() = sdkInt >= 18
-    val isSdkAtLeast30: Boolean
-        get() = sdkInt >= 30
-    val isSdkAtLeast17: Boolean
-        get() = sdkInt >= 17
-    val isSdkAtLeast23: Boolean
-        get() = sdkInt >= 23
-    val isSdkAtLeast21: Boolean
-        get() = sdkInt >= 21
+    fun isSdkAtLeast24(): Boolean =
+        sdkInt >= 24
+    fun isSdkAtLeast26(): Boolean =
+        sdkInt >= 26
+    fun isSdkAtLeast29(): Boolean =
+        sdkInt >= 29
+    fun isSdkAtLeast28(): Boolean =
+        sdkInt >= 28
+    fun isSdkAtLeast18(): Boolean =
+        sdkInt >= 18
+    fun isSdkAtLeast30(): Boolean =
+        sdkInt >= 30
+    fun isSdkAtLeast17(): Boolean =
+        sdkInt >= 17
+    fun isSdkAtLeast23(): Boolean =
+        sdkInt >= 23
+    fun isSdkAtLeast21(): Boolean =
+        sdkInt >= 21
+
+    /** Whether the SDK's commands go through JobScheduler, which carries them as transient extras. */
+    fun isJobSchedulerSupported(): Boolean = isSdkAtLeast26()
 }

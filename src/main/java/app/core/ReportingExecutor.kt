@@ -38,7 +38,7 @@ internal class ReportingExecutor(
         }
         // Cancelled tasks are never reported.
         if (exception != null && exception !is CancellationException) {
-            reporter.reportThrowable(exception)
+            reporter.reportException(exception)
         }
     }
 }

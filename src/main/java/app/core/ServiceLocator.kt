@@ -2,7 +2,37 @@ package app.core
 
 import android.app.Application
 import android.content.Context
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import app.config.CellConfig
+import app.crash.CrashCatcher
+import app.permission.PermissionChecker
+import cellinfo.NetworkTypeCheckerFactory
+import cellinfo.NetworkTypeMapper
+import cellinfo.ServiceStateRepository
+import cellinfo.SimSubscriptionInfo
+import cellinfo.SubscriptionStates
+import cellinfo.TelephonyManagers
+import com.raltatia.sdk.common.measurements.base.NrStateRegexMatcher
+import telephony.ServiceStateReader
+import app.location.LocationRepository
+import app.network.AppVisibilityRepository
+import app.service.SdkSecretRepository
+import app.service.SessionManager
+import app.transport.SecretsCryptor
+import app.util.CommonUtils2
+import crypto.Cryptor
+import sdk.init.ApiSecretsInitializer
+import app.dependency.ResourceFetcher
+import app.location.LocationRequestHandler
+import com.raltatia.sdk.domain.ApplicationLifecycleListener
+import dispatcher.Dispatcher
+import java.util.concurrent.atomic.AtomicBoolean
+import threading.HandlerDispatcher
+import app.config.ConfigParser
 import app.data.source.SqliteDataSource
+import app.network.ConfigRepository
 import app.network.GdprConsentStore
 import app.network.KeyValueStore
 import app.reporting.CrashReporter
@@ -11,7 +41,6 @@ import app.storage.KeyValueRepository
 import app.time.DateTimeRepository
 import entity.KeyValueRow
 import java.util.concurrent.ExecutorService
-import java.util.concurrent.Executors
 
 /**
  * The SDK's service locator: each dependency is created on first use and kept, so every caller
@@ -31,7 +60,26 @@ abstract class ServiceLocator {
 
     abstract fun crashReporter(): CrashReporter
 
-    private val executor: ExecutorService by lazy { Executors.newSingleThreadExecutor() }
+    /** Set once the SDK process has started its crash reporting, secrets and settings. */
+    val startupStarted = AtomicBoolean(false)
+
+    var crashCatcher: CrashCatcher? = null
+
+    var applicationLifecycleListener: ApplicationLifecycleListener? = null
+
+    private val deviceSdk by lazy { DeviceSdk(Build.VERSION.SDK_INT) }
+
+    fun deviceSdk(): DeviceSdk = deviceSdk
+
+    val executionConfig by lazy { ExecutionConfig(deviceSdk.isJobSchedulerSupported(), true) }
+
+    val resourceFetcher by lazy { ResourceFetcher(context(), deviceSdk) }
+
+    val dispatcher: Dispatcher by lazy { HandlerDispatcher(Handler(Looper.getMainLooper())) }
+
+    val sdkInitState by lazy { SdkInitState(this) }
+
+    private val executor: ExecutorService by lazy { ReportingExecutor(crashReporter()) }
 
     fun executor(): ExecutorService = executor
 
@@ -45,8 +93,100 @@ abstract class ServiceLocator {
 
     fun keyValueRepository(): KeyValueRepository = keyValueRepository
 
+    private val configParser by lazy { ConfigParser(this) }
+
+    /** The SDK config's JSON mappers. */
+    fun fiveGFieldCollectorFactory(): ConfigParser = configParser
+
+    private val configRepository by lazy { ConfigRepository(this) }
+
+    fun configRepository(): ConfigRepository = configRepository
+
+    /** The app ships no key for the legacy secrets form, so only the packed form is read. */
+    private val apiSecretsInitializer by lazy {
+        val cryptor = Cryptor(ByteArray(0))
+        ApiSecretsInitializer(cryptor, SecretsCryptor(CommonUtils2(), cryptor, Charsets.UTF_8) { crashReporter() })
+    }
+
+    private val secretsReporterAttached = AtomicBoolean(false)
+
+    /** The crash reporter is built from the initializer, so it is attached after both exist. */
+    fun apiSecretsInitializer(): ApiSecretsInitializer {
+        if (secretsReporterAttached.compareAndSet(false, true)) {
+            apiSecretsInitializer.crashReporter = crashReporter()
+        }
+        return apiSecretsInitializer
+    }
+
+    private val sdkSecretRepository by lazy { SdkSecretRepository(keyValueRepository, apiSecretsInitializer) }
+
+    fun sdkSecretRepository(): SdkSecretRepository = sdkSecretRepository
+
+    private val sessionManager by lazy { LocationRepository(context(), dateTimeRepository) }
+
+    /** The device's location. */
+    fun sessionManager(): SessionManager = sessionManager
+
+    private val sdkStateListener by lazy { SdkStateListener() }
+
+    fun sdkStateListener(): SdkStateListener = sdkStateListener
+
+    private val startupSettings by lazy { StartupSettings(configRepository) }
+
+    fun startupSettings(): StartupSettings = startupSettings
+
+    var _appVisibilityRepository: AppVisibilityRepository? = null
+
+    val locationRequestHandler by lazy { LocationRequestHandler(keyValueRepository, dateTimeRepository) }
+
+    private val deviceIdentity by lazy { DeviceIdentity(locationRequestHandler) }
+
+    fun deviceIdentity(): DeviceIdentity = deviceIdentity
+
+    private val permissionChecker by lazy { PermissionChecker(context()) }
+
+    fun permissionChecker(): PermissionChecker = permissionChecker
+
+    private val networkTypeMapper by lazy { NetworkTypeMapper(deviceSdk, permissionChecker) }
+
+    fun networkTypeMapper(): NetworkTypeMapper = networkTypeMapper
+
+    private val subscriptionStates by lazy { SubscriptionStates(context(), deviceSdk, permissionChecker) }
+
+    fun subscriptionStates(): SubscriptionStates = subscriptionStates
+
+    private val serviceStateRepository by lazy { ServiceStateRepository() }
+
+    fun serviceStateRepository(): ServiceStateRepository = serviceStateRepository
+
+    private val cellInfoFactory by lazy {
+        NetworkTypeCheckerFactory(NrStateRegexMatcher(), configRepository, deviceSdk, ServiceStateReader(deviceSdk))
+    }
+
+    fun cellInfoFactory(): NetworkTypeCheckerFactory = cellInfoFactory
+
+    private val telephonyManagers by lazy { TelephonyManagers(context(), deviceSdk, subscriptionStates) }
+
+    fun telephonyManagers(): TelephonyManagers = telephonyManagers
+
+    fun simSlotIndex(): Int = subscriptionStates.defaultDataSlot()
+
+    private val telephonyPhoneStateRepositories by lazy {
+        telephonyManagers.bySlot().values.map { SimSubscriptionInfo(it, deviceSdk, permissionChecker) }
+            .ifEmpty { listOf(SimSubscriptionInfo(telephonyManagers.defaultManager, deviceSdk, permissionChecker)) }
+    }
+
+    fun telephonyPhoneStateRepositories(): List<SimSubscriptionInfo> = telephonyPhoneStateRepositories
+
+    fun cellConfig(): CellConfig = configRepository.getInfo().cellConfig
+
     private val analyticsController by lazy { GdprConsentStore(keyValueRepository) }
 
     /** The user's consent to data collection. */
     fun analyticsController(): Toggle = analyticsController
+
+    companion object {
+        val instance: ServiceLocator
+            get() = AppContainer.instance
+    }
 }

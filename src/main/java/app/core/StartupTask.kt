@@ -13,7 +13,7 @@ internal class StartupTask(
 ) : Runnable {
 
     override fun run() {
-        val process: Boolean = SdkFacade.isInSdkProcess(app.context())
+        val process: Boolean = SdkFacade.isInRaltaTiaProcess(app.context())
         val deviceId: String = app.deviceIdentity().value()
         "Device id on initialisation: $deviceId"
 
@@ -21,13 +21,13 @@ internal class StartupTask(
         // the first caller that sees false through, so repeated or concurrent runs skip it.
         if (process && app.startupStarted.compareAndSet(false, true)) {
             val container: AppContainer = AppContainer.instance
-            val reporter: CrashReporter = container.reporter()
+            val reporter: CrashReporter = container.crashReporter()
             reporter.initialise(appKey)
 
             // An existing crash catcher is kept; one is built from the reporter only when none has
             // been set.
             if (container.crashCatcher == null) {
-                container.crashCatcher = CrashCatcher(container.reporter())
+                container.crashCatcher = CrashCatcher(container.crashReporter())
             }
 
             val catcher: CrashCatcher = container.crashCatcher!!
@@ -35,8 +35,8 @@ internal class StartupTask(
             Thread.setDefaultUncaughtExceptionHandler(UncaughtHandler(catcher))
             val isSecretsConsumed = container.apiSecretsInitializer().initialiseSecrets(appKey)
             container.sdkSecretRepository().storeSecretResult(isSecretsConsumed)
-            app.settingsStore()
-            app.settingsStore().load()
+            app.configRepository()
+            app.configRepository().load()
             app.sessionManager().setEnabled(false)
         }
         // Called on every run, whether or not the setup block ran.

@@ -4,12 +4,12 @@ import android.app.Application
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteException
 import app.config.GeoPoint
-import app.dispatch3.CallStateTriggerType
+import app.service.Toggle
 import app.location.LocationRequestHandler
 import app.results.BundleConverter
 import app.service.SdkSecretRepository
 import app.service.SettingsStore
-import app.appcompat.KeyValueRepository
+import app.storage.KeyValueRepository
 import sdk.init.ApiSecretsInitializer
 import java.io.File
 
@@ -20,7 +20,7 @@ import java.io.File
 class LegacyDataMigrator(
     private val context: Application,
     private val installationInfoRepository: LocationRequestHandler,
-    private val privacyRepository: CallStateTriggerType,
+    private val privacyRepository: Toggle,
     private val keyValueRepository: KeyValueRepository,
     private val secureInfoRepository: SdkSecretRepository,
     private val secrets: ApiSecretsInitializer,
@@ -49,7 +49,7 @@ class LegacyDataMigrator(
         // This only ever enables the setting. An empty, missing or unreadable table leaves it
         // untouched.
         if (hasAlarms) {
-            privacyRepository.setEnabled(true)
+            privacyRepository.setOn(true)
         }
     }
 
@@ -70,7 +70,7 @@ class LegacyDataMigrator(
         migrateAlarms()
         val deviceIdTime: String? = oldPreferencesRepository.loadDeviceIdTime()
         if (deviceIdTime != null) {
-            installationInfoRepository.source.putString(DEVICE_ID_TIME_KEY, deviceIdTime)
+            (installationInfoRepository.primary as KeyValueRepository).putString(DEVICE_ID_TIME_KEY, deviceIdTime)
         }
         oldPreferencesRepository.loadClientKey()?.also { key: String ->
             secureInfoRepository.storeSecretResult(secrets.initialiseSecrets(key))
@@ -82,8 +82,8 @@ class LegacyDataMigrator(
 
     fun migrateLastLocation() {
         val cachedLocation: String =
-            keyValueRepository.getString(PREFERENCE_LAST_LOCATION_KEY, "")
-        val isCachedLocationValid = GeoPoint.from(deviceLocationJsonMapper.decode(cachedLocation))
+            keyValueRepository.getString(PREFERENCE_LAST_LOCATION_KEY, "").orEmpty()
+        val isCachedLocationValid = GeoPoint.from(deviceLocationJsonMapper.convert(cachedLocation))
             .isValid()
 
         // A valid cached location is kept. The legacy one only fills an empty or invalid cache.
@@ -92,7 +92,7 @@ class LegacyDataMigrator(
             if (oldCacheLocation.isValid()) {
                 keyValueRepository.putString(
                     PREFERENCE_LAST_LOCATION_KEY,
-                    deviceLocationJsonMapper.encode(oldCacheLocation)
+                    deviceLocationJsonMapper.revert(oldCacheLocation)
                 )
             } else {
                 oldCacheLocation.toString()
@@ -103,7 +103,7 @@ class LegacyDataMigrator(
     fun syncLegacyPreferences() {
         val deviceIdTime: String = installationInfoRepository.getOrCreateDeviceIdTime()
         oldPreferencesRepository.saveDeviceIdTime(deviceIdTime)
-        val isEnabledCallService: Boolean = privacyRepository.isEnabled()
+        val isEnabledCallService: Boolean = privacyRepository.isOn()
         val isReady: Boolean = configRepository.isReady()
         // 2 only when the service is enabled and the configuration is ready, otherwise 0.
         val runSpeed: Int =

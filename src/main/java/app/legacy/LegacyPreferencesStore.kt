@@ -73,6 +73,7 @@ class LegacyPreferencesStore(private val context: Application) : LegacyPreferenc
             .putFloat("location_bearing", location.bearing)
             .putLong("location_longitude", location.longitude.toBits())
             .putLong("location_latitude", location.latitude.toBits())
+            .putLong("location_altitude", location.altitude.toBits())
             .putString("location_provider", location.provider)
             .putLong("location_time", location.locationAgeNanos)
             .putLong("location_utc_time", location.timestampMillis)

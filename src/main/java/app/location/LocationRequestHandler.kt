@@ -4,9 +4,9 @@ import android.app.PendingIntent
 import app.api.ApiDefinition
 import app.completion.CompletionSource
 import app.config.mapper.CrossTaskDelayConfigJsonMapper
-import app.crash.CrashReporter
+import app.reporting.CrashReporter
 import app.features.LocationFeatures
-import app.platform.DateTimeRepository
+import app.time.DateTimeRepository
 import app.platform.LocationClient
 import app.platform.LocationRequestUpdate
 import app.platform.LocationRequestWrapper
@@ -25,7 +25,7 @@ import java.util.Random
  * What primary and secondary hold depends on which constructor ran. Each method casts them to the
  * types its matching constructor stored, and fails with ClassCastException otherwise.
  */
-internal class LocationRequestHandler: LocationListener {
+class LocationRequestHandler: LocationListener {
     val primary: Any?
     var secondary: Any? = null
 

@@ -7,9 +7,9 @@ import app.tasks.Task
 import app.tasks.TaskState
 import app.trigger.NetworkEvent
 import app.upload.LatencyItemMapper
-import schedule.TaskSchedule
+import app.schedule.TaskSchedule
 import entity.TaskEntity
-import jobs.AbstractTestTask
+import app.jobs.AbstractTestTask
 import sdk.init.AppStatusMode
 import trigger.TriggerSource
 
@@ -30,35 +30,35 @@ class JobRecordMapper(
             TaskEntity(
                 id = it.id,
                 name = it.name,
-                label = it.label,
-                startTriggers = it.startTriggers.joinToString(",") { it.source.name },
-                stopTriggers = it.stopTriggers.joinToString(",") { it.source.name },
-                startAt = it.schedule.startAt,
-                endAt = it.schedule.endAt,
-                lastRunAt = it.schedule.lastRunAt,
+                dataEndpoint = it.dataEndpoint,
+                executeTriggers = it.executeTriggers.joinToString(",") { it.getSource().name },
+                interruptionTriggers = it.interruptionTriggers.joinToString(",") { it.getSource().name },
+                scheduleExecutionTime = it.schedule.scheduleExecutionTime,
+                triggerAt = it.schedule.triggerAt,
+                lastSuccessfulExecutionTime = it.schedule.lastSuccessfulExecutionTime,
                 repeatCount = it.schedule.repeatCount,
-                tests = it.tests.joinToString(",") { it.id },
+                jobs = it.jobs.joinToString(",") { it.getTypeName() },
                 scheduleType = it.schedule.scheduleType,
-                delayMillis = it.schedule.delayMillis,
-                intervalMillis = it.schedule.intervalMillis,
-                windowMillis = it.schedule.windowMillis,
+                initialDelay = it.schedule.initialDelay,
+                repeatPeriod = it.schedule.repeatPeriod,
+                spacingDelay = it.schedule.spacingDelay,
                 timeoutMillis = it.schedule.timeoutMillis,
-                priority = it.schedule.priority,
+                currentExecutionCount = it.schedule.currentExecutionCount,
                 state = it.state.name,
-                requiresCharging = it.schedule.requiresCharging,
-                requiresWifi = it.schedule.requiresWifi,
-                repeating = it.schedule.repeating,
-                isEnabled = it.enabled,
-                isBackground = it.background,
-                note = it.note,
-                autoRun = it.autoRun,
-                kilobytes = it.dataUsageLimits.kilobytes,
-                days = it.dataUsageLimits.days,
-                manualOnly = it.manualOnly,
-                appStatusMode = it.dataUsageLimits.appStatusMode.value,
+                manualExecution = it.schedule.manualExecution,
+                rescheduleOnFail = it.schedule.rescheduleOnFail,
+                runInService = it.schedule.runInService,
+                isNetworkIntensive = it.isNetworkIntensive,
+                useCrossTaskDelay = it.useCrossTaskDelay,
+                rescheduleOnFailFromThisTaskOnwards = it.rescheduleOnFailFromThisTaskOnwards,
+                isManual = it.isManual,
+                taskUsagePolicyMaxDataUsageKbytes = it.taskUsagePolicyMaxDataUsageKbytes,
+                taskUsagePolicyPeriodDays = it.taskUsagePolicyPeriodDays,
+                excludedFromSdkDataUsageLimits = it.excludedFromSdkDataUsageLimits,
+                taskUsagePolicyRequiredAppStatusMode = it.taskUsagePolicyRequiredAppStatusMode.value,
                 location = (serviceLocator.locationMapper as LatencyItemMapper).revert(it.location) as String,
-                tags = it.tags.joinToString(",") { it },
-                version = it.version,
+                crossTaskDelayGroups = it.crossTaskDelayGroups.joinToString(",") { it },
+                priority = it.priority,
             )
         }
     }
@@ -81,25 +81,25 @@ class JobRecordMapper(
             // Convert the flattened properties back into the TaskSchedule
             val schedule = TaskSchedule(
                 scheduleType = it.scheduleType,
-                delayMillis = it.delayMillis,
-                startAt = it.startAt,
-                endAt = it.endAt,
+                initialDelay = it.initialDelay,
+                scheduleExecutionTime = it.scheduleExecutionTime,
+                triggerAt = it.triggerAt,
                 repeatCount = it.repeatCount,
-                intervalMillis = it.intervalMillis,
-                windowMillis = it.windowMillis,
+                repeatPeriod = it.repeatPeriod,
+                spacingDelay = it.spacingDelay,
                 timeoutMillis = it.timeoutMillis,
-                lastRunAt = it.lastRunAt,
-                priority = it.priority,
-                requiresCharging = it.requiresCharging,
-                requiresWifi = it.requiresWifi,
-                repeating = it.repeating
+                lastSuccessfulExecutionTime = it.lastSuccessfulExecutionTime,
+                currentExecutionCount = it.currentExecutionCount,
+                manualExecution = it.manualExecution,
+                rescheduleOnFail = it.rescheduleOnFail,
+                runInService = it.runInService
             )
 
             // No blank filter here, so an empty column passes one "" id to findTest. Tests not
             // found are dropped, so the Task can hold fewer tests than were stored; stored order
             // is kept.
             val tests: MutableList<AbstractTestTask> = mutableListOf()
-            it.tests.split(",").forEach { testId ->
+            it.jobs.split(",").forEach { testId ->
                 serviceLocator.testRepository.findTest(testId, it.name)?.let { test ->
                     tests.add(test)
                 }
@@ -110,31 +110,31 @@ class JobRecordMapper(
             return Task(
                 id = it.id,
                 name = it.name,
-                label = it.label,
+                dataEndpoint = it.dataEndpoint,
                 schedule = schedule,
-                tests = tests,
-                usageRecordStore = serviceLocator.usageRecordStore,
-                dataStore = serviceLocator.dataStore,
-                toggle = serviceLocator.toggle,
-                startTriggers = resolveCommaSeparated(it.startTriggers),
-                stopTriggers = resolveCommaSeparated(it.stopTriggers),
-                usageStats = serviceLocator.usageStats,
-                networkConfig = serviceLocator.networkConfig,
-                cellularTrigger = serviceLocator.cellularTrigger,
-                settingsStore = serviceLocator.settingsStore,
-                sessionManager = serviceLocator.sessionManager,
+                jobs = tests,
+                jobResultRepository = serviceLocator.usageRepository(),
+                sharedJobDataRepository = serviceLocator.dataUsageRepository(),
+                privacyRepository = serviceLocator.analyticsController(),
+                executeTriggers = resolveCommaSeparated(it.executeTriggers),
+                interruptionTriggers = resolveCommaSeparated(it.interruptionTriggers),
+                taskNetworkStatsCollectorFactory = serviceLocator.runningTaskStateManager(),
+                systemStatus = serviceLocator.networkConfigRepository(),
+                taskStatsRepository = serviceLocator.eventLogger(),
+                configRepository = serviceLocator.configRepository(),
+                locationRepository = serviceLocator.extraConfigRepository(),
                 state = TaskState.values().firstOrNull { state -> state.name == it.state }
                     ?: TaskState.READY,
-                enabled = it.isEnabled,
-                background = it.isBackground,
-                autoRun = it.autoRun,
-                note = it.note,
-                kilobytes = it.kilobytes,
-                days = it.days,
-                appStatusMode = AppStatusMode.fromValue(it.appStatusMode),
-                manualOnly = it.manualOnly,
-                tags = it.tags.split(",").filter { it.isNotBlank() },
-                version = it.version,
+                isNetworkIntensive = it.isNetworkIntensive,
+                useCrossTaskDelay = it.useCrossTaskDelay,
+                isManual = it.isManual,
+                rescheduleOnFailFromThisTaskOnwards = it.rescheduleOnFailFromThisTaskOnwards,
+                taskUsagePolicyMaxDataUsageKbytes = it.taskUsagePolicyMaxDataUsageKbytes,
+                taskUsagePolicyPeriodDays = it.taskUsagePolicyPeriodDays,
+                taskUsagePolicyRequiredAppStatusMode = AppStatusMode.fromValue(it.taskUsagePolicyRequiredAppStatusMode),
+                excludedFromSdkDataUsageLimits = it.excludedFromSdkDataUsageLimits,
+                crossTaskDelayGroups = it.crossTaskDelayGroups.split(",").filter { it.isNotBlank() },
+                priority = it.priority,
                 location = (serviceLocator.locationMapper as LatencyItemMapper).convert(it.location) as GeoPoint,
             )
         }

@@ -5,13 +5,13 @@ import cellinfo.CellInfoProvider
 import cellinfo.CellInfoRepository
 import app.trigger.NetworkEvent
 import app.trigger.NetworkTrigger
-import trigger.TriggerType
+import app.trigger.TriggerType
 
 class CellInfoTrigger(private val serviceLocator: CellInfoProvider) : NetworkTrigger() {
 
     override val trigger = TriggerType.CELL_TRIGGER
 
-    override val states = listOf(
+    override val reasons = listOf(
         NetworkEvent.GSM_CELL, NetworkEvent.LTE_CELL, NetworkEvent.NR_CELL,
         NetworkEvent.CDMA_CELL, NetworkEvent.WCDMA_CELL
     )
@@ -20,7 +20,7 @@ class CellInfoTrigger(private val serviceLocator: CellInfoProvider) : NetworkTri
         val cellsInfoChangedListener = object : CellInfoRepository.CellInfoListener {
             override fun onCellsInfoChanged(cellsInfo: List<CellInfo>?) {
                 // The cell list is ignored; any change, even a null list, fires the trigger.
-                notifyTriggered()
+                fire()
             }
         }
         // Without subscription info no listener is registered, so this trigger never fires.

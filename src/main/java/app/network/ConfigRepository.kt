@@ -8,7 +8,7 @@ import app.config.TaskConfig
 import config.TaskDefaults
 import app.config.TaskItemConfig
 import app.core.ServiceLocator
-import keyvalue.KeyValueRepository
+import app.storage.KeyValueRepository
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -24,40 +24,40 @@ class ConfigRepository(private val serviceLocator: ServiceLocator) : SettingsSto
         "", MeasurementConfig.defaultConfig(), ConfigBody(TaskConfig(), TaskDefaults.emptyTasks, useTelephonyCallState = true)
     )
 
-    override val info: MeasurementConfig
-        get() = config.measurementConfig
+    override fun getInfo(): MeasurementConfig =
+        config.measurementConfig
 
     /**
      * Needs all three: a non-empty timestamp, an id other than -1, and a task list other than the
      * empty default.
      */
-    override val isLocked: Boolean
-        get() = config.lastModifiedAt.isNotEmpty() && config.configId != -1 && config.body.tasks != TaskDefaults.emptyTasks
+    override fun isLocked(): Boolean =
+        config.lastModifiedAt.isNotEmpty() && config.configId != -1 && config.body.tasks != TaskDefaults.emptyTasks
 
     val manualTask: TaskItemConfig?
         get() = config.body.tasks.find { it.name == "manual" }
 
-    override val state: ConfigBody
-        get() = config.body
+    override fun getState(): ConfigBody =
+        config.body
 
-    override val defaultConfig: AppConfig
-        get() = config
+    override fun getDefaultConfig(): AppConfig =
+        config
 
-    override val isReady: Boolean
-        get() = getPreferences().getBoolean("sdk_enabled", true)
+    override fun isReady(): Boolean =
+        getPreferences().getBoolean("sdk_enabled", true)
 
     /**
      * Follows the config hash, not the "sdk_enabled" flag; that flag is read by isReady.
      */
-    override val isEnabled: Boolean
-        get() = config.configHash.isNotEmpty()
+    override fun isEnabled(): Boolean =
+        config.configHash.isNotEmpty()
 
     init {
         load()
         // Writes the stored flag back (true when absent), so the key exists after the first
         // construction.
         setEnabled(getPreferences().getBoolean("sdk_enabled", true))
-        isReady
+        isReady()
     }
 
     /**

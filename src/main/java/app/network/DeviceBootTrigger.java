@@ -1,7 +1,7 @@
 package app.network;
 
-import app.trigger.TriggerSource;
-import app.trigger.TriggerSourceType;
+import app.trigger.NetworkEvent;
+import app.trigger.NetworkTrigger;
 import app.trigger.TriggerType;
 
 import java.util.List;
@@ -11,22 +11,22 @@ import kotlin.collections.CollectionsKt;
 /**
  * Trigger source that reports the DEVICE_BOOT trigger type and nothing else.
  */
-public final class DeviceBootTrigger extends TriggerSource {
+public final class DeviceBootTrigger extends NetworkTrigger {
 
-    public final TriggerSourceType sourceType = TriggerSourceType.DEVICE_BOOT_TRIGGER;
+    public final TriggerType sourceType = TriggerType.DEVICE_BOOT_TRIGGER;
     /**
-     * Built once per instance and read-only, so getTriggerTypes returns the same list on every
+     * Built once per instance and read-only, so getReasons returns the same list on every
      * call.
      */
-    public final List<TriggerType> triggerTypes = CollectionsKt.listOf(TriggerType.DEVICE_BOOT);
+    public final List<NetworkEvent> triggerTypes = CollectionsKt.listOf(NetworkEvent.DEVICE_BOOT);
 
     @Override
-    public final TriggerSourceType getSourceType() {
+    public final TriggerType getTrigger() {
         return sourceType;
     }
 
     @Override
-    public final List<TriggerType> getTriggerTypes() {
+    public final List<NetworkEvent> getReasons() {
         return triggerTypes;
     }
 

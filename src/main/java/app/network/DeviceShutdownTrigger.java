@@ -1,32 +1,32 @@
 package app.network;
 
-import app.trigger.TriggerSource;
-import app.trigger.TriggerSourceType;
+import app.trigger.NetworkEvent;
+import app.trigger.NetworkTrigger;
 import app.trigger.TriggerType;
 
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 
-public final class DeviceShutdownTrigger extends TriggerSource {
+public final class DeviceShutdownTrigger extends NetworkTrigger {
 
     /**
      * Trigger source that reports the DEVICE_SHUTDOWN trigger type and nothing else.
      */
-    public final TriggerSourceType sourceType = TriggerSourceType.DEVICE_SHUTDOWN_TRIGGER;
+    public final TriggerType sourceType = TriggerType.DEVICE_SHUTDOWN_TRIGGER;
     /**
-     * Built once per instance and read-only, so getTriggerTypes returns the same list on every
+     * Built once per instance and read-only, so getReasons returns the same list on every
      * call.
      */
-    public final List<TriggerType> triggerTypes = CollectionsKt.listOf(TriggerType.DEVICE_SHUTDOWN);
+    public final List<NetworkEvent> triggerTypes = CollectionsKt.listOf(NetworkEvent.DEVICE_SHUTDOWN);
 
     @Override
-    public final TriggerSourceType getSourceType() {
+    public final TriggerType getTrigger() {
         return sourceType;
     }
 
     @Override
-    public final List<TriggerType> getTriggerTypes() {
+    public final List<NetworkEvent> getReasons() {
         return triggerTypes;
     }
 }

@@ -10,7 +10,7 @@ import trigger.TriggerObserver
 class LocationExpiredMonitor(
         locationRepository: SessionManager,
         private val locationValidator: LocationValidator) : LocationMonitor(locationRepository),
-        SessionManager.CurrentLocationChangeListener {
+        SessionManager.Callback {
 
     private var listener: TriggerObserver.Listener? = null
 

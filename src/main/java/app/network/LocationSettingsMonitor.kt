@@ -1,6 +1,6 @@
 package app.network
 
-import app.config.LocationSettingsResult
+import app.model.LocationSettings
 import app.service.Coordinator
 import app.trigger.NetworkEvent
 import app.trigger.NetworkTrigger
@@ -10,12 +10,12 @@ import trigger.TriggerObserver
 /**
  * Fires for any location settings result and reports the four enabled/disabled reasons.
  */
-class LocationSettingsMonitor(private val locationSettingsRepository: Coordinator) : NetworkTrigger(), Coordinator.ResultListener {
+class LocationSettingsMonitor(val locationSettingsRepository: Coordinator) : NetworkTrigger(), Coordinator.ResultListener {
     /**
      * The result's content is ignored; the trigger's reasons cover both the mandatory and optional
      * cases.
      */
-    override fun onResult(locationSettings: LocationSettingsResult) {
+    override fun onResult(locationSettings: LocationSettings) {
         fire()
     }
 
@@ -24,9 +24,9 @@ class LocationSettingsMonitor(private val locationSettingsRepository: Coordinato
     override fun setListener(listener: TriggerObserver.Listener?) {
         this.listener = listener
         if (listener == null) {
-            locationSettingsRepository.addListener(this)
-        } else {
             locationSettingsRepository.removeListener(this)
+        } else {
+            locationSettingsRepository.addListener(this)
         }
     }
 

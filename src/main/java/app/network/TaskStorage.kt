@@ -1,17 +1,17 @@
 package app.network
 
-import datasource.DataSource
+import app.data.source.DataSource
+import app.data.table.DatabaseTable
 import entity.JobResultRow
 import entity.TaskEntity
 import app.data.provider.CoreResultItemMapper
 import app.data.provider.ThroughputDownloadMapper
-import table.DatabaseTable
 
 /**
  * Holds a data source, two mappers and three tables; it declares no members of its own.
  */
 class TaskStorage(
-    private val dataSource: DataSource,
+    private val dataSource: DataSource<DatabaseTable<*>>,
     private val taskMapper: CoreResultItemMapper,
     private val jobResultMapper: ThroughputDownloadMapper,
     private val currentlyRunningTasksTable: DatabaseTable<TaskEntity>,

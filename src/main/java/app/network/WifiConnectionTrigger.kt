@@ -1,25 +1,25 @@
 package app.network
 
 import android.net.Network
-import trigger.TriggerMonitor
-import app.network2.ConnectionChangedListener
+import trigger.TriggerObserver
+import app.network2.ScheduledEventTask
 import app.network2.EventScheduler
 import app.network2.NetworkStateUpdate
 import app.service.NetworkMonitor
 import app.trigger.NetworkEvent
 import app.trigger.NetworkTrigger
-import trigger.TriggerType
+import app.trigger.TriggerType
 
 class WifiConnectionTrigger(
-    private val networkStateRepository: NetworkMonitor,
+    val networkStateRepository: NetworkMonitor,
     private val networkEventStabiliser: EventScheduler
-) : NetworkTrigger(), ConnectionChangedListener, NetworkMonitor.NetworkLostListener {
+) : NetworkTrigger(), ScheduledEventTask, NetworkMonitor.NetworkLostListener {
 
     override val trigger: TriggerType = TriggerType.WIFI_CONNECTED_STATE_TRIGGER
 
-    override val states = listOf(NetworkEvent.WIFI_CONNECTED, NetworkEvent.WIFI_DISCONNECTED)
+    override val reasons = listOf(NetworkEvent.WIFI_CONNECTED, NetworkEvent.WIFI_DISCONNECTED)
 
-    override var callback: TriggerMonitor.TriggerCallback? = null
+    override var callback: TriggerObserver.Listener? = null
         set(value) {
             field = value
             // Network-loss events are received only while a callback is set; clearing it to null
@@ -31,17 +31,17 @@ class WifiConnectionTrigger(
         }
 
     init {
-        // Claims the stabiliser's second slot so its onStateStabilised calls land here; the
+        // Claims the stabiliser's second slot so its execute calls land here; the
         // cellular trigger takes the first slot.
         networkEventStabiliser.secondTask = this
     }
 
     override fun onLost(network: Network) {
-        // A loss does not notify directly; the stabiliser decides when to call onStateStabilised.
+        // A loss does not notify directly; the stabiliser decides when to call execute.
         networkEventStabiliser.onEvent(NetworkStateUpdate.WIFI_CONNECTED_STATE_UPDATED)
     }
 
-    override fun onStateStabilised() {
-        notifyTriggered()
+    override fun execute() {
+        fire()
     }
 }

@@ -1,7 +1,7 @@
 package app.network;
 
-import app.trigger.TriggerSource;
-import app.trigger.TriggerSourceType;
+import app.trigger.NetworkEvent;
+import app.trigger.NetworkTrigger;
 import app.trigger.TriggerType;
 
 import java.util.List;
@@ -11,25 +11,25 @@ import kotlin.collections.CollectionsKt;
 /**
  * Trigger source for Wi-Fi scans.
  */
-public final class WifiScanTrigger extends TriggerSource {
+public final class WifiScanTrigger extends NetworkTrigger {
 
     /**
      * Trigger source that reports the WIFI_SCAN trigger type and nothing else.
      */
-    public final TriggerSourceType sourceType = TriggerSourceType.WIFI_SCAN_TRIGGER;
+    public final TriggerType sourceType = TriggerType.WIFI_SCAN_TRIGGER;
     /**
-     * Built once per instance and read-only, so getTriggerTypes returns the same list on every
+     * Built once per instance and read-only, so getReasons returns the same list on every
      * call.
      */
-    public final List<TriggerType> triggerTypes = CollectionsKt.listOf(TriggerType.WIFI_SCAN);
+    public final List<NetworkEvent> triggerTypes = CollectionsKt.listOf(NetworkEvent.WIFI_SCAN);
 
     @Override
-    public final TriggerSourceType getSourceType() {
+    public final TriggerType getTrigger() {
         return sourceType;
     }
 
     @Override
-    public final List<TriggerType> getTriggerTypes() {
+    public final List<NetworkEvent> getReasons() {
         return triggerTypes;
     }
 }

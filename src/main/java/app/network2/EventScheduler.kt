@@ -34,11 +34,11 @@ class EventScheduler (val executor: ThreadPoolExecutor) {
     fun onEvent(event: NetworkStateUpdate) {
         Objects.toString(event)
         when (event) {
-            NetworkStateUpdate.WIFI_RSSI -> firstFuture = schedule(
+            NetworkStateUpdate.CELLULAR_CONNECTED_STATE_UPDATED -> firstFuture = schedule(
                 event, this.firstFuture
             )
 
-            NetworkStateUpdate.CELL_RSSI -> secondFuture = schedule(
+            NetworkStateUpdate.WIFI_CONNECTED_STATE_UPDATED -> secondFuture = schedule(
                 event, this.secondFuture
             )
 
@@ -46,7 +46,7 @@ class EventScheduler (val executor: ThreadPoolExecutor) {
                 event, this.thirdFuture
             )
 
-            NetworkStateUpdate.CELL_INFO_EXT -> fourthFuture = schedule(
+            NetworkStateUpdate.CONNECTIVITY_CHANGE_UPDATED -> fourthFuture = schedule(
                 event, this.fourthFuture
             )
 
@@ -74,10 +74,10 @@ class EventScheduler (val executor: ThreadPoolExecutor) {
 
             StringBuilder("Execute ").append(networkEvent).append(" event")
             when (networkEvent) {
-                NetworkStateUpdate.WIFI_RSSI -> firstTask?.execute()
-                NetworkStateUpdate.CELL_RSSI -> secondTask?.execute()
+                NetworkStateUpdate.CELLULAR_CONNECTED_STATE_UPDATED -> firstTask?.execute()
+                NetworkStateUpdate.WIFI_CONNECTED_STATE_UPDATED -> secondTask?.execute()
                 NetworkStateUpdate.CELL_INFO -> thirdTask?.execute()
-                NetworkStateUpdate.CELL_INFO_EXT -> fourthTask?.execute()
+                NetworkStateUpdate.CONNECTIVITY_CHANGE_UPDATED -> fourthTask?.execute()
                 NetworkStateUpdate.PHYSICAL_CHANNEL_CONFIG -> fifthTask?.execute()
                 else -> { }
             }
@@ -86,10 +86,10 @@ class EventScheduler (val executor: ThreadPoolExecutor) {
             // at sleep.
             StringBuilder("Clear ").append(networkEvent).append(" event")
             when (networkEvent) {
-                NetworkStateUpdate.WIFI_RSSI -> firstFuture = null
-                NetworkStateUpdate.CELL_RSSI -> secondFuture = null
+                NetworkStateUpdate.CELLULAR_CONNECTED_STATE_UPDATED -> firstFuture = null
+                NetworkStateUpdate.WIFI_CONNECTED_STATE_UPDATED -> secondFuture = null
                 NetworkStateUpdate.CELL_INFO -> thirdFuture = null
-                NetworkStateUpdate.CELL_INFO_EXT -> fourthFuture = null
+                NetworkStateUpdate.CONNECTIVITY_CHANGE_UPDATED -> fourthFuture = null
                 NetworkStateUpdate.PHYSICAL_CHANNEL_CONFIG -> fifthFuture = null
                 else -> { }
             }

@@ -1,7 +1,7 @@
 package app.performance;
 
 import app.locator.ServiceLocator;
-import app.rocket.RocketSpeedConfig;
+import config.RocketSpeedConfig;
 import app.speedtest.SpeedResult;
 import app.util.JobResultMapper;
 

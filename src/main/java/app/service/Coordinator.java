@@ -1,18 +1,18 @@
 package app.service;
 
-import app.config.ConnectionChangedTriggerType;
+import app.model.LocationSettings;
 
 public interface Coordinator {
     void addListener(ResultListener l);
     void removeListener(ResultListener l);
 
-    ConnectionChangedTriggerType getResult();
+    LocationSettings getSettings();
     void reset();
 
     /**
-     * Listeners receive the same ConnectionChangedTriggerType that getResult returns.
+     * Listeners receive the same LocationSettings that getSettings returns.
      */
     interface ResultListener {
-        void onResult(ConnectionChangedTriggerType r);
+        void onResult(LocationSettings r);
     }
 }

@@ -1,6 +1,6 @@
 package app.service
 
-import f8.KeyValueRepository
+import app.storage.KeyValueRepository
 import sdk.init.ApiSecretsInitializer
 import app.config.ApiSecret
 

@@ -6,6 +6,7 @@ import trigger.TriggerSource;
 public interface SessionManager {
     void start();
     void stop();
+    void setEnabled(boolean enabled);
 
     /**
      * Listeners and callbacks each have their own membership check alongside add and remove.

@@ -2,10 +2,10 @@ package app.service;
 
 import org.json.JSONException;
 
-import app.config.ConfigData;
-import app.config.ConfigParser;
-import app.config.ConfigState;
 import app.config.MeasurementConfig;
+import config.AppConfig;
+import config.ConfigBody;
+import config.ConfigMapResult;
 
 public interface SettingsStore {
     void load();
@@ -17,21 +17,21 @@ public interface SettingsStore {
     /**
      * The long getter takes no default value; check with contains first.
      */
-    long getLong(String key);
-    void putLong(String key, long value);
+    long getBackLog(String key);
+    void backLog(String key, long value);
 
-    ConfigState getState();
+    ConfigBody getState();
     boolean isReady();
     /**
      * Declares JSONException, so callers must handle configuration input that fails to parse.
      */
-    void applyJson(ConfigParser.CoreResultItemMapper root) throws JSONException;
+    void applyJson(ConfigMapResult.Success root) throws JSONException;
 
     boolean isEnabled();
     void setEnabled(boolean enabled);
 
-    ConfigData getConfig(String key);
-    ConfigData getDefaultConfig();
+    AppConfig getConfig(String key);
+    AppConfig getDefaultConfig();
 
     MeasurementConfig getInfo();
 }

@@ -1,33 +1,33 @@
 package app.service
 
-import bb.ScheduleType
+import app.schedule.ScheduleType
 import app.tasks.Task
 import app.tasks.TaskState
 import trigger.TriggerSource
-import app.mapping.TaskMapper
-import f8.KeyValueRepository
-import ma.DataSource
-import na.TaskEntity
-import oa.DatabaseTable
+import app.mapping.JobRecordMapper as TaskMapper
+import app.storage.KeyValueRepository
+import app.data.source.DataSource
+import entity.TaskEntity
+import app.data.table.DatabaseTable
 
 /**
  * Keeps tasks in two tables, running and scheduled, and takes the dataSource lock around every
  * access so reads and writes from different threads never interleave.
  */
 internal class TaskDatabaseRepository (
-    private val dataSource: DataSource,
+    private val dataSource: DataSource<DatabaseTable<*>>,
     private val taskMapper: TaskMapper,
     currentlyRunningTasksTable: DatabaseTable<TaskEntity>,
     scheduledTasksTable: DatabaseTable<TaskEntity>,
     private val keyValueRepository: KeyValueRepository
-) : TaskRepository {
+) : RecordRepository {
 
     private val runningTasksTable = currentlyRunningTasksTable
     private val scheduledTasksTable = scheduledTasksTable
 
     init {
         synchronized(dataSource) {
-            dataSource.registerTable(
+            dataSource.deleteAll(
                 currentlyRunningTasksTable
             )
 
@@ -44,8 +44,8 @@ internal class TaskDatabaseRepository (
             // scheduled row rather than piling up copies.
             removeScheduledTask(task)
 
-            val taskEntity = taskMapper.toEntity(task)
-            val values = scheduledTasksTable.toValues(taskEntity)
+            val taskEntity = taskMapper.convert(task)
+            val values = scheduledTasksTable.toContentValues(taskEntity)
             dataSource.insert(scheduledTasksTable, values)
         }
         return 1L
@@ -54,8 +54,8 @@ internal class TaskDatabaseRepository (
     override fun getAll() =
         synchronized(dataSource) {
             val tasks = ArrayList<Task>()
-            dataSource.selectAll(runningTasksTable).map { entity ->
-                tasks.add(taskMapper.toTask(entity))
+            dataSource.queryAll(runningTasksTable, listOf(), listOf()).filterIsInstance<TaskEntity>().map { entity ->
+                tasks.add(taskMapper.revert(entity))
             }
             tasks
         }
@@ -65,8 +65,8 @@ internal class TaskDatabaseRepository (
     override fun getFailed() =
         synchronized(dataSource) {
             val tasks = ArrayList<Task>()
-            dataSource.selectAll(scheduledTasksTable).map { entity ->
-                tasks.add(taskMapper.toTask(entity))
+            dataSource.queryAll(scheduledTasksTable, listOf(), listOf()).filterIsInstance<TaskEntity>().map { entity ->
+                tasks.add(taskMapper.revert(entity))
             }
             tasks
         }
@@ -74,8 +74,8 @@ internal class TaskDatabaseRepository (
     override fun getCompleted() =
         synchronized(dataSource) {
             val tasks = ArrayList<Task>()
-            dataSource.selectAll(scheduledTasksTable).map { entity ->
-                tasks.add(taskMapper.toTask(entity))
+            dataSource.queryAll(scheduledTasksTable, listOf(), listOf()).filterIsInstance<TaskEntity>().map { entity ->
+                tasks.add(taskMapper.revert(entity))
             }
             // getPending selects only EVENT_BASED rows, so together the two split the scheduled
             // table by schedule type.
@@ -86,13 +86,13 @@ internal class TaskDatabaseRepository (
 
     fun getManualTask() =
         synchronized(dataSource) {
-            dataSource.selectAll(scheduledTasksTable)
+            dataSource.queryAll(scheduledTasksTable, listOf(), listOf()).filterIsInstance<TaskEntity>()
                 .filter {
                     // Only the first row named "manual" is used; null when there is none.
                     it.name == "manual"
                 }
                 .firstOrNull()?.let {
-                    taskMapper.toTask(it)
+                    taskMapper.revert(it)
                 }
         }
 
@@ -117,8 +117,8 @@ internal class TaskDatabaseRepository (
             // prepared task.
             task.prepare()
 
-            val taskEntity = taskMapper.toEntity(task)
-            val rowValues = scheduledTasksTable.toValues(taskEntity)
+            val taskEntity = taskMapper.convert(task)
+            val rowValues = scheduledTasksTable.toContentValues(taskEntity)
             dataSource.insert(scheduledTasksTable, rowValues)
         }
         return 1L
@@ -128,15 +128,15 @@ internal class TaskDatabaseRepository (
         synchronized(dataSource) {
             val columns = listOf("schedule_type")
             val values = listOf(ScheduleType.EVENT_BASED.name)
-            val entities = dataSource.query(
+            val entities = dataSource.queryAll(
                 scheduledTasksTable,
                 columns,
                 values
-            )
+            ).filterIsInstance<TaskEntity>()
 
             val tasks = ArrayList<Task>()
             entities.map { task ->
-                tasks.add(taskMapper.toTask(task))
+                tasks.add(taskMapper.revert(task))
             }
             tasks
         }
@@ -150,8 +150,8 @@ internal class TaskDatabaseRepository (
                 state = TaskState.STARTED
             )
 
-            val taskEntity = taskMapper.toEntity(updatedTask)
-            val values = runningTasksTable.toValues(taskEntity)
+            val taskEntity = taskMapper.convert(updatedTask)
+            val values = runningTasksTable.toContentValues(taskEntity)
 
             dataSource.insert(runningTasksTable, values)
         }
@@ -164,10 +164,10 @@ internal class TaskDatabaseRepository (
 
     override fun indexOf(task: Task) =
         synchronized(dataSource) {
-            val item = dataSource.findEntity(scheduledTasksTable, task.id)
+            val item = dataSource.getById(scheduledTasksTable, task.id)
             item.toString()
             // -1 when no scheduled row has task.id.
-            item?.position ?: -1
+            item?.priority ?: -1
         }
 
     override fun lastIndexOf(task: Task): Int {
@@ -195,18 +195,18 @@ internal class TaskDatabaseRepository (
                 val columns = listOf("name")
                 val values = listOf(task.name)
 
-                val entities = dataSource.query(
+                val entities = dataSource.queryAll(
                     scheduledTasksTable,
                     columns,
                     values
-                )
+                ).filterIsInstance<TaskEntity>()
 
                 // If several rows share the name, only the first is returned.
                 if (entities.isEmpty()) {
                     null
                 } else {
                     val entity = entities.first()
-                    taskMapper.toTask(entity)
+                    taskMapper.revert(entity)
                 }
             }
         return result
@@ -232,7 +232,7 @@ internal class TaskDatabaseRepository (
         return synchronized(dataSource) {
             val values = listOf(task.name)
 
-            dataSource.delete(
+            dataSource.deleteByNames(
                 scheduledTasksTable,
                 "name",
                 values
@@ -244,7 +244,7 @@ internal class TaskDatabaseRepository (
         return synchronized(dataSource) {
             val values = listOf(task.name)
 
-            dataSource.delete(
+            dataSource.deleteByNames(
                 runningTasksTable,
                 "name",
                 values
@@ -259,11 +259,11 @@ internal class TaskDatabaseRepository (
         val columns = listOf("state")
         val values = listOf(TaskState.STARTED.name)
 
-        val entities = dataSource.query(
+        val entities = dataSource.queryAll(
             scheduledTasksTable,
             columns,
             values
-        )
+        ).filterIsInstance<TaskEntity>()
 
         entities.forEach { entity ->
             val resetEntity = entity.copy(
@@ -271,9 +271,9 @@ internal class TaskDatabaseRepository (
             )
 
             // Each row is rewritten under its own id, keeping every column except state.
-            dataSource.update(
+            dataSource.updateById(
                 scheduledTasksTable,
-                scheduledTasksTable.toValues(resetEntity),
+                scheduledTasksTable.toContentValues(resetEntity),
                 resetEntity.id
             )
         }
@@ -284,13 +284,13 @@ internal class TaskDatabaseRepository (
         table: DatabaseTable<TaskEntity>
     ) = synchronized(dataSource) {
         val tasks =
-            dataSource.selectAll(table)
+            dataSource.queryAll(table, listOf(), listOf()).filterIsInstance<TaskEntity>()
                 .any { it.name == task.name }
 
         // The result is taken before prepare() and flush(), so neither changes what is returned.
         task.prepare()
 
-        table.flush()
+        table.onRowsDeleted()
         tasks
     }
 
@@ -310,10 +310,10 @@ internal class TaskDatabaseRepository (
                     isManual = reset
                 )
 
-                val entity = taskMapper.toEntity(updatedTask)
-                dataSource.update(
+                val entity = taskMapper.convert(updatedTask)
+                dataSource.updateById(
                     scheduledTasksTable,
-                    scheduledTasksTable.toValues(entity),
+                    scheduledTasksTable.toContentValues(entity),
                     entity.id
                 )
             }

@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Dispatch state is spread over two pipelines, the long-running pipeline, the repository and a
  * shared AtomicBoolean; finish undoes what markScheduled and reschedule set.
  */
-class TaskDispatcher(
+internal class TaskDispatcher(
     shortPipeline: ShortPipeline,
     longPipeline: AlarmTaskScheduler,
     val longRunningPipeline: LongRunningPipeline,
@@ -27,7 +27,7 @@ class TaskDispatcher(
      * task.
      */
     fun markScheduled(task: Task) {
-        if (task.isLongRunning) {
+        if (task.isNetworkIntensive) {
             task.refresh()
             (networkTrafficRepository.c as AtomicBoolean).set(true)
         }
@@ -42,14 +42,14 @@ class TaskDispatcher(
         notifyScheduled.cancel(task)
         longPipeline.cancel(task)
 
-        if (task.isLongRunning) {
+        if (task.isNetworkIntensive) {
             task.refresh()
             (networkTrafficRepository.c as AtomicBoolean).set(false)
         }
 
-        if (task.constraints.requiresLongRunningPipeline()) {
+        if (task.schedule.requiresLongRunningPipeline()) {
             // The finishing task is still stored, so a count of one means it was the last one.
-            val constrainedCount = taskRepository.getAll().count { it.constraints.requiresLongRunningPipeline() }
+            val constrainedCount = taskRepository.getAll().count { (it as Task).schedule.requiresLongRunningPipeline() }
 
             task.refresh()
             if (constrainedCount == 1) {

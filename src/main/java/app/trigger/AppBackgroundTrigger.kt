@@ -8,13 +8,13 @@ import trigger.TriggerSource
  * they are evaluated.
  */
 class AppBackgroundTrigger(private val dataSource: AppLifecycleTriggerType) :
-    TriggerSource<AppLifecycleTriggerType>(dataSource) {
+    TriggerSource(dataSource) {
 
-    private val triggerType = TriggerType.APP_BACKGROUND
+    private val triggerType = NetworkEvent.APP_BACKGROUND
 
     override fun matches(task: Task): Boolean {
         // Read live on each call, never cached.
-        return !dataSource.appVisibilityRepository.isForeground
+        return !dataSource.appVisibilityRepository.isAppVisible
     }
 
     override fun getSource() = triggerType

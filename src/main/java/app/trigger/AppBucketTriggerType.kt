@@ -2,21 +2,21 @@ package app.trigger
 
 import app.system.NetworkConfig
 
-class AppBucketTriggerType(val systemStatus: NetworkConfig) : ITriggerDataSource() {
+class AppBucketTriggerType(val systemStatus: NetworkConfig) : NetworkTrigger() {
 
-    override val triggerType = TriggerSourceType.APP_BUCKET_TRIGGER
+    override val trigger = TriggerType.APP_BUCKET_TRIGGER
     /**
      * These are the trigger types this source exposes. The same read-only list is returned on
      * every call.
      */
     private val states = listOf(
-        TriggerType.APP_BUCKET_ACTIVE,
-        TriggerType.APP_BUCKET_FREQUENT,
-        TriggerType.APP_BUCKET_RARE,
-        TriggerType.APP_BUCKET_RESTRICTED,
-        TriggerType.APP_BUCKET_WORKING_SET
+        NetworkEvent.APP_BUCKET_ACTIVE,
+        NetworkEvent.APP_BUCKET_FREQUENT,
+        NetworkEvent.APP_BUCKET_RARE,
+        NetworkEvent.APP_BUCKET_RESTRICTED,
+        NetworkEvent.APP_BUCKET_WORKING_SET
     )
-    override fun getTriggers(): List<TriggerType> {
+    override val reasons: List<NetworkEvent> get() {
         return states
     }
 }

@@ -4,13 +4,13 @@ import app.tasks.Task
 import trigger.TriggerSource
 
 class AppForegroundTrigger(private val dataSource: AppLifecycleTriggerType) :
-    TriggerSource<AppLifecycleTriggerType>(dataSource) {
+    TriggerSource(dataSource) {
 
-    private val triggerType = TriggerType.APP_FOREGROUND
+    private val triggerType = NetworkEvent.APP_FOREGROUND
 
     override fun matches(task: Task): Boolean {
         // Read when the trigger is evaluated, so it reflects the latest visibility callback.
-        return dataSource.appVisibilityRepository.isForeground
+        return dataSource.appVisibilityRepository.isAppVisible
     }
 
     override fun getSource() = triggerType

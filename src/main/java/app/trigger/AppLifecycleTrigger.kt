@@ -4,15 +4,15 @@ import app.tasks.Task
 import trigger.TriggerSource
 
 class AppLifecycleTrigger(private val dataSource: AppLifecycleTriggerType) :
-    TriggerSource<AppLifecycleTriggerType>(dataSource) {
+    TriggerSource(dataSource) {
 
-    private val triggerType = TriggerType.APP_LIFECYCLE
+    private val triggerType = NetworkEvent.APP_LIFECYCLE
 
     override fun matches(task: Task): Boolean {
         with(dataSource.appVisibilityRepository) {
-            // Uses the started and resumed flags rather than isForeground, so it can differ from
-            // AppForegroundTrigger.
-            return this.isStarted || this.isResumed
+            // Uses the has-been-visible and has-been-hidden flags rather than isAppVisible, so it
+            // can differ from AppForegroundTrigger.
+            return this.hasBeenVisible || this.hasBeenHidden
         }
     }
 

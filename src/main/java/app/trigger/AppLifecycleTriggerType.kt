@@ -1,26 +1,26 @@
 package app.trigger
 
 import app.network.AppVisibilityRepository
-import trigger.ListenerTrigger
+import trigger.TriggerObserver
 
 class AppLifecycleTriggerType(
     val appVisibilityRepository: AppVisibilityRepository
-) : ITriggerDataSource(), AppVisibilityRepository.VisibilityListener {
+) : NetworkTrigger(), AppVisibilityRepository.VisibilityListener {
 
-    override val triggerType = TriggerSourceType.APP_LIFECYCLE_TRIGGER
+    override val trigger = TriggerType.APP_LIFECYCLE_TRIGGER
     /**
      * These are the types triggers built on this source may report.
      */
     private val states = listOf(
-        TriggerType.APP_LIFECYCLE,
-        TriggerType.APP_BACKGROUND,
-        TriggerType.APP_FOREGROUND
+        NetworkEvent.APP_LIFECYCLE,
+        NetworkEvent.APP_BACKGROUND,
+        NetworkEvent.APP_FOREGROUND
     )
-    override fun getTriggers(): List<TriggerType> {
+    override val reasons: List<NetworkEvent> get() {
         return states
     }
 
-    override var triggerListener: ListenerTrigger.Listener? = null
+    override var callback: TriggerObserver.Listener? = null
         set(value) {
             field = value
 
@@ -44,10 +44,10 @@ class AppLifecycleTriggerType(
      * Both transitions only notify. Triggers re-read the repository state when evaluated.
      */
     override fun onForeground() {
-        notifyChanged()
+        fire()
     }
 
     override fun onBackground() {
-        notifyChanged()
+        fire()
     }
 }

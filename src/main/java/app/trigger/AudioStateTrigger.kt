@@ -8,7 +8,7 @@ class AudioStateTrigger(
     private val audioStateTriggerType: AudioStateTriggerType,
     private val dataSource: AudioStateRepository
 ) :
-    TriggerSource<AudioStateRepository>(dataSource) {
+    TriggerSource(dataSource) {
 
     private val triggerType = audioStateTriggerType.triggerType
 

@@ -7,14 +7,14 @@ import app.network.WifiStateTrigger
 import app.tasks.Task
 import trigger.TriggerSource
 
-class BatteryStateTrigger : TriggerSource<ITriggerDataSource> {
+class BatteryStateTrigger : TriggerSource {
 
     constructor(
         batteryStateTriggerType: BatteryStateTriggerType,
         dataSource: BatteryRepository
     ) : super(dataSource) {
         triggerTypeValue = batteryStateTriggerType
-        triggerDataSource = dataSource
+        stateDataSource = dataSource
         triggerType = batteryStateTriggerType.triggerType
     }
 
@@ -22,16 +22,16 @@ class BatteryStateTrigger : TriggerSource<ITriggerDataSource> {
         dataSource
     ) {
         triggerTypeValue = wifiOnTriggerType
-        triggerDataSource = dataSource
+        stateDataSource = dataSource
         triggerType = wifiOnTriggerType.triggerType
     }
 
-    private val triggerType: TriggerType
+    private val triggerType: NetworkEvent
     private val triggerTypeValue: Enum<*>
-    private val triggerDataSource: ITriggerDataSource
+    private val stateDataSource: NetworkTrigger
     override fun matches(task: Task): Boolean {
         val leftValue = triggerTypeValue
-        val rightValue = triggerDataSource
+        val rightValue = stateDataSource
         // The branch is chosen by the enum type from the constructor. The data source is cast to
         // match it.
         when (leftValue) {
@@ -64,5 +64,5 @@ class BatteryStateTrigger : TriggerSource<ITriggerDataSource> {
         }
     }
 
-    override fun getSource(): TriggerType = triggerType
+    override fun getSource(): NetworkEvent = triggerType
 }

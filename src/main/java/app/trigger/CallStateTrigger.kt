@@ -12,8 +12,8 @@ import trigger.TriggerSource
  */
 internal class CallStateTrigger : TriggerSource {
     private val stateType: Enum<*>
-    private val triggerType: TriggerType
-    private val dataSource: TriggerDataSource
+    private val triggerType: NetworkEvent
+    private val dataSource: NetworkTrigger
 
     constructor(callStateTriggerType: CallStateTriggerType, dataSource: CallStateDataSource) : super(
         dataSource
@@ -33,7 +33,7 @@ internal class CallStateTrigger : TriggerSource {
 
     }
 
-    override fun getSource(): TriggerType {
+    override fun getSource(): NetworkEvent {
         return triggerType
     }
 
@@ -51,7 +51,7 @@ internal class CallStateTrigger : TriggerSource {
                     } else {
                         // Ask every telephony manager whether it is ringing or in a call
                         var anyInCall = false
-                        for ((_, telephonyManager) in dataSource.telephonyManagerProvider.getTelephonyManagers()) {
+                        for ((_, telephonyManager) in dataSource.telephonyManagerProvider.bySlot()) {
                             // A manager that throws reads as state 0, which is neither ringing nor
                             // off-hook, so it can never make the result true.
                             val callState = try {

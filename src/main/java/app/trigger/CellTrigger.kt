@@ -15,10 +15,10 @@ internal class CellTrigger(
     private val dataSource: CellInfoTrigger
 ) : TriggerSource(dataSource) {
 
-    private val triggerType: TriggerType = cellTriggerType.triggerType
+    private val triggerType: NetworkEvent = cellTriggerType.triggerType
 
 
-    override fun getSource(): TriggerType {
+    override fun getSource(): NetworkEvent {
         return triggerType
     }
 

@@ -10,10 +10,10 @@ internal class CellularConnectedTrigger(
     private val dataSource: CellularConnectionTrigger
 ) : TriggerSource(dataSource) {
 
-    private val triggerType: TriggerType = cellularConnectedTriggerType.triggerType
+    private val triggerType: NetworkEvent = cellularConnectedTriggerType.triggerType
 
 
-    override fun getSource(): TriggerType {
+    override fun getSource(): NetworkEvent {
         return triggerType
     }
 

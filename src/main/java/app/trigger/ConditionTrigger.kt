@@ -5,7 +5,7 @@ import app.network.NetworkDataSource
 import app.tasks.Task
 import trigger.TriggerSource
 
-class ConditionTrigger : TriggerSource<ITriggerDataSource> {
+class ConditionTrigger : TriggerSource {
 
     /**
      * Only this constructor and the network one set source. matches() casts every
@@ -29,9 +29,9 @@ class ConditionTrigger : TriggerSource<ITriggerDataSource> {
         triggerType = networkConnectedTriggerType.triggerType
     }
 
-    private val triggerType: TriggerType
+    private val triggerType: NetworkEvent
     private val triggerTypeValue: Any
-    private val source: ITriggerDataSource
+    private val source: NetworkTrigger
 
     override fun matches(task: Task): Boolean {
         when (source) {

@@ -4,25 +4,25 @@ import app.config.Connection
 import app.service.NetworkMonitor
 import app.service.TaskQueue
 import app.network.DeviceConnectionRepository
-import app.network2.ConnectionChangedListener
+import app.network2.ScheduledEventTask
 import app.network2.EventScheduler
 import app.network2.NetworkStateUpdate
-import trigger.TriggerManager
+import trigger.TriggerObserver
 
 internal class ConnectionChangedSource(
     private val deviceConnectionRepository: DeviceConnectionRepository,
     networkStateRepository: NetworkMonitor,
     private val networkEventStabiliser: EventScheduler
-) : TriggerDataSource(), TaskQueue.ItemListener, ConnectionChangedListener {
+) : NetworkTrigger(), TaskQueue.ItemListener, ScheduledEventTask {
 
-    override val triggerSourceType = TriggerSourceType.CONNECTION_CHANGED_TRIGGER
-    override val triggerTypes: List<TriggerType> = listOf(TriggerType.CONNECTION_CHANGED)
+    override val trigger = TriggerType.CONNECTION_CHANGED_TRIGGER
+    override val reasons: List<NetworkEvent> = listOf(NetworkEvent.CONNECTION_CHANGED)
 
     /**
-     * The scheduler calls back onNetworkEventStabilised on this source.
+     * The scheduler calls back execute on this source.
      */
     init {
-        networkEventStabiliser.listener = this
+        networkEventStabiliser.fourthTask = this
     }
 
 
@@ -30,7 +30,7 @@ internal class ConnectionChangedSource(
      * Setting a listener subscribes to connection changes and clearing it unsubscribes. Events
      * arrive only while a listener is set.
      */
-    override var listener: TriggerManager.Listener? = null
+    override var callback: TriggerObserver.Listener? = null
         set(value) {
             field = value
             if (field == null) {
@@ -41,16 +41,16 @@ internal class ConnectionChangedSource(
         }
 
 
-    override fun onConnectionChanged(connection: Connection) {
+    override fun onItem(connection: Connection) {
         connection.toString()
         // Changes are not forwarded directly but handed to the scheduler, which later calls
-        // onNetworkEventStabilised.
+        // execute.
         networkEventStabiliser.onEvent(NetworkStateUpdate.CONNECTIVITY_CHANGE_UPDATED)
     }
 
-    override fun onNetworkEventStabilised() {
+    override fun execute() {
         // triggered by NetworkEventStabiliser
-        notifyListener()
+        fire()
     }
 
 }

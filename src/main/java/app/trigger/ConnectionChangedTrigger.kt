@@ -9,9 +9,9 @@ internal class ConnectionChangedTrigger(
 ) : TriggerSource(dataSource) {
 
 
-    private val triggerType: TriggerType = connectionChangedTriggerType.triggerType
+    private val triggerType: NetworkEvent = connectionChangedTriggerType.triggerType
 
-    override fun getSource(): TriggerType {
+    override fun getSource(): NetworkEvent {
         return triggerType
     }
 

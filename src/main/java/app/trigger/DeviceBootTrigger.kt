@@ -1,17 +1,17 @@
 package app.trigger
 
-import app.network.DeviceBootDataSource
+import app.network.DeviceBootTrigger as DeviceBootDataSource
 import app.tasks.Task
 import trigger.TriggerSource
 
 internal class DeviceBootTrigger(dataSource: DeviceBootDataSource) : TriggerSource(dataSource) {
 
-    private val triggerType: TriggerType = TriggerType.DEVICE_BOOT
+    private val triggerType: NetworkEvent = NetworkEvent.DEVICE_BOOT
 
     /**
-     * Return source -> [TriggerType.DEVICE_BOOT]
+     * Return source -> [NetworkEvent.DEVICE_BOOT]
      */
-    override fun getSource(): TriggerType {
+    override fun getSource(): NetworkEvent {
         return triggerType
     }
 

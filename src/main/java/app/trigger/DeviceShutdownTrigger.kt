@@ -1,17 +1,17 @@
 package app.trigger
 
-import app.network.DeviceShutdownDataSource
+import app.network.DeviceShutdownTrigger as DeviceShutdownDataSource
 import app.tasks.Task
 import trigger.TriggerSource
 
 internal class DeviceShutdownTrigger(dataSource: DeviceShutdownDataSource) : TriggerSource(dataSource) {
 
-    private val triggerType: TriggerType = TriggerType.DEVICE_SHUTDOWN
+    private val triggerType: NetworkEvent = NetworkEvent.DEVICE_SHUTDOWN
 
     /**
-     * Return source -> [TriggerType.DEVICE_SHUTDOWN]
+     * Return source -> [NetworkEvent.DEVICE_SHUTDOWN]
      */
-    override fun getSource(): TriggerType {
+    override fun getSource(): NetworkEvent {
         return triggerType
     }
 

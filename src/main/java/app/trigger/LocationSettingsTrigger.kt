@@ -8,9 +8,9 @@ internal class LocationSettingsTrigger(
         private val locationSettingsTriggerType: LocationSettingsTriggerType,
         private val dataSource: LocationSettingsMonitor): TriggerSource(dataSource) {
 
-    private val triggerType: TriggerType = locationSettingsTriggerType.triggerType
+    private val triggerType: NetworkEvent = locationSettingsTriggerType.triggerType
 
-    override fun getSource(): TriggerType {
+    override fun getSource(): NetworkEvent {
         return triggerType
     }
 

@@ -8,7 +8,7 @@ class LocationTrigger(
     private val locationTriggerType: LocationTriggerType,
     private val dataSource: LocationMonitor
 ) :
-    TriggerSource<LocationMonitor>(dataSource) {
+    TriggerSource(dataSource) {
 
     private val triggerType = locationTriggerType.triggerType
 

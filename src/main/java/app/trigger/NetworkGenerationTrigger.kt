@@ -8,7 +8,7 @@ import trigger.TriggerSource
 class NetworkGenerationTrigger(
     private val networkGenerationTriggerType: NetworkGenerationTriggerKind,
     private val dataSource: NetworkGenerationTriggerType
-) : TriggerSource<NetworkGenerationTriggerType>(dataSource) {
+) : TriggerSource(dataSource) {
 
     private val triggerType = networkGenerationTriggerType.triggerType
 

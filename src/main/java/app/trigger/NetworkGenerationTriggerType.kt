@@ -8,28 +8,28 @@ import app.service.NetworkMonitor
 import cellinfo.CellInfoProvider
 import com.raltatia.sdk.common.measurements.base.NrStateRegexMatcher
 import telephony.ServiceStateReader
-import trigger.ListenerTrigger
+import trigger.TriggerObserver
 
 class NetworkGenerationTriggerType(val telephony: CellInfoProvider, private val networkStateRepository: NetworkMonitor) :
-    ITriggerDataSource(), NetworkMonitor.NetworkChangeListener {
+    NetworkTrigger(), NetworkMonitor.NetworkChangeListener {
 
-    override val triggerType = TriggerSourceType.NETWORK_GENERATION_TRIGGER
+    override val trigger = TriggerType.NETWORK_GENERATION_TRIGGER
     private val states = listOf(
-        TriggerType.FIVE_G_CONNECTED,
-        TriggerType.FIVE_G_AVAILABLE,
-        TriggerType.FIVE_G_DISCONNECTED,
-        TriggerType.FIVE_G_MMWAVE_DISABLED,
-        TriggerType.FIVE_G_MMWAVE_ENABLED,
-        TriggerType.FIVE_G_STANDALONE_CONNECTED,
-        TriggerType.FIVE_G_STANDALONE_DISCONNECTED,
-        TriggerType.FOUR_G_CONNECTED,
-        TriggerType.FOUR_G_DISCONNECTED,
-        TriggerType.THREE_G_CONNECTED,
-        TriggerType.THREE_G_DISCONNECTED,
-        TriggerType.TWO_G_CONNECTED,
-        TriggerType.TWO_G_DISCONNECTED
+        NetworkEvent.FIVE_G_CONNECTED,
+        NetworkEvent.FIVE_G_AVAILABLE,
+        NetworkEvent.FIVE_G_DISCONNECTED,
+        NetworkEvent.FIVE_G_MMWAVE_DISABLED,
+        NetworkEvent.FIVE_G_MMWAVE_ENABLED,
+        NetworkEvent.FIVE_G_STANDALONE_CONNECTED,
+        NetworkEvent.FIVE_G_STANDALONE_DISCONNECTED,
+        NetworkEvent.FOUR_G_CONNECTED,
+        NetworkEvent.FOUR_G_DISCONNECTED,
+        NetworkEvent.THREE_G_CONNECTED,
+        NetworkEvent.THREE_G_DISCONNECTED,
+        NetworkEvent.TWO_G_CONNECTED,
+        NetworkEvent.TWO_G_DISCONNECTED
     )
-    override fun getTriggers(): List<TriggerType> {
+    override val reasons: List<NetworkEvent> get() {
         return states
     }
 
@@ -37,10 +37,10 @@ class NetworkGenerationTriggerType(val telephony: CellInfoProvider, private val 
      * The network and capabilities are ignored. Any change just asks triggers to re-evaluate.
      */
     override fun onChanged(network: Network, networkCapabilities: NetworkCapabilities) {
-        notifyChanged()
+        fire()
     }
 
-    override var triggerListener: ListenerTrigger.Listener? = null
+    override var callback: TriggerObserver.Listener? = null
         set(value) {
             field = value
 
@@ -97,7 +97,7 @@ class NetworkGenerationTriggerType(val telephony: CellInfoProvider, private val 
             }
 
             //NSA 5G
-            if (phoneStateRepository.getTelephonyDisplayInfo()
+            if (phoneStateRepository.telephonyDisplayInfo
                     ?.getOverrideNetworkType() == TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NR_NSA_MMWAVE
             ) {
                 return true
@@ -105,7 +105,7 @@ class NetworkGenerationTriggerType(val telephony: CellInfoProvider, private val 
 
             // NR_ADVANCED counts as connected only when the configured nrMode is 0.
             if (configRepository.getConfig().networkConfig.nrMode == 0) {
-                val telephonyDisplayInfo = phoneStateRepository.getTelephonyDisplayInfo()
+                val telephonyDisplayInfo = phoneStateRepository.telephonyDisplayInfo
 
                 if (telephonyDisplayInfo != null && telephonyDisplayInfo.overrideNetworkType == TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NR_ADVANCED) {
                     return true

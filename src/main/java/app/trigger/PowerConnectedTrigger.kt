@@ -8,7 +8,7 @@ class PowerConnectedTrigger(
     private val powerConnectedTriggerType: PowerConnectedTriggerType,
     private val dataSource: PowerStateRepository
 ) :
-    TriggerSource<PowerStateRepository>(dataSource) {
+    TriggerSource(dataSource) {
     private val triggerType = powerConnectedTriggerType.triggerType
     override fun matches(task: Task): Boolean {
         // Any value other than CONNECTED is treated as the disconnected case.

@@ -9,10 +9,10 @@ internal class ScreenStateTrigger(
     private val dataSource: ScreenStateDataSource
 ) : TriggerSource(dataSource) {
 
-    private val triggerType: TriggerType = screenStateTriggerType.triggerType
+    private val triggerType: NetworkEvent = screenStateTriggerType.triggerType
 
 
-    override fun getSource(): TriggerType {
+    override fun getSource(): NetworkEvent {
         return triggerType
     }
 

@@ -10,9 +10,9 @@ internal class WifiConnectedTrigger(
     private val dataSource: WifiConnectionTrigger
 ) : TriggerSource(dataSource) {
 
-    private val triggerType: TriggerType = wifiConnectedTriggerType.triggerType
+    private val triggerType: NetworkEvent = wifiConnectedTriggerType.triggerType
 
-    override fun getSource(): TriggerType {
+    override fun getSource(): NetworkEvent {
         return triggerType
     }
 

@@ -19,17 +19,17 @@ import com.google.android.gms.internal.measurement.o_2
 import com.google.android.gms.internal.measurement.p_2
 import com.google.android.gms.internal.measurement.s_2
 import com.google.android.gms.internal.measurement.u9_2
-import coroutines.ExceptionHandler
+import kotlinx.coroutines.CoroutineExceptionHandler
 import coroutines.ExceptionReporter
-import coroutines.Failure
+import app.coroutines.CompletedExceptionally
 import errors.ResolutionException
 import i4.n
-import injection.KoinScope
+import app.di.scope.KoinScope
 import items.ItemList
 import modules.ModuleBuilder
 import org.json.JSONArray
 import org.json.JSONObject
-import reporting.ReflectionResult
+import app.results.ReflectionResult
 import java.io.Closeable
 import java.io.InputStream
 import java.io.OutputStream
@@ -46,11 +46,11 @@ class CommonUtils : StringLookup, ConverterSource, Mapper<ReflectionResult, Hash
 
     override fun map(input: ReflectionResult): HashMap<String, Any?> {
         val map = HashMap<String, Any?>()
-        map["TIME"] = input.time
-        map["APP_VRS_CODE"] = input.appVersionCode
-        map["DC_VRS_CODE"] = input.dcVersionCode
-        map["DB_VRS_CODE"] = input.dbVersionCode
-        map["ANDROID_VRS"] = input.androidVersion
+        map["TIME"] = input.timeOfResult
+        map["APP_VRS_CODE"] = input.appVersion
+        map["DC_VRS_CODE"] = input.sdkVersionCode
+        map["DB_VRS_CODE"] = input.databaseVersionCode
+        map["ANDROID_VRS"] = input.androidReleaseName
         map["ANDROID_SDK"] = input.androidSdk
         map["CLIENT_VRS_CODE"] = input.clientVersionCode
         map["COHORT_ID"] = input.cohortId
@@ -179,6 +179,24 @@ class CommonUtils : StringLookup, ConverterSource, Mapper<ReflectionResult, Hash
         }
 
         /**
+         * A null value leaves the object unchanged.
+         */
+        @JvmStatic
+        fun putJsonIfNotNull(json: JSONObject, key: String, value: Any?) {
+            json.putIfNotNull(key, value)
+        }
+
+        /**
+         * A null value leaves the map unchanged.
+         */
+        @JvmStatic
+        fun <K, V> putMapIfNotNull(map: MutableMap<K, V>, key: K, value: V?) {
+            if (value != null) {
+                map[key] = value
+            }
+        }
+
+        /**
          * A present key whose value is none of these four types, such as a Long, still yields
          * null.
          */
@@ -250,11 +268,11 @@ class CommonUtils : StringLookup, ConverterSource, Mapper<ReflectionResult, Hash
         }
 
         /**
-         * Wraps a completion state into a [Result], turning a [Failure] into a failed result.
+         * Wraps a completion state into a [Result], turning a [CompletedExceptionally] into a failed result.
          */
         @JvmStatic
         fun toResult(state: Any?): Result<Any?> {
-            return if (state is Failure) {
+            return if (state is CompletedExceptionally) {
                 Result.failure(state.cause)
             } else {
                 Result.success(state)
@@ -548,7 +566,7 @@ class CommonUtils : StringLookup, ConverterSource, Mapper<ReflectionResult, Hash
         @JvmStatic
         fun handleCoroutineException(context: CoroutineContext, exception: Throwable) {
             try {
-                val handler = context[ExceptionHandler.Key]
+                val handler = context[CoroutineExceptionHandler.Key]
                 if (handler != null) {
                     handler.handleException(context, exception)
                     return

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PROPERTY_TYPE")
+
 package app.util
 
 import android.content.Context
@@ -10,6 +12,8 @@ import androidx.lifecycle.CloseableCoroutineScope
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.a
+import androidx.lifecycle.setTagIfAbsent
 import app.api.ApiExceptionBase
 import app.api.ApiExceptionWithMessage
 import app.appcompat.Preconditions
@@ -20,20 +24,23 @@ import app.coroutines.CompletedExceptionally
 import app.coroutines.CompletedWithCancellation
 import app.coroutines.CoroutineContexts
 import app.coroutines.CoroutineScope
+import app.coroutines.DispatchedContinuation
+import app.coroutines.MainDispatcherLoader
+import app.coroutines.ThreadContextKt
 import app.coroutines.Dispatchers
 import app.coroutines.Job
 import app.coroutines.SupervisorJobImpl
 import app.coroutines.ThreadLocalEventLoop
 import app.ext.getQualifiedName
 import app.jobs.ReceiverFactory
-import app.jobs.ReceiverType
+import app.receiver.ReceiverType
 import app.jobs.ScreenStateReceiver
 import app.jobs.WifiScanReceiver
-import app.lifecycle.CreationExtras
-import app.location.StreamCloseable
+import androidx.lifecycle.viewmodel.CreationExtras
+import java.io.Closeable as StreamCloseable
 import app.network.NetworkTypeUtils
 import app.qualifier.CreationKey
-import app.scope.KoinScope
+import app.di.scope.KoinScope
 import app.tasks.TaskCompletionSource
 import app.transport.SecretsCryptor
 import app.url.UrlValidator
@@ -70,10 +77,7 @@ import kotlin.coroutines.Continuation
 import kotlin.math.abs
 import kotlin.math.floor
 import kotlin.reflect.KClass
-import kotlinx.coroutines.internal.DispatchedContinuation
-import kotlinx.coroutines.internal.MainDispatcherLoader
 import kotlinx.coroutines.internal.Symbol
-import kotlinx.coroutines.internal.ThreadContextKt
 import org.json.JSONArray
 import org.json.JSONException
 
@@ -92,7 +96,7 @@ open class CommonUtils2 : ConverterSource, StringByteCodec, UrlValidator {
         }
     }
 
-    override fun getRemoteConfig(): Any? {
+    override fun get(): Any? {
         val flags = MeasurementFlags.flags
         return u9_2.l.zza().zza()
     }
@@ -224,7 +228,7 @@ open class CommonUtils2 : ConverterSource, StringByteCodec, UrlValidator {
         fun setTaskResult(
             status: Status,
             result: Any?,
-            completionSource: TaskCompletionSource
+            completionSource: TaskCompletionSource<Any?>
         ) {
             val statusCode = status.l
             // A status code of zero or below completes the task with result. Any positive code

@@ -3,10 +3,10 @@ package app.util
 import android.os.Bundle
 import app.results.BundleConverter
 import com.google.android.gms.internal.measurement.u9_2
-import pipeline.PipelineTask
-import scheduling.TaskSchedule
+import app.pipeline.PipelineTask
+import app.schedule.TaskSchedule
 
-object PipelineBundleMapper : ConverterSource, BundleConverter<PipelineTask> {
+object PipelineBundleMapper : ConverterSource, BundleConverter<Bundle, PipelineTask> {
 
     private const val KEY_PIPELINE_ID = "com.raltatia.sdk.data.receiver.SDK_INTENT_EXTRA_PIPELINE_ID"
     private const val KEY_PIPELINE_TASK = "com.raltatia.sdk.data.receiver.SDK_INTENT_EXTRA_PIPELINE_TASK"
@@ -17,7 +17,7 @@ object PipelineBundleMapper : ConverterSource, BundleConverter<PipelineTask> {
     private const val KEY_SCHEDULE_EXECUTION_TIME = "key_schedule_execution_time"
     private const val KEY_CURRENT_EXECUTION_COUNT = "key_current_execution_count"
 
-    override fun from(bundle: Bundle): PipelineTask {
+    override fun revert(bundle: Bundle): PipelineTask {
         // Bundle.getLong gives 0 when the id is missing, and a missing task becomes an empty
         // string.
         val pipelineId = bundle.getLong(KEY_PIPELINE_ID)
@@ -41,7 +41,7 @@ object PipelineBundleMapper : ConverterSource, BundleConverter<PipelineTask> {
         return PipelineTask(pipelineId, task, schedule)
     }
 
-    override fun toBundle(pipelineTask: PipelineTask): Bundle {
+    override fun convert(pipelineTask: PipelineTask): Bundle {
         val bundle = Bundle()
         bundle.putLong(KEY_PIPELINE_ID, pipelineTask.pipelineId)
         bundle.putString(KEY_PIPELINE_TASK, pipelineTask.task)

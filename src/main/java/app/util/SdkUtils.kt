@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PROPERTY_TYPE")
 
 package app.util
 
@@ -40,9 +40,9 @@ import app.media.extractor.SeekMap
 import app.media.extractor.TrackOutput
 import app.media.util.MediaLog
 import app.media.util.Util
-import app.model.PublicIpResult
 import app.network2.ConnectionCallback
 import app.results.Mapper
+import app.results.PublicIpResult
 import app.schedule.TaskSchedule
 import app.service.NetworkMonitor
 import app.settings.SettingsJsonParser
@@ -51,9 +51,12 @@ import app.settings.model.FeatureFlags
 import app.settings.model.SessionSettings
 import app.settings.model.Settings
 import app.tasks.SuccessContinuation
-import app.tasks.Task
+import app.tasks.PlayTask as Task
 import app.tasks.TaskCompletionSource
 import app.tasks.Tasks
+import app.util.CommonUtils.Companion.getIntIfKeyPresent
+import app.util.CommonUtils.Companion.getLongIfKeyPresent
+import app.util.CommonUtils.Companion.putMapIfNotNull
 import app.view.ViewCallback
 import com.google.android.gms.internal.measurement.u9_2
 import com.raltatia.sdk.data.task.JobSchedulerTaskExecutorService
@@ -67,7 +70,7 @@ import kotlinx.coroutines.internal.Symbol
 import org.json.JSONException
 import org.json.JSONObject
 import sdk.init.AppStatusMode
-import sdk.init.DataUsageLimits
+import sdk.init.SdkDataUsageLimits as DataUsageLimits
 
 /**
  * One class backs several unrelated callback and converter interfaces, mostly with no-op bodies,
@@ -91,7 +94,7 @@ open class SdkUtils() : SettingsJsonParser,
     /**
      * Null fields are left out of the map rather than stored as null values.
      */
-    override fun mapToIpMap(input: PublicIpResult): HashMap<String, Any> {
+    override fun map(input: PublicIpResult): HashMap<String, Any> {
         val map: HashMap<String, Any> = HashMap()
         putMapIfNotNull(map, "PUBLIC_IP", input.publicIp)
         putMapIfNotNull(map, "LOCAL_IPS", input.localIps)
@@ -373,7 +376,7 @@ open class SdkUtils() : SettingsJsonParser,
             if (!schedule.runInService && di.deviceSdk().isJobSchedulerSupported()) {
                 startTaskService(context, parameters)
             } else {
-                intent = TaskSdkService.getIntent(context, parameters)
+                intent = TaskSdkService.storeAndStartService(context, parameters)
                 context.startService(intent)
             }
             return intent
@@ -479,11 +482,11 @@ open class SdkUtils() : SettingsJsonParser,
             val di = AppContainer.instance
             // Throws ClassCastException if the application context is not an Application. It is
             // set on the container before any other lookup from it.
-            di.setApplication(context.applicationContext as Application)
+            di.attachApplication(context.applicationContext as Application)
             if (di.deviceSdk().isJobSchedulerSupported()) {
-                JobSchedulerTaskExecutorService.startJob(context, parameters)
+                JobSchedulerTaskExecutorService.storeAndUseJobScheduler(context, parameters)
             } else {
-                context.startService(TaskSdkService.getIntent(context, parameters))
+                context.startService(TaskSdkService.storeAndStartService(context, parameters))
             }
         }
 

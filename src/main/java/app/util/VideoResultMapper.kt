@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PROPERTY_TYPE")
 
 package app.util
 
@@ -88,7 +88,7 @@ open class VideoResultMapper() : ConverterSource, VideoConfigListener, StackTrac
         return if (outputCount < stackTrace.size) arr2 else stackTrace
     }
 
-    override fun getRemoteConfig(): Any? {
+    override fun get(): Any? {
         val flags = ConfigFlags.FLAGS
         return u9_2.l.zza().e()
     }

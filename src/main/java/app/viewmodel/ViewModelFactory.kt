@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.createSavedStateHandle
 import androidx.lifecycle.viewmodel.CreationExtras
-import se.d_2
+import app.di.scope.KoinScope as d_2
 import kotlin.reflect.KClass
 
 class ViewModelFactory(

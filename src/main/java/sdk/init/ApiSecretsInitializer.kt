@@ -3,7 +3,7 @@ package sdk.init
 import app.config.ApiSecret
 import app.transport.SecretsCryptor
 import crypto.Cryptor
-import reporting.CrashReporter
+import app.reporting.CrashReporter
 import java.security.InvalidAlgorithmParameterException
 import java.security.InvalidKeyException
 import java.security.NoSuchAlgorithmException
@@ -45,14 +45,14 @@ class ApiSecretsInitializer(
             val decryptedApiSecretComponents = encryptedApiSecrets.split("&")
             try {
                 // Every component is decoded before any of them is decrypted
-                val decryptedSecretKey = stringByteCodec.decode(decryptedApiSecretComponents[0])
-                val encryptedId = stringByteCodec.decode(decryptedApiSecretComponents[1])
-                val encryptedSecret = stringByteCodec.decode(decryptedApiSecretComponents[2])
-                val encryptedHmac = stringByteCodec.decode(decryptedApiSecretComponents[3])
-                val encryptedCode = stringByteCodec.decode(decryptedApiSecretComponents[4])
-                val encryptedApiEndpoint = stringByteCodec.decode(decryptedApiSecretComponents[5])
-                val encryptedDataEndpoint = stringByteCodec.decode(decryptedApiSecretComponents[6])
-                val encryptedSentryUrl = stringByteCodec.decode(decryptedApiSecretComponents[7])
+                val decryptedSecretKey = stringByteCodec.decodeBase64(decryptedApiSecretComponents[0])
+                val encryptedId = stringByteCodec.decodeBase64(decryptedApiSecretComponents[1])
+                val encryptedSecret = stringByteCodec.decodeBase64(decryptedApiSecretComponents[2])
+                val encryptedHmac = stringByteCodec.decodeBase64(decryptedApiSecretComponents[3])
+                val encryptedCode = stringByteCodec.decodeBase64(decryptedApiSecretComponents[4])
+                val encryptedApiEndpoint = stringByteCodec.decodeBase64(decryptedApiSecretComponents[5])
+                val encryptedDataEndpoint = stringByteCodec.decodeBase64(decryptedApiSecretComponents[6])
+                val encryptedSentryUrl = stringByteCodec.decodeBase64(decryptedApiSecretComponents[7])
 
                 val id: String = decryptConfigForKeystore.decrypt(
                     decryptedSecretKey,
@@ -188,44 +188,44 @@ class ApiSecretsInitializer(
                 val plainTextKeyBytes = plainTextKey.encoded
 
                 val encryptedId: String? =
-                    stringByteCodec.encode(decryptConfigForKeystore.encrypt(
+                    stringByteCodec.encodeBase64(decryptConfigForKeystore.encrypt(
                         plainTextKeyBytes,
                         apiSecretCopy.id.toByteArray(secretsCryptor.charset)
                     ))
                 val encryptedSecret: String? =
-                    stringByteCodec.encode(decryptConfigForKeystore.encrypt(
+                    stringByteCodec.encodeBase64(decryptConfigForKeystore.encrypt(
                         plainTextKeyBytes,
                         apiSecretCopy.secret.toByteArray(secretsCryptor.charset)
                     ))
                 val encryptedHmac: String? =
-                    stringByteCodec.encode(decryptConfigForKeystore.encrypt(
+                    stringByteCodec.encodeBase64(decryptConfigForKeystore.encrypt(
                         plainTextKeyBytes,
                         apiSecretCopy.hmac.toByteArray(secretsCryptor.charset)
                     ))
                 val encryptedCode: String? =
-                    stringByteCodec.encode(decryptConfigForKeystore.encrypt(
+                    stringByteCodec.encodeBase64(decryptConfigForKeystore.encrypt(
                         plainTextKeyBytes,
                         apiSecretCopy.code.toByteArray(secretsCryptor.charset)
                     ))
                 val encryptedSentryUrl: String? =
-                    stringByteCodec.encode(decryptConfigForKeystore.encrypt(
+                    stringByteCodec.encodeBase64(decryptConfigForKeystore.encrypt(
                         plainTextKeyBytes,
                         apiSecretCopy.sentryUrl.toByteArray(secretsCryptor.charset)
                     ))
                 val encryptedApiEndpoint: String? =
-                    stringByteCodec.encode(decryptConfigForKeystore.encrypt(
+                    stringByteCodec.encodeBase64(decryptConfigForKeystore.encrypt(
                         plainTextKeyBytes,
                         apiSecretCopy.apiEndpoint.toByteArray(secretsCryptor.charset)
                     ))
                 val encryptedDataEndpoint: String? =
-                    stringByteCodec.encode(decryptConfigForKeystore.encrypt(
+                    stringByteCodec.encodeBase64(decryptConfigForKeystore.encrypt(
                         plainTextKeyBytes,
                         apiSecretCopy.dataEndpoint.toByteArray(secretsCryptor.charset)
                     ))
 
                 // The key itself is stored as the first "&"-separated part, which keeps the output
                 // at eight parts so the packed branch above accepts it.
-                val encryptedKeyString = stringByteCodec.encode(plainTextKeyBytes)
+                val encryptedKeyString = stringByteCodec.encodeBase64(plainTextKeyBytes)
                 val encryptedPanKey = String.format(
                     Locale.US,
                     "%s&%s&%s&%s&%s&%s&%s&%s",
@@ -234,9 +234,9 @@ class ApiSecretsInitializer(
                     encryptedSecret,
                     encryptedHmac,
                     encryptedCode,
-                    encryptedSentryUrl,
                     encryptedApiEndpoint,
-                    encryptedDataEndpoint
+                    encryptedDataEndpoint,
+                    encryptedSentryUrl
                 )
                 encryptedPanKey
             } catch (e: Exception) {

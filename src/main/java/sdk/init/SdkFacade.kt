@@ -17,7 +17,7 @@ object SdkFacade {
         val locator = AppContainer.instance
         // Each accessor attaches the application before reading from the container.
         locator.attachApplication(context.applicationContext as Application)
-        return locator.deviceIdentity.id
+        return locator.deviceIdentity().value()
     }
 
     @JvmStatic
@@ -28,7 +28,7 @@ object SdkFacade {
     fun isEnabled(context: Context): Boolean {
         val locator = AppContainer.instance
         locator.attachApplication(context.applicationContext as Application)
-        return locator.consentState.isGranted
+        return locator.analyticsController().isOn()
     }
 
     @JvmStatic

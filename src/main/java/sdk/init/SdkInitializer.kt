@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.bundle.putEnumExtra
-import app.command.base.ExecutionType
+import app.command.base.TaskCommand as ExecutionType
 import app.command.base.RegisterLifecycleListenerTask
 import app.command.base.RegisterProcessLifecycleTask
 import app.core.AppContainer
@@ -66,7 +66,7 @@ object SdkInitializer {
                     // Created once and reused on later calls.
                     if (applicationLifecycleListener == null) {
                         applicationLifecycleListener =
-                            ApplicationLifecycleListener(application)
+                            ApplicationLifecycleListener(application())
                     }
 
                     // Both registrations go through the dispatcher instead of running on the
@@ -104,7 +104,7 @@ object SdkInitializer {
                             with(AppContainer.instance) {
                                 // Tasks are scheduled only with consent and ready config; the init
                                 // state is marked initialised either way.
-                                if ((configRepository as ConfigRepository).isReady()) {
+                                if ((configRepository() as ConfigRepository).isReady()) {
                                     with(Bundle()) {
                                         putEnumExtra(
                                             "EXECUTION_TYPE",
@@ -133,7 +133,7 @@ object SdkInitializer {
                     }
 
                     // Submission happens while holding the container's lock.
-                    synchronized(this) { executor.execute(StartupTask(this, apiConfigSecret, initialisationComplete)) }
+                    synchronized(this) { executor().execute(StartupTask(this, apiConfigSecret, initialisationComplete)) }
                 }
             }
         }

@@ -16,7 +16,7 @@ object SdkStartupReceiver {
             // Forces SdkFacade to load when this object is first used.
             SdkFacade.enabled
         }
-    val receiver = object : BroadcastReceiver() {
+    val receiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
 
             // Consent and process checks run on a new thread, not the receiving thread.

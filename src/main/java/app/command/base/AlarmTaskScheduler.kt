@@ -10,11 +10,11 @@ import android.os.Build
 import android.os.Bundle
 import app.bundle.putEnumExtra
 import app.core.DeviceSdk
-import app.crash.CrashReporter
+import app.reporting.CrashReporter
 import app.pipeline.PipelineTask
 import app.results.BundleConverter
 import app.tasks.Task
-import app.tasks.TaskScheduler
+import app.tasks.LongRunningPipeline as TaskScheduler
 import app.util.CommonUtils2
 import app.util.PipelineBundleMapper
 import com.raltatia.sdk.data.task.TaskSdkService
@@ -29,7 +29,7 @@ internal class AlarmTaskScheduler(
 ) : TaskScheduler {
 
     private val context: Context = context
-    private val jobDataMapper: BundleConverter<PipelineTask, Bundle> = alarmManagerJobDataMapper
+    private val jobDataMapper: BundleConverter<Bundle, PipelineTask> = alarmManagerJobDataMapper
 
     @SuppressLint("NewApi")
     override fun schedule(task: Task, scheduleFromNowTime: Boolean) {
@@ -117,7 +117,7 @@ internal class AlarmTaskScheduler(
             // service.
             val bundle = Bundle()
             bundle.putEnumExtra("EXECUTION_TYPE", TaskCommand.RESCHEDULE_TASKS)
-            val intent = TaskSdkService.createIntent(context, bundle)
+            val intent = TaskSdkService.storeAndStartService(context, bundle)
 
             PendingIntent.getService(context, requestCode, intent, flags)
         }

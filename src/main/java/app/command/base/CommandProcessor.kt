@@ -2,19 +2,19 @@ package app.command.base
 
 import android.os.Bundle
 import android.os.Looper
-import app.bundle.toLogString
+import app.bundle.logToString as toLogString
 import app.command.CancelTaskCommand
 import app.command.InitialiseSdkCommand
 import app.command.PauseSdkCommand
-import app.command.RescheduleTasksCommand
+import app.command.RescheduleTaskCommand as RescheduleTasksCommand
 import app.command.RestoreSdkCommand
 import app.command.ResumeSdkCommand
-import app.command.ScheduleTasksCommand
+import app.command.ScheduleTaskCommand as ScheduleTasksCommand
 import app.command.SetAppVisibilityCommand
 import app.command.SetConsentCommand
 import app.command.StartSdkCommand
 import app.command.StopSdkCommand
-import app.core.AppContainer
+import app.command.base.Task as Command
 import app.core.ServiceLocator
 import app.schedule.TaskSchedule
 
@@ -24,7 +24,7 @@ import app.schedule.TaskSchedule
  */
 abstract class CommandProcessor<T : CommandProcessor.CommandParameters>(serviceLocator: ServiceLocator) {
 
-    private val serviceLocator: AppContainer = serviceLocator
+    private val serviceLocator: ServiceLocator = serviceLocator
 
     abstract class CommandParameters(val bundle: Bundle)
 
@@ -54,14 +54,14 @@ abstract class CommandProcessor<T : CommandProcessor.CommandParameters>(serviceL
                     runCommandAsync(commandParameters, initialiseSdkCommand)
                 }
             }
-            // Ordinals 4 and 2 both stop the SDK.
+            // Ordinals 4 and 2 (INITIALISE_TASKS, START_MONITORING) both start the SDK.
             4, 2 -> {
-                val stopStopSdkCommand = StopSdkCommand(serviceLocator)
-                runCommandAsync(commandParameters, stopStopSdkCommand)
-            }
-            3 -> {
                 val startSdkCommand = StartSdkCommand(serviceLocator)
                 runCommandAsync(commandParameters, startSdkCommand)
+            }
+            3 -> {
+                val stopStopSdkCommand = StopSdkCommand(serviceLocator)
+                runCommandAsync(commandParameters, stopStopSdkCommand)
             }
             1 -> {
                 // A missing id reads as 0. Missing or null strings become "".

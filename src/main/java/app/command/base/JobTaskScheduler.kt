@@ -10,18 +10,18 @@ import android.os.Bundle
 import androidx.fragment.app.t0
 import app.core.DeviceSdk
 import app.core.ServiceLocator
-import app.crash.CrashReporter
+import app.reporting.CrashReporter
 import app.pipeline.PipelineTask
 import app.results.BundleConverter
 import app.tasks.Task
-import app.tasks.TaskScheduler
+import app.tasks.LongRunningPipeline as TaskScheduler
 import com.raltatia.sdk.data.task.LongRunningJobService
 
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 internal abstract class JobTaskScheduler(
     private val deviceSdk: DeviceSdk,
     private val jobScheduler: JobScheduler,
-    private val jobSchedulerTaskMapper: BundleConverter<PipelineTask, Bundle>,
+    private val jobSchedulerTaskMapper: BundleConverter<Bundle, PipelineTask>,
     private val crashReporter: CrashReporter
 ) : TaskScheduler {
 
@@ -39,7 +39,7 @@ internal abstract class JobTaskScheduler(
         val pipelineTask = PipelineTask(task)
         val dataString = jobSchedulerTaskMapper.convert(pipelineTask)
         var triggerAt = task.schedule.triggerAt
-        ServiceLocator.instance.timeProvider.run {
+        ServiceLocator.instance.dateTimeRepository().run {
             val currentTime = System.currentTimeMillis()
             var relativeDelayMillis = triggerAt - currentTime
 

@@ -1,8 +1,7 @@
 package app.config.mapper
 
 import app.config.PacketTestConfig
-import app.crash.CrashReporter
-import app.results.BundleConverter
+import app.reporting.CrashReporter
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -99,7 +98,7 @@ class PacketTestConfigMapper(
                 }
             }
         } catch (e: JSONException) {
-            crashReporter.report(e)
+            crashReporter.reportException(e)
             JSONArray()
         }
     }
@@ -122,7 +121,7 @@ class PacketTestConfigMapper(
                 }
             }
         } catch (e: JSONException) {
-            crashReporter.report(e)
+            crashReporter.reportException(e)
             emptyList()
         }
     }

@@ -1,11 +1,10 @@
 package app.config.mapper
 
 import app.config.TestSettings
-import app.crash.CrashReporter
+import app.reporting.CrashReporter
 import app.qos.TTQoSTestSize
-import app.results.BundleConverter
-import app.util.getLongIfKeyPresent
-import app.util.putJsonIfNotNull
+import app.util.CommonUtils.Companion.getLongIfKeyPresent
+import app.util.CommonUtils.Companion.putIfNotNull as putJsonIfNotNull
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -59,7 +58,7 @@ class UploadConfigMapper(val crashReporter: CrashReporter) : BundleConverter {
             input.forEach { config -> json.put(toJson(config)) }
             json
         } catch (e: JSONException) {
-            crashReporter.report(e)
+            crashReporter.reportException(e)
             JSONArray()
         }
     }
@@ -92,7 +91,7 @@ class UploadConfigMapper(val crashReporter: CrashReporter) : BundleConverter {
             }
             list
         } catch (e: JSONException) {
-            crashReporter.report(e)
+            crashReporter.reportException(e)
             ArrayList()
         }
     }

@@ -50,4 +50,14 @@ class SqliteDataSource(context: Context, name: String) :
             databaseTable.name, null, contentValues, SQLiteDatabase.CONFLICT_REPLACE
         )
     }
+
+    override fun <R> getById(databaseTable: DatabaseTable<R>, id: Long): R? =
+        database(databaseTable).query(databaseTable.name, null, "id = ?", arrayOf(id.toString()), null, null, null)
+            .use { cursor -> if (cursor.moveToFirst()) databaseTable.fromCursor(cursor) else null }
+
+    override fun updateById(databaseTable: DatabaseTable<*>, contentValues: ContentValues, id: Long): Long =
+        database(databaseTable).update(databaseTable.name, contentValues, "id = ?", arrayOf(id.toString())).toLong()
+
+    override fun deleteAll(databaseTable: DatabaseTable<*>): Int =
+        database(databaseTable).delete(databaseTable.name, null, null)
 }

@@ -1,0 +1,8 @@
+package app.callback
+
+/**
+ * A callback that carries no value.
+ */
+interface VoidCallback {
+    fun onCallback()
+}

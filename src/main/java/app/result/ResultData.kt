@@ -1,0 +1,4 @@
+package app.result
+
+/** The result of one job of a task; its members come with the result mappers that use them. */
+abstract class ResultData

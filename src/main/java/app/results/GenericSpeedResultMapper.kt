@@ -1,0 +1,4 @@
+package app.results
+
+/** Maps the results of the speed tests. */
+class GenericSpeedResultMapper

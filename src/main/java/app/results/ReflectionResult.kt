@@ -1,0 +1,26 @@
+package app.results
+
+/**
+ * The REFLECTION result: the header of the run (endpoint, ids, task, job type, time) and the
+ * app, SDK, database and Android versions and report config it was taken with, plus the
+ * reflection text itself.
+ */
+data class ReflectionResult(
+    val dataEndpoint: String,
+    val id: Long,
+    val taskName: String,
+    val jobType: String,
+    val taskId: Long,
+    val timeOfResult: Long,
+    val appVersion: String,
+    val sdkVersionCode: String,
+    val databaseVersionCode: Int,
+    val androidReleaseName: String,
+    val androidSdk: String,
+    val clientVersionCode: Long,
+    val cohortId: String,
+    val reportConfigRevision: Int,
+    val reportConfigId: Int,
+    val configHash: String,
+    val reflection: String
+)

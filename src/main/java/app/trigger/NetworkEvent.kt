@@ -1,0 +1,74 @@
+package app.trigger
+
+/**
+ * A device event a task trigger waits for. A data source ([NetworkTrigger]) reports some of these,
+ * and each trigger answers for one of them.
+ */
+enum class NetworkEvent {
+    WIFI_ON,
+    WIFI_OFF,
+    WIFI_CONNECTED,
+    WIFI_DISCONNECTED,
+    WIFI_SCAN,
+    CELLULAR_CONNECTED,
+    CELLULAR_DISCONNECTED,
+    CONNECTION_CHANGED,
+    NETWORK_CONNECTED,
+    NETWORK_DISCONNECTED,
+    GSM_CELL,
+    LTE_CELL,
+    NR_CELL,
+    CDMA_CELL,
+    WCDMA_CELL,
+    TWO_G_CONNECTED,
+    TWO_G_DISCONNECTED,
+    THREE_G_CONNECTED,
+    THREE_G_DISCONNECTED,
+    FOUR_G_CONNECTED,
+    FOUR_G_DISCONNECTED,
+    FIVE_G_CONNECTED,
+    FIVE_G_DISCONNECTED,
+    FIVE_G_AVAILABLE,
+    FIVE_G_UNAVAILABLE,
+    FIVE_G_MMWAVE_ENABLED,
+    FIVE_G_MMWAVE_DISABLED,
+    FIVE_G_STANDALONE_CONNECTED,
+    FIVE_G_STANDALONE_DISCONNECTED,
+    ANY_G_CONNECTED,
+    SCREEN_ON,
+    SCREEN_OFF,
+    POWER_CONNECTED,
+    POWER_DISCONNECTED,
+    BATTERY_LOW,
+    BATTERY_OKAY,
+    CALL_HAPPENING,
+    CALL_NOT_HAPPENING,
+    MIC_BUSY,
+    MIC_FREE,
+    MUSIC_BUSY,
+    MUSIC_FREE,
+    PHONE_RINGING,
+    PHONE_QUIET,
+    DEVICE_BOOT,
+    DEVICE_SHUTDOWN,
+    APP_LIFECYCLE,
+    APP_FOREGROUND,
+    APP_BACKGROUND,
+    APP_BUCKET_ACTIVE,
+    APP_BUCKET_WORKING_SET,
+    APP_BUCKET_FREQUENT,
+    APP_BUCKET_RARE,
+    APP_BUCKET_RESTRICTED,
+    LOCATION_HAS_IMPROVED,
+    LOCATION_EXPIRED,
+    LOCATION_ENABLED_MANDATORY,
+    LOCATION_ENABLED_OPTIONAL,
+    LOCATION_DISABLED_MANDATORY,
+    LOCATION_DISABLED_OPTIONAL;
+
+    companion object {
+        /** The event stored under [name], or null when no event has that name. */
+        @JvmStatic
+        fun fromName(name: String): NetworkEvent? = values().firstOrNull { it.name == name }
+    }
+}

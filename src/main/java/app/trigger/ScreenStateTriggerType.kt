@@ -1,0 +1,10 @@
+package app.trigger
+
+/**
+ * Whether a screen trigger waits for the screen on or off. [triggerType] is the event the trigger
+ * answers for.
+ */
+enum class ScreenStateTriggerType(val triggerType: NetworkEvent) {
+    SCREEN_ON(NetworkEvent.SCREEN_ON),
+    SCREEN_OFF(NetworkEvent.SCREEN_OFF);
+}

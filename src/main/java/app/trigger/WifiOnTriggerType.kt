@@ -1,0 +1,10 @@
+package app.trigger
+
+/**
+ * Whether a Wi-Fi trigger waits for Wi-Fi switched on or off. [triggerType] is the event the
+ * trigger answers for.
+ */
+enum class WifiOnTriggerType(val triggerType: NetworkEvent) {
+    ON(NetworkEvent.WIFI_ON),
+    OFF(NetworkEvent.WIFI_OFF);
+}

@@ -1,0 +1,11 @@
+package com.raltatia.sdk.data.receiver
+
+import android.content.Intent
+import android.content.IntentFilter
+import app.jobs.ReceiverFactory
+
+/** Receives the battery turning low and okay again. */
+class BatteryStateReceiver : ReceiverFactory() {
+    override fun intentFilter(): IntentFilter =
+        IntentFilter(Intent.ACTION_BATTERY_LOW).apply { addAction(Intent.ACTION_BATTERY_OKAY) }
+}

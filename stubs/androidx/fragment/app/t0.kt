@@ -1,0 +1,11 @@
+// Stand-in for androidx.fragment.app.t0, an R8 API-outline helper (renamed, served by no package):
+// only the members the tree calls, each the platform call it wraps.
+package androidx.fragment.app
+
+import android.app.job.JobScheduler
+
+object t0 {
+    /** Cancels every job the app has with [jobScheduler]. */
+    @JvmStatic
+    fun g(jobScheduler: JobScheduler) = jobScheduler.cancelAll()
+}

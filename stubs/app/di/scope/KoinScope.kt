@@ -1,0 +1,16 @@
+// Stand-in for the Koin Scope (renamed library copy; Koin renames are not served): only the
+// members the tree calls.
+package app.di.scope
+
+import kotlin.reflect.KClass
+
+/** A scope that definitions are resolved in, from the [instances] it was given. */
+class KoinScope(private val instances: Map<KClass<*>, Any> = emptyMap()) {
+
+    /** Returns the instance for [clazz]; throws IllegalStateException when there is none. */
+    fun get(qualifier: Any?, clazz: KClass<*>, parameters: Any?): Any? =
+        instances[clazz] ?: throw IllegalStateException("No definition found for ${clazz.qualifiedName}")
+
+    /** [get] in the argument order the obfuscated callers use: parameters, class, qualifier. */
+    fun a(parameters: Any?, clazz: KClass<*>, qualifier: Any?): Any? = get(qualifier, clazz, parameters)
+}

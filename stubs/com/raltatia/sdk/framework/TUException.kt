@@ -1,0 +1,4 @@
+// Stand-in for the second embedded analytics SDK's exception type.
+package com.raltatia.sdk.framework
+
+class TUException(val exception: Exception) : Exception(exception)
