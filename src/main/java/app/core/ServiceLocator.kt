@@ -6,7 +6,17 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import app.config.CellConfig
+import app.appcompat.TelephonyInfoProvider
+import app.config.mapper.ConnectionTracker
 import app.crash.CrashCatcher
+import app.network2.NetworkDependencies
+import app.serverconfig.DefaultServerConfigStore
+import app.speedtest.ConfigUpdateJob
+import app.tasks.ConfigTaskBase
+import sdk.init.DownloadResultHandler
+import app.legacy.LegacyDataMigrator
+import app.legacy.LegacyPreferencesStore
+import app.upload.LatencyItemMapper
 import app.permission.PermissionChecker
 import cellinfo.NetworkTypeCheckerFactory
 import cellinfo.NetworkTypeMapper
@@ -122,7 +132,7 @@ abstract class ServiceLocator {
 
     fun sdkSecretRepository(): SdkSecretRepository = sdkSecretRepository
 
-    private val sessionManager by lazy { LocationRepository(context(), dateTimeRepository) }
+    private val sessionManager by lazy { LocationRepository(context(), dateTimeRepository, keyValueRepository, locationMapper) }
 
     /** The device's location. */
     fun sessionManager(): SessionManager = sessionManager
@@ -136,6 +146,19 @@ abstract class ServiceLocator {
     fun startupSettings(): StartupSettings = startupSettings
 
     var _appVisibilityRepository: AppVisibilityRepository? = null
+
+    /** Keeps a device location as JSON. */
+    val locationMapper by lazy { LatencyItemMapper(0) }
+
+    private val legacyDataMigrator by lazy {
+        LegacyDataMigrator(
+            application(), locationRequestHandler, analyticsController, keyValueRepository, sdkSecretRepository,
+            apiSecretsInitializer(), configRepository, LegacyPreferencesStore(application()), locationMapper
+        )
+    }
+
+    /** Moves what an older version of the app kept into the SDK's stores. */
+    fun legacyDataMigrator(): LegacyDataMigrator = legacyDataMigrator
 
     val locationRequestHandler by lazy { LocationRequestHandler(keyValueRepository, dateTimeRepository) }
 
@@ -179,6 +202,24 @@ abstract class ServiceLocator {
     fun telephonyPhoneStateRepositories(): List<SimSubscriptionInfo> = telephonyPhoneStateRepositories
 
     fun cellConfig(): CellConfig = configRepository.getInfo().cellConfig
+
+    val appInfo by lazy { AppInfo(application(), deviceSdk) }
+
+    private val networkDependencies by lazy {
+        NetworkDependencies(
+            analyticsController, sdkSecretRepository, configRepository, deviceSdk, DeviceHardware(deviceSdk),
+            locationRequestHandler, appInfo, TelephonyInfoProvider(this), sessionManager, resourceFetcher, ConnectionTracker()
+        )
+    }
+
+    /** Applies the config that the SDK downloads. */
+    private val configApi by lazy { ConfigTaskBase(configRepository, configParser, crashReporter(), dateTimeRepository) }
+
+    private val configUpdater by lazy {
+        DownloadResultHandler(configRepository, sdkSecretRepository, configApi, networkDependencies, DefaultServerConfigStore())
+    }
+
+    fun configUpdateJob() = ConfigUpdateJob(configUpdater, dateTimeRepository, CommonUtils2())
 
     private val analyticsController by lazy { GdprConsentStore(keyValueRepository) }
 

@@ -33,10 +33,13 @@ internal class StartupTask(
             val catcher: CrashCatcher = container.crashCatcher!!
             // The reporter is initialised with appKey above before this handler is installed.
             Thread.setDefaultUncaughtExceptionHandler(UncaughtHandler(catcher))
+            // Before the secrets: the legacy client key's secrets must not replace this key's.
+            container.legacyDataMigrator().migrate()
             val isSecretsConsumed = container.apiSecretsInitializer().initialiseSecrets(appKey)
             container.sdkSecretRepository().storeSecretResult(isSecretsConsumed)
             app.configRepository()
             app.configRepository().load()
+            container.legacyDataMigrator().syncLegacyPreferences()
             app.sessionManager().setEnabled(false)
         }
         // Called on every run, whether or not the setup block ran.

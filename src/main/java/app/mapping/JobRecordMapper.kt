@@ -122,7 +122,7 @@ class JobRecordMapper(
                 systemStatus = serviceLocator.networkConfigRepository(),
                 taskStatsRepository = serviceLocator.eventLogger(),
                 configRepository = serviceLocator.configRepository(),
-                locationRepository = serviceLocator.extraConfigRepository(),
+                locationRepository = serviceLocator.sessionManager(),
                 state = TaskState.values().firstOrNull { state -> state.name == it.state }
                     ?: TaskState.READY,
                 isNetworkIntensive = it.isNetworkIntensive,

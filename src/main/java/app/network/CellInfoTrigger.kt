@@ -7,7 +7,7 @@ import app.trigger.NetworkEvent
 import app.trigger.NetworkTrigger
 import app.trigger.TriggerType
 
-class CellInfoTrigger(private val serviceLocator: CellInfoProvider) : NetworkTrigger() {
+class CellInfoTrigger(val cellInfoRepository: CellInfoProvider) : NetworkTrigger() {
 
     override val trigger = TriggerType.CELL_TRIGGER
 
@@ -24,7 +24,7 @@ class CellInfoTrigger(private val serviceLocator: CellInfoProvider) : NetworkTri
             }
         }
         // Without subscription info no listener is registered, so this trigger never fires.
-        val subscriptionInfo = serviceLocator.subscriptionInfo
+        val subscriptionInfo = cellInfoRepository.subscriptionInfo
         if (subscriptionInfo != null) {
             // Register the listener only once
             synchronized(subscriptionInfo.listenerLock) {
