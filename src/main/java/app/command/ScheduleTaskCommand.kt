@@ -28,12 +28,12 @@ data class ScheduleTaskCommand(
         val factoryLocator = taskFactory.a as ServiceLocator
 
         // Look for a configured task of the requested type
-        factoryLocator.configRepository().loadConfig()
+        factoryLocator.configRepository().load()
         var sourceTask: app.tasks.Task? = null
-        for (taskConfig in factoryLocator.configRepository().config().taskConfig.tasks) {
+        for (taskConfig in factoryLocator.configRepository().getState().tasks) {
             // The first config whose type matches wins, and later matches are ignored.
             if (taskConfig.type == taskType) {
-                sourceTask = factoryLocator.taskConfigMapper().map(taskConfig)
+                sourceTask = factoryLocator.taskConfigMapper().createJob(taskConfig)
                 break
             }
         }
@@ -45,7 +45,7 @@ data class ScheduleTaskCommand(
             if (jobName.isEmpty()) {
                 val error =
                     "Trying to get a custom taskType with no job specified. taskType:$taskType jobName:$jobName"
-                factoryLocator.errorReporter().report(error)
+                factoryLocator.crashReporter().reportMessage(error)
                 customTask = null
             } else {
                 // name and jobId come from the same call on jobName, so they are equal.
@@ -54,26 +54,26 @@ data class ScheduleTaskCommand(
                 val screenOffTriggers = taskFactory.c(NetworkEvent.SCREEN_OFF)
                 val jobId = z5_2.b(jobName)
                 // An unknown job name still produces a task, but with an empty job list.
-                val job = JobType.find(jobName)?.let {
-                    factoryLocator.testFactory().createTask(it, jobId)
+                val job = JobType.fromName(jobName)?.let {
+                    factoryLocator.jobFactory().createJob(it, jobId)
                 }
                 val jobs: List<AbstractTestTask> = job?.let { arrayListOf(it) } ?: emptyList()
                 customTask = app.tasks.Task(
-                    taskId = id,
+                    id = id,
                     name = name,
-                    searchName = "",
-                    screenOnTriggers = screenOnTriggers,
-                    screenOffTriggers = screenOffTriggers,
+                    dataEndpoint = "",
+                    executeTriggers = screenOnTriggers,
+                    interruptionTriggers = screenOffTriggers,
                     schedule = schedule,
                     jobs = jobs,
-                    usageRepository = factoryLocator.usageRepository(),
-                    dataUsageRepository = factoryLocator.dataUsageRepository(),
-                    analyticsController = factoryLocator.analyticsController(),
-                    runningTaskStateManager = factoryLocator.runningTaskStateManager(),
-                    networkConfigRepository = factoryLocator.networkConfigRepository(),
-                    extraConfigRepository = factoryLocator.extraConfigRepository(),
-                    eventLogger = factoryLocator.eventLogger(),
-                    disabledSDK = factoryLocator.configRepository()
+                    jobResultRepository = factoryLocator.usageRepository(),
+                    sharedJobDataRepository = factoryLocator.dataUsageRepository(),
+                    privacyRepository = factoryLocator.analyticsController(),
+                    taskNetworkStatsCollectorFactory = factoryLocator.runningTaskStateManager(),
+                    systemStatus = factoryLocator.networkConfigRepository(),
+                    locationRepository = factoryLocator.sessionManager(),
+                    taskStatsRepository = factoryLocator.eventLogger(),
+                    configRepository = factoryLocator.configRepository()
                 ).copy(schedule = schedule)
             }
         } else {
@@ -86,7 +86,7 @@ data class ScheduleTaskCommand(
             // A non-blank override renames the task and drops both its screen-on and screen-off
             // triggers.
             val task = if (taskNameOverride.isNotBlank()) {
-                it.copy(name = taskNameOverride, screenOnTriggers = emptyList(), screenOffTriggers = emptyList())
+                it.copy(name = taskNameOverride, executeTriggers = emptyList(), interruptionTriggers = emptyList())
             } else {
                 it
             }

@@ -2,6 +2,7 @@ package app.command
 
 import app.command.base.Task
 import app.core.ServiceLocator
+import app.speedtest.JobType
 import app.trigger.TriggerType
 
 /**
@@ -10,8 +11,12 @@ import app.trigger.TriggerType
  */
 class StartSdkCommand(val serviceLocator: ServiceLocator) : Task {
     override fun run() {
-        if (!serviceLocator.configRepository().isLocked()) {
-            serviceLocator.configUpdateJob().run()
+        val configRepository = serviceLocator.configRepository()
+        if (!configRepository.isLocked()) {
+            serviceLocator.jobFactory().createJob(JobType.CONFIG_UPDATE, JobType.CONFIG_UPDATE.name).apply {
+                this.configRepository = configRepository
+                execute(0, JobType.CONFIG_UPDATE.name, "", false)
+            }
         }
         serviceLocator.taskScheduler().rescheduleTasks(TriggerType.RESCHEDULE_TASK_COMMAND_TRIGGER)
     }

@@ -53,7 +53,11 @@ class ConfigParser(serviceLocator: ServiceLocator) {
         fun toJson(measurementConfig: MeasurementConfig): JSONObject = JSONObject().apply {
             put("network", JSONObject().put("ip", measurementConfig.network.ip).put("proxy_apn", measurementConfig.network.proxyApn))
             put("settings", JSONObject().put("nr_state_regex", measurementConfig.settings.nrStateRegex))
-            put("cell", JSONObject().put("cache_duration_ms", measurementConfig.cellConfig.cacheDurationMs))
+            put("cell", JSONObject().put("cache_duration_ms", measurementConfig.cellConfig.cacheDurationMs).put(
+                "service_state", JSONObject()
+                    .put("detect_nr_state", measurementConfig.cellConfig.serviceStateConfig.detectNrState)
+                    .put("use_regex_nr_state", measurementConfig.cellConfig.serviceStateConfig.useRegexNrState)
+            ))
         }
 
         fun fromJson(json: JSONObject): MeasurementConfig {
@@ -61,13 +65,21 @@ class ConfigParser(serviceLocator: ServiceLocator) {
             val network = json.optJSONObject("network")
             val settings = json.optJSONObject("settings")
             val cell = json.optJSONObject("cell")
+            val serviceState = cell?.optJSONObject("service_state")
+            val defaultServiceState = default.cellConfig.serviceStateConfig
             return MeasurementConfig(
                 MeasurementConfig.Network(
                     network?.optString("ip", default.network.ip) ?: default.network.ip,
                     network?.optBoolean("proxy_apn", default.network.proxyApn) ?: default.network.proxyApn
                 ),
                 MeasurementConfig.Settings(settings?.optString("nr_state_regex", default.settings.nrStateRegex) ?: default.settings.nrStateRegex),
-                CellConfig(cell?.optLong("cache_duration_ms", default.cellConfig.cacheDurationMs) ?: default.cellConfig.cacheDurationMs)
+                CellConfig(
+                    cell?.optLong("cache_duration_ms", default.cellConfig.cacheDurationMs) ?: default.cellConfig.cacheDurationMs,
+                    CellConfig.ServiceStateConfig(
+                        serviceState?.optBoolean("detect_nr_state", defaultServiceState.detectNrState) ?: defaultServiceState.detectNrState,
+                        serviceState?.optBoolean("use_regex_nr_state", defaultServiceState.useRegexNrState) ?: defaultServiceState.useRegexNrState
+                    )
+                )
             )
         }
     }

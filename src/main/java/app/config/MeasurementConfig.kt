@@ -13,6 +13,8 @@ data class MeasurementConfig(
     data class Settings(val nrStateRegex: String)
 
     companion object {
-        fun defaultConfig() = MeasurementConfig(Network("", false), Settings(""), CellConfig(0))
+        fun defaultConfig() = MeasurementConfig(
+            Network("", false), Settings(""), CellConfig(0, CellConfig.ServiceStateConfig(false, false))
+        )
     }
 }

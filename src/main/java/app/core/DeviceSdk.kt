@@ -44,4 +44,10 @@ class DeviceSdk(deviceIdentity: Int) {
 
     /** Whether the SDK's commands go through JobScheduler, which carries them as transient extras. */
     fun isJobSchedulerSupported(): Boolean = isSdkAtLeast26()
+
+    /** BatteryManager's properties are read from API 21. */
+    fun supportsBatteryManager(): Boolean = isSdkAtLeast21()
+
+    /** EuiccManager exists from API 28. */
+    fun supportsEuicc(): Boolean = isSdkAtLeast28()
 }

@@ -11,8 +11,19 @@ import app.config.mapper.ConnectionTracker
 import app.crash.CrashCatcher
 import app.network2.NetworkDependencies
 import app.serverconfig.DefaultServerConfigStore
-import app.speedtest.ConfigUpdateJob
+import android.app.AlarmManager
+import android.app.job.JobScheduler
+import app.command.base.AlarmTaskScheduler
+import app.command.base.DefaultJobTaskScheduler
+import app.jobs.JobFactory
+import app.mapping.JobRecordMapper
+import app.network2.ServerConfigStore
+import app.service.RecordRepository
+import app.service.TaskDatabaseRepository
 import app.tasks.ConfigTaskBase
+import app.tasks.TaskScheduler
+import app.util.PipelineBundleMapper
+import entity.TaskEntity
 import sdk.init.DownloadResultHandler
 import app.legacy.LegacyDataMigrator
 import app.legacy.LegacyPreferencesStore
@@ -205,21 +216,53 @@ abstract class ServiceLocator {
 
     val appInfo by lazy { AppInfo(application(), deviceSdk) }
 
-    private val networkDependencies by lazy {
+    val telephonyInfoProvider by lazy { TelephonyInfoProvider(this) }
+
+    val networkDependencies by lazy {
         NetworkDependencies(
             analyticsController, sdkSecretRepository, configRepository, deviceSdk, DeviceHardware(deviceSdk),
-            locationRequestHandler, appInfo, TelephonyInfoProvider(this), sessionManager, resourceFetcher, ConnectionTracker()
+            locationRequestHandler, appInfo, telephonyInfoProvider, sessionManager, resourceFetcher, ConnectionTracker()
         )
     }
 
     /** Applies the config that the SDK downloads. */
-    private val configApi by lazy { ConfigTaskBase(configRepository, configParser, crashReporter(), dateTimeRepository) }
+    val configApi by lazy { ConfigTaskBase(configRepository, configParser, crashReporter(), dateTimeRepository) }
 
-    private val configUpdater by lazy {
-        DownloadResultHandler(configRepository, sdkSecretRepository, configApi, networkDependencies, DefaultServerConfigStore())
+    val serverConfigStore: ServerConfigStore by lazy { DefaultServerConfigStore() }
+
+    var configUpdater: DownloadResultHandler? = null
+
+    private val jobFactory by lazy { JobFactory(this) }
+
+    /** Builds the measurement jobs. */
+    fun jobFactory(): JobFactory = jobFactory
+
+    fun currentlyRunningTasksTable() = TaskEntity.Table("currently_running_tasks")
+
+    fun scheduledTasksTable() = TaskEntity.Table("scheduled_tasks")
+
+    private val taskRepository: RecordRepository by lazy {
+        TaskDatabaseRepository(dataSource, JobRecordMapper(this), currentlyRunningTasksTable(), scheduledTasksTable(), keyValueRepository)
     }
 
-    fun configUpdateJob() = ConfigUpdateJob(configUpdater, dateTimeRepository, CommonUtils2())
+    private val taskScheduler by lazy {
+        val alarmPipeline = AlarmTaskScheduler(
+            application(), deviceSdk, context().getSystemService(Context.ALARM_SERVICE) as AlarmManager,
+            PipelineBundleMapper, CommonUtils2(), crashReporter()
+        )
+        val jobPipeline = if (deviceSdk.isJobSchedulerSupported()) {
+            DefaultJobTaskScheduler(
+                context(), deviceSdk, context().getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler,
+                PipelineBundleMapper, crashReporter()
+            )
+        } else {
+            null
+        }
+        TaskScheduler(taskRepository, alarmPipeline, jobPipeline, dateTimeRepository)
+    }
+
+    /** Schedules the SDK's tasks. */
+    fun taskScheduler(): TaskScheduler = taskScheduler
 
     private val analyticsController by lazy { GdprConsentStore(keyValueRepository) }
 

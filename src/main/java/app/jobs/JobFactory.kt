@@ -3,26 +3,26 @@ package app.jobs
 import app.appcompat.TelephonyInfoProvider
 import app.collector.ReflectionCollectorFactory
 import app.config.AdaptiveConfig
-import app.configupdate.ConfigUpdater
+import sdk.init.DownloadResultHandler as ConfigUpdater
 import app.connection.ConnectionDetailsFetcher
-import app.core.CrashReporter
+import app.reporting.CrashReporter
 import app.core.DeviceHardware
 import app.core.DeviceInfo
 import app.core.DeviceSdk
 import app.core.DeviceSettings
-import app.core.SdkServiceLocator
+import app.core.AppContainer.Companion.instance as SdkServiceLocator
 import app.core.ServiceLocator
 import app.data.provider.CoreResultItemMapper
 import app.data.provider.ThroughputDownloadMapper
-import app.database.DatabaseTable
+import app.data.table.DatabaseTable
 import app.datausage.DataUsageCollector
 import app.detector.ContinuousNetworkDetector
 import app.detector.ServiceStateDetector
 import device.storage.ScreenSize
 import app.esim.EsimStatus
 import app.fiveg.FiveGExtractorFactory
-import app.job.DaoKey
-import app.job.Job
+import app.job.JobType as DaoKey
+import app.jobs.AbstractTestTask as Job
 import app.job.JobResultDao
 import app.job.VideoDao
 import app.json.JsonBuilder
@@ -35,13 +35,13 @@ import app.payload.PayloadVersion
 import app.player.state.VideoPlayerSourceFactory
 import app.privacy.Ipv4Obfuscator
 import app.privacy.Ipv6Obfuscator
-import app.reflection.Reflector
+import app.reflect.Reflector
 import app.remote.RemoteUrlResponseMapper
 import app.resource.NetworkResource
 import app.results.GenericSpeedResultMapper
 import app.serverconfig.DefaultServerConfigStore
 import app.service.DataStore
-import app.service.DateTimeRepository
+import app.time.DateTimeRepository
 import app.service.ExoPlayerEventListenerFactory
 import app.service.FiveGFieldDataCollectorFactory
 import app.service.LiveVideoCheckerFactory
@@ -169,19 +169,19 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
         get() = (holder as ServiceLocator).storageHelper
 
     val application: Application
-        get() = (holder as ServiceLocator).application
+        get() = (holder as ServiceLocator).application()
 
     val crashReporter: CrashReporter
-        get() = (holder as ServiceLocator).crashReporter
+        get() = (holder as ServiceLocator).crashReporter()
 
     val dateTimeRepository: DateTimeRepository
-        get() = (holder as ServiceLocator).dateTimeRepository
+        get() = (holder as ServiceLocator).dateTimeRepository()
 
     val deviceInfo: DeviceSdk
-        get() = (holder as ServiceLocator).deviceInfo
+        get() = (holder as ServiceLocator).deviceSdk()
 
     val deviceStateProvider: SessionManager
-        get() = (holder as ServiceLocator).sessionManager
+        get() = (holder as ServiceLocator).sessionManager()
 
     val uploadStore: NetworkMonitor
         get() = (holder as ServiceLocator).uploadStore
@@ -227,7 +227,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
         get() {
             val locator = holder as ServiceLocator
             return locator.testFactory ?: run {
-                val app = locator.application
+                val app = locator.application()
                 val systemStatus = locator.systemStatus
                 val udpConfigMapper = locator.udpConfigMapper
                 val continuousNetworkDetector = locator.continuousNetworkDetector
@@ -240,7 +240,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                 val uploadProviderFactory = locator.uploadProviderFactory ?: run {
                     val telephony = locator.telephonyInfoProvider.defaultTelephony()
                     UploadProviderFactory(
-                        locator.application,
+                        locator.application(),
                         telephony.telephonyManager,
                         locator.systemStatus,
                         ServiceLocator.sdkVersion()
@@ -275,7 +275,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
         get() {
             val locator = holder as ServiceLocator
             return locator.devicePublicIpRepository ?: run {
-                val settingsStore = locator.settingsStore
+                val settingsStore = locator.configRepository()
                 val deviceIpResolver = locator.deviceIpResolver ?: run {
                     val ipv4Obfuscator = locator.ipv4Obfuscator ?: Ipv4Obfuscator().also {
                         locator.ipv4Obfuscator = it
@@ -326,7 +326,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
      */
     fun createServiceStateDetector(): ServiceStateDetector {
         val telephony = phoneInfo.defaultTelephony()
-        val serviceStateConfig = SdkServiceLocator.settingsStore.currentSettings().cellConfig.serviceStateConfig
+        val serviceStateConfig = SdkServiceLocator.configRepository().getInfo().cellConfig.serviceStateConfig
         val serviceStateDetectorFactory = (holder as ServiceLocator).serviceStateDetectorFactory
         return serviceStateDetectorFactory.create(
             telephony.telephonyManager,
@@ -341,7 +341,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
      */
     fun createSendJob(jobType: JobType, taskNames: List<String>): SendResultsJob {
         val locator = holder as ServiceLocator
-        val secretRepository = locator.secretRepository
+        val secretRepository = locator.sdkSecretRepository()
         val reporter = crashReporter
         val dateTime = dateTimeRepository
         val jobIds = jobIdFactory
@@ -351,7 +351,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
             val networkDependencies = locator.networkDependencies
             val jobResultRepository = locator.jobResultRepository
             val sentResultsRepository = locator.sentResultsRepository ?: run {
-                val newInstance = SentResultsRepository(locator.dateTimeRepository)
+                val newInstance = SentResultsRepository(locator.dateTimeRepository())
                 locator.sentResultsRepository = newInstance
                 newInstance
             }
@@ -420,18 +420,18 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                         // they are built, so other users of those fields get the same instances as
                         // this DeviceInfo.
                         val deviceSlice = locator.deviceHardware ?: run {
-                            val newInstance = DeviceHardware(locator.deviceInfo)
+                            val newInstance = DeviceHardware(locator.deviceSdk())
                             locator.deviceHardware = newInstance
                             newInstance
                         }
                         val telephonyInfoProvider = locator.telephonyInfoProvider
                         val appInfo = locator.appInfo
-                        val dateTimeRepository = locator.dateTimeRepository
+                        val dateTimeRepository = locator.dateTimeRepository()
                         val locationRequestHandler = locator.locationRequestHandler
-                        val settingsStore = locator.settingsStore
-                        val secretRepo = locator.secretRepository
-                        val permissionChecker = locator.permissionChecker
-                        val sessionManager = locator.sessionManager
+                        val settingsStore = locator.configRepository()
+                        val secretRepo = locator.sdkSecretRepository()
+                        val permissionChecker = locator.permissionChecker()
+                        val sessionManager = locator.sessionManager()
                         val apiLevel = locator.apiLevel
                         val clientConfig = locator.clientConfig
                         val storageInfo = locator.storageInfo
@@ -446,7 +446,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                         }
                         val screenInfo = locator.screenInfo ?: run {
                             val systemService = locator.windowManager ?: run {
-                                (locator.appContext.getSystemService("window") as WindowManager).also {
+                                (locator.context().getSystemService("window") as WindowManager).also {
                                     locator.windowManager = it
                                 }
                             }
@@ -504,7 +504,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                 locator.sendJobResultDataMapper = mapper
                 mapper
             }
-            val hmacHeader = locator.hmacHeader ?: TelephonyInfoProvider(locator.crashReporter).also {
+            val hmacHeader = locator.hmacHeader ?: TelephonyInfoProvider(locator.crashReporter()).also {
                 locator.hmacHeader = it
             }
             val serverConfigStore = locator.serverConfigStore
@@ -518,7 +518,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                 serverConfigStore
             )
         }.also { locator.jobResultsUploader = it }
-        val toggle = locator.toggle
+        val toggle = locator.analyticsController()
         val usageRecordStore = locator.usageRecordStore
         val jobResultRepository = locator.jobResultRepository
         val networkMonitor = uploadStore
@@ -550,8 +550,8 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
             0 -> {
                 val sdkLocator = SdkServiceLocator
                 val configUpdater = sdkLocator.configUpdater ?: ConfigUpdater(
-                    sdkLocator.settingsStore,
-                    sdkLocator.secretRepository,
+                    sdkLocator.configRepository(),
+                    sdkLocator.sdkSecretRepository(),
                     sdkLocator.configApi,
                     sdkLocator.networkDependencies,
                     sdkLocator.serverConfigStore
@@ -571,10 +571,10 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                 val cellInfoRepository = locator.cellInfoRepository
                 val subscriptions = locator.telephonySubscriptions
                 val telephonyInfo = phoneInfo
-                val permissionChecker = locator.permissionChecker
+                val permissionChecker = locator.permissionChecker()
                 val deviceSettings = locator.deviceSettings ?: run {
-                    val contentResolver = locator.application.contentResolver
-                    DeviceSettings(contentResolver, locator.deviceInfo)
+                    val contentResolver = locator.application().contentResolver
+                    DeviceSettings(contentResolver, locator.deviceSdk())
                 }.also { locator.deviceSettings = it }
                 // Always uses the last declared PayloadVersion, so new versions have to be
                 // appended for jobs to pick them up.
@@ -582,12 +582,12 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                 val locationSettings = locator.locationSettings
                 val fiveGFieldDataCollectorFactory = locator.fiveGFieldDataCollectorFactory ?: run {
                     val fiveGExtractorFactory = locator.fiveGExtractorFactory ?: FiveGExtractorFactory(
-                        locator.settingsStore,
+                        locator.configRepository(),
                         locator.networkTypeDetector,
                         ServiceLocator.sdkVersion(),
                         locator.reflectionCollectorFactory
                     ).also { locator.fiveGExtractorFactory = it }
-                    FiveGFieldDataCollectorFactory(fiveGExtractorFactory, locator.deviceInfo)
+                    FiveGFieldDataCollectorFactory(fiveGExtractorFactory, locator.deviceSdk())
                 }.also { locator.fiveGFieldDataCollectorFactory = it }
                 val wifiStatus = locator.wifiStatus
                 val dhcpStatus = locator.dhcpStatus ?: DhcpStatus(locator.wifiManager, locator.systemStatus).also {
@@ -598,18 +598,18 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                 // A BatteryManager is fetched only on devices reported to support it; otherwise
                 // BatteryStatus gets null in its place.
                 val batteryStatus = locator.batteryStatus ?: (
-                    if (locator.deviceInfo.supportsBatteryManager()) {
-                        val app = locator.application
+                    if (locator.deviceSdk().supportsBatteryManager()) {
+                        val app = locator.application()
                         val batteryManager = locator.batteryManager
-                            ?: (locator.appContext.getSystemService("batterymanager") as BatteryManager).also {
+                            ?: (locator.context().getSystemService("batterymanager") as BatteryManager).also {
                                 locator.batteryManager = it
                             }
-                        BatteryStatus(app, batteryManager, locator.deviceInfo)
+                        BatteryStatus(app, batteryManager, locator.deviceSdk())
                     } else {
-                        BatteryStatus(locator.application, null, locator.deviceInfo)
+                        BatteryStatus(locator.application(), null, locator.deviceSdk())
                     }
                     ).also { locator.batteryStatus = it }
-                val locationRepository = locator.locationRepository
+                val locationRepository = locator.sessionManager()
                 val lteReflectionCollectorFactory = locator.lteReflectionCollectorFactory ?: run {
                     val reflector = locator.reflector ?: Reflector(null).also { locator.reflector = it }
                     ReflectionCollectorFactory(reflector)
@@ -617,17 +617,17 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                 val screenStatus = locator.screenStatus ?: run {
                     val powerManager = locator.powerManager
                     val keyguardManager = locator.keyguardManager
-                        ?: (locator.application.applicationContext.getSystemService("keyguard") as KeyguardManager).also {
+                        ?: (locator.application().applicationContext.getSystemService("keyguard") as KeyguardManager).also {
                             locator.keyguardManager = it
                         }
                     ScreenStatus(powerManager, keyguardManager, ServiceLocator.sdkVersion())
                 }.also { locator.screenStatus = it }
                 // The eSIM status is built only when eUICC is supported. On other devices it stays
                 // null unless it was set before, and null is what CoreJob receives.
-                if (locator.esimStatus == null && locator.deviceInfo.supportsEuicc()) {
-                    if (locator.euiccManager == null && locator.deviceInfo.supportsEuicc()) {
+                if (locator.esimStatus == null && locator.deviceSdk().supportsEuicc()) {
+                    if (locator.euiccManager == null && locator.deviceSdk().supportsEuicc()) {
                         locator.euiccManager =
-                            locator.application.applicationContext.getSystemService("euicc") as EuiccManager
+                            locator.application().applicationContext.getSystemService("euicc") as EuiccManager
                     }
                     locator.esimStatus = EsimStatus(locator.euiccManager, ServiceLocator.sdkVersion())
                 }
@@ -694,7 +694,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                 val dataStore = configProvider
                 val locator = holder as ServiceLocator
                 val speedMeasurementResultMapper = locator.speedMeasurementResultMapper
-                    ?: SpeedMeasurementResultMapper(locator.dateTimeRepository).also {
+                    ?: SpeedMeasurementResultMapper(locator.dateTimeRepository()).also {
                         locator.speedMeasurementResultMapper = it
                     }
                 val switcherFactory = connectionSwitcherFactory
@@ -871,12 +871,12 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                     val serverConfig = (locator.serverConfigStore as DefaultServerConfigStore).serverConfig()
                     val connectionDetailsFetcher = locator.connectionDetailsFetcher ?: run {
                         val trafficStatTagger = locator.trafficStatTagger
-                            ?: TrafficStatTagger(locator.deviceInfo).also { locator.trafficStatTagger = it }
+                            ?: TrafficStatTagger(locator.deviceSdk()).also { locator.trafficStatTagger = it }
                         ConnectionDetailsFetcher(trafficStatTagger)
                     }.also { locator.connectionDetailsFetcher = it }
                     LiveVideoCheckerFactory(serverConfig, connectionDetailsFetcher)
                 }.also { locator.liveVideoCheckerFactory = it }
-                val videoConfig = locator.secretRepository.videoConfig()
+                val videoConfig = locator.sdkSecretRepository().getSecret()
                 VideoTestJob(
                     tests,
                     videoMeasurementResultMapper,
@@ -901,7 +901,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                 val videoResourceFetcher = sdkLocator.videoResourceFetcher ?: run {
                     val youTubeUrlResourceFetcher = sdkLocator.youTubeUrlResourceFetcher
                         ?: VideoResultMapper().also { sdkLocator.youTubeUrlResourceFetcher = it }
-                    UsageRecordStore(youTubeUrlResourceFetcher, sdkLocator.crashReporter)
+                    UsageRecordStore(youTubeUrlResourceFetcher, sdkLocator.crashReporter())
                 }.also { sdkLocator.videoResourceFetcher = it }
                 val dataStore = configProvider
                 val videoTestResultProcessor = sdkLocator.videoTestResultProcessor
@@ -909,13 +909,13 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                 val jobIds = jobIdFactory
                 val headlessVideoPlayer = sdkLocator.headlessVideoPlayer ?: run {
                     val videoPlayerSourceFactory = sdkLocator.videoPlayerSourceFactory ?: run {
-                        val app = sdkLocator.application
-                        val dateTime = sdkLocator.dateTimeRepository
+                        val app = sdkLocator.application()
+                        val dateTime = sdkLocator.dateTimeRepository()
                         val udpConfigMapper = sdkLocator.udpConfigMapper
                         val speedResultMapper = sdkLocator.speedResultMapper
                         val ipHostDetector = sdkLocator.ipHostDetector
                             ?: IcmpResultMapper().also { sdkLocator.ipHostDetector = it }
-                        val executor = sdkLocator.executor
+                        val executor = sdkLocator.executor()
                         val playerVideoEventListenerFactory = sdkLocator.playerVideoEventListenerFactory
                             ?: PlayerVideoEventListenerFactory(sdkLocator.exoPlayerVersionChecker).also {
                                 sdkLocator.playerVideoEventListenerFactory = it
@@ -957,7 +957,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                 val jobIds = jobIdFactory
                 val version = PayloadVersion.values().last().version
                 val telephonyInfo = phoneInfo
-                val permissionChecker = locator.permissionChecker
+                val permissionChecker = locator.permissionChecker()
                 val sdkLocator = SdkServiceLocator
                 val cellUsageStore = sdkLocator.cellUsageStore
                 val simCardRepository = sdkLocator.simCardRepository
@@ -1139,7 +1139,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                 val jobIds = jobIdFactory
                 val sessionManager = deviceStateProvider
                 val locator = holder as ServiceLocator
-                val permissionChecker = locator.permissionChecker
+                val permissionChecker = locator.permissionChecker()
                 val wifiManager = locator.wifiManager
                 val deviceSdk = deviceInfo
                 val appInfo = locator.appInfo
@@ -1208,7 +1208,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
      * Uses the enum constant's name as the path, so the result maps back through tableName only
      * when that name equals one of the registered paths.
      */
-    fun contentUri(databaseTable: DatabaseTable): Uri {
+    fun buildContentUri(databaseTable: DatabaseTable<*>): Uri {
         return Uri.parse("content://" + (holder as String) + "/" + databaseTable.name)
     }
 
@@ -1243,7 +1243,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
             json.put("ignore_device_screen_resolution", input.ignoreDeviceScreenResolution)
             json
         } catch (e: JSONException) {
-            (holder as CrashReporter).report(e)
+            (holder as CrashReporter).reportException(e)
             // Any failure drops the partly filled object; callers get an empty JSONObject and the
             // error is reported.
             JSONObject()
@@ -1262,43 +1262,43 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
         }
         var config = fallbackConfig
         try {
-            val minDurationForQualityIncreaseMs = CommonUtils.intOrNull("min_duration_for_quality_increase_ms", json)
+            val minDurationForQualityIncreaseMs = CommonUtils.getIntIfKeyPresent("min_duration_for_quality_increase_ms", json)
                 ?: fallbackConfig.minDurationForQualityIncreaseMs
-            val maxDurationForQualityDecreaseMs = CommonUtils.intOrNull("max_duration_for_quality_decrease_ms", json)
+            val maxDurationForQualityDecreaseMs = CommonUtils.getIntIfKeyPresent("max_duration_for_quality_decrease_ms", json)
                 ?: fallbackConfig.maxDurationForQualityDecreaseMs
-            val minDurationToRetainAfterDiscardMs = CommonUtils.intOrNull("min_duration_to_retain_after_discard_ms", json)
+            val minDurationToRetainAfterDiscardMs = CommonUtils.getIntIfKeyPresent("min_duration_to_retain_after_discard_ms", json)
                 ?: fallbackConfig.minDurationToRetainAfterDiscardMs
-            val bandwidthFraction = CommonUtils.floatOrNull("bandwidth_fraction", json)
+            val bandwidthFraction = CommonUtils.getFloatIfKeyPresent("bandwidth_fraction", json)
                 ?: fallbackConfig.bandwidthFraction
-            val initialBitrateEstimate = CommonUtils.longOrNull("initial_bitrate_estimate", json)
+            val initialBitrateEstimate = CommonUtils.getLongIfKeyPresent("initial_bitrate_estimate", json)
                 ?: fallbackConfig.initialBitrateEstimate
-            val slidingWindowMaxWeight = CommonUtils.intOrNull("sliding_window_max_weight", json)
+            val slidingWindowMaxWeight = CommonUtils.getIntIfKeyPresent("sliding_window_max_weight", json)
                 ?: fallbackConfig.slidingWindowMaxWeight
-            val bandwidthOverride = CommonUtils.intOrNull("bandwidth_override", json)
+            val bandwidthOverride = CommonUtils.getIntIfKeyPresent("bandwidth_override", json)
                 ?: fallbackConfig.bandwidthOverride
-            val initialBitrateEstimateWifi = CommonUtils.longOrNull("initial_bitrate_estimate_wifi", json)
+            val initialBitrateEstimateWifi = CommonUtils.getLongIfKeyPresent("initial_bitrate_estimate_wifi", json)
                 ?: fallbackConfig.initialBitrateEstimateWifi
-            val initialBitrateEstimate2g = CommonUtils.longOrNull("initial_bitrate_estimate_2g", json)
+            val initialBitrateEstimate2g = CommonUtils.getLongIfKeyPresent("initial_bitrate_estimate_2g", json)
                 ?: fallbackConfig.initialBitrateEstimate2g
-            val initialBitrateEstimate3g = CommonUtils.longOrNull("initial_bitrate_estimate_3g", json)
+            val initialBitrateEstimate3g = CommonUtils.getLongIfKeyPresent("initial_bitrate_estimate_3g", json)
                 ?: fallbackConfig.initialBitrateEstimate3g
-            val initialBitrateEstimateLte = CommonUtils.longOrNull("initial_bitrate_estimate_lte", json)
+            val initialBitrateEstimateLte = CommonUtils.getLongIfKeyPresent("initial_bitrate_estimate_lte", json)
                 ?: fallbackConfig.initialBitrateEstimateLte
-            val initialBitrateEstimate5g = CommonUtils.longOrNull("initial_bitrate_estimate_5g", json)
+            val initialBitrateEstimate5g = CommonUtils.getLongIfKeyPresent("initial_bitrate_estimate_5g", json)
                 ?: fallbackConfig.initialBitrateEstimate5g
-            val initialBitrateEstimate5gSa = CommonUtils.longOrNull("initial_bitrate_estimate_5g_sa", json)
+            val initialBitrateEstimate5gSa = CommonUtils.getLongIfKeyPresent("initial_bitrate_estimate_5g_sa", json)
                 ?: fallbackConfig.initialBitrateEstimate5gSa
-            val initialBitrateEstimate5gNsa = CommonUtils.longOrNull("initial_bitrate_estimate_5g_nsa", json)
+            val initialBitrateEstimate5gNsa = CommonUtils.getLongIfKeyPresent("initial_bitrate_estimate_5g_nsa", json)
                 ?: fallbackConfig.initialBitrateEstimate5gNsa
-            val initialBitrateEstimate5gMmwave = CommonUtils.longOrNull("initial_bitrate_estimate_5g_mmwave", json)
+            val initialBitrateEstimate5gMmwave = CommonUtils.getLongIfKeyPresent("initial_bitrate_estimate_5g_mmwave", json)
                 ?: fallbackConfig.initialBitrateEstimate5gMmwave
-            val liveTargetOffsetMs = CommonUtils.longOrNull("live_target_offset_ms", json)
+            val liveTargetOffsetMs = CommonUtils.getLongIfKeyPresent("live_target_offset_ms", json)
                 ?: fallbackConfig.liveTargetOffsetMs
-            val liveMinOffsetMs = CommonUtils.longOrNull("live_min_offset_ms", json)
+            val liveMinOffsetMs = CommonUtils.getLongIfKeyPresent("live_min_offset_ms", json)
                 ?: fallbackConfig.liveMinOffsetMs
-            val liveMaxOffsetMs = CommonUtils.longOrNull("live_max_offset_ms", json)
+            val liveMaxOffsetMs = CommonUtils.getLongIfKeyPresent("live_max_offset_ms", json)
                 ?: fallbackConfig.liveMaxOffsetMs
-            val ignoreDeviceScreenResolution = CommonUtils.booleanOrNull("ignore_device_screen_resolution", json)
+            val ignoreDeviceScreenResolution = CommonUtils.getBooleanIfKeyPresent("ignore_device_screen_resolution", json)
                 ?: fallbackConfig.ignoreDeviceScreenResolution
             config = AdaptiveConfig(
                 minDurationForQualityIncreaseMs,
@@ -1322,7 +1322,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                 ignoreDeviceScreenResolution
             )
         } catch (e: JSONException) {
-            (holder as CrashReporter).reportWithMessage(e, "Can't mapTo() to AdaptiveConfig for input: $json")
+            (holder as CrashReporter).report(e, "Can't mapTo() to AdaptiveConfig for input: $json")
         }
         // If a JSONException escapes while reading, config is still the fallback, so the caller
         // gets the fallback config rather than a partial mix.

@@ -2,48 +2,48 @@ package app.mapping
 
 import app.results.BundleConverter
 import app.results.JobResultMapper
-import app.speedtest.TaskType
-import measurement.DownloadSpeedResult
-import measurement.SpeedTestResult
-import measurement.VideoTestResult
-import measurement.LatencyResult
-import measurement.CoreResult
-import measurement.VersionInfoResult
-import measurement.UdpResult
-import measurement.PublicIpResult
-import measurement.ReflectionResult
-import measurement.TracerouteResult
-import measurement.ThroughputDownloadResult
-import measurement.ThroughputUploadResult
-import measurement.ThroughputServerResponseResult
-import measurement.IcmpResult
-import measurement.SchedulerInfoResult
-import measurement.ResultGroup
-import measurement.ResultListGroup
-import entity.TaskResultEntity
-import jobs.ResultData
-import datetime.DateTimeRepository
+import app.speedtest.JobType as TaskType
+import app.results.DownloadSpeedResult
+import app.results.SpeedTestResult
+import app.results.VideoTestResult
+import app.results.LatencyResult
+import app.results.CoreResult
+import app.results.VersionInfoResult
+import app.results.UdpResult
+import app.results.PublicIpResult
+import app.results.ReflectionResult
+import app.results.TracerouteProgressResult
+import app.results.ThroughputDownloadResult
+import app.results.ThroughputUploadResult
+import app.results.ThroughputServerResponseResult
+import app.results.IcmpResult
+import app.results.SchedulerInfoResult
+import app.results.ResultGroup
+import app.results.ResultListGroup
+import entity.JobResultRow
+import app.result.ResultData
+import app.time.DateTimeRepository
 
 /**
- * Converts between result objects and TaskResultEntity rows. The result body is stored as the JSON
+ * Converts between result objects and JobResultRow rows. The result body is stored as the JSON
  * produced by jobResultMapper.revert.
  */
 class TaskResultMapper(
     private val dateTimeRepository: DateTimeRepository,
     private val jobResultMapper: JobResultMapper,
-) : BundleConverter<TaskResultEntity?, ResultData?> {
+) : BundleConverter<JobResultRow?, ResultData?> {
     /**
      * Returns null for null input, or when jobResultMapper.revert gives no JSON. timeCollected is
      * the conversion time, not a field of the result.
      */
-    override fun convert(input: ResultData?): TaskResultEntity? {
+    override fun convert(input: ResultData?): JobResultRow? {
         return input?.let {
             jobResultMapper.revert(it)?.let { json ->
-                TaskResultEntity(
+                JobResultRow(
                     id = it.taskId,
-                    timestamp = it.timeStamp,
+                    timestamp = it.timeOfResult,
                     timeCollected = dateTimeRepository.currentEpochMillis(),
-                    taskType = it.taskType,
+                    taskType = it.jobType,
                     taskName = it.taskName,
                     json = json,
                 )
@@ -51,10 +51,10 @@ class TaskResultMapper(
         }
     }
 
-    override fun revert(input: TaskResultEntity?): ResultData? {
+    override fun revert(input: JobResultRow?): ResultData? {
         if (input != null) {
-            // When TaskType.from returns null, control falls through to the final return null.
-            val taskType = TaskType.from(input.taskType)
+            // When TaskType.fromName returns null, control falls through to the final return null.
+            val taskType = TaskType.fromName(input.taskType)
             if (taskType != null) {
                 val id = input.id
                 val json = input.json
@@ -113,7 +113,7 @@ class TaskResultMapper(
                         null
                     }
                     21 -> try {
-                        (jobResultMapper.convert(json) as TracerouteResult?)?.copy(taskId = id)
+                        (jobResultMapper.convert(json) as TracerouteProgressResult?)?.copy(taskId = id)
                     } catch (e: Exception) {
                         null
                     }

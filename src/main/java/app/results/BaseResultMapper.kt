@@ -1,6 +1,6 @@
 package app.results
 
-import resultdata.ResultData
+import app.result.ResultData
 import org.json.JSONObject
 
 abstract class BaseResultMapper<T : ResultData> : BundleConverter<T, JSONObject> {
@@ -43,7 +43,7 @@ abstract class BaseResultMapper<T : ResultData> : BundleConverter<T, JSONObject>
     /**
      * Writes the six header keys parseHeader reads; subclasses add their own keys to this object.
      */
-    override fun toJson(input: T): JSONObject = JSONObject().also {
+    open fun toJson(input: T): JSONObject = JSONObject().also {
         it.put(Keys.ID, input.id)
         it.put(Keys.TASK_ID, input.taskId)
         it.put(Keys.TASK_NAME, input.taskName)
@@ -51,4 +51,11 @@ abstract class BaseResultMapper<T : ResultData> : BundleConverter<T, JSONObject>
         it.put(Keys.TIME_OF_RESULT, input.timeOfResult)
         it.put(Keys.JOB_TYPE, input.jobType)
     }
+
+    /** The result [toJson] wrote into [input]. */
+    abstract fun fromJson(input: JSONObject): T
+
+    override fun convert(input: JSONObject): T = fromJson(input)
+
+    override fun revert(input: T): JSONObject = toJson(input)
 }

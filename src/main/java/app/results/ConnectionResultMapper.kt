@@ -1,14 +1,14 @@
 package app.results
 
 import app.util.CommonUtils
-import app.model.ReflectionResult
+import app.results.ReflectionResult
 import app.model.WifiScanLocation
-import app.model.WifiScanResult
+import app.results.WifiScanResult
 import org.json.JSONObject
-import app.core.ResultData
+import app.result.ResultData
 
 /** Maps reflection results when [mode] is 0 and Wi-Fi scan results for any other mode. */
-class ConnectionResultMapper(val mode: Int) : BaseResultMapper() {
+class ConnectionResultMapper(val mode: Int) : BaseResultMapper<ResultData>() {
 
     /**
      * The cast follows mode, not the runtime type, so handing a Wi-Fi scan result to a mode 0
@@ -24,7 +24,7 @@ class ConnectionResultMapper(val mode: Int) : BaseResultMapper() {
      * Both branches expect a JSONObject; any other item type throws ClassCastException before
      * parsing starts.
      */
-    override fun fromJson(item: Any) =
+    override fun fromJson(item: JSONObject) =
         when (mode) {
             0 -> parseReflection(item as JSONObject)
             else -> parseWifiScan(item as JSONObject)
@@ -34,7 +34,7 @@ class ConnectionResultMapper(val mode: Int) : BaseResultMapper() {
      * Same dispatch as the ResultData overload, for callers that hold the result only as Any.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun toJson(item: Any) = when (mode) {
+    fun toJson(item: Any) = when (mode) {
         0 -> reflectionToJson(item as ReflectionResult)
         else -> wifiScanToJson(item as WifiScanResult)
     }

@@ -1,12 +1,12 @@
 package app.results
 
-import measurements.CoreResult
-import measurements.CoreResultItem
+import app.results.CoreResult
+import app.results.CoreResultItem
 import app.util.CommonUtils
 import org.json.JSONArray
 import org.json.JSONObject
 
-class CoreResultMapper(val coreResultItemMapper: CoreResultItemMapper) : BaseResultMapper<CoreResult>() {
+class CoreResultMapper(val coreResultItemMapper: ReportJsonCodec) : BaseResultMapper<CoreResult>() {
 
     override fun fromJson(input: JSONObject): CoreResult {
         val res = parseHeader(input)
@@ -18,9 +18,9 @@ class CoreResultMapper(val coreResultItemMapper: CoreResultItemMapper) : BaseRes
                 val itemMap = array.getString(index)
                 // Each element is parsed on its own; one malformed element throws and aborts the
                 // whole result.
-                items.add(coreResultItemMapper.fromJson(JSONObject(itemMap)))
+                items.add(coreResultItemMapper.fromJson(JSONObject(itemMap)) as CoreResultItem)
             }
-        } ?: items.add(coreResultItemMapper.fromJson(input))
+        } ?: items.add(coreResultItemMapper.fromJson(input) as CoreResultItem)
         return CoreResult(
             res.id,
             res.taskId,

@@ -51,7 +51,7 @@ class JobCreator(
             triggerFactory.createTriggers(taskConfig.executionTriggers),
             triggerFactory.createTriggers(taskConfig.interruptionTriggers),
             scheduleConfigMapper.map(taskConfig.schedule),
-            taskConfig.jobs.mapNotNull { jobFactory.createTaskByName(it, taskConfig.name) },
+            taskConfig.jobs.mapNotNull { jobFactory.createJobByName(it, taskConfig.name) },
             jobResultRepository,
             sharedJobDataRepository,
             privacyRepository,

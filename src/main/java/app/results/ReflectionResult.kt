@@ -1,17 +1,19 @@
 package app.results
 
+import app.result.ResultData
+
 /**
  * The REFLECTION result: the header of the run (endpoint, ids, task, job type, time) and the
  * app, SDK, database and Android versions and report config it was taken with, plus the
  * reflection text itself.
  */
 data class ReflectionResult(
-    val dataEndpoint: String,
-    val id: Long,
-    val taskName: String,
-    val jobType: String,
-    val taskId: Long,
-    val timeOfResult: Long,
+    override val dataEndpoint: String,
+    override val id: Long,
+    override val taskName: String,
+    override val jobType: String,
+    override val taskId: Long,
+    override val timeOfResult: Long,
     val appVersion: String,
     val sdkVersionCode: String,
     val databaseVersionCode: Int,
@@ -23,4 +25,4 @@ data class ReflectionResult(
     val reportConfigId: Int,
     val configHash: String,
     val reflection: String
-)
+) : ResultData()

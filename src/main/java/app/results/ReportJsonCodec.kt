@@ -1,16 +1,16 @@
 package app.results
 
-import app.util.CommonUtils.getBooleanIfKeyPresent
-import app.util.CommonUtils.getIntIfKeyPresent
-import app.util.CommonUtils.getLongIfKeyPresent
-import app.util.CommonUtils.getStringIfKeyPresent
-import app.util.CommonUtils.putJsonIfNotNull
+import app.util.CommonUtils.Companion.getBooleanIfKeyPresent
+import app.util.CommonUtils.Companion.getIntIfKeyPresent
+import app.util.CommonUtils.Companion.getLongIfKeyPresent
+import app.util.CommonUtils.Companion.getStringIfKeyPresent
+import app.util.CommonUtils.Companion.putJsonIfNotNull
 import app.model.BatteryStatus
 import app.model.CellInfoCdma
 import app.model.CellInfoGsm
 import app.model.CellInfoLte
 import app.model.CellInfoWcdma
-import app.model.CoreResultItem
+import app.results.CoreResultItem
 import app.model.DataUsage
 import app.model.DeviceConnection
 import app.model.DeviceInfo
@@ -31,10 +31,10 @@ import app.model.Subscriptions
 import app.model.SystemStatus
 import app.model.TelephonyData
 import app.model.TelephonyDisplayInfo
-import app.model.ThroughputDownloadResult
+import app.results.ThroughputDownloadResult
 import app.model.WifiScanLocation
 import app.model.WifiStatus
-import app.core.ResultData
+import app.result.ResultData
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -50,7 +50,7 @@ class ReportJsonCodec(@JvmField val kind: Int) : BaseResultMapper<ResultData>() 
      * a null input fails the cast as well, so callers must pass a non-null item of the type the
      * kind selects.
      */
-    override fun serialize(input: ResultData?): JSONObject =
+    override fun toJson(input: ResultData): JSONObject =
         when (kind) {
             KIND_DEVICE_REPORT -> toJsonDeviceReport(input as CoreResultItem)
             else -> toJsonThroughputDownload(input as ThroughputDownloadResult)
@@ -61,7 +61,7 @@ class ReportJsonCodec(@JvmField val kind: Int) : BaseResultMapper<ResultData>() 
      * A missing required key surfaces as a JSONException from the parse function, never as a null
      * result.
      */
-    override fun parse(input: Any): ResultData =
+    override fun fromJson(input: JSONObject): ResultData =
         when (kind) {
             KIND_DEVICE_REPORT -> parseDeviceReport(input as JSONObject)
             else -> parseThroughputDownload(input as JSONObject)
@@ -73,7 +73,7 @@ class ReportJsonCodec(@JvmField val kind: Int) : BaseResultMapper<ResultData>() 
      * character for character, the name parseDeviceReport reads back.
      */
     fun toJsonDeviceReport(input: CoreResultItem): JSONObject {
-        return super.serialize(input).apply {
+        return super.toJson(input).apply {
             val appVersion = input.appVersion
             put("app_version", appVersion)
             put("device_sdk_int", input.deviceSdkInt)
@@ -129,7 +129,7 @@ class ReportJsonCodec(@JvmField val kind: Int) : BaseResultMapper<ResultData>() 
             // AUDIO_MODE is written with put rather than putJsonIfNotNull. parseDeviceReport reads
             // it with getInt, which throws when the key is missing and fails the whole report.
             put("AUDIO_MODE", input.audioMode)
-            putJsonIfNotNull(this, "DEVICE_CONNECTION", input.deviceConnection)
+            putJsonIfNotNull(this, "DEVICE_CONNECTION", input.deviceConnection?.toJson())
         }
     }
 
@@ -140,7 +140,7 @@ class ReportJsonCodec(@JvmField val kind: Int) : BaseResultMapper<ResultData>() 
      * back null when left out.
      */
     fun toJsonThroughputDownload(input: ThroughputDownloadResult): JSONObject {
-        return super.serialize(input).apply {
+        return super.toJson(input).apply {
             put("THROUGHPUT_DOWNLOAD_SPEED", input.speed)
             put("THROUGHPUT_DOWNLOAD_SPEED_TEST_BYTES_ONLY", input.bytesOnly)
             put("THROUGHPUT_DOWNLOAD_TEST_SERVER", input.testServer)
@@ -270,9 +270,9 @@ class ReportJsonCodec(@JvmField val kind: Int) : BaseResultMapper<ResultData>() 
                     val json = JSONObject(locationSettingsObj)
                     val enabled = getBooleanIfKeyPresent("location_enabled", json)
                     // A LocationSettings is still built when location_enabled is absent, with
-                    // enabled left null. Only text that does not parse as a JSON object leaves
+                    // enabled false. Only text that does not parse as a JSON object leaves
                     // locationSettings itself null.
-                    locationSettings = LocationSettings(enabled)
+                    locationSettings = LocationSettings(enabled ?: false)
                 } catch (e: JSONException) {
                 }
             }

@@ -1,13 +1,13 @@
 package app.results
 
-import app.model.SchedulerInfoResult
+import app.results.SchedulerInfoResult
 import org.json.JSONObject
-import app.core.ResultData
+import app.result.ResultData
 
 /**
  * Writes and reads the base header plus the single trigger type key.
  */
-class SchedulerInfoResultMapper : BaseResultMapper() {
+class SchedulerInfoResultMapper : BaseResultMapper<ResultData>() {
     override fun toJson(result: ResultData): JSONObject {
         val baseResult = result as SchedulerInfoResult
         return super.toJson(baseResult).apply {
@@ -19,14 +19,14 @@ class SchedulerInfoResultMapper : BaseResultMapper() {
      * Same output as the ResultData overload; anything other than a SchedulerInfoResult throws
      * ClassCastException.
      */
-    override fun toJson(item: Any): JSONObject {
+    fun toJson(item: Any): JSONObject {
         val baseResult = item as SchedulerInfoResult
         return super.toJson(baseResult).apply {
             put("JOB_RESULT_TRIGGER_TYPE", baseResult.triggerType)
         }
     }
 
-    override fun fromJson(item: Any) =
+    override fun fromJson(item: JSONObject) =
         parseSchedulerInfo((item as JSONObject))
 
     companion object {

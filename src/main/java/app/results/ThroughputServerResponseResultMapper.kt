@@ -1,14 +1,14 @@
 package app.results
 
-import app.model.ThroughputServerResponseResult
+import app.results.ThroughputServerResponseResult
 import app.util.CommonUtils
 import org.json.JSONObject
-import app.core.ResultData
+import app.result.ResultData
 
 /**
  * Adds throughput server response statistics to the base header, using one prefixed key per field.
  */
-class ThroughputServerResponseResultMapper : BaseResultMapper() {
+class ThroughputServerResponseResultMapper : BaseResultMapper<ResultData>() {
     /**
      * Every key is written unconditionally except events, which is written through
      * putJsonIfNotNull.
@@ -111,14 +111,14 @@ class ThroughputServerResponseResultMapper : BaseResultMapper() {
     override fun toJson(result: ResultData): JSONObject =
         toJson(result as ThroughputServerResponseResult)
 
-    override fun fromJson(item: Any) =
+    override fun fromJson(item: JSONObject) =
         parseThroughputServerResponse((item as JSONObject))
 
     /**
      * The cast selects the typed overload; an uncast call with Any would call this method again.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun toJson(item: Any): JSONObject = toJson(item as ThroughputServerResponseResult)
+    fun toJson(item: Any): JSONObject = toJson(item as ThroughputServerResponseResult)
 
     companion object {
         // All keys except events are read with get* and throw JSONException when missing or not

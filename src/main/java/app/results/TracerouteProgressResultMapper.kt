@@ -1,14 +1,14 @@
 package app.results
 
 import app.util.CommonUtils
-import app.model.TracerouteProgressResult
+import app.results.TracerouteProgressResult
 import org.json.JSONObject
-import app.core.ResultData
+import app.result.ResultData
 
 /**
  * Writes the base header plus TIME and up to three optional traceroute keys.
  */
-class TracerouteProgressResultMapper: BaseResultMapper() {
+class TracerouteProgressResultMapper: BaseResultMapper<ResultData>() {
     fun toJson(tracerouteProgressResult: TracerouteProgressResult) : JSONObject {
         val baseResult = tracerouteProgressResult
         val jsonObject = super.toJson(baseResult)
@@ -39,10 +39,10 @@ class TracerouteProgressResultMapper: BaseResultMapper() {
      * The declared return type is Any, but the cast routes the call to the typed overload, so a
      * JSONObject is returned and no self-recursion happens.
      */
-    override fun toJson(item: Any): Any =
+    fun toJson(item: Any): Any =
         toJson(item as TracerouteProgressResult)
 
-    override fun fromJson(item: Any): TracerouteProgressResult {
+    override fun fromJson(item: JSONObject): TracerouteProgressResult {
         return parseTracerouteProgress(item as JSONObject)
     }
 

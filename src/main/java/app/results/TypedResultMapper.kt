@@ -1,10 +1,10 @@
 package app.results
 
-import measurements.ThroughputUploadResult
-import measurements.VersionInfoResult
+import app.results.ThroughputUploadResult
+import app.results.VersionInfoResult
 import app.config.Connection
 import app.util.CommonUtils
-import resultdata.ResultData
+import app.result.ResultData
 import org.json.JSONObject
 
 // A type of 0 maps version info results, any other value throughput upload results.

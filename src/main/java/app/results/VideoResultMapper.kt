@@ -1,6 +1,6 @@
 package app.results
 
-import measurements.VideoTestResult
+import app.results.VideoTestResult
 import org.json.JSONObject
 
 class VideoResultMapper : BaseResultMapper<VideoTestResult>() {

@@ -1,12 +1,12 @@
 package app.results
 
-import measurements.ResultListGroup
-import measurements.WifiScanResult
+import app.results.ResultListGroup
+import app.results.WifiScanResult
 import app.util.CommonUtils
 import org.json.JSONArray
 import org.json.JSONObject
 
-class WifiScanResultMapper(val wifiScanResultItemMapper: WifiScanResultItemMapper) : BaseResultMapper<ResultListGroup>() {
+class WifiScanResultMapper(val wifiScanResultItemMapper: ConnectionResultMapper) : BaseResultMapper<ResultListGroup>() {
 
     override fun fromJson(input: JSONObject): ResultListGroup {
         val res = parseHeader(input)
@@ -18,7 +18,7 @@ class WifiScanResultMapper(val wifiScanResultItemMapper: WifiScanResultItemMappe
             (0 until array.length()).forEach { index: Int ->
                 val itemMap = array.getString(index)
                 // One malformed element throws and aborts the whole group.
-                items.add(wifiScanResultItemMapper.fromJson(JSONObject(itemMap)))
+                items.add(wifiScanResultItemMapper.fromJson(JSONObject(itemMap)) as WifiScanResult)
             }
         }
         return ResultListGroup(

@@ -1,5 +1,6 @@
 package app.speedtest
 
+import app.jobs.AbstractTestTask
 import app.network2.RequestResult
 import app.time.DateTimeRepository
 import app.util.CommonUtils2
@@ -12,14 +13,19 @@ import sdk.init.DownloadResultHandler as ConfigUpdater
 class ConfigUpdateJob(
     private val configUpdater: ConfigUpdater,
     private val dateTimeRepository: DateTimeRepository,
-    private val jobIdFactory: CommonUtils2
-) {
-    fun run() {
+    jobIdFactory: CommonUtils2
+) : AbstractTestTask(jobIdFactory) {
+
+    override fun getTypeName() = JobType.CONFIG_UPDATE.name
+
+    override fun execute(id: Long, taskName: String, dataEndpoint: String, isManualExecution: Boolean) {
+        super.execute(id, taskName, dataEndpoint, isManualExecution)
         val apiEndpoint = configUpdater.secureInfoRepository.getSecret()?.apiEndpoint
         if (apiEndpoint == null) {
             configUpdater.onDownloadResult(RequestResult.NotStarted)
-            return
+        } else {
+            configUpdater.networkClient.download("${apiEndpoint}config", configUpdater)
         }
-        configUpdater.networkClient.download("${apiEndpoint}config", configUpdater)
+        finishTask(taskName, id)
     }
 }

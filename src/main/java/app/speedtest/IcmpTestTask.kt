@@ -30,7 +30,7 @@ import app.ping.TracerouteRunner.TracerouteBuilder
 import app.ping.TtlUtils
 import app.result.IcmpResult
 import app.service.TaskQueue
-import app.task.AbstractTestTask
+import app.jobs.AbstractTestTask
 import app.time.DateTimeRepository
 import app.util.CommonUtils2
 import java.io.BufferedReader
@@ -67,7 +67,7 @@ class IcmpTestTask(
     val serviceStateDetector: ServiceStateDetector = serviceStateDetector
 
     @JvmField
-    val typeName: String = TaskType.THROUGHPUT_ICMP.name
+    val typeName: String = JobType.THROUGHPUT_ICMP.name
     val resultLatch = CountDownLatch(1)
     val connectionCallback = IcmpConnectionCallback(this)
 
@@ -90,7 +90,7 @@ class IcmpTestTask(
         serviceStateDetector.listener = LongRunningPipeline(this, eventRecorder)
         serviceStateDetector.start(context)
 
-        val config = getTaskConfig().testConfig.icmpTestConfig
+        val config = getConfig().measurementConfig.icmpTestConfig
         icmpTestResult = IcmpTestResult(0)
         val icmpTestParam = IcmpTestParams(config, ttQoSICMPConfigMapper)
 
@@ -437,8 +437,8 @@ class IcmpTestTask(
         (icmpTestParam.listener as IcmpTestListener?)?.onIcmpResult(builder)
         resultLatch.await()
 
-        taskCallback?.onResult(typeName, createResult(icmpTestResult, eventRecorder.toJson()))
-        super.finish(taskName, jobId)
+        callback?.onResult(typeName, createResult(icmpTestResult, eventRecorder.toJson()))
+        super.finishTask(taskName, jobId)
         eventRecorder.record(Event("FINISH", null, elapsedTimeMillis()))
 
         connectionRepository.removeListener(connectionCallback)
@@ -450,7 +450,7 @@ class IcmpTestTask(
         Objects.toString(icmpTestResult)
 
         val result = createResult(icmpTestResult, eventRecorder.toJson())
-        taskCallback?.onComplete(typeName, result)
+        callback?.onComplete(typeName, result)
     }
 
     override fun getTypeName(): String = typeName
@@ -467,12 +467,12 @@ class IcmpTestTask(
     fun createResult(result: IcmpTestResult, events: String): IcmpResult {
         StringBuilder("createResult called with: result = [").append(result).append(']')
         return IcmpResult(
-            getTaskId(),
-            executionId,
+            getJobId(),
+            taskId,
             getTaskName(),
             System.currentTimeMillis(),
             this.dataEndpoint,
-            TaskType.THROUGHPUT_ICMP.name,
+            JobType.THROUGHPUT_ICMP.name,
             result.configuredCount,
             result.configuredPacketSize,
             result.configuredInterval,

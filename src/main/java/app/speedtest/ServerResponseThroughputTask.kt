@@ -35,7 +35,7 @@ import results.ThroughputServerResponseResult
 import speedtest.ThroughputListener2
 import speedtest.ThroughputServerResponseTestResult
 import speedtest.ThroughputTestContext
-import task.AbstractTestTask
+import app.jobs.AbstractTestTask
 
 /**
  * Runs one UDP probe test against the test server closest to the current session location, records
@@ -63,15 +63,15 @@ class ServerResponseThroughputTask(
     private val connectionRepository: TaskQueue = connectionRepository
     private val taskTypeName = JobType.THROUGHPUT_SERVER_RESPONSE.name
     /**
-     * Count of one: runTest blocks at the await below until onResult stores a result and counts
+     * Count of one: execute blocks at the await below until onResult stores a result and counts
      * down.
      */
     private val resultLatch = CountDownLatch(1)
     private lateinit var throughputServerResponseTestResult: ThroughputServerResponseTestResult
     private val connectionListener = ConnectionListener(this)
 
-    override fun runTest(testId: Long, taskName: String, dataEndpoint: String, secure: Boolean) {
-        super.runTest(testId, taskName, dataEndpoint, secure)
+    override fun execute(testId: Long, taskName: String, dataEndpoint: String, secure: Boolean) {
+        super.execute(testId, taskName, dataEndpoint, secure)
         eventRecorder.reset()
 
         // Taken before START is recorded, so START is stamped near 0 ms. elapsedRealtime is
@@ -92,7 +92,7 @@ class ServerResponseThroughputTask(
         serviceStateDetector.serviceStateListener = ServiceStateListener(this, eventRecorder)
         serviceStateDetector.start(context)
 
-        val config = testContext.serverConfigs.serverResponseTestConfig
+        val config = getConfig().measurementConfig.serverResponseTestConfig
 
         // Sets the lateinit field so the result callbacks can read it before onResult has replaced
         // it.
@@ -285,8 +285,8 @@ class ServerResponseThroughputTask(
         serverResponseTestHost.serverConfigHolder?.onResult(result2)
         resultLatch.await()
         // Delivered before FINISH is recorded, so this copy's event log ends before FINISH.
-        callback?.onTestResult(taskTypeName, createResult(throughputServerResponseTestResult, eventRecorder.toJson()))
-        super.complete(taskName, testId)
+        callback?.onResult(taskTypeName, createResult(throughputServerResponseTestResult, eventRecorder.toJson()))
+        super.finishTask(taskName, testId)
         eventRecorder.record(Event("FINISH", null, getElapsedMillis()))
 
         // Connection changes are listened for again only from here on.
@@ -299,7 +299,7 @@ class ServerResponseThroughputTask(
         serviceStateDetector.serviceStateListener = null
         throughputServerResponseTestResult.toString()
         // The second delivery includes the FINISH event in its event log.
-        callback?.onTestComplete(taskTypeName, createResult(throughputServerResponseTestResult, eventRecorder.toJson()))
+        callback?.onComplete(taskTypeName, createResult(throughputServerResponseTestResult, eventRecorder.toJson()))
     }
 
     override fun stop(taskName: String, testId: Long) {
@@ -323,7 +323,7 @@ class ServerResponseThroughputTask(
                 + "]")
         // The result time is wall-clock, while event times are run-relative offsets.
         return ThroughputServerResponseResult(
-            startTime, endTime, sessionId, System.currentTimeMillis(), jobId,
+            dataEndpoint, getJobId(), getTaskName(), System.currentTimeMillis(), taskId,
             JobType.THROUGHPUT_SERVER_RESPONSE.name,
             result.minLatency,
             result.maxLatency,
@@ -362,12 +362,12 @@ class ServerResponseThroughputTask(
 
     override fun onResult(result: ThroughputServerResponseTestResult) {
         result.toString()
-        // Stored for both deliveries at the end of runTest.
+        // Stored for both deliveries at the end of execute.
         throughputServerResponseTestResult = result
         resultLatch.countDown()
     }
 
-    override fun getTaskName(): String {
+    override fun getTypeName(): String {
         return taskTypeName
     }
 }

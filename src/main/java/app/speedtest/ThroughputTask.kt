@@ -22,7 +22,7 @@ import app.speedtest.engine.PingStatus
 import app.speedtest.engine.TTQoSTestSize
 import app.speedtest.engine.TestSizeDefinition
 import app.speedtest.engine.ThroughputRecord
-import app.task.AbstractTestTask
+import app.jobs.AbstractTestTask
 import app.util.CommonUtils
 import app.util.CommonUtils2
 import devicestate.ContinuousNetworkDetector
@@ -71,7 +71,7 @@ class ThroughputTask(
     private val resultLatch: CountDownLatch = CountDownLatch(1)
     private val eventRecorder: EventRecorder = eventRecorder
     private val serviceStateDetector: ServiceStateDetector = serviceStateDetector
-    private val typeName = TaskType.THROUGHPUT_DOWNLOAD.name
+    private val typeName = JobType.THROUGHPUT_DOWNLOAD.name
 
     private val networkListener: NetworkChangeListener = NetworkChangeListener(this)
 
@@ -110,7 +110,7 @@ class ThroughputTask(
         }
 
         // Perform Throughput Test
-        val serverList = getConfig().testConfig.throughputTestConfig
+        val serverList = getConfig().measurementConfig.throughputTestConfig
 
         throughputResult = ThroughputDownloadTestResult()
         val resourceFetcher = ResourceFetcher(serverList)
@@ -374,7 +374,7 @@ class ThroughputTask(
 
 
         // Task done
-        super.onComplete(taskName, jobId)
+        super.finishTask(taskName, jobId)
 
         eventRecorder.record(Event("FINISH", null, elapsedTime()))
 
@@ -394,11 +394,11 @@ class ThroughputTask(
 
         // Final results including diagnostics events
         val finalResult = createResult(throughputResult,eventRecorder.toJson())
-        callback?.onFinished(typeName, finalResult)
+        callback?.onComplete(typeName, finalResult)
     }
 
-    override fun onStop(taskName: String, jobId: Long) {
-        super.onStop(taskName, jobId)
+    override fun stop(taskName: String, jobId: Long) {
+        super.stop(taskName, jobId)
         eventRecorder.record(Event("STOP", null, elapsedTime()))
     }
 
@@ -414,12 +414,12 @@ class ThroughputTask(
         val samplingTimes = if (result.samplingTimes != null) { CommonUtils.listToString(result.samplingTimes) } else { null }
         val samplingCumulativeBytes = if (result.samplingCumulativeBytes != null) { CommonUtils.listToString(result.samplingCumulativeBytes) } else { null }
         return ThroughputDownloadResult(
-            getId(),
+            getJobId(),
             taskId,
             getTaskName(),
             System.currentTimeMillis(),
             dataEndpoint,
-            TaskType.THROUGHPUT_DOWNLOAD.name,
+            JobType.THROUGHPUT_DOWNLOAD.name,
             result.speed,
             result.throughputAverage,
             result.testServer,

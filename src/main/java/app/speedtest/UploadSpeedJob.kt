@@ -8,7 +8,7 @@ import android.text.TextUtils
 import app.connection.ConnectionSwitcher
 import app.database.CrashReporter
 import app.events.DefaultEventRecorder
-import app.job.AbstractTestTask
+import app.jobs.AbstractTestTask
 import app.mapper.Mapper
 import app.service.DataStore
 import app.service.NetworkMonitor
@@ -70,12 +70,12 @@ internal class UploadSpeedJob(
      * second countDown has no effect.
      */
     private val testCompleteLatch: CountDownLatch = CountDownLatch(1)
-    private val testTypeName: String = TaskType.UPLOAD_SPEED.name
+    private val testTypeName: String = JobType.UPLOAD_SPEED.name
 
     @Throws(RemoteException::class, IOException::class, InterruptedException::class, JSONException::class)
     override fun execute(id: Long, taskName: String, dataEndpoint: String, isManualExecution: Boolean) {
         super.execute(id, taskName, dataEndpoint, isManualExecution)
-        val speedTestConfig = speedTestConfigMapper.map(getJobConfig().testConfig.speedTestConfig)
+        val speedTestConfig = speedTestConfigMapper.map(getConfig().measurementConfig.speedTestConfig)
         connectionSwitcher = ConnectionSwitcher(
             connectionSwitcherFactory.a as NetworkMonitor,
             connectionSwitcherFactory.b as TelephonyInfoProvider
@@ -89,7 +89,7 @@ internal class UploadSpeedJob(
             ?: emptyList()
         val result = UploadResult(latencySamples, connectionCount, networkType)
         uploadResult = result
-        val backgroundConfig = getJobConfig().testConfig.backgroundConfig
+        val backgroundConfig = getConfig().measurementConfig.backgroundConfig
         // Manual runs pick their duration by connection type, scheduled runs use the default one
         val testDuration = if (isManualExecution) {
             if (testFactory.connectionStateProvider.connectionType() == 1) speedTestConfig.uploadDurationManualWifi
@@ -277,9 +277,9 @@ internal class UploadSpeedJob(
                 sharedJobDataRepository.updateString(uploadHost, taskId)
                 sharedJobDataRepository.upsert(uploadIp, taskId)
             }
-            jobResultListener?.onComplete(testId, testResult)
+            callback?.onComplete(testId, testResult)
         } else {
-            jobResultListener?.onError(testId, "Speed measurement result is null")
+            callback?.onError(testId, "Speed measurement result is null")
         }
     }
 
@@ -291,7 +291,7 @@ internal class UploadSpeedJob(
         val taskName = getTaskName()
         val endpoint = dataEndpoint
         val currentTime = System.currentTimeMillis()
-        val jobType = TaskType.UPLOAD_SPEED.name
+        val jobType = JobType.UPLOAD_SPEED.name
         val osTraffic = UploadResult.Traffic.OS_TRAFFIC
         // Bytes times 8, divided by the duration: 1,250,000 bytes over 1,000 gives 10,000. This is
         // -1 unless OS traffic was measured over a non-zero duration, which also keeps the
@@ -372,12 +372,12 @@ internal class UploadSpeedJob(
 
     override fun onProgressUpdated(result: UploadResult?) {
         // Progress is dropped until the job has started. onResultUpdated has no such check.
-        if (!isStarted) {
+        if (!isExecuting) {
             return
         }
         if (result != null) {
             val testResult = createResult(result)
-            jobResultListener?.onProgress(testTypeName, testResult)
+            callback?.onProgress(testTypeName, testResult)
         }
     }
 
@@ -387,7 +387,7 @@ internal class UploadSpeedJob(
     override fun onResultUpdated(result: UploadResult?) {
         if (result != null) {
             val testResult = createResult(result)
-            jobResultListener?.onProgress(testTypeName, testResult)
+            callback?.onProgress(testTypeName, testResult)
         }
     }
 
@@ -403,5 +403,5 @@ internal class UploadSpeedJob(
         testCompleteLatch.countDown()
     }
 
-    override fun getTestName(): String = testTypeName
+    override fun getTypeName(): String = testTypeName
 }

@@ -13,7 +13,7 @@ import app.player.state.VideoPlayer
 import app.resources.ResourceFetcher
 import app.result.JobResult
 import app.service.DataStore
-import app.task.AbstractTestTask
+import app.jobs.AbstractTestTask
 import app.util.CommonUtils2
 import app.videotest.HeadlessVideoPlayer
 import app.videotest.VideoEntryComparator
@@ -47,7 +47,7 @@ class VideoTestJob(
      * be rearmed, so after release every later await returns at once.
      */
     private val finishLatch = CountDownLatch(ONE)
-    private val testName = TaskType.NEW_VIDEO.name
+    private val testName = JobType.NEW_VIDEO.name
     private val defaultName = "unknown"
     var testData: VideoTestData? = null
     /**
@@ -58,26 +58,26 @@ class VideoTestJob(
 
     /**
      * Reports an error under the "unknown" name, then releases the latch so a run blocked in
-     * runVideoTest stops waiting.
+     * execute stops waiting.
      */
     override fun resetTask(taskName: String, testId: Long) {
         dataReceived.set(false)
-        resultListener?.onError(testName, defaultName)
+        callback?.onError(testName, defaultName)
         super.resetTask(taskName, testId)
         finishLatch.countDown()
     }
 
     @Throws(IOException::class, RemoteException::class, InterruptedException::class, JSONException::class)
-    override fun runVideoTest(
+    override fun execute(
         taskId: Long,
         taskName: String,
         dataEndpoint: String,
         isTaskDataEncrypted: Boolean
     ) {
-        super.runVideoTest(taskId, taskName, dataEndpoint, isTaskDataEncrypted)
+        super.execute(taskId, taskName, dataEndpoint, isTaskDataEncrypted)
         resultProcessor.listener = this
 
-        val testConfig = getConfig().testConfig.videoConfig
+        val testConfig = getConfig().measurementConfig.videoConfig
         // Draws from 1 to 100 inclusive. Seeding with taskId makes the same task id always pick
         // the same entry.
         val routinePercentage = 1 + Random(taskId).nextInt(100)
@@ -216,15 +216,15 @@ class VideoTestJob(
         // This covers a timeout, an interruption or no data, and all of them are reported through
         // resetTask instead of as a result.
         if (testResult == null || dataReceived.get().not()) {
-            resetTask(currentTaskName(), id)
+            resetTask(getTaskName(), taskId)
             return
         }
 
         val bestResult = JobResult.VideoTestResult(
-            createResultId(),
-            id,
-            currentTaskName(),
-            TaskType.NEW_VIDEO.name,
+            getJobId(),
+            taskId,
+            getTaskName(),
+            JobType.NEW_VIDEO.name,
             this.dataEndpoint,
             testResult.timestamp,
             testResult.initialisationTime,
@@ -264,13 +264,13 @@ class VideoTestJob(
             ""
         )
         // IP address and host are stored under the task id before the result is delivered.
-        jobDataRepository.saveIpAddress(testResult.ipAddress, id)
-        jobDataRepository.saveHost(testResult.host, id)
-        resultListener?.onResult(testName, bestResult)
+        jobDataRepository.saveIpAddress(testResult.ipAddress, taskId)
+        jobDataRepository.saveHost(testResult.host, taskId)
+        callback?.onResult(testName, bestResult)
     }
 
-    override fun interruptTest(testType: String, subTestId: Long) {
-        super.interruptTest(testType, subTestId)
+    override fun stop(testType: String, subTestId: Long) {
+        super.stop(testType, subTestId)
 
         // Cleared before the player is stopped, so data produced by the stop counts as
         // interrupted.
@@ -315,5 +315,5 @@ class VideoTestJob(
         private const val ONE = 1
     }
 
-    override fun getTestName(): String = testName
+    override fun getTypeName(): String = testName
 }

@@ -45,7 +45,7 @@ import remote.RemoteUrlResponseMapper
 import resolver.VideoUrlResolver
 import results.VideoJobResult
 import app.service.DataStore
-import task.AbstractTestTask
+import app.jobs.AbstractTestTask
 import testconfig.VideoTestConfig
 import traffic.TrafficStatsReader
 import urlcheck.HistoricUrlsChecker
@@ -100,12 +100,12 @@ class VideoTestJob2(
             // Position updates that arrive after the test stopped executing are dropped. Without a
             // session the reported length is 0.
             if (!isExecuting) return
-            reporter?.run {
-                onTestProgress(
+            callback?.run {
+                onProgress(
                     videoType, VideoJobResult.Progress(
-                        createJobId(),
+                        getJobId(),
                         taskId,
-                        currentTaskName(),
+                        getTaskName(),
                         JobType.VIDEO.name,
                         dataEndpoint,
                         System.currentTimeMillis(),
@@ -116,7 +116,7 @@ class VideoTestJob2(
             }
         }
         // Copies the measurement into a VideoMeasurementResult. Playback-stat fields stay at their
-        // defaults when playbackStats is null. The countDown releases executeTest.
+        // defaults when playbackStats is null. The countDown releases execute.
         override fun onVideoMeasurementResult(videoMeasurementInfo: VideoMeasurementInfo) {
             val result = VideoMeasurementResult()
             result.videoLength = videoMeasurementInfo.videoLength
@@ -162,7 +162,7 @@ class VideoTestJob2(
             completionLatch.countDown()
         }
         // Only records the message. The test still ends through the measurement result or
-        // finishTest.
+        // stop.
         override fun onVideoError(error: String) {
             errorMessage = error
         }
@@ -181,7 +181,8 @@ class VideoTestJob2(
     var videoResult: VideoMeasurementResult? = null
     var videoJob: VideoTestSession? = null
     var errorMessage = "unknown"
-    override val videoType: String = JobType.VIDEO.name
+    val videoType: String = JobType.VIDEO.name
+    override fun getTypeName(): String = videoType
 
     /**
      * The player listener is detached first, so later player callbacks no longer reach this job.
@@ -194,16 +195,16 @@ class VideoTestJob2(
 
         if (result == null) {
             val taskId = taskId
-            val taskName = currentTaskName()
-            reporter?.onTestError(videoType, errorMessage)
-            super.failTask(taskName, taskId)
+            val taskName = getTaskName()
+            callback?.onError(videoType, errorMessage)
+            super.resetTask(taskName, taskId)
             return
         } else {
 
             val completedResult = VideoJobResult.Completed(
-                createJobId(),
+                getJobId(),
                 taskId,
-                currentTaskName(),
+                getTaskName(),
                 JobType.VIDEO.name,
                 dataEndpoint,
                 System.currentTimeMillis(),
@@ -248,7 +249,7 @@ class VideoTestJob2(
             sharedJobDataRepository.updateHost(result.host, taskId)
             sharedJobDataRepository.updateIp(result.ip, taskId)
 
-            reporter?.onTestComplete(videoType, completedResult)
+            callback?.onComplete(videoType, completedResult)
         }
     }
 
@@ -257,10 +258,10 @@ class VideoTestJob2(
      * and reports the result.
      */
     @Throws(RemoteException::class, IOException::class, InterruptedException::class, JSONException::class)
-    override fun executeTest(measurementId: Long, taskName: String, dataEndpoint: String, startAutomatically: Boolean) {
-        super.executeTest(measurementId, taskName, dataEndpoint, startAutomatically)
-        val config = CONFIG().measurementConfig.videoTestConfig
-        val globalConfig = CONFIG().measurementConfig.globalConfig
+    override fun execute(measurementId: Long, taskName: String, dataEndpoint: String, startAutomatically: Boolean) {
+        super.execute(measurementId, taskName, dataEndpoint, startAutomatically)
+        val config = getConfig().measurementConfig.videoTestConfig
+        val globalConfig = getConfig().measurementConfig.globalConfig
         val deviceSdk = this.deviceSdk
         val dataSourceFactory = this.dataSourceFactory
         val exoPlayerVersionChecker = this.exoPlayerVersionChecker
@@ -554,22 +555,22 @@ class VideoTestJob2(
             }
         }
 
-        // Blocks the test thread until onVideoMeasurementResult or finishTest counts down. Every
+        // Blocks the test thread until onVideoMeasurementResult or stop counts down. Every
         // branch above, error or not, ends up here, so release depends on one of those two
         // callbacks.
         completionLatch.await()
-        completed(taskName, measurementId)
+        finishTask(taskName, measurementId)
         reportResult()
     }
 
     /**
-     * countDown comes last, so an executeTest waiting on the latch resumes only after the player
+     * countDown comes last, so an execute waiting on the latch resumes only after the player
      * is cleared and this result has been reported.
      */
-    override fun finishTest(taskName: String, measurementId: Long) {
+    override fun stop(taskName: String, measurementId: Long) {
         videoJob?.player?.clear()
         reportResult()
-        super.finishTest(taskName, measurementId)
+        super.stop(taskName, measurementId)
         completionLatch.countDown()
     }
 

@@ -54,6 +54,29 @@ class TaskScheduler(
         armJobPipeline(null, now)
     }
 
+    /** Takes back the armed runs of every stored task; the tasks stay stored (the SDK paused). */
+    fun cancelAll() {
+        for (task in storedTasks()) {
+            alarmPipeline.cancel(task)
+            jobPipeline?.cancel(task)
+        }
+    }
+
+    /** Takes back every stored task: its armed runs and its row (the SDK stopped). */
+    fun unscheduleAll() = storedTasks().forEach { unschedule(it) }
+
+    /** Takes back the stored task named [taskName]. */
+    fun unschedule(taskName: String) = storedTasks().filter { it.name == taskName }.forEach { unschedule(it) }
+
+    private fun unschedule(task: Task) {
+        alarmPipeline.unschedule(task)
+        jobPipeline?.unschedule(task)
+        taskRepository.lastIndexOf(task)
+    }
+
+    /** All scheduled tasks, time- and event-based. */
+    private fun storedTasks(): List<Task> = taskRepository.getFailed().filterIsInstance<Task>()
+
     private fun usesJobPipeline(task: Task) = jobPipeline != null && !task.schedule.runInService
 
     private fun timeBasedTasks(): List<Task> = taskRepository.getCompleted().filterIsInstance<Task>()

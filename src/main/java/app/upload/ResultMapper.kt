@@ -3,7 +3,7 @@ package app.upload
 import app.util.CommonUtils
 import app.config.ScheduleConfig
 import app.results.Mapper
-import app.results.UploadSpeedResult
+import app.results.SpeedTestResult
 import app.schedule.ScheduleType
 import app.schedule.TaskSchedule
 import java.util.HashMap
@@ -12,12 +12,12 @@ class ResultMapper(
     val mode: Int
 ) : Mapper<Any, Any> {
     override fun map(input: Any): Any {
-        // mode picks the input type. 0 takes an UploadSpeedResult and returns a key map; any other
+        // mode picks the input type. 0 takes an upload SpeedTestResult and returns a key map; any other
         // value takes a ScheduleConfig and returns a TaskSchedule. An input of the wrong type
         // throws ClassCastException.
         return when (mode) {
             0 -> {
-                val result = input as UploadSpeedResult
+                val result = input as SpeedTestResult
                 val map = HashMap<String, Any?>()
                 map["SP_UL_TTS"] = result.tts
                 map["SP_UL_SPEED"] = result.speed
@@ -28,8 +28,8 @@ class ResultMapper(
                 CommonUtils.putMapIfNotNull(map, "SP_UL_TIME", result.time)
                 CommonUtils.putMapIfNotNull(map, "SP_UL_FILESIZES", result.fileSizes)
                 CommonUtils.putMapIfNotNull(map, "SP_UL_TIMES", result.times)
-                map["SP_UL_IP"] = result.ip
-                map["SP_UL_HOST"] = result.host
+                map["SP_UL_IP"] = result.uploadIp
+                map["SP_UL_HOST"] = result.uploadHost
                 map["SP_UL_THREADS"] = result.threads
                 map["SP_UL_CDN"] = result.cdn
                 map["SP_UL_UNRELIABLE"] = result.unreliable

@@ -105,6 +105,12 @@ open class CommonUtils2 : ConverterSource, StringByteCodec, UrlValidator {
         return true
     }
 
+    /**
+     * A new id for a run of a job, which its results carry: positive and random, so separate runs
+     * don't share one.
+     */
+    fun createJobId(): Long = kotlin.random.Random.nextLong(1, Long.MAX_VALUE)
+
     companion object {
         @JvmField
         var current: CommonUtils2? = null

@@ -363,7 +363,6 @@ open class SdkUtils() : SettingsJsonParser,
         @JvmStatic
         fun createScheduleIntent(context: Context, taskId: Long, taskType: String, schedule: TaskSchedule, taskNameOverride: String): Intent? {
             val di = AppContainer.instance
-            di.commandBundleFactory()
             val parameters = Bundle()
             parameters.putEnumExtra("EXECUTION_TYPE", TaskCommand.SCHEDULE_TASK)
             parameters.putLong("SCHEDULE_TASK_ID", taskId)
@@ -460,7 +459,6 @@ open class SdkUtils() : SettingsJsonParser,
         @JvmStatic
         fun sendConsent(context: Context, hasConsent: Boolean) {
             val di = AppContainer.instance
-            di.commandBundleFactory()
             val parameters = Bundle()
             parameters.putEnumExtra("EXECUTION_TYPE", TaskCommand.SET_CONSENT)
             parameters.putBoolean("CONSENT_GIVEN", hasConsent)
@@ -470,10 +468,18 @@ open class SdkUtils() : SettingsJsonParser,
         @JvmStatic
         fun sendAppVisible(context: Context, isVisible: Boolean) {
             val di = AppContainer.instance
-            di.commandBundleFactory()
             val parameters = Bundle()
             parameters.putEnumExtra("EXECUTION_TYPE", TaskCommand.SET_APP_VISIBLE)
             parameters.putBoolean("APP_VISIBLE", isVisible)
+            startTaskService(context, parameters)
+        }
+
+        /** Asks the SDK to unschedule the task named [taskName]. */
+        @JvmStatic
+        fun sendCancelTask(context: Context, taskName: String) {
+            val parameters = Bundle()
+            parameters.putEnumExtra("EXECUTION_TYPE", TaskCommand.STOP_TASK)
+            parameters.putString("TASK_NAME", taskName)
             startTaskService(context, parameters)
         }
 

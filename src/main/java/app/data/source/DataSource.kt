@@ -19,4 +19,22 @@ interface DataSource<T> {
     fun updateById(databaseTable: T, contentValues: ContentValues, id: Long): Long
 
     fun deleteAll(databaseTable: T): Int
+
+    /** Each task_name of the table once. */
+    fun getAllNames(databaseTable: T): ArrayList<String>
+
+    /** Each task_id of the rows whose columns equal the given values once; of all rows when no column is given. */
+    fun getIds(databaseTable: T, selection: List<String>, selectionArgs: List<String>): ArrayList<Long>
+
+    /**
+     * As [queryAll], reading only the [projection] columns (all when null). Several values for one
+     * column match rows with any of them; values for different columns must all match.
+     */
+    fun queryRows(databaseTable: T, projection: Array<String>?, columnNames: List<String>, columnValues: List<String>): ArrayList<*>
+
+    /** Deletes the rows whose time_in_millis is lower than [id]; gives the count deleted. */
+    fun deleteById(databaseTable: T, id: Long): Int
+
+    /** Deletes the rows whose id column is one of [ids]; gives the count deleted. */
+    fun deleteByIds(databaseTable: T, ids: List<Long>): Int
 }

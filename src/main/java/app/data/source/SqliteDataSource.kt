@@ -16,7 +16,8 @@ class SqliteDataSource(context: Context, name: String) :
 
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) = Unit
 
-    private fun database(databaseTable: DatabaseTable<*>): SQLiteDatabase {
+    /** The database with [databaseTable] created in it. */
+    fun database(databaseTable: DatabaseTable<*>): SQLiteDatabase {
         val db = writableDatabase
         synchronized(createdTables) {
             if (createdTables.add(databaseTable.name)) db.execSQL(databaseTable.createStatement)
@@ -28,21 +29,60 @@ class SqliteDataSource(context: Context, name: String) :
         databaseTable: DatabaseTable<*>,
         columnNames: List<String>,
         columnValues: List<String>
+    ): ArrayList<*> = queryRows(databaseTable, null, columnNames, columnValues)
+
+    override fun queryRows(
+        databaseTable: DatabaseTable<*>,
+        projection: Array<String>?,
+        columnNames: List<String>,
+        columnValues: List<String>
     ): ArrayList<*> {
         val rows = arrayListOf<Any?>()
-        val selection = columnNames.takeIf { it.isNotEmpty() }?.joinToString(" AND ") { "$it = ?" }
         database(databaseTable).query(
-            databaseTable.name, null, selection, columnValues.toTypedArray(), null, null, "id"
+            databaseTable.name, projection, selection(columnNames), columnValues.toTypedArray(), null, null, "id"
         ).use { cursor ->
             while (cursor.moveToNext()) rows.add(databaseTable.fromCursor(cursor))
         }
         return rows
     }
 
+    override fun getAllNames(databaseTable: DatabaseTable<*>): ArrayList<String> {
+        val names = arrayListOf<String>()
+        database(databaseTable).query(true, databaseTable.name, arrayOf("task_name"), null, null, null, null, null, null)
+            .use { cursor ->
+                while (cursor.moveToNext()) databaseTable.getString(cursor, "task_name")?.let { names.add(it) }
+            }
+        return names
+    }
+
+    override fun getIds(databaseTable: DatabaseTable<*>, selection: List<String>, selectionArgs: List<String>): ArrayList<Long> {
+        val ids = arrayListOf<Long>()
+        database(databaseTable).query(
+            true, databaseTable.name, arrayOf("task_id"), selection(selection), selectionArgs.toTypedArray(),
+            null, null, null, null
+        ).use { cursor ->
+            while (cursor.moveToNext()) ids.add(databaseTable.getLong(cursor, "task_id"))
+        }
+        return ids
+    }
+
     override fun deleteByNames(databaseTable: DatabaseTable<*>, columnName: String, names: List<String>): Int {
         if (names.isEmpty()) return 0
         val placeholders = names.joinToString(",") { "?" }
         return database(databaseTable).delete(databaseTable.name, "$columnName IN ($placeholders)", names.toTypedArray())
+            .also { databaseTable.onRowsDeleted() }
+    }
+
+    override fun deleteById(databaseTable: DatabaseTable<*>, id: Long): Int =
+        database(databaseTable).delete(databaseTable.name, "time_in_millis < ?", arrayOf(id.toString()))
+            .also { databaseTable.onRowsDeleted() }
+
+    override fun deleteByIds(databaseTable: DatabaseTable<*>, ids: List<Long>): Int {
+        if (ids.isEmpty()) return 0
+        val placeholders = ids.joinToString(",") { "?" }
+        return database(databaseTable).delete(
+            databaseTable.name, "id IN ($placeholders)", ids.map { it.toString() }.toTypedArray()
+        ).also { databaseTable.onRowsDeleted() }
     }
 
     override fun insert(databaseTable: DatabaseTable<*>, contentValues: ContentValues) {
@@ -59,5 +99,25 @@ class SqliteDataSource(context: Context, name: String) :
         database(databaseTable).update(databaseTable.name, contentValues, "id = ?", arrayOf(id.toString())).toLong()
 
     override fun deleteAll(databaseTable: DatabaseTable<*>): Int =
-        database(databaseTable).delete(databaseTable.name, null, null)
+        database(databaseTable).delete(databaseTable.name, null, null).also { databaseTable.onRowsDeleted() }
+
+    /**
+     * "a = ? AND b = ?" for different columns, "a = ? OR a = ?" when every value is for the same
+     * column (as the content provider's source builds it); null, all rows, for no column.
+     */
+    private fun selection(columnNames: List<String>): String? {
+        if (columnNames.isEmpty()) return null
+        val separator = if (columnNames.all { it == columnNames.first() }) " OR " else " AND "
+        return columnNames.joinToString(separator) { "$it = ?" }
+    }
+
+    companion object {
+        private val instances = HashMap<String, SqliteDataSource>()
+
+        /** The one data source of the database file [name] in this process. */
+        @JvmStatic
+        fun getInstance(context: Context, name: String): SqliteDataSource = synchronized(instances) {
+            instances.getOrPut(name) { SqliteDataSource(context.applicationContext, name) }
+        }
+    }
 }

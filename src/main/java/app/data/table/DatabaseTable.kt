@@ -16,4 +16,10 @@ abstract class DatabaseTable<T>(val name: String, private val columns: String) {
 
     fun getString(cursor: Cursor, columnName: String): String? =
         cursor.getString(getColumnIndexOrThrow(cursor, columnName))
+
+    fun getLong(cursor: Cursor, columnName: String): Long =
+        cursor.getLong(getColumnIndexOrThrow(cursor, columnName))
+
+    /** Called after rows of the table were deleted; a table that caches rows drops them here. */
+    open fun onRowsDeleted() {}
 }

@@ -1,0 +1,17 @@
+// Stand-in for ExoPlayer's Format (ExoPlayer is in no served package): what the stand-in player
+// learns about a media stream. -1 (or null) marks a value that is not known.
+package com.google.android.exoplayer2
+
+class Format(
+    @JvmField val id: String?,
+    @JvmField val containerMimeType: String?,
+    @JvmField val sampleMimeType: String?,
+    @JvmField val codecs: String?,
+    @JvmField val bitrate: Int,
+    @JvmField val width: Int,
+    @JvmField val height: Int,
+    @JvmField val frameRate: Float
+) {
+    override fun toString(): String =
+        "Format($id, $containerMimeType, $sampleMimeType, $codecs, $bitrate, [$width, $height, $frameRate])"
+}

@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer's TrackSelectionParameters (ExoPlayer is in no served package): the type
+// only.
+package com.google.android.exoplayer2.trackselection
+
+class TrackSelectionParameters
