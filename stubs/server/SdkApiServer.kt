@@ -1,5 +1,6 @@
 // Stand-in for the SDK's API server, which can't be had: on loopback it serves the SDK config kept
-// beside it (sdk-config.json) at the API endpoint's "config" path. The app's API secret
+// beside it (sdk-config.json) at the API endpoint's "config" path, and takes results uploads at the
+// data endpoint ("/data/"), keeping each upload's headers and body in [uploads]. The app's API secret
 // (res/values/strings.xml, sdk_api_secret) points the SDK at http://127.0.0.1:PORT/api/.
 package server
 
@@ -9,13 +10,33 @@ import java.net.InetSocketAddress
 
 class SdkApiServer(port: Int, private val config: ByteArray) : AutoCloseable {
 
+    /** What was uploaded to the data endpoint ("/data/..."), oldest first. */
+    val uploads = ArrayList<Upload>()
+
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply {
         createContext("/api/config") { exchange ->
             exchange.responseHeaders.add("Content-Type", "application/json")
             exchange.sendResponseHeaders(200, config.size.toLong())
             exchange.responseBody.use { it.write(config) }
         }
+        createContext("/data") { exchange ->
+            val body = exchange.requestBody.use { it.readBytes() }
+            val headers = exchange.requestHeaders.mapValues { (_, values) -> values.joinToString(",") }
+            synchronized(uploads) { uploads.add(Upload(exchange.requestURI.path, headers, body)) }
+            val response = "{\"status\":\"ok\"}".toByteArray()
+            exchange.responseHeaders.add("Content-Type", "application/json")
+            exchange.sendResponseHeaders(200, response.size.toLong())
+            exchange.responseBody.use { it.write(response) }
+        }
         start()
+    }
+
+    /** One upload to the data endpoint: its path, its headers (names as sent) and its body. */
+    class Upload(val path: String, val headers: Map<String, String>, val body: ByteArray) {
+        val text: String get() = String(body, Charsets.UTF_8)
+
+        /** The header [name], whatever its case. */
+        fun header(name: String): String? = headers.entries.firstOrNull { it.key.equals(name, true) }?.value
     }
 
     override fun close() = server.stop(0)

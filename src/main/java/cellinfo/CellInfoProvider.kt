@@ -7,6 +7,10 @@ import android.telephony.TelephonyManager
 import app.config.CellConfig
 import app.core.DeviceSdk
 import app.permission.PermissionChecker
+import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.text.NumberFormat
+import java.util.Locale
 
 /**
  * The telephony state of one SIM, read through its TelephonyManager: subscription, slot, network
@@ -27,6 +31,9 @@ class CellInfoProvider internal constructor(
     private val proxyApn: Boolean,
     private val contentResolver: ContentResolver
 ) {
+    /** Whether mobile data is switched on for this SIM. */
+    val dataStateRepository = DataStateRepository(telephonyManager, deviceSdk)
+
     /** The manager's subscription id from API 30; SubscriptionManager.INVALID_SUBSCRIPTION_ID before it or without a manager. */
     fun subscriptionId(): Int =
         if (deviceSdk.isSdkAtLeast30() && telephonyManager != null) {
@@ -51,4 +58,7 @@ class CellInfoProvider internal constructor(
     @Suppress("DEPRECATION")
     fun phoneCount(): Int =
         if (deviceSdk.isSdkAtLeast23() && telephonyManager != null) telephonyManager.phoneCount else -1
+
+    /** Writes numbers such as the API level for reports, in the same plain digits on every locale. */
+    val apiLevelFormatter: NumberFormat = DecimalFormat("0", DecimalFormatSymbols(Locale.US))
 }

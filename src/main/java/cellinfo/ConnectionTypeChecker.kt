@@ -10,11 +10,11 @@ import telephony.ServiceStateReader
 
 @SuppressLint("NewApi")
 class ConnectionTypeChecker internal constructor(
-    private val phoneStateRepository: SimSubscriptionInfo,
+    internal val phoneStateRepository: SimSubscriptionInfo,
     private val nrStateRegexMatcher: NrStateRegexMatcher,
-    private val configRepository: SettingsStore,
-    private val deviceSdk: DeviceSdk,
-    private val fallbackNrStateMatcher: ServiceStateReader?
+    internal val configRepository: SettingsStore,
+    internal val deviceSdk: DeviceSdk,
+    internal val fallbackNrStateMatcher: ServiceStateReader?
 ) {
     fun getNrStateValue(): Int? {
         val serviceState = phoneStateRepository.serviceState

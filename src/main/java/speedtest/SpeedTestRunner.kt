@@ -5,16 +5,17 @@ import android.net.TrafficStats
 import android.os.SystemClock
 import app.config.TestSettings
 import app.config.ThroughputTestConfig
-import app.measure.AppContextHolder
+import app.speedtest.engine.AppContextHolder
 import app.measure.PingRunner
-import app.measure.PingStatus
+import app.speedtest.engine.PingStatus
 import app.measure.SamplerState
 import speedtest.SamplingTask
-import app.measure.TTQoSTestSize
+import app.qos.TTQoSTestSize
 import app.measure.TaskConfig
-import app.measure.TestSizeDefinition
+import app.speedtest.engine.TestSizeDefinition
 import app.measure.ThroughputRecord
 import app.util.CommonUtils
+import app.util.CommonUtils.Companion.getRandom
 import java.io.DataOutputStream
 import java.io.IOException
 import java.net.HttpURLConnection
@@ -46,10 +47,10 @@ class SpeedTestRunner(@JvmField val config: ThroughputTestConfig) {
      */
     fun runTest(context: Context) {
         config.toString()
-        val testSettings = CommonUtils.getRandom(config.testSettings) as TestSettings?
+        val testSettings = config.testSettings.getRandom() as TestSettings?
         if (testSettings == null) {
             // No settings means no upload is attempted, and only onError is sent, without onStart.
-            listener?.onError(ThroughputUploadTestResult(0L, PingStatus.ERROR.getValue(), 4044))
+            listener?.onError(ThroughputUploadTestResult(testSize = 0L, testStatus = PingStatus.ERROR.getValue()))
             return
         }
 
@@ -93,9 +94,8 @@ class SpeedTestRunner(@JvmField val config: ThroughputTestConfig) {
         val uploadBytesLong = uploadSize.toLong()
         listener?.onStart(
             ThroughputUploadTestResult(
-                uploadBytesLong,
-                errorResult,
-                4044
+                testSize = uploadBytesLong,
+                testStatus = errorResult
             )
         )
         // This must be set before any byte counters are read or sampling starts below.
@@ -115,7 +115,7 @@ class SpeedTestRunner(@JvmField val config: ThroughputTestConfig) {
                 1
             }
         val throughputRecord = ThroughputRecord(PingStatus.ERROR.getValue(), downloadSize, uploadBytesLong)
-        throughputRecord.duration = testSettings.duration
+        throughputRecord.duration = testSettings.monitorCollectionRateMs
         // This placeholder stays if the test fails before the URL is parsed or before DNS
         // resolves.
         throughputRecord.host = "-32768"
@@ -150,7 +150,7 @@ class SpeedTestRunner(@JvmField val config: ThroughputTestConfig) {
                 // assignment changes which status its failures get.
                 errorStatus = PingStatus.CONNECTION_CONFIG_ERROR
                 val urlConnection = httpUrl.openConnection()
-                val requestMethod = testSettings.requestMethod
+                val requestMethod = testSettings.httpMethod
                 errorStatus = PingStatus.PROTOCOL_NOT_SUPPORTED
                 val conn = PingRunner.prepareConnection(urlConnection, uploadSize, requestMethod)
                 connection = conn
@@ -234,6 +234,8 @@ class SpeedTestRunner(@JvmField val config: ThroughputTestConfig) {
                         baseBytes
                     )
                 )
+                // The executor ends once its one task has run, so no thread is left per run.
+                taskExecutor.shutdown()
                 // Continuous tests take the rate that was reached during writing and never read
                 // the HTTP response.
                 if (isContinuousTest) {

@@ -1,6 +1,8 @@
 package app.appcompat
 
 import android.telephony.TelephonyManager
+import android.util.Base64
+import app.config.ApiSecret
 import app.core.ServiceLocator
 import app.reporting.CrashReporter
 import app.util.ComponentRegistry
@@ -13,7 +15,10 @@ import tasks.BackgroundTask
 import tasks.TaskContinuation
 import tasks.TaskResults
 import java.util.ArrayDeque
+import java.security.GeneralSecurityException
 import java.util.Locale
+import javax.crypto.Mac
+import javax.crypto.spec.SecretKeySpec
 
 /**
  * The stored value's type depends on the constructor, and each method casts it to its own type.
@@ -45,6 +50,14 @@ class TelephonyInfoProvider: TaskContinuation {
     }
 
     companion object {
+        const val HMAC_ALGORITHM = "HmacSHA256"
+
+        /** The header an upload names the API secret's id in. */
+        const val HEADER_CLIENT_ID = "X-Client-Id"
+
+        /** The header an upload carries its HMAC-SHA256 signature in. */
+        const val HEADER_SIGNATURE = "X-Signature"
+
         /**
          * Uppercases with the default locale, then requires every UTF-8 byte to be A–Z. "abc"
          * gives true, "ab1" gives false, and an empty string gives true. Non-ASCII characters
@@ -207,5 +220,20 @@ class TelephonyInfoProvider: TaskContinuation {
         val list = ArrayList<Any?>()
         list.addAll(serviceLocator as Collection<Any?>)
         return TaskResults.forResult(list)
+    }
+
+    /**
+     * The headers that sign an upload of [body] for [apiSecret]: the secret's id and the
+     * HMAC-SHA256 of the body under the secret's hmac key, in Base64. Only valid when built with a
+     * CrashReporter, which a failure to sign is reported to; that gives no headers.
+     */
+    fun hmacHeaders(apiSecret: ApiSecret, body: String): Map<String, String> = try {
+        val mac = Mac.getInstance(HMAC_ALGORITHM)
+        mac.init(SecretKeySpec(apiSecret.hmac.toByteArray(Charsets.UTF_8), HMAC_ALGORITHM))
+        val signature = Base64.encodeToString(mac.doFinal(body.toByteArray(Charsets.UTF_8)), Base64.NO_WRAP)
+        mapOf(HEADER_CLIENT_ID to apiSecret.id, HEADER_SIGNATURE to signature)
+    } catch (e: GeneralSecurityException) {
+        (serviceLocator as CrashReporter).report(e, "Can't sign the results upload")
+        emptyMap()
     }
 }

@@ -32,7 +32,7 @@ data class ScheduleTaskCommand(
         var sourceTask: app.tasks.Task? = null
         for (taskConfig in factoryLocator.configRepository().getState().tasks) {
             // The first config whose type matches wins, and later matches are ignored.
-            if (taskConfig.type == taskType) {
+            if (taskConfig.name == taskType) {
                 sourceTask = factoryLocator.taskConfigMapper().createJob(taskConfig)
                 break
             }
@@ -66,8 +66,8 @@ data class ScheduleTaskCommand(
                     interruptionTriggers = screenOffTriggers,
                     schedule = schedule,
                     jobs = jobs,
-                    jobResultRepository = factoryLocator.usageRepository(),
-                    sharedJobDataRepository = factoryLocator.dataUsageRepository(),
+                    jobResultRepository = factoryLocator.jobResultRepository,
+                    sharedJobDataRepository = factoryLocator.configProvider,
                     privacyRepository = factoryLocator.analyticsController(),
                     taskNetworkStatsCollectorFactory = factoryLocator.runningTaskStateManager(),
                     systemStatus = factoryLocator.networkConfigRepository(),

@@ -7,7 +7,7 @@ import app.trigger.TriggerType
 
 /**
  * Starts the SDK's monitoring (INITIALISE_TASKS, START_MONITORING): the config is downloaded when
- * none is stored yet, then the stored tasks are armed again.
+ * none is stored yet, then each task of the config is scheduled.
  */
 class StartSdkCommand(val serviceLocator: ServiceLocator) : Task {
     override fun run() {
@@ -18,6 +18,12 @@ class StartSdkCommand(val serviceLocator: ServiceLocator) : Task {
                 execute(0, JobType.CONFIG_UPDATE.name, "", false)
             }
         }
-        serviceLocator.taskScheduler().rescheduleTasks(TriggerType.RESCHEDULE_TASK_COMMAND_TRIGGER)
+        for (taskConfig in configRepository.getState().tasks) {
+            serviceLocator.taskScheduler().schedule(
+                serviceLocator.taskConfigMapper().createJob(taskConfig),
+                false,
+                TriggerType.SCHEDULE_TASK_COMMAND_TRIGGER
+            )
+        }
     }
 }

@@ -17,5 +17,7 @@ data class BackgroundConfig(
     val wifiIdentityCollectionEnabled: Boolean,
     val useTelephonyCallbackForApi31Plus: Boolean,
     val connectionTrackingEnabled: Boolean,
-    val mmwaveDetectionMethod: Int
+    val mmwaveDetectionMethod: Int,
+    val trafficMonitorEnabled: Boolean,
+    val trafficMonitorType: Int
 )

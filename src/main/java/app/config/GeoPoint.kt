@@ -25,6 +25,10 @@ data class GeoPoint(
     fun isValid(): Boolean =
         latitude in -90.0..90.0 && longitude in -180.0..180.0 && timestampMillis > 0
 
+    /** As [isValid], and the fix is not older than [config]'s maximum age on [clock]. */
+    fun isValid(clock: app.time.DateTimeRepository, config: MeasurementConfig.LocationConfig): Boolean =
+        isValid() && clock.currentEpochMillis() - timestampMillis <= config.maxAgeMillis
+
     companion object {
         /** A coordinate that is not known. */
         const val UNSET_COORDINATE = -32768.0

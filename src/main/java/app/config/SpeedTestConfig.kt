@@ -1,8 +1,8 @@
 package app.config
 
 /**
- * No field has a default, so every construction must pass all 21 values, including the nested
- * testConfig.
+ * No field but servers has a default, so every construction must pass the first 21 values,
+ * including the nested testConfig.
  */
 data class SpeedTestConfig(
     val downloadDurationBg: Int,
@@ -25,5 +25,6 @@ data class SpeedTestConfig(
     val cloudfrontChunkSize: Int,
     val cloudflareChunkingMethod: Int,
     val cloudflareChunkSize: Int,
-    val testConfig: TestConfig
+    val testConfig: TestConfig,
+    val servers: List<app.server.ServerInfo> = emptyList()
 )

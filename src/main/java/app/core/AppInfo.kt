@@ -2,20 +2,25 @@ package app.core
 
 import android.annotation.SuppressLint
 import android.app.Application
+import android.content.pm.PackageManager
+import android.os.Build
 import app.reflect.Reflector
 import kotlin.KotlinVersion
 
 /** Wraps a Context to expose package name and version identifiers. */
 class AppInfo(
-    private val context: Application,
+    val context: Application,
     deviceSdk: DeviceSdk
 ) {
     private var _totalMemory: Long
     private var _ramMax: Int
 
     val isAndroidSOrLater: Boolean
-    private var _packageName: String
-    private var _memory: Long
+    /** The app's package name; filled from the context when blank. */
+    var packageName: String
+
+    /** The Google Play services version; -1 until it is read. */
+    var playServicesVersion: Long
     @SuppressLint("NewApi")
     val minSdkVersion: Int?
     val isAndroidQOrLater: Boolean
@@ -31,13 +36,13 @@ class AppInfo(
         return _totalMemory
     }
     init {
-        _packageName = context.packageName
+        packageName = context.packageName
         _totalMemory = Reflector.totalMemory(context)
         _ramMax = Reflector.cpuCount(context)
         isAndroidQOrLater = deviceSdk.sdkInt >= 29
         isAndroidSOrLater = deviceSdk.sdkInt >= 31
-        // _memory starts at the -1 marker.
-        _memory = -1L
+        // playServicesVersion starts at the -1 marker.
+        playServicesVersion = -1L
         kotlinVersion = KotlinVersion.CURRENT.toString()
         // applicationInfo.minSdkVersion is read only from API 24 on, which is why NewApi is
         // suppressed above; on older devices this is null.
@@ -53,4 +58,16 @@ class AppInfo(
         }
         return _ramMax
     }
+
+    /** The app's version code; -1 when the package can't be read. */
+    @Suppress("DEPRECATION")
+    fun versionCode(): Long = try {
+        val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
+        if (Build.VERSION.SDK_INT >= 28) packageInfo.longVersionCode else packageInfo.versionCode.toLong()
+    } catch (e: PackageManager.NameNotFoundException) {
+        -1L
+    }
+
+    /** The API level the app targets. */
+    fun targetSdkVersion(): Int = context.applicationInfo.targetSdkVersion
 }

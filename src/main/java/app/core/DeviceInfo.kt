@@ -13,8 +13,8 @@ import device.storage.ScreenSize
 import device.storage.StorageInfo
 
 /** Aggregated device and application information. */
-internal class DeviceInfo(
-    private val deviceHardware: DeviceHardware,
+class DeviceInfo(
+    internal val deviceHardware: DeviceHardware,
     telephonyFactory: TelephonyInfoProvider,
     parentApplication: AppInfo,
     dateTimeRepository: DateTimeRepository,
@@ -40,12 +40,8 @@ internal class DeviceInfo(
     internal val installationInfoRepository: LocationRequestHandler = installationInfoRepository
     internal val configRepository: SettingsStore = configRepository
     internal val secureInfoRepository: SdkSecretRepository = secureInfoRepository
-    /**
-     * These two are private, so only code in this class can reach them, while the internal ones
-     * are visible across the module.
-     */
-    private val permissionChecker: PermissionChecker = permissionChecker
-    private val locationRepository: SessionManager = locationRepository
+    internal val permissionChecker: PermissionChecker = permissionChecker
+    internal val locationRepository: SessionManager = locationRepository
     /**
      * This is the value given to the constructor, not one read from deviceHardware.
      */

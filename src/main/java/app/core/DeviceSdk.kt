@@ -50,4 +50,19 @@ class DeviceSdk(deviceIdentity: Int) {
 
     /** EuiccManager exists from API 28. */
     fun supportsEuicc(): Boolean = isSdkAtLeast28()
+
+    fun isSdkAtLeast16(): Boolean =
+        sdkInt >= 16
+
+    /** TelephonyManager.getAllCellInfo exists from API 17. */
+    fun canReadCellInfo(): Boolean = isSdkAtLeast17()
+
+    /** CellInfoWcdma exists from API 18. */
+    fun canReadWcdmaCellInfo(): Boolean = isSdkAtLeast18()
+
+    /** CellInfoNr exists from API 29. */
+    fun canReadNrCellInfo(): Boolean = isSdkAtLeast29()
+
+    /** ServiceState's NetworkRegistrationInfo list, which ServiceStateReader parses, exists from API 30. */
+    fun isSdkSupported(): Boolean = isSdkAtLeast30()
 }

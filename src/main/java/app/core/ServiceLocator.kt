@@ -12,6 +12,96 @@ import app.crash.CrashCatcher
 import app.network2.NetworkDependencies
 import app.serverconfig.DefaultServerConfigStore
 import android.app.AlarmManager
+import app.connection.ConnectionDetailsFetcher
+import app.network2.DnsResolver
+import app.network2.NetworkStatsTagger
+import app.player.state.VideoPlayerSourceFactory
+import app.remote.RemoteUrlResponseMapper
+import app.service.ExoPlayerEventListenerFactory
+import app.service.LiveVideoCheckerFactory
+import app.video.DefaultHttpDataSourceFactoryProvider
+import app.video.PlayerVideoEventListenerFactory
+import app.videotest.DisplayComponent
+import app.videotest.HeadlessVideoPlayer
+import app.videotest.VideoTestResultProcessor
+import app.util.VideoResultMapper
+import android.app.ActivityManager
+import app.config.ClientConfig
+import app.data.provider.CoreResultItemMapper
+import app.data.provider.ThroughputDownloadMapper
+import app.mapping.TaskResultMapper
+import app.network.JobResultStore
+import app.network.SentResultsRepository
+import app.network.SharedJobDataStore
+import app.results.GenericSpeedResultMapper
+import app.results.JobResultMapper
+import app.results.ResultMappers
+import app.service.DataStore
+import app.service.UsageRecordStore
+import app.upload.DailyResultMapper
+import app.upload.DeviceInstallationInfoMapper
+import app.upload.DownloadResultMapper
+import app.upload.FlushConnectionInfoMapper
+import app.upload.ReportPayloadMapper
+import app.upload.ResultItemMapper
+import app.uploader.JobResultsUploader
+import app.util.CommonUtils
+import app.util.EmptyCellInfoSource
+import app.util.IcmpResultMapper
+import app.util.LatencyResultUploadMapper
+import app.util.SdkUtils
+import app.util.UdpResultMapper
+import device.storage.ScreenSize
+import entity.JobResultRow
+import android.view.WindowManager
+import java.util.Locale
+import app.config.mapper.PacketTestConfigMapper
+import app.detector.ContinuousNetworkDetector
+import app.detector.ServiceStateDetectorFactory
+import app.monitor.SpeedTestConfigMapper
+import app.resource.NetworkResource
+import app.resource.VideoResourceGetterFactory
+import app.service.SpeedMeasurementResultMapper
+import app.test.TestFactory
+import app.uploadprovider.UploadProviderFactory
+import com.google.android.gms.internal.measurement.w
+import network.ConnectivityRepository
+import android.media.AudioManager
+import android.net.ConnectivityManager
+import app.location.LocationSettingsRepository
+import app.location.LocationValidator
+import app.network.AudioStateRepository
+import app.network.BatteryRepository
+import app.network.CallStateDataSource
+import app.network.CellInfoTrigger
+import app.network.CellularConnectionTrigger
+import app.network.DeviceConnectionRepository
+import app.network.LocationExpiredMonitor
+import app.network.LocationImprovedMonitor
+import app.network.LocationSettingsMonitor
+import app.network.NetworkDataSource
+import app.network.PowerStateRepository
+import app.network.ScreenStateDataSource
+import app.network.TaskDataUsageRepository
+import app.network.WifiConnectionTrigger
+import app.network.WifiScanTrigger
+import app.network.WifiStateTrigger
+import app.network2.EventScheduler
+import app.results.JobCreator
+import app.service.Coordinator
+import app.service.EventLog
+import app.service.TaskQueue
+import app.stats.TaskNetworkStatsCollectorFactory
+import app.system.NetworkConfig
+import app.trigger.AppBucketTriggerType
+import app.trigger.AppLifecycleTriggerType
+import app.trigger.ConnectionChangedSource
+import app.trigger.NetworkGenerationTriggerType
+import app.upload.ResultMapper
+import app.util.TriggerProvider
+import com.google.android.gms.internal.measurement.z5_2
+import entity.TaskDataUsageRow
+import stats.TaskDataUsageMapper
 import android.app.job.JobScheduler
 import app.command.base.AlarmTaskScheduler
 import app.command.base.DefaultJobTaskScheduler
@@ -108,7 +198,7 @@ abstract class ServiceLocator {
 
     fun dateTimeRepository(): DateTimeRepository = dateTimeRepository
 
-    private val dataSource by lazy { SqliteDataSource(context(), "sdk_storage.db") }
+    private val dataSource by lazy { SqliteDataSource.getInstance(context(), "sdk_storage.db") }
 
     private val keyValueRepository: KeyValueRepository by lazy { KeyValueStore(dataSource, KeyValueRow.Table()) }
 
@@ -269,8 +359,192 @@ abstract class ServiceLocator {
     /** The user's consent to data collection. */
     fun analyticsController(): Toggle = analyticsController
 
+    // The results: stored until the send job uploads them.
+    val jobResultRepository: UsageRecordStore by lazy {
+        JobResultStore(dataSource, JobResultRow.Table(), TaskResultMapper(dateTimeRepository, JobResultMapper(ResultMappers())))
+    }
+
+    /** The data that a task's jobs share while it runs. */
+    val configProvider: DataStore by lazy { SharedJobDataStore() }
+
+    val apiLevel: Int
+        get() = deviceSdk.sdkInt
+
+    val clientConfig by lazy {
+        ClientConfig(LatencyResultUploadMapper(), deviceSdk, context().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager)
+    }
+
+    var jobResultsUploader: JobResultsUploader? = null
+    var sentResultsRepository: SentResultsRepository? = null
+    var uploadJobDataMapper: ResultItemMapper? = null
+    var sendJobResultDataMapper: ReportPayloadMapper? = null
+    var genericSpeedResultUploadMapper: GenericSpeedResultMapper? = null
+    var downloadResultUploadMapper: DownloadResultMapper? = null
+    var uploadSpeedResultUploadMapper: app.upload.ResultMapper? = null
+    var latencyResultUploadMapper: LatencyResultUploadMapper? = null
+    var videoResultUploadMapper: DeviceInstallationInfoMapper? = null
+    var coreResultItemUploadMapper: CoreResultItemMapper? = null
+    var dailyResultUploadMapper: DailyResultMapper? = null
+    var udpResultUploadMapper: UdpResultMapper? = null
+    var publicIpResultUploadMapper: SdkUtils? = null
+    var deviceInstallationInfoMapper: DeviceInstallationInfoMapper? = null
+    var deviceInstallationFactory: DeviceInfo? = null
+    var reflectionResultUploadMapper: CommonUtils? = null
+    var tracerouteResultUploadMapper: DailyResultMapper? = null
+    var throughputDownloadResultUploadMapper: ThroughputDownloadMapper? = null
+    var throughputUploadResultUploadMapper: CoreResultItemMapper? = null
+    var throughputServerResponseResultUploadMapper: EmptyCellInfoSource? = null
+    var schedulerInfoResultUploadMapper: ResultItemMapper? = null
+    var flushConnectionInfoJobResultItemUploadMapper: FlushConnectionInfoMapper? = null
+    var icmpResultUploadMapper: IcmpResultMapper? = null
+    var wifiScanJobResultItemUploadMapper: DownloadResultMapper? = null
+    var hmacHeader: TelephonyInfoProvider? = null
+    var languageInfo: TelephonyInfoProvider? = null
+    var defaultLocale: Locale? = null
+    var screenInfo: ScreenSize? = null
+    var windowManager: WindowManager? = null
+    var deviceHardware: DeviceHardware? = null
+
+    // The speed tests' collaborators: JobFactory builds the cached ones on first use.
+    val udpConfigMapper by lazy { PacketTestConfigMapper(crashReporter()) }
+
+    val networkDetector by lazy { ConnectivityRepository(context(), permissionChecker) }
+
+    val serviceStateDetectorFactory by lazy { ServiceStateDetectorFactory() }
+
+    var testFactory: TestFactory? = null
+    var continuousNetworkDetector: ContinuousNetworkDetector? = null
+    var uploadProviderFactory: UploadProviderFactory? = null
+    var videoResourceGetterFactory: VideoResourceGetterFactory? = null
+    var networkResource: NetworkResource? = null
+    var speedTestConfigMapper: SpeedTestConfigMapper? = null
+    var speedMeasurementResultMapper: SpeedMeasurementResultMapper? = null
+    var connectionSwitcherFactory: w? = null
+    var ttQoSICMPConfigMapper: CommonUtils2? = null
+    var latencyResultItemMapper: LatencyItemMapper? = null
+    var jobIdFactory: CommonUtils2? = null
+
+    // The video tests' collaborators.
+    val exoPlayerVersionChecker by lazy { CommonUtils2() }
+
+    val speedResultMapper by lazy { GenericSpeedResultMapper() }
+
+    private val displayComponent by lazy { DisplayComponent() }
+
+    fun getDisplayComponent(): DisplayComponent = displayComponent
+
+    var videoMeasurementResultMapper: VideoResultMapper? = null
+    var exoPlayerVideoListenerFactory: PlayerVideoEventListenerFactory? = null
+    var exoPlayerEventListenerFactory: ExoPlayerEventListenerFactory? = null
+    var defaultHttpDataSourceFactoryProvider: DefaultHttpDataSourceFactoryProvider? = null
+    var remoteUrlResponseMapper: RemoteUrlResponseMapper? = null
+    var liveVideoCheckerFactory: LiveVideoCheckerFactory? = null
+    var connectionDetailsFetcher: ConnectionDetailsFetcher? = null
+    var trafficStatTagger: NetworkStatsTagger? = null
+    var videoResourceFetcher: app.resources.ResourceFetcher? = null
+    var youTubeUrlResourceFetcher: VideoResultMapper? = null
+    var videoTestResultProcessor: VideoTestResultProcessor? = null
+    var headlessVideoPlayer: HeadlessVideoPlayer? = null
+    var videoPlayerSourceFactory: VideoPlayerSourceFactory? = null
+    var ipHostDetector: DnsResolver? = null
+    var playerVideoEventListenerFactory: PlayerVideoEventListenerFactory? = null
+
+    // The trigger data sources, one per family, made on first use by TriggerProvider.
+    var deviceBootTriggerDataSource: app.network.DeviceBootTrigger? = null
+    var deviceShutdownTriggerDataSource: app.network.DeviceShutdownTrigger? = null
+    var wifiOnOffTriggerDataSource: WifiStateTrigger? = null
+    var wifiConnectedStateTriggerDataSource: WifiConnectionTrigger? = null
+    var cellularConnectedStateTriggerDataSource: CellularConnectionTrigger? = null
+    var powerConnectedStateTriggerDataSource: PowerStateRepository? = null
+    var batteryStateTriggerDataSource: BatteryRepository? = null
+    var locationSettingsUpdatedDataSource: LocationSettingsMonitor? = null
+    var locationHasImprovedDataSource: LocationImprovedMonitor? = null
+    var locationExpiredDataSource: LocationExpiredMonitor? = null
+    var appLifecycleTriggerDataSource: AppLifecycleTriggerType? = null
+    var cellTriggerDataSource: CellInfoTrigger? = null
+    var networkConnectedTriggerDataSource: NetworkDataSource? = null
+    internal var connectionChangedTriggerDataSource: ConnectionChangedSource? = null
+    var audioStateTriggerDataSource: AudioStateRepository? = null
+    var appBucketTriggerDataSource: AppBucketTriggerType? = null
+    var wifiScanTriggerDataSource: WifiScanTrigger? = null
+
+    private val networkStateMonitor by lazy { EventScheduler(ReportingExecutor(crashReporter())) }
+
+    fun networkStateMonitor(): EventScheduler = networkStateMonitor
+
+    private val screenStateTriggerDataSource by lazy { ScreenStateDataSource(context()) }
+
+    fun screenStateTriggerDataSource(): ScreenStateDataSource = screenStateTriggerDataSource
+
+    private val callStateTriggerDataSource by lazy { CallStateDataSource(context(), configRepository, telephonyManagers) }
+
+    fun callStateTriggerDataSource(): CallStateDataSource = callStateTriggerDataSource
+
+    private val locationValidator by lazy { LocationValidator(configRepository, dateTimeRepository) }
+
+    fun locationValidator(): LocationValidator = locationValidator
+
+    private val locationSettingsRepository by lazy { LocationSettingsRepository(context()) }
+
+    fun locationSettingsRepository(): Coordinator = locationSettingsRepository
+
+    /** TriggerProvider asks it for the default SIM's CellInfoProvider. */
+    fun cellInfoProvider(): TelephonyInfoProvider = telephonyInfoProvider
+
+    private val deviceConnectionRepository by lazy {
+        DeviceConnectionRepository(
+            networkStateRepository(), context().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager,
+            dateTimeRepository
+        )
+    }
+
+    fun deviceConnectionRepository(): TaskQueue = deviceConnectionRepository
+
+    fun audioManager(): AudioManager = context().getSystemService(Context.AUDIO_SERVICE) as AudioManager
+
+    /** The app's standby bucket: Task.systemStatus and the bucket triggers share it. */
+    private val networkConfigRepository by lazy { NetworkConfig(context()) }
+
+    fun networkConfigRepository(): NetworkConfig = networkConfigRepository
+
+    private val networkGenerationTriggerDataSource by lazy {
+        NetworkGenerationTriggerType(telephonyInfoProvider.findDefaultPhoneState(), networkStateRepository())
+    }
+
+    fun networkGenerationTriggerDataSource(): NetworkGenerationTriggerType = networkGenerationTriggerDataSource
+
+    /** The data each task used, per network and day (task_stats). */
+    private val eventLogger by lazy { TaskDataUsageRepository(dataSource, TaskDataUsageMapper(), TaskDataUsageRow.Table()) }
+
+    fun eventLogger(): EventLog = eventLogger
+
+    private val runningTaskStateManager by lazy { TaskNetworkStatsCollectorFactory() }
+
+    fun runningTaskStateManager(): TaskNetworkStatsCollectorFactory = runningTaskStateManager
+
+    /** Builds the trigger objects of the tasks. */
+    val triggerSourceRepository by lazy { TriggerProvider(this) }
+
+    /** Builds a runnable Task from a config task item. */
+    private val taskConfigMapper by lazy {
+        JobCreator(
+            dateTimeRepository, triggerSourceRepository, jobFactory, jobResultRepository, ResultMapper(1),
+            configProvider, analyticsController, networkConfigRepository, runningTaskStateManager,
+            eventLogger, configRepository, sessionManager
+        )
+    }
+
+    fun taskConfigMapper(): JobCreator = taskConfigMapper
+
+    /** ScheduleTaskCommand's custom-task factory, made on first use. */
+    var _taskFactory: z5_2? = null
+
     companion object {
         val instance: ServiceLocator
             get() = AppContainer.instance
+
+        /** The device's Android API level. */
+        @JvmStatic
+        fun sdkVersion(): Int = Build.VERSION.SDK_INT
     }
 }

@@ -30,7 +30,7 @@ import app.json.NetworkRegistrationInfoJson
 import app.network.DevicePublicIpRepository
 import app.network.SentResultsRepository
 import app.network.WifiScanInfoRepository
-import app.network2.TrafficStatTagger
+import app.network2.NetworkStatsTagger
 import app.payload.PayloadVersion
 import app.player.state.VideoPlayerSourceFactory
 import app.privacy.Ipv4Obfuscator
@@ -38,6 +38,7 @@ import app.privacy.Ipv6Obfuscator
 import app.reflect.Reflector
 import app.remote.RemoteUrlResponseMapper
 import app.resource.NetworkResource
+import app.resource.VideoResourceGetterFactory
 import app.results.GenericSpeedResultMapper
 import app.serverconfig.DefaultServerConfigStore
 import app.service.DataStore
@@ -49,7 +50,7 @@ import app.service.NetworkMonitor
 import devicestate.ServiceDependencies
 import app.service.SessionManager
 import app.service.SpeedMeasurementResultMapper
-import app.service.UsageRecordStore
+import app.resources.ResourceFetcher
 import app.monitor.SpeedTestConfigMapper
 import app.speedtest.AppStatusJob
 import app.speedtest.ConfigUpdateJob
@@ -60,8 +61,7 @@ import app.speedtest.DataUsageJob
 import app.speedtest.DeviceInstallationJob
 import app.speedtest.DeviceStateJob
 import app.speedtest.DownloadSpeedJob
-import app.speedtest.HeadlessVideoJob
-import app.speedtest.IcmpJob
+import app.speedtest.IcmpTestTask as IcmpJob
 import app.speedtest.JobType
 import app.speedtest.LatencyJob
 import app.speedtest.NamedJob
@@ -69,12 +69,13 @@ import app.speedtest.PublicIpJob
 import app.speedtest.SchedulerInfoJob
 import app.speedtest.SendResultsJob
 import app.speedtest.ServiceStateJob
-import app.speedtest.ThroughputDownloadJob
-import app.speedtest.ThroughputServerResponseJob
+import app.speedtest.ThroughputTask as ThroughputDownloadJob
+import app.speedtest.ServerResponseThroughputTask as ThroughputServerResponseJob
 import app.speedtest.ThroughputUploadJob
 import app.speedtest.TracerouteJob
 import app.speedtest.UploadSpeedJob
 import app.speedtest.VideoTestJob
+import app.speedtest.VideoTestJob2
 import app.speedtest.WifiScanJob
 import app.test.TestFactory
 import app.upload.DailyResultMapper
@@ -228,7 +229,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
             val locator = holder as ServiceLocator
             return locator.testFactory ?: run {
                 val app = locator.application()
-                val systemStatus = locator.systemStatus
+                val systemStatus = locator.networkConfigRepository()
                 val udpConfigMapper = locator.udpConfigMapper
                 val continuousNetworkDetector = locator.continuousNetworkDetector
                     ?: ContinuousNetworkDetector(locator.networkDetector, null).also {
@@ -238,11 +239,11 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                 // The default telephony is looked up only when no upload provider factory is
                 // cached yet.
                 val uploadProviderFactory = locator.uploadProviderFactory ?: run {
-                    val telephony = locator.telephonyInfoProvider.defaultTelephony()
+                    val telephony = locator.telephonyInfoProvider.findDefaultPhoneState()
                     UploadProviderFactory(
                         locator.application(),
                         telephony.telephonyManager,
-                        locator.systemStatus,
+                        locator.networkConfigRepository(),
                         ServiceLocator.sdkVersion()
                     )
                 }.also { locator.uploadProviderFactory = it }
@@ -251,11 +252,11 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                     val networkResource = locator.networkResource ?: NetworkResource().also {
                         locator.networkResource = it
                     }
-                    UsageRecordStore(networkDetector, networkResource)
+                    VideoResourceGetterFactory(networkDetector, networkResource)
                 }.also { locator.videoResourceGetterFactory = it }
                 val networkDetector = locator.networkDetector
                 val networkMonitor = locator.uploadStore
-                val telephonyManager = locator.telephonyInfoProvider.defaultTelephony().telephonyManager
+                val telephonyManager = locator.telephonyInfoProvider.findDefaultPhoneState().telephonyManager
                 TestFactory(
                     app,
                     systemStatus,
@@ -325,7 +326,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
      * when the job is built, not those in force when this factory was made.
      */
     fun createServiceStateDetector(): ServiceStateDetector {
-        val telephony = phoneInfo.defaultTelephony()
+        val telephony = phoneInfo.findDefaultPhoneState()
         val serviceStateConfig = SdkServiceLocator.configRepository().getInfo().cellConfig.serviceStateConfig
         val serviceStateDetectorFactory = (holder as ServiceLocator).serviceStateDetectorFactory
         return serviceStateDetectorFactory.create(
@@ -519,7 +520,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
             )
         }.also { locator.jobResultsUploader = it }
         val toggle = locator.analyticsController()
-        val usageRecordStore = locator.usageRecordStore
+        val usageRecordStore = locator.jobResultRepository
         val jobResultRepository = locator.jobResultRepository
         val networkMonitor = uploadStore
         return SendResultsJob(
@@ -569,7 +570,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                 val networkMonitor = uploadStore
                 val networkStateRepository = locator.networkStateRepository
                 val cellInfoRepository = locator.cellInfoRepository
-                val subscriptions = locator.telephonySubscriptions
+                val subscriptions = locator.telephonyPhoneStateRepositories()
                 val telephonyInfo = phoneInfo
                 val permissionChecker = locator.permissionChecker()
                 val deviceSettings = locator.deviceSettings ?: run {
@@ -590,7 +591,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                     FiveGFieldDataCollectorFactory(fiveGExtractorFactory, locator.deviceSdk())
                 }.also { locator.fiveGFieldDataCollectorFactory = it }
                 val wifiStatus = locator.wifiStatus
-                val dhcpStatus = locator.dhcpStatus ?: DhcpStatus(locator.wifiManager, locator.systemStatus).also {
+                val dhcpStatus = locator.dhcpStatus ?: DhcpStatus(locator.wifiManager, locator.networkConfigRepository()).also {
                     locator.dhcpStatus = it
                 }
                 val dateTime = dateTimeRepository
@@ -837,7 +838,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                 val jobIds = jobIdFactory
                 val deviceSdk = deviceInfo
                 // First subscription whose data connection is up
-                val dataConnectedSubscription = locator.telephonySubscriptions.firstOrNull { subscription ->
+                val dataConnectedSubscription = locator.telephonyPhoneStateRepositories().firstOrNull { subscription ->
                     val dataState = try {
                         subscription.telephonyManager?.dataState
                     } catch (e: SecurityException) {
@@ -848,13 +849,13 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                 // Null when no subscription has a data connection; VideoTestJob then gets no cell
                 // network info.
                 val networkInfo = if (dataConnectedSubscription != null) {
-                    SdkServiceLocator.cellNetworkInfoMapper.map(dataConnectedSubscription)
+                    SdkServiceLocator.cellInfoFactory().create(dataConnectedSubscription)
                 } else {
                     null
                 }
                 val exoPlayerVersionChecker = locator.exoPlayerVersionChecker
                 val exoPlayerVideoListenerFactory = locator.exoPlayerVideoListenerFactory
-                    ?: JobFactory(locator.exoPlayerVersionChecker).also {
+                    ?: PlayerVideoEventListenerFactory(locator.exoPlayerVersionChecker).also {
                         locator.exoPlayerVideoListenerFactory = it
                     }
                 val exoPlayerEventListenerFactory = locator.exoPlayerEventListenerFactory
@@ -868,16 +869,16 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                 val remoteUrlResponseMapper = locator.remoteUrlResponseMapper
                     ?: RemoteUrlResponseMapper().also { locator.remoteUrlResponseMapper = it }
                 val liveVideoCheckerFactory = locator.liveVideoCheckerFactory ?: run {
-                    val serverConfig = (locator.serverConfigStore as DefaultServerConfigStore).serverConfig()
+                    val serverConfig = (locator.serverConfigStore as DefaultServerConfigStore).createNetworkClient()
                     val connectionDetailsFetcher = locator.connectionDetailsFetcher ?: run {
                         val trafficStatTagger = locator.trafficStatTagger
-                            ?: TrafficStatTagger(locator.deviceSdk()).also { locator.trafficStatTagger = it }
+                            ?: NetworkStatsTagger(locator.deviceSdk()).also { locator.trafficStatTagger = it }
                         ConnectionDetailsFetcher(trafficStatTagger)
                     }.also { locator.connectionDetailsFetcher = it }
                     LiveVideoCheckerFactory(serverConfig, connectionDetailsFetcher)
                 }.also { locator.liveVideoCheckerFactory = it }
                 val videoConfig = locator.sdkSecretRepository().getSecret()
-                VideoTestJob(
+                VideoTestJob2(
                     tests,
                     videoMeasurementResultMapper,
                     dateTime,
@@ -901,7 +902,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                 val videoResourceFetcher = sdkLocator.videoResourceFetcher ?: run {
                     val youTubeUrlResourceFetcher = sdkLocator.youTubeUrlResourceFetcher
                         ?: VideoResultMapper().also { sdkLocator.youTubeUrlResourceFetcher = it }
-                    UsageRecordStore(youTubeUrlResourceFetcher, sdkLocator.crashReporter())
+                    ResourceFetcher(youTubeUrlResourceFetcher, sdkLocator.crashReporter())
                 }.also { sdkLocator.videoResourceFetcher = it }
                 val dataStore = configProvider
                 val videoTestResultProcessor = sdkLocator.videoTestResultProcessor
@@ -940,7 +941,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                     HeadlessVideoPlayer(videoPlayerSourceFactory, resultProcessor)
                 }.also { sdkLocator.headlessVideoPlayer = it }
                 val reporter = crashReporter
-                HeadlessVideoJob(
+                VideoTestJob(
                     videoResourceFetcher,
                     dataStore,
                     videoTestResultProcessor,

@@ -72,7 +72,7 @@ class JobRecordMapper(
         return value.split(",")
             .filter { it.isNotBlank() }
             .mapNotNull { name ->
-                NetworkEvent.fromName(name)?.let { serviceLocator.triggerSourceRepository.sourceFor(it) }
+                NetworkEvent.fromName(name)?.let { serviceLocator.triggerSourceRepository.createTrigger(it) }
             }
     }
 
@@ -100,7 +100,7 @@ class JobRecordMapper(
             // is kept.
             val tests: MutableList<AbstractTestTask> = mutableListOf()
             it.jobs.split(",").forEach { testId ->
-                serviceLocator.testRepository.findTest(testId, it.name)?.let { test ->
+                serviceLocator.jobFactory().createJobByName(testId, it.name)?.let { test ->
                     tests.add(test)
                 }
             }
@@ -113,8 +113,8 @@ class JobRecordMapper(
                 dataEndpoint = it.dataEndpoint,
                 schedule = schedule,
                 jobs = tests,
-                jobResultRepository = serviceLocator.usageRepository(),
-                sharedJobDataRepository = serviceLocator.dataUsageRepository(),
+                jobResultRepository = serviceLocator.jobResultRepository,
+                sharedJobDataRepository = serviceLocator.configProvider,
                 privacyRepository = serviceLocator.analyticsController(),
                 executeTriggers = resolveCommaSeparated(it.executeTriggers),
                 interruptionTriggers = resolveCommaSeparated(it.interruptionTriggers),

@@ -1,7 +1,7 @@
 package app.network
 
 import android.media.AudioManager
-import android.os.Build
+import app.core.DeviceSdk
 import app.trigger.NetworkEvent
 import app.trigger.NetworkTrigger
 import app.trigger.TriggerType
@@ -15,6 +15,7 @@ import java.util.concurrent.Executor
  */
 class AudioStateRepository(
     private val audioManager: AudioManager,
+    private val deviceSdk: DeviceSdk,
     private val executor: Executor,
 ) : NetworkTrigger() {
 
@@ -38,7 +39,7 @@ class AudioStateRepository(
     override var callback: TriggerObserver.Listener? = null
         @Synchronized set(value) {
             field = value
-            if (Build.VERSION.SDK_INT < 31) return
+            if (!deviceSdk.isSdkAtLeast31()) return
             val current = modeChangedListener as AudioManager.OnModeChangedListener?
             if (value != null && current == null) {
                 val listener = AudioManager.OnModeChangedListener { fire() }

@@ -1,7 +1,10 @@
 package app.network
 
+import android.content.Context
 import android.net.Network
 import android.net.NetworkCapabilities
+import app.network2.ConnectionCallback
+import app.network2.EventScheduler
 import app.service.NetworkMonitor
 import app.trigger.NetworkEvent
 import app.trigger.NetworkTrigger
@@ -14,6 +17,26 @@ import trigger.TriggerObserver
  */
 class NetworkDataSource(val networkMonitor: NetworkMonitor) :
     NetworkTrigger(), NetworkMonitor.NetworkChangeListener, NetworkMonitor.NetworkLostListener {
+
+    /**
+     * From API 24. The network events come through [networkMonitor], which registers its listeners
+     * with [callbackMonitor]; they are not debounced, so [networkStateMonitor] is not used.
+     */
+    constructor(
+        networkMonitor: NetworkMonitor,
+        networkStateMonitor: EventScheduler,
+        callbackMonitor: ConnectionCallback
+    ) : this(networkMonitor)
+
+    /**
+     * Below API 24. The network events come through [networkMonitor] as well, so neither
+     * [networkStateMonitor] nor [context] is used.
+     */
+    constructor(
+        networkMonitor: NetworkMonitor,
+        networkStateMonitor: EventScheduler,
+        context: Context
+    ) : this(networkMonitor)
 
     override val trigger: TriggerType = TriggerType.NETWORK_CONNECTED_TRIGGER
     override val reasons: List<NetworkEvent> =

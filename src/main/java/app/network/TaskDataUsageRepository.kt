@@ -1,18 +1,18 @@
 package app.network
 
-import datasource.DataSource
+import app.data.source.DataSource
 import entity.TaskDataUsageRow
-import results.TaskDataUsage
+import app.usage.TaskDataUsage
 import app.service.EventLog
 import stats.TaskDataUsageMapper
-import table.DatabaseTable
+import app.data.table.DatabaseTable
 import app.tasks.Task
 import java.util.Calendar
 import java.util.Date
 import java.util.GregorianCalendar
 
 class TaskDataUsageRepository(
-    private val dataSource: DataSource,
+    private val dataSource: DataSource<DatabaseTable<*>>,
     private val mapper: TaskDataUsageMapper,
     private val taskStatsTable: DatabaseTable<TaskDataUsageRow>
 ) : EventLog {
@@ -79,7 +79,7 @@ class TaskDataUsageRepository(
                 pending = dataUsage.isPending
             )
             val contentValues = taskStatsTable.toContentValues(newTaskDataUsage)
-            dataSource.update(taskStatsTable, contentValues, dataUsage.id)
+            dataSource.updateById(taskStatsTable, contentValues, dataUsage.id)
         } else {
             val mapped = mapper.toRow(taskDataUsage)
             // A null mapping inserts nothing, but the trimming below still runs.
@@ -132,4 +132,15 @@ class TaskDataUsageRepository(
         }
         return controlMessageTypeDatabaseModelList
     }
+
+    /** The rows whose columns equal the given values; all rows when no column is given. */
+    @Suppress("UNCHECKED_CAST")
+    private fun DataSource<DatabaseTable<*>>.query(
+        table: DatabaseTable<TaskDataUsageRow>,
+        columnNames: List<String>,
+        columnValues: List<String>
+    ): List<TaskDataUsageRow> = queryAll(table, columnNames, columnValues) as List<TaskDataUsageRow>
+
+    private fun DataSource<DatabaseTable<*>>.getAllRows(table: DatabaseTable<TaskDataUsageRow>) =
+        query(table, emptyList(), emptyList())
 }

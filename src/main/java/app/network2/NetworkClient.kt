@@ -33,6 +33,32 @@ class NetworkClient(private val timeoutMs: Int) {
         listener.onDownloadResult(result)
     }
 
+    /**
+     * Sends [body] to [url] with a POST and [headers], on the calling thread. A response other than
+     * 2xx is an UnknownError with its code; a 2xx response is a Success with the response body.
+     */
+    fun upload(url: String, body: ByteArray, headers: Map<String, String>): RequestResult = try {
+        val connection = URL(url).openConnection() as HttpURLConnection
+        connection.connectTimeout = timeoutMs
+        connection.readTimeout = timeoutMs
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        headers.forEach { (name, value) -> connection.setRequestProperty(name, value) }
+        connection.setFixedLengthStreamingMode(body.size)
+        try {
+            connection.outputStream.use { it.write(body) }
+            if (connection.responseCode in 200..299) {
+                RequestResult.Success(connection.inputStream.use { it.readBytes() })
+            } else {
+                RequestResult.UnknownError(message = "HTTP ${connection.responseCode}")
+            }
+        } finally {
+            connection.disconnect()
+        }
+    } catch (e: Exception) {
+        RequestResult.UnknownError(e, e.toString())
+    }
+
     private fun read(connection: HttpURLConnection, listener: ResultListener): ByteArray {
         val length = connection.contentLength
         val body = ByteArrayOutputStream()

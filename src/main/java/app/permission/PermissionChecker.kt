@@ -10,6 +10,16 @@ class PermissionChecker(private val context: Context) {
 
     fun hasReadPhoneState(): Boolean = isGranted(Manifest.permission.READ_PHONE_STATE)
 
+    fun hasFineLocation(): Boolean = isGranted(Manifest.permission.ACCESS_FINE_LOCATION)
+
+    fun hasCoarseLocation(): Boolean = isGranted(Manifest.permission.ACCESS_COARSE_LOCATION)
+
+    fun hasBackgroundLocation(): Boolean = isGranted(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+
+    fun hasNetworkStatePermission(): Boolean = isGranted(Manifest.permission.ACCESS_NETWORK_STATE)
+
+    fun hasStoragePermission(): Boolean = isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)
+
     private fun isGranted(permission: String): Boolean =
         context.checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED
 }

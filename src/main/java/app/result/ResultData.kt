@@ -19,6 +19,10 @@ abstract class ResultData {
     open val name: String
         get() = taskName
 
+    /** The result as text, for logs. */
+    open val description: String
+        get() = toString()
+
     /** Writes the result's own keys, those after the header, into [jsonObject]. */
     open fun fillJson(jsonObject: JSONObject) {}
 

@@ -3,7 +3,7 @@ package app.results
 import app.config.ScheduleConfig
 import app.config.TaskItemConfig
 import app.jobs.JobFactory
-import app.mappers.ScheduleConfigMapper
+import app.upload.ResultMapper as ScheduleConfigMapper
 import app.schedule.TaskSchedule
 import app.service.DataStore
 import app.service.EventLog
@@ -37,7 +37,8 @@ class JobCreator(
     /**
      * Kept as the Mapper interface type, so only map() is used from it.
      */
-    val scheduleConfigMapper: Mapper<ScheduleConfig, TaskSchedule> = scheduleConfigMapper
+    @Suppress("UNCHECKED_CAST")
+    val scheduleConfigMapper: Mapper<ScheduleConfig, TaskSchedule> = scheduleConfigMapper as Mapper<ScheduleConfig, TaskSchedule>
 
     fun createJob(taskConfig: TaskItemConfig): Task {
         // The name's Int hash is widened to Long and added to the current epoch millis. With a

@@ -6,7 +6,7 @@ import app.tasks.Task;
 import app.usage.TaskDataUsage;
 
 public interface EventLog {
-    void record(TaskDataUsage event);
+    void recordUsage(TaskDataUsage event);
     /**
      * Events can be fetched for one Task or for all at once.
      */

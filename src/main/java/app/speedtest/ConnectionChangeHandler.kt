@@ -6,7 +6,7 @@ import app.service.TaskQueue
 /**
  * Records each queued connection as a CONNECTION_CHANGED event on the task.
  */
-internal class ConnectionChangeHandler(private val task: ThroughputTestHost) : TaskQueue.ItemListener {
+class ConnectionChangeHandler(private val task: ThroughputTestHost) : TaskQueue.ItemListener {
     override fun onItem(connection: Connection) {
         task.sendConnectionEvent("CONNECTION_CHANGED", connection)
     }

@@ -10,25 +10,25 @@ import app.config.Connection
 import app.config.IcmpTestConfig
 import app.detector.ContinuousNetworkDetector
 import app.detector.ServiceStateDetector
-import app.detector.ServiceStateDetectorImpl
-import app.events.Event
-import app.events.EventRecorder
-import app.events.EventRecorderImpl
-import app.factory.TestFactory
+import app.detector.ServiceStateDetector as ServiceStateDetectorImpl
+import event.Event
+import app.json.JsonBuilder as EventRecorder
+import app.json.JsonBuilder as EventRecorderImpl
+import app.test.TestFactory
 import app.icmp.IcmpTestListener
 import app.icmp.IcmpTestParams
 import app.icmp.IcmpTestResult
-import app.ping.AppContextHolder
+import app.speedtest.engine.AppContextHolder
 import app.ping.Hop
 import app.ping.PingHandlerHolder
 import app.ping.PingParams
 import app.ping.PingResult
 import app.ping.PingRunner
-import app.ping.PingStatus
+import app.speedtest.engine.PingStatus
 import app.ping.PingUtils
 import app.ping.TracerouteRunner.TracerouteBuilder
 import app.ping.TtlUtils
-import app.result.IcmpResult
+import app.results.IcmpResult
 import app.service.TaskQueue
 import app.jobs.AbstractTestTask
 import app.time.DateTimeRepository
@@ -58,7 +58,7 @@ class IcmpTestTask(
     val continuousNetworkDetector: ContinuousNetworkDetector,
     serviceStateDetector: ServiceStateDetectorImpl,
     val connectionRepository: TaskQueue,
-) : AbstractTestTask(jobIdFactory), IcmpTestListener {
+) : AbstractTestTask(jobIdFactory), IcmpTestListener, ThroughputTestHost {
 
     lateinit var icmpTestResult: IcmpTestResult
     var startTimeMillis: Long = 0L
@@ -69,7 +69,7 @@ class IcmpTestTask(
     @JvmField
     val typeName: String = JobType.THROUGHPUT_ICMP.name
     val resultLatch = CountDownLatch(1)
-    val connectionCallback = IcmpConnectionCallback(this)
+    val connectionCallback = ConnectionChangeHandler(this)
 
     override fun execute(jobId: Long, taskName: String, dataEndpoint: String, retry: Boolean) {
         super.execute(jobId, taskName, dataEndpoint, retry)
@@ -77,25 +77,25 @@ class IcmpTestTask(
         startTimeMillis = SystemClock.elapsedRealtime()
         eventRecorder.record(Event("START", null, elapsedTimeMillis()))
 
-        connectionRepository.getCurrentConnection()?.let { connection ->
-            logConnectionEvent("CONNECTION_DETECTED", connection)
+        connectionRepository.peek()?.let { connection ->
+            sendConnectionEvent("CONNECTION_DETECTED", connection)
         }
         connectionRepository.addListener(connectionCallback)
 
         continuousNetworkDetector.stop()
-        continuousNetworkDetector.listener = ExecutionChecker(this, eventRecorder)
+        continuousNetworkDetector.networkListener = ContinuousNetworkCallback(this, eventRecorder)
         continuousNetworkDetector.start()
 
         serviceStateDetector.stop()
-        serviceStateDetector.listener = LongRunningPipeline(this, eventRecorder)
+        serviceStateDetector.listener = ServiceStateListener(this, eventRecorder)
         serviceStateDetector.start(context)
 
         val config = getConfig().measurementConfig.icmpTestConfig
-        icmpTestResult = IcmpTestResult(0)
+        icmpTestResult = IcmpTestResult()
         val icmpTestParam = IcmpTestParams(config, ttQoSICMPConfigMapper)
 
         icmpTestParam.listener = this
-        (icmpTestParam.listener as IcmpTestListener?)?.onIcmpProgress(IcmpTestResult(0))
+        (icmpTestParam.listener as IcmpTestListener?)?.onIcmpProgress(IcmpTestResult())
 
         // The ping helpers read the context from here.
         AppContextHolder.context = context
@@ -315,6 +315,8 @@ class IcmpTestTask(
             val pingServer = pingResult.server
             val bundle = Bundle()
             run traceroute@{
+                // A ping that timed out must not end the traceroute before it starts.
+                PingRunner.timedOut = false
                 var isIpv6 = false
                 if (Build.VERSION.SDK_INT != 28) {
                     try {
@@ -443,7 +445,7 @@ class IcmpTestTask(
 
         connectionRepository.removeListener(connectionCallback)
         continuousNetworkDetector.stop()
-        continuousNetworkDetector.listener = null
+        continuousNetworkDetector.networkListener = null
         serviceStateDetector.stop()
         serviceStateDetector.listener = null
 
@@ -460,7 +462,7 @@ class IcmpTestTask(
         eventRecorder.record(Event("STOP", null, elapsedTimeMillis()))
     }
 
-    fun elapsedTimeMillis(): Long {
+    override fun elapsedTimeMillis(): Long {
         return SystemClock.elapsedRealtime() - startTimeMillis
     }
 
@@ -493,7 +495,7 @@ class IcmpTestTask(
         )
     }
 
-    fun logConnectionEvent(eventName: String, connection: Connection) {
+    override fun sendConnectionEvent(eventName: String, connection: Connection) {
         eventRecorder.record(
             Event(
                 eventName, arrayOf(

@@ -10,28 +10,28 @@ import app.service.SessionManager
 import app.service.TaskQueue
 import app.util.CommonUtils
 import app.util.CommonUtils2
-import datetime.DateTimeRepository
-import detector.ContinuousNetworkDetector
-import detector.ServiceStateDetector
-import detector.ServiceStateDetectorImpl
-import devicestate.ServiceDependencies
-import events.Event
-import events.Event.EventParam
-import events.EventRecorder
-import events.EventRecorderImpl
+import app.time.DateTimeRepository
+import app.detector.ContinuousNetworkDetector
+import app.detector.ServiceStateDetector
+import app.detector.ServiceStateDetector as ServiceStateDetectorImpl
+import app.test.TestFactory as ServiceDependencies
+import event.Event
+import event.Event.EventParam
+import app.json.JsonBuilder as EventRecorder
+import app.json.JsonBuilder as EventRecorderImpl
 import java.net.DatagramSocket
 import java.net.InetAddress
 import java.net.SocketException
 import java.net.UnknownHostException
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Future
-import ping.AppContextHolder
-import ping.LocationUtils
-import ping.PingStatus
-import ping.PingUtils
-import ping.ProbeResult
-import ping.ServerListParser
-import results.ThroughputServerResponseResult
+import app.speedtest.engine.AppContextHolder
+import app.ping.LocationUtils
+import app.speedtest.engine.PingStatus
+import app.ping.PingUtils
+import app.ping.ProbeResult
+import app.ping.ServerListParser
+import app.results.ThroughputServerResponseResult
 import speedtest.ThroughputListener2
 import speedtest.ThroughputServerResponseTestResult
 import speedtest.ThroughputTestContext
@@ -49,7 +49,7 @@ class ServerResponseThroughputTask(
     serviceStateDetector: ServiceStateDetectorImpl,
     locationRepository: SessionManager,
     connectionRepository: TaskQueue,
-) : AbstractTestTask(jobIdFactory), ThroughputListener2 {
+) : AbstractTestTask(jobIdFactory), ThroughputListener2, ThroughputTestHost {
 
     private var startTimeMillis: Long = 0
     private val context: Context = context
@@ -68,7 +68,7 @@ class ServerResponseThroughputTask(
      */
     private val resultLatch = CountDownLatch(1)
     private lateinit var throughputServerResponseTestResult: ThroughputServerResponseTestResult
-    private val connectionListener = ConnectionListener(this)
+    private val connectionListener = ConnectionChangeHandler(this)
 
     override fun execute(testId: Long, taskName: String, dataEndpoint: String, secure: Boolean) {
         super.execute(testId, taskName, dataEndpoint, secure)
@@ -85,23 +85,23 @@ class ServerResponseThroughputTask(
         }
         // The connection listener is detached for the run and only re-attached after FINISH.
         connectionRepository.removeListener(connectionListener)
-        continuousNetworkDetector.clearLastNetwork()
-        continuousNetworkDetector.networkListener = NetworkListener(this, eventRecorder)
+        continuousNetworkDetector.stop()
+        continuousNetworkDetector.networkListener = ContinuousNetworkCallback(this, eventRecorder)
         continuousNetworkDetector.start()
-        serviceStateDetector.turnOffServiceStateTrigger()
-        serviceStateDetector.serviceStateListener = ServiceStateListener(this, eventRecorder)
+        serviceStateDetector.stop()
+        serviceStateDetector.listener = ServiceStateListener(this, eventRecorder)
         serviceStateDetector.start(context)
 
         val config = getConfig().measurementConfig.serverResponseTestConfig
 
         // Sets the lateinit field so the result callbacks can read it before onResult has replaced
         // it.
-        throughputServerResponseTestResult = ThroughputServerResponseTestResult(0)
+        throughputServerResponseTestResult = ThroughputServerResponseTestResult()
 
         val serverResponseTestHost = ThroughputTestContext(config, locationRepository)
         serverResponseTestHost.serverConfigHolder = this
         AppContextHolder.context = context
-        val result = ThroughputServerResponseTestResult(0)
+        val result = ThroughputServerResponseTestResult()
         serverResponseTestHost.serverConfigHolder?.onProgress(result)
 
         val geoPoint: GeoPoint? = serverResponseTestHost.locationRepository.currentSession
@@ -293,10 +293,10 @@ class ServerResponseThroughputTask(
         connectionRepository.addListener(connectionListener)
 
         // Detaches the detectors so they no longer record into this task's events.
-        continuousNetworkDetector.clearLastNetwork()
+        continuousNetworkDetector.stop()
         continuousNetworkDetector.networkListener = null
-        serviceStateDetector.turnOffServiceStateTrigger()
-        serviceStateDetector.serviceStateListener = null
+        serviceStateDetector.stop()
+        serviceStateDetector.listener = null
         throughputServerResponseTestResult.toString()
         // The second delivery includes the FINISH event in its event log.
         callback?.onComplete(taskTypeName, createResult(throughputServerResponseTestResult, eventRecorder.toJson()))
@@ -313,6 +313,8 @@ class ServerResponseThroughputTask(
     private fun getElapsedMillis(): Long {
         return SystemClock.elapsedRealtime() - startTimeMillis
     }
+
+    override fun elapsedTimeMillis(): Long = getElapsedMillis()
 
     private fun createResult(
         result: ThroughputServerResponseTestResult,
@@ -349,7 +351,7 @@ class ServerResponseThroughputTask(
         )
     }
 
-    fun sendConnectionEvent(eventName: String, connection: Connection) {
+    override fun sendConnectionEvent(eventName: String, connection: Connection) {
         val idParam = EventParam(connection.id, "ID")
         val startTimeParam = EventParam(connection.startTime, "START_TIME")
         val connectionEvent = Event(eventName, arrayOf(idParam, startTimeParam), getElapsedMillis())

@@ -5,29 +5,30 @@ import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.net.TrafficStats
 import android.os.SystemClock
-import app.common.DateTimeRepository
+import app.time.DateTimeRepository
 import app.common.ResourceFetcher
 import app.config.Connection
 import app.config.DownloadConfig
 import app.config.ThroughputTestConfig
-import app.database.Event
-import app.database.EventRecorder
-import app.database.EventRecorderFactory
-import devicestate.ServiceDependencies
+import event.Event
+import app.json.JsonBuilder as EventRecorder
+import app.json.JsonBuilder as EventRecorderFactory
+import app.test.TestFactory as ServiceDependencies
 import app.results.ThroughputDownloadResult
 import app.service.TaskQueue
 import app.speedtest.engine.AppContextHolder
 import app.speedtest.engine.PingRunner
 import app.speedtest.engine.PingStatus
-import app.speedtest.engine.TTQoSTestSize
+import app.qos.TTQoSTestSize
 import app.speedtest.engine.TestSizeDefinition
 import app.speedtest.engine.ThroughputRecord
 import app.jobs.AbstractTestTask
 import app.util.CommonUtils
+import app.util.CommonUtils.Companion.getRandom
 import app.util.CommonUtils2
-import devicestate.ContinuousNetworkDetector
-import devicestate.ServiceStateDetector
-import devicestate.ServiceStateDetector2
+import app.detector.ContinuousNetworkDetector
+import app.detector.ServiceStateDetector
+import app.detector.ServiceStateDetector as ServiceStateDetector2
 import speedtest.ThroughputDownloadTestResult
 import speedtest.ThroughputListener
 import java.io.BufferedInputStream
@@ -58,7 +59,7 @@ class ThroughputTask(
     private val continuousNetworkDetector: ContinuousNetworkDetector,
     serviceStateDetector: ServiceStateDetector2,
     private val connectionRepository: TaskQueue
-) : AbstractTestTask(jobIdFactory), ThroughputListener{
+) : AbstractTestTask(jobIdFactory), ThroughputListener, ThroughputTestHost {
     lateinit var throughputResult: ThroughputDownloadTestResult
     var startTime: Long = 0
 
@@ -73,7 +74,7 @@ class ThroughputTask(
     private val serviceStateDetector: ServiceStateDetector = serviceStateDetector
     private val typeName = JobType.THROUGHPUT_DOWNLOAD.name
 
-    private val networkListener: NetworkChangeListener = NetworkChangeListener(this)
+    private val networkListener: ConnectionChangeHandler = ConnectionChangeHandler(this)
 
     override fun execute(jobId: Long, taskName: String, dataEndpoint: String, background: Boolean) {
         super.execute(jobId, taskName, dataEndpoint, background)
@@ -105,7 +106,7 @@ class ThroughputTask(
             // Like the network detector, the state detector is stopped first so only this run's
             // listener is active.
             stop()
-            listener = ConnectionChangedTriggerType(this@ThroughputTask,eventRecorder)
+            listener = ServiceStateListener(this@ThroughputTask,eventRecorder)
             start(context)
         }
 
@@ -118,7 +119,7 @@ class ThroughputTask(
         val throughputConfig = resourceFetcher.config as ThroughputTestConfig
         // Without a download config, onError is sent with size 0, which still releases the latch.
         // resourceFetcher.listener is this task.
-        val downloadConfig = CommonUtils.getDownloadConfig(throughputConfig.downloadConfigs) as DownloadConfig?
+        val downloadConfig = throughputConfig.downloadConfigs.getRandom() as DownloadConfig?
         if(downloadConfig ==null){
             (resourceFetcher.listener as ThroughputListener?)?.onError(ThroughputDownloadTestResult(testSize = 0L, tpStatus = PingStatus.ERROR.value))
         } else {
@@ -127,7 +128,7 @@ class ThroughputTask(
             var uploadByteCount: Int
             // An unknown size leaves an empty path and zero byte counts. The request then goes to
             // urlPrefix alone, and the test size is 0.
-            when (downloadConfig.qosTestSize) {
+            when (downloadConfig.testSize) {
                 TTQoSTestSize.MICRO_TEST                -> { val size = TestSizeDefinition.MICRO_TEST; downloadUrl = size.downloadUrl; downloadByteCount = size.downloadByteCount; uploadByteCount = size.uploadByteCount }
                 TTQoSTestSize.SMALL_TEST                -> { val size = TestSizeDefinition.SMALL_TEST; downloadUrl = size.downloadUrl; downloadByteCount = size.downloadByteCount; uploadByteCount = size.uploadByteCount }
                 TTQoSTestSize.MEDIUM_TEST               -> { val size = TestSizeDefinition.MEDIUM_TEST; downloadUrl = size.downloadUrl; downloadByteCount = size.downloadByteCount; uploadByteCount = size.uploadByteCount }
@@ -186,10 +187,10 @@ class ThroughputTask(
                 1
             }
             AppContextHolder.context = this.context
-            record.serverIndex = downloadConfig.serverIndex
-            val url = downloadConfig.urlPrefix + downloadUrl
+            record.serverIndex = downloadConfig.monitorCollectionRateMs
+            val url = downloadConfig.url + downloadUrl
 
-            val mTimeOffset: Long = downloadConfig.timeOffset
+            val mTimeOffset: Long = downloadConfig.timeoutMs
             // These are -32768 markers. They stay in the result if the URL fails to parse before
             // the host is known.
             record.remoteHost = "-32768"
@@ -261,8 +262,8 @@ class ThroughputTask(
                 // download is attempted and the status becomes ERROR_RETRIEVING_BYTECOUNT.
                 if (startCumPing != -32768L) {
                     PingRunner.startNanos = SystemClock.elapsedRealtimeNanos()
-                    // The loop only ends by the break below or when stopRatio becomes non-zero.
-                    // stopRatio is cleared just above, so only PingRunner can end it that way.
+                    // The loop only ends by the break below or when stopRatio becomes non-zero,
+                    // which the end of the stream sets.
                     while (PingRunner.stopRatio == 0.0) {
                         n = input.read(data)
 
@@ -281,6 +282,8 @@ class ThroughputTask(
                             }
                             record.status = status
                             break
+                        } else {
+                            PingRunner.stopRatio = 1.0
                         }
                     }
                     // recordTest, the ping samples and the CDN headers are only stored when the
@@ -409,6 +412,8 @@ class ThroughputTask(
         return SystemClock.elapsedRealtime() - startTime
     }
 
+    override fun elapsedTimeMillis(): Long = elapsedTime()
+
     private fun createResult(result: ThroughputDownloadTestResult, events: String): ThroughputDownloadResult {
         // Missing sample lists stay null rather than becoming empty strings.
         val samplingTimes = if (result.samplingTimes != null) { CommonUtils.listToString(result.samplingTimes) } else { null }
@@ -437,12 +442,13 @@ class ThroughputTask(
         )
     }
 
-    private fun sendConnectionEvent(eventName: String, connection: Connection) {
+    override fun sendConnectionEvent(eventName: String, connection: Connection) {
         val parameters = arrayOf(Event.EventParam(connection.id, "ID"), Event.EventParam(connection.startTime, "START_TIME"))
         eventRecorder.record(Event(eventName, parameters, elapsedTime()))
     }
 
     override fun onError(result: ThroughputDownloadTestResult) {
+        throughputResult = result
         resultLatch.countDown()
     }
 

@@ -6,8 +6,8 @@ import android.os.RemoteException
 import android.os.SystemClock
 import android.text.TextUtils
 import app.connection.ConnectionSwitcher
-import app.database.CrashReporter
-import app.events.DefaultEventRecorder
+import app.reporting.CrashReporter
+import app.json.JsonBuilder as DefaultEventRecorder
 import app.jobs.AbstractTestTask
 import app.mapper.Mapper
 import app.service.DataStore
@@ -36,7 +36,7 @@ import app.uploader.UploadTest
 import app.uploader.UploadTrafficListener
 import app.util.CommonUtils2
 import com.google.android.gms.internal.measurement.w
-import devicestate.ServiceDependencies
+import app.test.TestFactory as ServiceDependencies
 import java.io.IOException
 import java.util.concurrent.BrokenBarrierException
 import java.util.concurrent.CountDownLatch
@@ -81,7 +81,7 @@ internal class UploadSpeedJob(
             connectionSwitcherFactory.b as TelephonyInfoProvider
         )
         val connectionCount = networkStateRepository.getNetworkCount()
-        val networkType = telephonyFactory.findDefaultPhoneState().networkType()
+        val networkType = telephonyFactory.findDefaultPhoneState().getNetworkType()
         // These are latency samples stored under this task ID, or an empty list when none are
         // stored. They feed server selection through the result's latency samples.
         val latencySamples = sharedJobDataRepository.getEntriesFrom(taskId)
@@ -151,7 +151,7 @@ internal class UploadSpeedJob(
             selectorDependencies.deviceInfoProvider,
             test.speedTestConfig,
             test.result.latencySamples,
-            selectorDependencies.configRepository
+            selectorDependencies.sdkVersion
         )
         val serverNames = serverSelector.serverNames
         serverSelector.selectedServerName = serverSelector.selectServerName(serverNames)
@@ -207,7 +207,7 @@ internal class UploadSpeedJob(
         test.uploadProvider = provider
         if (provider != null) {
             result.uploadCdnName = provider.cdnName()
-            test.uploadProvider.setUp()
+            test.uploadProvider!!.setUp()
             // The traffic type is set before any upload thread starts.
             test.result.trafficType = if (test.usesOsTraffic()) {
                 UploadResult.Traffic.OS_TRAFFIC
@@ -243,7 +243,7 @@ internal class UploadSpeedJob(
             } catch (e: BrokenBarrierException) {
                 // Ignored, the test goes on
             }
-            UploadTestBase.scheduleCompletion(test.uploadProvider.setUp(), UploadCompletionCallback(test))
+            UploadTestBase.scheduleCompletion(test.uploadProvider!!.setUp(), UploadCompletionCallback(test))
         } else {
             eventRecorder.recordError(NullPointerException("Upload service provider is null"), test.currentEvents())
             test.failed = true
@@ -392,7 +392,7 @@ internal class UploadSpeedJob(
     }
 
     override fun onUnknownError(e: Exception) {
-        crashReporter.reportError("Upload speed unknown error: $e")
+        crashReporter.reportMessage("Upload speed unknown error: $e")
     }
 
     override fun onError() {

@@ -6,12 +6,12 @@ import android.os.Looper
 import android.os.RemoteException
 import android.os.SystemClock
 import app.analytics.PlaybackTracker
-import app.config.VideoEntry
+import app.config.VideoConfigItem as VideoEntry
 import app.core.ServiceLocator
-import app.crash.CrashReporter
+import app.reporting.CrashReporter
 import app.player.state.VideoPlayer
 import app.resources.ResourceFetcher
-import app.result.JobResult
+import app.results.VideoTestResult
 import app.service.DataStore
 import app.jobs.AbstractTestTask
 import app.util.CommonUtils2
@@ -20,7 +20,7 @@ import app.videotest.VideoEntryComparator
 import app.videotest.VideoResource
 import app.videotest.VideoRoutine
 import app.videotest.VideoTestData
-import app.videotest.VideoTestDataSource
+import app.video.VideoConfigListener as VideoTestDataSource
 import app.videotest.VideoTestLogger
 import app.videotest.VideoTestResultProcessor
 import app.videotest.VideoUrlRunnable
@@ -55,6 +55,9 @@ class VideoTestJob(
      * not reported as a result.
      */
     private var dataReceived = AtomicBoolean(false)
+
+    /** Whether to play on the app's presentation display, when it shows one, instead of headless. */
+    var usePresentationPlayer = false
 
     /**
      * Reports an error under the "unknown" name, then releases the latch so a run blocked in
@@ -108,7 +111,7 @@ class VideoTestJob(
         val videoUrl: String = when (videoRoutine) {
             VideoRoutine.YOUTUBE -> {
                 val videoDataSource = resourceFetcher.videoDataSource as VideoTestDataSource
-                videoDataSource.setVideoEntry(selectedRoutine)
+                videoDataSource.onVideoConfigItem(selectedRoutine)
                 // YouTube entries are handed to the data source, and playback uses this fixed test
                 // URL instead of the entry's url.
                 YOUTUBE_MP4_TEST_URL
@@ -122,7 +125,7 @@ class VideoTestJob(
             VideoRoutine.AKAMAI -> selectedRoutine.url
             else -> {
                 (resourceFetcher.crashReporter as CrashReporter)
-                    .report("Try to get unknown video routine resource - $selectedRoutine")
+                    .reportMessage("Try to get unknown video routine resource - $selectedRoutine")
                 selectedRoutine.url
             }
         }
@@ -143,7 +146,7 @@ class VideoTestJob(
                 Looper.myLooper()
             }
             if (looper == null) {
-                crashReporter.report("[$taskName:$taskId] Prepared looper is null")
+                crashReporter.reportMessage("[$taskName:$taskId] Prepared looper is null")
                 resetTask(taskName, taskId)
                 return
             }
@@ -220,7 +223,7 @@ class VideoTestJob(
             return
         }
 
-        val bestResult = JobResult.VideoTestResult(
+        val bestResult = VideoTestResult.Full(
             getJobId(),
             taskId,
             getTaskName(),
@@ -242,8 +245,8 @@ class VideoTestJob(
             false,
             "",
             false,
-            testResult.ipAddress,
             testResult.host,
+            testResult.ipAddress,
             testResult.testDuration,
             -1L,
             "-",
@@ -264,8 +267,8 @@ class VideoTestJob(
             ""
         )
         // IP address and host are stored under the task id before the result is delivered.
-        jobDataRepository.saveIpAddress(testResult.ipAddress, taskId)
-        jobDataRepository.saveHost(testResult.host, taskId)
+        jobDataRepository.upsert(testResult.ipAddress, taskId)
+        jobDataRepository.updateString(testResult.host, taskId)
         callback?.onResult(testName, bestResult)
     }
 

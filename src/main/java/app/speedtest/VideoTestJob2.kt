@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.RemoteException
 import android.os.SystemClock
-import api.RequestExecutor
+import app.network2.NetworkClient as RequestExecutor
 import background.HostResolverTask
 import background.TrafficStatsMonitor
 import background.TrafficStatsRunnable
@@ -19,31 +19,31 @@ import app.util.CommonUtils2
 import app.util.VideoResultMapper
 import app.config.ApiSecret
 import cellinfo.ConnectionTypeChecker
-import datasource.DefaultHttpFactoryProvider
+import app.video.DefaultHttpDataSourceFactoryProvider
 import datasource.VideoFormat
-import devicestate.ServiceDependencies
+import app.test.TestFactory
 import app.core.DeviceSdk
 import facebook.FacebookUrlResolver
-import factories.DateTimeRepository
-import factories.ExoEventListenerFactory
-import factories.LiveVideoCheckerFactory
-import fetch.ContentFetcher
+import app.time.DateTimeRepository
+import app.service.ExoPlayerEventListenerFactory
+import app.service.LiveVideoCheckerFactory
+import app.resource.NetworkResource as ContentFetcher
 import java.io.IOException
 import java.util.Locale
 import java.util.Objects
 import java.util.Random
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executor
-import app.jobs.JobFactory
+import app.video.PlayerVideoEventListenerFactory
 import livevideo.FacebookLiveVideoDetector
 import livevideo.LiveVideoDetector
 import network.ConnectivityMonitor
 import network.ConnectivityRepository
 import org.json.JSONException
-import parser.ResponseParser
-import remote.RemoteUrlResponseMapper
+import app.connection.ConnectionDetailsFetcher as ResponseParser
+import app.remote.RemoteUrlResponseMapper
 import resolver.VideoUrlResolver
-import results.VideoJobResult
+import app.results.VideoTestResult as VideoJobResult
 import app.service.DataStore
 import app.jobs.AbstractTestTask
 import testconfig.VideoTestConfig
@@ -53,8 +53,8 @@ import urlcheck.PlatformResource
 import videoplayer.ConnectionChangeListener
 import app.video.EmptySource
 import app.video.ExoVideoPlayer
-import videoplayer.GlobalTimeoutRunnable
-import videoplayer.HostResolvedListener
+import app.video.GlobalTimeoutStarter
+import app.video.SourceInfoListener
 import videoplayer.PhoneStateChangeListener
 import videoplayer.PlayerSetupRunnable
 import videoplayer.TrafficUpdateListener
@@ -62,8 +62,8 @@ import app.video.VideoEvent
 import app.video.VideoMeasurementInfo
 import app.video.VideoMeasurementListener
 import app.video.VideoMeasurementResult
-import videoplayer.VideoPlayer
-import videoplayer.VideoResource
+import app.video.VideoPlayerController as VideoPlayer
+import app.video.TextSource as VideoResource
 import videotest.VideoTestSession
 import youtube.YoutubeConfigUrlResolver
 import youtube.YoutubeResource
@@ -76,7 +76,7 @@ import youtubelive.YoutubeLiveVideoDetector
  * and reports one progress stream plus a single completion or error.
  */
 class VideoTestJob2(
-    val testFactory: ServiceDependencies,
+    val testFactory: TestFactory,
     val videoMeasurementResultMapper: VideoResultMapper,
     val dateTimeRepository: DateTimeRepository,
     val sharedJobDataRepository: DataStore,
@@ -84,9 +84,9 @@ class VideoTestJob2(
     val deviceSdk: DeviceSdk,
     val dataSourceFactory: ConnectionTypeChecker?,
     val exoPlayerVersionChecker: CommonUtils2,
-    val exoPlayerVideoListenerFactory: JobFactory,
-    val exoPlayerEventListenerFactory: ExoEventListenerFactory,
-    val defaultHttpDataSourceFactoryProvider: DefaultHttpFactoryProvider,
+    val exoPlayerVideoListenerFactory: PlayerVideoEventListenerFactory,
+    val exoPlayerEventListenerFactory: ExoPlayerEventListenerFactory,
+    val defaultHttpDataSourceFactoryProvider: DefaultHttpDataSourceFactoryProvider,
     val remoteUrlResponseMapper: RemoteUrlResponseMapper,
     val liveVideoCheckerFactory: LiveVideoCheckerFactory,
     val videoConfigProvider: ApiSecret?
@@ -201,7 +201,7 @@ class VideoTestJob2(
             return
         } else {
 
-            val completedResult = VideoJobResult.Completed(
+            val completedResult = VideoJobResult.Full(
                 getJobId(),
                 taskId,
                 getTaskName(),
@@ -246,8 +246,8 @@ class VideoTestJob2(
             )
             // Host and IP are stored under taskId before onTestComplete, so they are already saved
             // when the completion is delivered.
-            sharedJobDataRepository.updateHost(result.host, taskId)
-            sharedJobDataRepository.updateIp(result.ip, taskId)
+            sharedJobDataRepository.updateString(result.host, taskId)
+            sharedJobDataRepository.upsert(result.ip, taskId)
 
             callback?.onComplete(videoType, completedResult)
         }
@@ -261,7 +261,7 @@ class VideoTestJob2(
     override fun execute(measurementId: Long, taskName: String, dataEndpoint: String, startAutomatically: Boolean) {
         super.execute(measurementId, taskName, dataEndpoint, startAutomatically)
         val config = getConfig().measurementConfig.videoTestConfig
-        val globalConfig = getConfig().measurementConfig.globalConfig
+        val globalConfig = getConfig().measurementConfig.backgroundConfig
         val deviceSdk = this.deviceSdk
         val dataSourceFactory = this.dataSourceFactory
         val exoPlayerVersionChecker = this.exoPlayerVersionChecker
@@ -273,7 +273,7 @@ class VideoTestJob2(
         val fileDownloadingTestConfig = videoConfigProvider
 
         val facebookVideoPlayer = testFactory.run {
-            val networkResourceProvider = networkResourceFactory.create(networkInfoSource, globalConfig.is5gFieldsCollectionEnabled, globalConfig.regexNrState)
+            val networkResourceProvider = serviceStateDetectorFactory.create(telephonyManager, globalConfig.is5gFieldsCollectionEnabled, globalConfig.regexNrState.isNotEmpty())
             ExoVideoPlayer(
                 context, networkResourceProvider, connectivityRepository, deviceSdk, dataSourceFactory, exoPlayerVersionChecker, exoPlayerVideoListenerFactory,
                 exoPlayerEventListenerFactory, httpDataSourceFactoryProvider, dateTimeUtils
@@ -310,7 +310,7 @@ class VideoTestJob2(
         )
         // Locale.US keeps the uppercasing independent of the device language, so the substring
         // matches below hold on every device.
-        val platform = chosen.server.toUpperCase(Locale.US)
+        val platform = chosen.server.uppercase(Locale.US)
 
         // The first matching substring wins, so the order matters. A server named
         // "youtube-cloudfront" maps to YOUTUBE, not CLOUDFRONT.
@@ -464,7 +464,7 @@ class VideoTestJob2(
             // where videoFormat is non-null.
             videoPlayer.reportError(videoFormat!!.name + "_LIBRARY_UNAVAILABLE")
             videoPlayer.stopTest()
-        } else if (!urlProvider.hasUrl()) {
+        } else if (!urlProvider.isValid()) {
             if (VideoPlayer.requestResourceInfoRemotely(videoPlayer.testConfig.urlResolutionMode, videoPlayer.platform)) {
                 videoPlayer.reportError("EMPTY_URL_RESOLVED_REMOTELY")
                 videoPlayer.stopTest()
@@ -487,7 +487,7 @@ class VideoTestJob2(
                 videoPlayer.reportError("NO_CONNECTION")
                 videoPlayer.stopTest()
             } else {
-                val videoUrl = urlProvider.url
+                val videoUrl = urlProvider.uri
                 Thread.currentThread().id
                 Looper.myLooper()
                 Looper.getMainLooper()
@@ -505,7 +505,7 @@ class VideoTestJob2(
                     videoPlayer.progressUpdaterThread?.name = "PROGRESS-UPDATER-THREAD"
                     videoPlayer.progressUpdaterThread?.start()
                 }
-                val hostResolverTask: AsyncTask<String, Void, Void> = HostResolverTask(HostResolvedListener(videoPlayer))
+                val hostResolverTask: AsyncTask<String, Void, Void> = HostResolverTask(SourceInfoListener(videoPlayer))
                 // THREAD_POOL_EXECUTOR lets host resolution run in parallel instead of queueing
                 // behind other AsyncTasks on the serial default executor.
                 val executor: Executor = AsyncTask.THREAD_POOL_EXECUTOR
@@ -520,19 +520,19 @@ class VideoTestJob2(
                 // A global timeout of 0 or less disables it. Like the timeouts below, it is cast
                 // to Int, so values must fit in an Int.
                 if (globalTimeout > 0L) {
-                    videoPlayer.globalTimeout = globalTimeout
-                    Handler(videoPlayer.handlerThread.looper).post(GlobalTimeoutRunnable(videoPlayer))
+                    videoPlayer.globalTestTimeoutMillis = globalTimeout
+                    Handler(videoPlayer.handlerThread.looper).post(GlobalTimeoutStarter(videoPlayer))
                     videoPlayer.scheduleTimeout(globalTimeout.toInt(), "GLOBAL_TIMEOUT")
                 }
                 // All per-phase timeouts are scheduled before PlayerSetupRunnable is posted, so
                 // they also cover player setup.
-                videoPlayer.initialisationTimeout = videoPlayer.testConfig.initialisationTimeout
-                videoPlayer.scheduleTimeout(videoPlayer.initialisationTimeout.toInt(), "INITIALISATION_TIMEOUT")
-                videoPlayer.bufferingTimeout = videoPlayer.testConfig.bufferingTimeout
-                videoPlayer.scheduleTimeout(videoPlayer.bufferingTimeout.toInt(), "BUFFERING_TIMEOUT")
+                videoPlayer.playerLoadingTimeoutMillis = videoPlayer.testConfig.initialisationTimeout
+                videoPlayer.scheduleTimeout(videoPlayer.playerLoadingTimeoutMillis.toInt(), "INITIALISATION_TIMEOUT")
+                videoPlayer.bufferingTimeoutMillis = videoPlayer.testConfig.bufferingTimeout
+                videoPlayer.scheduleTimeout(videoPlayer.bufferingTimeoutMillis.toInt(), "BUFFERING_TIMEOUT")
                 videoPlayer.scheduleTimeout(videoPlayer.testConfig.seekingTimeout.toInt(), "SEEKING_TIMEOUT")
-                videoPlayer.videoInfoRequestTimeout = videoPlayer.testConfig.videoInfoRequestTimeout
-                videoPlayer.scheduleTimeout(videoPlayer.videoInfoRequestTimeout.toInt(), "VIDEO_INFO_REQUEST_TIMEOUT")
+                videoPlayer.informationTimeoutMillis = videoPlayer.testConfig.videoInfoRequestTimeout
+                videoPlayer.scheduleTimeout(videoPlayer.informationTimeoutMillis.toInt(), "VIDEO_INFO_REQUEST_TIMEOUT")
                 Handler(videoPlayer.handlerThread.looper).post(PlayerSetupRunnable(videoPlayer))
                 val networkStateTracker = videoPlayer.networkStateTracker
                 videoPlayer.connectivityMonitor = ConnectivityMonitor(connectivityRepository, ConnectionChangeListener(videoPlayer, networkStateTracker))

@@ -104,7 +104,7 @@ class NetworkGenerationTriggerType(val telephony: CellInfoProvider, private val 
             }
 
             // NR_ADVANCED counts as connected only when the configured nrMode is 0.
-            if (configRepository.getConfig().networkConfig.nrMode == 0) {
+            if (configRepository.getInfo().network.nrMode == 0) {
                 val telephonyDisplayInfo = phoneStateRepository.telephonyDisplayInfo
 
                 if (telephonyDisplayInfo != null && telephonyDisplayInfo.overrideNetworkType == TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NR_ADVANCED) {

@@ -1,15 +1,24 @@
 package app.upload
 
 import app.config.GeoPoint
+import app.data.DataEntry
+import app.mapper.Mapper
 import app.results.BundleConverter
+import app.results.LatencyResultItem
+import app.throughput.UploadResult
 import org.json.JSONException
 import org.json.JSONObject
 
 /**
- * Keeps a device location as JSON. [mode] tells which records an instance maps; the location needs
- * none. A string that is not a stored location reads as [GeoPoint.EMPTY].
+ * Keeps a device location as JSON, and reads the latency results that a task's jobs share. [mode]
+ * tells which records an instance maps; neither role needs it. A string that is not a stored
+ * location reads as [GeoPoint.EMPTY].
  */
-class LatencyItemMapper(val mode: Int) : BundleConverter<GeoPoint, String> {
+class LatencyItemMapper(val mode: Int) :
+    BundleConverter<GeoPoint, String>,
+    Mapper<UploadResult.Sample, LatencyResultItem> {
+
+    override fun mapFrom(entry: DataEntry) = entry as LatencyResultItem
 
     override fun convert(input: String): GeoPoint = try {
         val json = JSONObject(input)

@@ -13,7 +13,7 @@ import app.util.LatencyResultUploadMapper
 import app.util.SdkUtils
 import app.util.UdpResultMapper
 import app.config.ClientConfig
-import app.core.DeviceInstallationFactory
+import app.core.DeviceInfo
 import app.core.DeviceSdk
 import app.data.provider.CoreResultItemMapper
 import app.data.provider.ThroughputDownloadMapper
@@ -27,21 +27,21 @@ import app.results.LatencyResult
 import app.results.PublicIpResult
 import app.results.ReflectionResult
 import app.results.ResultGroup
-import app.results.ResultItem
+import app.results.VersionInfoResult
 import app.results.ResultListGroup
 import app.results.SchedulerInfoResult
 import app.results.SpeedResult
 import app.results.ThroughputDownloadResult
 import app.results.ThroughputServerResponseResult
 import app.results.ThroughputUploadResult
-import app.results.TracerouteResult
+import app.results.TracerouteProgressResult
 import app.results.UdpResult
-import app.results.UploadSpeedResult
-import app.results.VideoResult
+import app.results.SpeedTestResult
+import app.results.VideoTestResult
 import app.results.WifiScanResult
-import app.service.SettingsStore
-import app.speed.GenericSpeedResultMapper
-import app.task.ResultData
+import app.appcompat.TelephonyInfoProvider
+import app.results.GenericSpeedResultMapper
+import app.result.ResultData
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.Locale
@@ -57,7 +57,7 @@ class ReportPayloadMapper(
     val udpResultMapper: UdpResultMapper,
     val publicIpResultUploadMapper: SdkUtils,
     val deviceInstallationInfoMapper: DeviceInstallationInfoMapper,
-    val deviceInstallationFactory: DeviceInstallationFactory,
+    val deviceInstallationFactory: DeviceInfo,
     val reflectionResultUploadMapper: CommonUtils,
     val tracerouteResultUploadMapper: DailyResultMapper,
     val throughputDownloadJobResultUploadMapper: ThroughputDownloadMapper,
@@ -121,15 +121,15 @@ class ReportPayloadMapper(
                     val m = when (iterResult) {
                         is CoreResultItem -> coreResultItemMapper.map(iterResult)
                         is SpeedResult -> speedResultMapper.map(iterResult)
-                        is ResultItem -> dailyResultMapper.map(iterResult)
+                        is VersionInfoResult -> dailyResultMapper.map(iterResult)
                         is UdpResult -> udpResultMapper.map(iterResult)
                         is LatencyResult -> latencySpeedResultMapper.map(iterResult)
                         is DownloadSpeedResult -> downloadSpeedResultMapper.map(iterResult)
-                        is UploadSpeedResult -> uploadSpeedResultMapper.map(iterResult)
-                        is VideoResult.Item -> videoSpeedResultMapper.map(iterResult)
+                        is SpeedTestResult -> uploadSpeedResultMapper.map(iterResult)
+                        is VideoTestResult -> videoSpeedResultMapper.map(iterResult)
                         is PublicIpResult -> publicIpResultUploadMapper.map(iterResult)
                         is ReflectionResult -> reflectionResultUploadMapper.map(iterResult)
-                        is TracerouteResult -> tracerouteResultUploadMapper.map(iterResult)
+                        is TracerouteProgressResult -> tracerouteResultUploadMapper.map(iterResult)
                         is ThroughputDownloadResult -> throughputDownloadJobResultUploadMapper.map(iterResult)
                         is ThroughputUploadResult -> throughputUploadResultUploadJobMapper.map(iterResult)
                         is ThroughputServerResponseResult -> throughputServerResponseResultUploadJobMapper.map(iterResult)
@@ -178,9 +178,9 @@ class ReportPayloadMapper(
         val phoneStateGranted = permissionChecker.hasReadPhoneState()
 
         val configRepository = deviceInstallationFactory.configRepository
-        val hasCoreConfig = configRepository.hasConfig("core")
-        val hasSpeedsConfig = configRepository.hasConfig("speeds")
-        val hasSpeedsWifiConfig = configRepository.hasConfig("speeds_wifi")
+        val hasCoreConfig = configRepository.contains("core")
+        val hasSpeedsConfig = configRepository.contains("speeds")
+        val hasSpeedsWifiConfig = configRepository.contains("speeds_wifi")
 
         val telephony = deviceInstallationFactory.telephony
         val apiLevelName = telephony.apiLevelFormatter.format(deviceInstallationFactory.apiLevel)
@@ -188,37 +188,37 @@ class ReportPayloadMapper(
         val locationRepository = deviceInstallationFactory.locationRepository
         // Latitude and longitude are both null when the last location has no coordinates.
         val locationLatitude =
-            if (locationRepository.lastLocation().hasCoordinates()) locationRepository.lastLocation().latitude else null
+            if (locationRepository.getCurrentSession().isValid()) locationRepository.getCurrentSession().latitude else null
         val locationLongitude =
-            if (locationRepository.lastLocation().hasCoordinates()) locationRepository.lastLocation().longitude else null
+            if (locationRepository.getCurrentSession().isValid()) locationRepository.getCurrentSession().longitude else null
 
         val screenInfo = deviceInstallationFactory.screenInfo
         // load() runs only while a dimension is still 0. A size that stays 0 or below is sent as
         // null.
-        if (screenInfo.width == 0) {
-            screenInfo.load()
+        if (screenInfo.shortSide == 0) {
+            screenInfo.measureScreen()
         }
-        val screenWidth = if (screenInfo.width > 0) screenInfo.width else null
+        val screenWidth = if (screenInfo.shortSide > 0) screenInfo.shortSide else null
 
-        if (screenInfo.height == 0) {
-            screenInfo.load()
+        if (screenInfo.longSide == 0) {
+            screenInfo.measureScreen()
         }
-        val screenHeight = if (screenInfo.height > 0) screenInfo.height else null
+        val screenHeight = if (screenInfo.longSide > 0) screenInfo.longSide else null
 
         val deviceHardware = deviceInstallationFactory.deviceHardware
         val model = Build.MODEL
         val manufacturer = Build.MANUFACTURER
 
-        val sdk = telephony.sdk
+        val sdk = telephony.deviceSdk
         val telephonyManager = telephony.telephonyManager
         // This is read only from Android Q with a TelephonyManager and is null otherwise.
         // typeAllocationCode below follows the same rule.
-        val manufacturerCode = if (sdk.isQOrAbove() && telephonyManager != null) {
+        val manufacturerCode = if (sdk.isSdkAtLeast29() && telephonyManager != null) {
             telephonyManager.manufacturerCode
         } else {
             null
         }
-        val appInfo = deviceInstallationFactory.appInfo
+        val appInfo = deviceInstallationFactory.parentApplication
         val versionCode = appInfo.versionCode().toString()
         // Values outside the four known constants are sent as their number in text form.
         val phoneType = if (telephonyManager == null) {
@@ -232,20 +232,20 @@ class ReportPayloadMapper(
                 else -> telephonyManager.phoneType.toString()
             }
         }
-        val connectionType = telephony.connectionType()
-        val nrState = telephony.nrState()
+        val connectionType = telephony.getNetworkType()
+        val nrState = telephony.connectionTypeChecker.getNrStateValue()
         // Milliseconds since the epoch, as text.
         val collectTime = System.currentTimeMillis().toString()
         // This is an empty string when no settings are stored.
-        val settingsVersion = deviceInstallationFactory.settingsRepository.getSettings()?.version ?: ""
-        val sessionId = deviceInstallationFactory.sessionManager.sessionId()
-        val typeAllocationCode = if (sdk.isQOrAbove() && telephonyManager != null) {
+        val settingsVersion = deviceInstallationFactory.configRepository.getDefaultConfig()?.lastModifiedAt ?: ""
+        val sessionId = deviceInstallationFactory.installationInfoRepository.getOrCreateDeviceIdTime()
+        val typeAllocationCode = if (sdk.isSdkAtLeast29() && telephonyManager != null) {
             telephonyManager.typeAllocationCode
         } else {
             null
         }
 
-        val configId = configRepository.getConfig().id.toString()
+        val configId = configRepository.getDefaultConfig().configId.toString()
 
         // A blank package name is filled from the context once and kept on appInfo.
         if (appInfo.packageName.isBlank()) {
@@ -269,23 +269,23 @@ class ReportPayloadMapper(
         val networkOperatorName = telephonyManager?.networkOperatorName
         val simOperatorName = telephonyManager?.simOperatorName
         // -1 marks a device below Android M or one without a TelephonyManager.
-        val phoneCount = if (sdk.isMOrAbove() && telephonyManager != null) {
+        val phoneCount = if (sdk.isSdkAtLeast23() && telephonyManager != null) {
             telephonyManager.phoneCount
         } else {
             -1
         }
-        val hardwareSdk = deviceHardware.sdk
+        val hardwareSdk = deviceHardware.deviceSdk
         // The SoC and SKU fields exist only from Android S and are null below it.
-        val socManufacturer = if (hardwareSdk.isSOrAbove()) Build.SOC_MANUFACTURER else null
-        val socModel = if (hardwareSdk.isSOrAbove()) Build.SOC_MODEL else null
-        val sku = if (hardwareSdk.isSOrAbove()) Build.SKU else null
-        val odmSku = if (hardwareSdk.isSOrAbove()) Build.ODM_SKU else null
+        val socManufacturer = if (hardwareSdk.isSdkAtLeast31()) Build.SOC_MANUFACTURER else null
+        val socModel = if (hardwareSdk.isSdkAtLeast31()) Build.SOC_MODEL else null
+        val sku = if (hardwareSdk.isSdkAtLeast31()) Build.SKU else null
+        val odmSku = if (hardwareSdk.isSdkAtLeast31()) Build.ODM_SKU else null
         val tags = Build.TAGS
 
         val ramInfo = deviceInstallationFactory.ramInfo
         val memoryConverter = ramInfo.converter as LatencyResultUploadMapper
         // Below Jelly Bean memoryInfo stays null, so the converter gets a null total.
-        val memoryInfo = if ((ramInfo.sdk as DeviceSdk).isJellyBeanOrAbove()) {
+        val memoryInfo = if ((ramInfo.sdk as DeviceSdk).isSdkAtLeast16()) {
             ActivityManager.MemoryInfo().also { (ramInfo.activityManager as ActivityManager).getMemoryInfo(it) }
         } else {
             null
@@ -293,13 +293,13 @@ class ReportPayloadMapper(
         val memory = memoryConverter.asResult(memoryInfo?.totalMem)
 
         val storageInfo = deviceInstallationFactory.storageInfo
-        val storageConverter = storageInfo.converter
-        val storageBytes = storageInfo.queryOrNull {
-            StatFs(Environment.getDataDirectory().path).totalBytes
+        val storageConverter = storageInfo.memoryRounding
+        val storageBytes = storageInfo.sumStorageBytes {
+            StatFs(it).totalBytes
         }
         val storage = storageConverter.asResult(storageBytes)
 
-        val locale = deviceInstallationFactory.languageInfo.locale as Locale
+        val locale = deviceInstallationFactory.languageInfo.serviceLocator as Locale
         // Both sides of each comparison go through Locale, so the match holds whichever form,
         // legacy or current, this runtime normalises codes to.
         val language = locale.language.let {
@@ -313,10 +313,10 @@ class ReportPayloadMapper(
         }
         // Two bytes in UTF-8 means exactly two ASCII characters, so three-letter codes and empty
         // strings become null.
-        val validatedLanguage = language.takeIf { it.toByteArray().size == 2 && SettingsStore.isValidCode(it) }
+        val validatedLanguage = language.takeIf { it.toByteArray().size == 2 && TelephonyInfoProvider.isUpperAsciiLetters(it) }
 
         // A region that is empty or numeric, such as "419", becomes null.
-        val country = locale.country.takeIf { it.toByteArray().size == 2 && SettingsStore.isValidCode(it) }
+        val country = locale.country.takeIf { it.toByteArray().size == 2 && TelephonyInfoProvider.isUpperAsciiLetters(it) }
 
         val httpAgent = System.getProperty("http.agent")
         val hardware = Build.HARDWARE

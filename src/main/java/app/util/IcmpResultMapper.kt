@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
 
 package app.util
 
@@ -16,7 +16,7 @@ import app.datausage.DataUnit
 import app.datausage.DataUsageConfig
 import app.defaults.DefaultLoader
 import app.defaults.DefaultRequest
-import app.icmp.IcmpResult
+import app.results.IcmpResult
 import app.network2.DnsResolver
 import app.results.Mapper
 import com.google.android.gms.internal.measurement.u9_2
@@ -34,7 +34,7 @@ import pb.j_2
 import pb.m0_2
 import pb.u0_2
 
-class IcmpResultMapper : ConverterSource, SupportSQLiteOpenHelper.Factory, Mapper, DnsResolver, DefaultLoader,
+class IcmpResultMapper : ConverterSource, SupportSQLiteOpenHelper.Factory, Mapper<Any, Map<String?, Any?>>, DnsResolver, DefaultLoader,
     DataUsageConfig {
     override fun create(configuration: SupportSQLiteOpenHelper.Configuration): SupportSQLiteOpenHelper {
         // Every configuration field is passed straight through, including the no-backup directory
@@ -120,7 +120,7 @@ class IcmpResultMapper : ConverterSource, SupportSQLiteOpenHelper.Factory, Mappe
      * including a malformed URL or unknown host. A URL with an empty host resolves to the loopback
      * address.
      */
-    override fun resolve(urlString: String): DnsResolver.DnsResult? {
+    override fun resolve(urlString: String?): DnsResolver.DnsResult? {
         try {
             val url: URL = URL(urlString)
             val inetAddress: InetAddress = InetAddress.getByName(url.getHost())
@@ -133,7 +133,7 @@ class IcmpResultMapper : ConverterSource, SupportSQLiteOpenHelper.Factory, Mappe
         }
     }
 
-    override fun getRemoteConfig(): Any? {
+    override fun get(): Any? {
         val flags = ConfigFlags.FLAGS
         return u9_2.l.zza().zzd()
     }
@@ -141,7 +141,7 @@ class IcmpResultMapper : ConverterSource, SupportSQLiteOpenHelper.Factory, Mappe
     /**
      * Throws ClassCastException unless metrics is an IcmpResult.
      */
-    override fun toPingMetricsMap(metrics: Any): Map<String?, Any?> {
+    override fun map(metrics: Any): Map<String?, Any?> {
         val metricsMap: MutableMap<String?, Any?> = HashMap<String?, Any?>()
         CommonUtils.putMapIfNotNull(
             metricsMap,
@@ -412,7 +412,7 @@ class IcmpResultMapper : ConverterSource, SupportSQLiteOpenHelper.Factory, Mappe
                     exists = false
                 }
                 if (err != null) {
-                    logger.logWithArgs(tableName, err, "Error querying for table")
+                    logger.logWithTwoArgs(tableName, err, "Error querying for table")
                 }
             } finally {
                 item?.close()
@@ -462,7 +462,7 @@ class IcmpResultMapper : ConverterSource, SupportSQLiteOpenHelper.Factory, Mappe
 
                 // report extra columns
                 if (existingCols.isNotEmpty()) {
-                    logger.logWithArgs(
+                    logger.logWithTwoArgs(
                         tableName,
                         TextUtils.join(", ", existingCols),
                         "Table has extra columns. table, columns"

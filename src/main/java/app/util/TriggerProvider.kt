@@ -2,63 +2,62 @@ package app.util
 
 import android.os.Bundle
 import android.text.TextUtils
-import app.base.BaseDataSource
+import trigger.TriggerSource as BaseDataSource
 import app.core.ServiceLocator
 import app.network.AppVisibilityRepository
-import app.network.AudioStateDataSource
-import app.network.BatteryStateDataSource
+import app.network.AudioStateRepository
+import app.network.BatteryRepository
 import app.network.CellInfoTrigger
 import app.network.CellularConnectionTrigger
-import app.network.DeviceBootDataSource
+import app.network.DeviceBootTrigger as DeviceBootDataSource
 import app.network.DeviceConnectionRepository
-import app.network.DeviceShutdownDataSource
+import app.network.DeviceShutdownTrigger as DeviceShutdownDataSource
 import app.network.LocationExpiredMonitor
 import app.network.LocationImprovedMonitor
 import app.network.LocationSettingsMonitor
-import app.network.NetworkConnectedLegacyDataSource
-import app.network.NetworkConnectedNougatDataSource
-import app.network.PowerConnectedStateDataSource
+import app.network.NetworkDataSource
+import app.network.PowerStateRepository
 import app.network.WifiConnectionTrigger
 import app.network.WifiScanTrigger
 import app.network.WifiStateTrigger
 import app.trigger.AppBackgroundTrigger
-import app.trigger.AppBucketState
+import app.trigger.AppStandbyBucketTriggerType
 import app.trigger.AppBucketTriggerType
 import app.trigger.AppForegroundTrigger
 import app.trigger.AppLifecycleTrigger
 import app.trigger.AppLifecycleTriggerType
 import app.trigger.AudioStateTrigger
 import app.trigger.AudioStateTriggerType
-import app.trigger.BatteryLevel
+import app.trigger.BatteryStateTriggerType
 import app.trigger.BatteryStateTrigger
-import app.trigger.CallState
+import app.trigger.CallStateTriggerType
 import app.trigger.CallStateTrigger
 import app.trigger.CellTrigger
 import app.trigger.CellTriggerType
 import app.trigger.CellularConnectedTrigger
-import app.trigger.CellularConnectionState
+import app.trigger.CellularConnectedTriggerType
 import app.trigger.ConditionTrigger
 import app.trigger.ConnectionChangedSource
 import app.trigger.ConnectionChangedTrigger
-import app.trigger.ConnectionChangedType
+import app.trigger.ConnectionChangedTriggerType
 import app.trigger.DeviceBootTrigger
 import app.trigger.DeviceShutdownTrigger
 import app.trigger.LocationSettingsTrigger
-import app.trigger.LocationSettingsType
+import app.trigger.LocationSettingsTriggerType
 import app.trigger.LocationTrigger
 import app.trigger.LocationTriggerType
-import app.trigger.NetworkConnectedType
+import app.trigger.NetworkConnectedTriggerType
 import app.trigger.NetworkEvent
 import app.trigger.NetworkGenerationTrigger
-import app.trigger.NetworkGenerationType
+import app.trigger.NetworkGenerationTriggerKind
 import app.trigger.PowerConnectedTrigger
-import app.trigger.PowerConnectionState
-import app.trigger.ScreenState
+import app.trigger.PowerConnectedTriggerType
+import app.trigger.ScreenStateTriggerType
 import app.trigger.ScreenStateTrigger
 import app.trigger.WifiConnectedTrigger
-import app.trigger.WifiConnectionState
-import app.trigger.WifiOnOffState
-import app.trigger.WifiScanState
+import app.trigger.WifiConnectedTriggerType
+import app.trigger.WifiOnTriggerType
+import app.trigger.WifiScanTriggerType
 
 /**
  * Builds trigger objects over shared data sources, or logs analytics events. Which one works
@@ -94,7 +93,7 @@ class TriggerProvider : EventLogger {
         get() = target as ServiceLocator
 
     /**
-     * Keeps input order and skips values that NetworkEvent.fromValue cannot map. An empty list
+     * Keeps input order and skips values that NetworkEvent.fromName cannot map. An empty list
      * gives an empty result. A repeated value gives a second trigger object over the same cached
      * data source.
      */
@@ -104,7 +103,7 @@ class TriggerProvider : EventLogger {
 
             rawTriggerValues.forEach {
 
-                createTrigger(NetworkEvent.fromValue(it))?.let { trigger ->
+                createTrigger(NetworkEvent.fromName(it))?.let { trigger ->
 
                     add(trigger)
                 }
@@ -125,39 +124,39 @@ class TriggerProvider : EventLogger {
 
         return when (triggerType) {
 
-            NetworkEvent.TRIGGER_WIFI_ON -> BatteryStateTrigger(
-                WifiOnOffState.ON,
+            NetworkEvent.WIFI_ON -> BatteryStateTrigger(
+                WifiOnTriggerType.ON,
                 createWifiOnOffTrigger()
             )
-            NetworkEvent.TRIGGER_WIFI_OFF -> BatteryStateTrigger(
-                WifiOnOffState.OFF,
+            NetworkEvent.WIFI_OFF -> BatteryStateTrigger(
+                WifiOnTriggerType.OFF,
                 createWifiOnOffTrigger()
             )
-            NetworkEvent.TRIGGER_WIFI_CONNECTED -> WifiConnectedTrigger(
-                WifiConnectionState.CONNECTED,
+            NetworkEvent.WIFI_CONNECTED -> WifiConnectedTrigger(
+                WifiConnectedTriggerType.CONNECTED,
                 createWifiConnectedTrigger()
             )
-            NetworkEvent.TRIGGER_WIFI_DISCONNECTED -> WifiConnectedTrigger(
-                WifiConnectionState.DISCONNECTED,
+            NetworkEvent.WIFI_DISCONNECTED -> WifiConnectedTrigger(
+                WifiConnectedTriggerType.DISCONNECTED,
                 createWifiConnectedTrigger()
             )
-            NetworkEvent.TRIGGER_CELLULAR_CONNECTED -> CellularConnectedTrigger(
-                CellularConnectionState.CONNECTED,
+            NetworkEvent.CELLULAR_CONNECTED -> CellularConnectedTrigger(
+                CellularConnectedTriggerType.CONNECTED,
                 createCellularTrigger()
             )
-            NetworkEvent.TRIGGER_CELLULAR_DISCONNECTED -> CellularConnectedTrigger(
-                CellularConnectionState.DISCONNECTED,
+            NetworkEvent.CELLULAR_DISCONNECTED -> CellularConnectedTrigger(
+                CellularConnectedTriggerType.DISCONNECTED,
                 createCellularTrigger()
             )
-            NetworkEvent.TRIGGER_POWER_CONNECTED -> PowerConnectedTrigger(
-                PowerConnectionState.CONNECTED,
+            NetworkEvent.POWER_CONNECTED -> PowerConnectedTrigger(
+                PowerConnectedTriggerType.CONNECTED,
                 createPowerConnectedStateDataSource()
             )
-            NetworkEvent.TRIGGER_POWER_DISCONNECTED -> PowerConnectedTrigger(
-                PowerConnectionState.DISCONNECTED,
+            NetworkEvent.POWER_DISCONNECTED -> PowerConnectedTrigger(
+                PowerConnectedTriggerType.DISCONNECTED,
                 createPowerConnectedStateDataSource()
             )
-            NetworkEvent.TRIGGER_DEVICE_BOOT -> {
+            NetworkEvent.DEVICE_BOOT -> {
                 // Lazy creation: the field stays set after this, so later boot triggers share the
                 // first instance.
                 if (serviceLocator.deviceBootTriggerDataSource == null) {
@@ -168,136 +167,136 @@ class TriggerProvider : EventLogger {
                 // and this read clears the field.
                 DeviceBootTrigger(serviceLocator.deviceBootTriggerDataSource!!)
             }
-            NetworkEvent.TRIGGER_DEVICE_SHUTDWN -> {
+            NetworkEvent.DEVICE_SHUTDOWN -> {
                 if (serviceLocator.deviceShutdownTriggerDataSource == null) {
                     serviceLocator.deviceShutdownTriggerDataSource = DeviceShutdownDataSource()
                 }
 
                 DeviceShutdownTrigger(serviceLocator.deviceShutdownTriggerDataSource!!)
             }
-            NetworkEvent.TRIGGER_BATTERY_LOW -> BatteryStateTrigger(
-                BatteryLevel.LOW,
+            NetworkEvent.BATTERY_LOW -> BatteryStateTrigger(
+                BatteryStateTriggerType.LOW,
                 createBatteryStateDataSource()
             )
-            NetworkEvent.TRIGGER_BATTERY_OKAY -> BatteryStateTrigger(
-                BatteryLevel.OK,
+            NetworkEvent.BATTERY_OKAY -> BatteryStateTrigger(
+                BatteryStateTriggerType.OK,
                 createBatteryStateDataSource()
             )
             // Screen and call sources come from ServiceLocator functions, so any caching of them
             // happens there, not here.
-            NetworkEvent.TRIGGER_SCREEN_ON -> ScreenStateTrigger(
-                ScreenState.SCREEN_ON,
+            NetworkEvent.SCREEN_ON -> ScreenStateTrigger(
+                ScreenStateTriggerType.SCREEN_ON,
                 serviceLocator.screenStateTriggerDataSource()
             )
-            NetworkEvent.TRIGGER_SCREEN_OFF -> ScreenStateTrigger(
-                ScreenState.SCREEN_OFF,
+            NetworkEvent.SCREEN_OFF -> ScreenStateTrigger(
+                ScreenStateTriggerType.SCREEN_OFF,
                 serviceLocator.screenStateTriggerDataSource()
             )
-            NetworkEvent.TRIGGER_CALL_HAPPENING -> CallStateTrigger(
-                CallState.ON_CALL,
+            NetworkEvent.CALL_HAPPENING -> CallStateTrigger(
+                CallStateTriggerType.ON_CALL,
                 serviceLocator.callStateTriggerDataSource()
             )
-            NetworkEvent.TRIGGER_CALL_NOT_HAPPENING -> CallStateTrigger(
-                CallState.NOT_ON_CALL,
+            NetworkEvent.CALL_NOT_HAPPENING -> CallStateTrigger(
+                CallStateTriggerType.NOT_ON_CALL,
                 serviceLocator.callStateTriggerDataSource()
             )
 
-            NetworkEvent.TRIGGER_LOCATION_ENABLED_MANDATORY -> createLocationSettingsTrigger(
-                LocationSettingsType.LOCATION_ENABLED_MANDATORY
+            NetworkEvent.LOCATION_ENABLED_MANDATORY -> createLocationSettingsTrigger(
+                LocationSettingsTriggerType.ENABLED
             )
-            NetworkEvent.TRIGGER_LOCATION_ENABLED_OPTIONAL -> createLocationSettingsTrigger(
-                LocationSettingsType.LOCATION_ENABLED_OPTIONAL
-            )
-
-            NetworkEvent.TRIGGER_LOCATION_DISABLED_MANDATORY -> createLocationSettingsTrigger(
-                LocationSettingsType.LOCATION_DISABLED_MANDATORY
+            NetworkEvent.LOCATION_ENABLED_OPTIONAL -> createLocationSettingsTrigger(
+                LocationSettingsTriggerType.ENABLED_OPTIONAL
             )
 
-            NetworkEvent.TRIGGER_LOCATION_DISABLED_OPTIONAL -> createLocationSettingsTrigger(
-                LocationSettingsType.LOCATION_DISABLED_OPTIONAL
+            NetworkEvent.LOCATION_DISABLED_MANDATORY -> createLocationSettingsTrigger(
+                LocationSettingsTriggerType.DISABLED
+            )
+
+            NetworkEvent.LOCATION_DISABLED_OPTIONAL -> createLocationSettingsTrigger(
+                LocationSettingsTriggerType.DISABLED_OPTIONAL
             )
 
             // The improved and expired monitors are separate instances, but both read the same
             // location repository and validator.
-            NetworkEvent.TRIGGER_LOCATION_HAS_IMPROVED -> {
+            NetworkEvent.LOCATION_HAS_IMPROVED -> {
                 if (serviceLocator.locationHasImprovedDataSource == null) {
                     serviceLocator.locationHasImprovedDataSource = LocationImprovedMonitor(
-                        serviceLocator.locationRepository(),
+                        serviceLocator.sessionManager(),
                         serviceLocator.locationValidator()
                     )
                 }
 
                 LocationTrigger(
-                    LocationTriggerType.LOCATION_HAS_IMPROVED,
+                    LocationTriggerType.LOCATION_DELINEATED,
                     serviceLocator.locationHasImprovedDataSource!!
                 )
             }
 
-            NetworkEvent.TRIGGER_LOCATION_EXPIRED -> {
+            NetworkEvent.LOCATION_EXPIRED -> {
                 if (serviceLocator.locationExpiredDataSource == null) {
                     serviceLocator.locationExpiredDataSource = LocationExpiredMonitor(
-                        serviceLocator.locationRepository(),
+                        serviceLocator.sessionManager(),
                         serviceLocator.locationValidator()
                     )
                 }
 
                 LocationTrigger(
-                    LocationTriggerType.LOCATION_EXPIRED,
+                    LocationTriggerType.LOCATION_NOT_DELINEATED,
                     serviceLocator.locationExpiredDataSource!!
                 )
             }
 
             // Lifecycle, foreground and background triggers all wrap the single instance returned
             // by createAppLifecycleTrigger.
-            NetworkEvent.TRIGGER_APP_LIFECYCLE_RELEVANT -> {
+            NetworkEvent.APP_LIFECYCLE -> {
                 AppLifecycleTrigger(createAppLifecycleTrigger())
             }
 
-            NetworkEvent.TRIGGER_APP_FOREGROUND_RELEVANT -> {
+            NetworkEvent.APP_FOREGROUND -> {
                 AppForegroundTrigger(createAppLifecycleTrigger())
             }
 
-            NetworkEvent.TRIGGER_APP_BACKGROUND_RELEVANT -> {
+            NetworkEvent.APP_BACKGROUND -> {
                 AppBackgroundTrigger(createAppLifecycleTrigger())
             }
 
             // For these families the specific type is found by matching the event against each
             // enum's triggerType. If no entry matches, `first` throws NoSuchElementException.
-            NetworkEvent.TRIGGER_CELL_ANY -> createCellTrigger(triggerType)
-            NetworkEvent.TRIGGER_CELL_ID -> createCellTrigger(triggerType)
-            NetworkEvent.TRIGGER_PSC -> createCellTrigger(triggerType)
-            NetworkEvent.TRIGGER_TAC -> createCellTrigger(triggerType)
-            NetworkEvent.TRIGGER_CI -> createCellTrigger(triggerType)
+            NetworkEvent.NR_CELL -> createCellTrigger(triggerType)
+            NetworkEvent.LTE_CELL -> createCellTrigger(triggerType)
+            NetworkEvent.GSM_CELL -> createCellTrigger(triggerType)
+            NetworkEvent.CDMA_CELL -> createCellTrigger(triggerType)
+            NetworkEvent.WCDMA_CELL -> createCellTrigger(triggerType)
 
-            NetworkEvent.TRIGGER_APP_BUCKET_ACTIVE -> createAppBucketTrigger(triggerType)
-            NetworkEvent.TRIGGER_APP_BUCKET_FREQUENT -> createAppBucketTrigger(triggerType)
-            NetworkEvent.TRIGGER_APP_BUCKET_RARE -> createAppBucketTrigger(triggerType)
+            NetworkEvent.APP_BUCKET_ACTIVE -> createAppBucketTrigger(triggerType)
+            NetworkEvent.APP_BUCKET_FREQUENT -> createAppBucketTrigger(triggerType)
+            NetworkEvent.APP_BUCKET_RARE -> createAppBucketTrigger(triggerType)
 
-            NetworkEvent.TRIGGER_APP_BUCKET_WORKING_SET -> createAppBucketTrigger(triggerType)
+            NetworkEvent.APP_BUCKET_WORKING_SET -> createAppBucketTrigger(triggerType)
 
-            NetworkEvent.TRIGGER_APP_BUCKET_RESTRICTED -> createAppBucketTrigger(triggerType)
+            NetworkEvent.APP_BUCKET_RESTRICTED -> createAppBucketTrigger(triggerType)
 
-            NetworkEvent.TRIGGER_NETWORK_CONNECTED_MANDATORY -> createNetworkChangedTrigger(triggerType)
-            NetworkEvent.TRIGGER_NETWORK_CONNECTED_OPTIONAL -> createNetworkChangedTrigger(triggerType)
-            NetworkEvent.TRIGGER_CONNECTION_CHANGED -> createConnectionChangedTrigger(triggerType)
+            NetworkEvent.NETWORK_CONNECTED -> createNetworkChangedTrigger(triggerType)
+            NetworkEvent.NETWORK_DISCONNECTED -> createNetworkChangedTrigger(triggerType)
+            NetworkEvent.CONNECTION_CHANGED -> createConnectionChangedTrigger(triggerType)
 
-            NetworkEvent.TRIGGER_MIC_BUSY -> createAudioStateTrigger(triggerType)
-            NetworkEvent.TRIGGER_MIC_FREE -> createAudioStateTrigger(triggerType)
+            NetworkEvent.MIC_BUSY -> createAudioStateTrigger(triggerType)
+            NetworkEvent.MIC_FREE -> createAudioStateTrigger(triggerType)
 
-            NetworkEvent.TRIGGER_MUSIC_BUSY -> createAudioStateTrigger(triggerType)
+            NetworkEvent.MUSIC_BUSY -> createAudioStateTrigger(triggerType)
 
-            NetworkEvent.TRIGGER_MUSIC_FREE -> createAudioStateTrigger(triggerType)
+            NetworkEvent.MUSIC_FREE -> createAudioStateTrigger(triggerType)
 
-            NetworkEvent.TRIGGER_PHONE_RINGING -> createAudioStateTrigger(triggerType)
+            NetworkEvent.PHONE_RINGING -> createAudioStateTrigger(triggerType)
 
-            NetworkEvent.TRIGGER_PHONE_QUIET -> createAudioStateTrigger(triggerType)
+            NetworkEvent.PHONE_QUIET -> createAudioStateTrigger(triggerType)
 
-            NetworkEvent.TRIGGER_WIFI_SCAN_AVAILABLE -> {
+            NetworkEvent.WIFI_SCAN -> {
                 if (serviceLocator.wifiScanTriggerDataSource == null) {
                     serviceLocator.wifiScanTriggerDataSource = WifiScanTrigger()
                 }
 
-                CallStateTrigger(WifiScanState.WIFI_SCAN_AVAILABLE, serviceLocator.wifiScanTriggerDataSource!!)
+                CallStateTrigger(WifiScanTriggerType.WIFI_SCAN_AVAILABLE, serviceLocator.wifiScanTriggerDataSource!!)
             }
 
             // All remaining trigger types are network generation triggers
@@ -343,7 +342,7 @@ class TriggerProvider : EventLogger {
      * All four enabled/disabled, mandatory/optional variants share one LocationSettingsMonitor.
      * Only the type passed to the trigger differs.
      */
-    fun createLocationSettingsTrigger(type: LocationSettingsType): LocationSettingsTrigger {
+    internal fun createLocationSettingsTrigger(type: LocationSettingsTriggerType): LocationSettingsTrigger {
 
         if (serviceLocator.locationSettingsUpdatedDataSource == null) {
             serviceLocator.locationSettingsUpdatedDataSource =
@@ -375,19 +374,19 @@ class TriggerProvider : EventLogger {
         return serviceLocator.appLifecycleTriggerDataSource!!
     }
 
-    private fun createPowerConnectedStateDataSource(): PowerConnectedStateDataSource {
+    private fun createPowerConnectedStateDataSource(): PowerStateRepository {
         if (serviceLocator.powerConnectedStateTriggerDataSource == null) {
             serviceLocator.powerConnectedStateTriggerDataSource =
-                PowerConnectedStateDataSource(serviceLocator.getApplication())
+                PowerStateRepository(serviceLocator.application())
         }
 
         return serviceLocator.powerConnectedStateTriggerDataSource!!
     }
 
-    private fun createBatteryStateDataSource(): BatteryStateDataSource {
+    private fun createBatteryStateDataSource(): BatteryRepository {
         if (serviceLocator.batteryStateTriggerDataSource == null) {
             serviceLocator.batteryStateTriggerDataSource =
-                BatteryStateDataSource(serviceLocator.getApplication())
+                BatteryRepository(serviceLocator.application())
         }
 
         return serviceLocator.batteryStateTriggerDataSource!!
@@ -400,7 +399,7 @@ class TriggerProvider : EventLogger {
         if (serviceLocator.cellTriggerDataSource == null) {
             serviceLocator.cellTriggerDataSource =
                 CellInfoTrigger(
-                    serviceLocator.cellInfoProvider().repository()
+                    serviceLocator.cellInfoProvider().findDefaultPhoneState()
                 )
         }
         return CellTrigger(
@@ -413,7 +412,7 @@ class TriggerProvider : EventLogger {
      * Mandatory and optional network-connected triggers share one source.
      */
     private fun createNetworkChangedTrigger(triggerType: NetworkEvent): BaseDataSource {
-        val networkConnectedType = NetworkConnectedType.values().first { it.triggerType == triggerType }
+        val networkConnectedType = NetworkConnectedTriggerType.values().first { it.triggerType == triggerType }
         if (serviceLocator.networkConnectedTriggerDataSource == null) {
             // The SDK check runs only when the source is first created. The chosen implementation
             // is then reused for the life of the ServiceLocator.
@@ -421,7 +420,7 @@ class TriggerProvider : EventLogger {
                 if (serviceLocator.deviceSdk().isSdkAtLeast24()) {
                     // API 24 and above: this implementation also takes the network callback
                     // monitor.
-                    NetworkConnectedNougatDataSource(
+                    NetworkDataSource(
                         serviceLocator.networkStateRepository(),
                         serviceLocator.networkStateMonitor(),
                         serviceLocator.networkCallbackMonitor()
@@ -429,10 +428,10 @@ class TriggerProvider : EventLogger {
                 } else {
                     // Below API 24: this implementation takes the application context instead of a
                     // callback monitor.
-                    NetworkConnectedLegacyDataSource(
+                    NetworkDataSource(
                         serviceLocator.networkStateRepository(),
                         serviceLocator.networkStateMonitor(),
-                        serviceLocator.getApplication().applicationContext
+                        serviceLocator.application().applicationContext
                     )
                 }
         }
@@ -444,7 +443,7 @@ class TriggerProvider : EventLogger {
     }
 
     private fun createConnectionChangedTrigger(triggerType: NetworkEvent): ConnectionChangedTrigger {
-        val connectionChangedType = ConnectionChangedType.values().first { it.triggerType == triggerType }
+        val connectionChangedType = ConnectionChangedTriggerType.values().first { it.triggerType == triggerType }
         if (serviceLocator.connectionChangedTriggerDataSource == null) {
             // The repository returned by the locator is cast to DeviceConnectionRepository. Any
             // other implementation throws ClassCastException here, and no source is stored.
@@ -466,7 +465,7 @@ class TriggerProvider : EventLogger {
         // built with the locator's executor.
         val audioStateTriggerType = AudioStateTriggerType.values().first { it.triggerType == triggerType }
         if (serviceLocator.audioStateTriggerDataSource == null) {
-            serviceLocator.audioStateTriggerDataSource = AudioStateDataSource(
+            serviceLocator.audioStateTriggerDataSource = AudioStateRepository(
                 serviceLocator.audioManager(),
                 serviceLocator.deviceSdk(),
                 serviceLocator.executor()
@@ -482,10 +481,10 @@ class TriggerProvider : EventLogger {
     private fun createAppBucketTrigger(triggerType: NetworkEvent): BaseDataSource {
         // Covers active, frequent, rare, working-set and restricted buckets, all over one
         // AppBucketTriggerType source.
-        val appBucketState = AppBucketState.values().first { it.triggerType == triggerType }
+        val appBucketState = AppStandbyBucketTriggerType.values().first { it.triggerType == triggerType }
         if (serviceLocator.appBucketTriggerDataSource == null) {
             serviceLocator.appBucketTriggerDataSource =
-                AppBucketTriggerType(serviceLocator.appBucketRepository())
+                AppBucketTriggerType(serviceLocator.networkConfigRepository())
         }
 
         return ConditionTrigger(
@@ -496,10 +495,10 @@ class TriggerProvider : EventLogger {
 
     /**
      * Reached through the `else` branch, so every event not listed in createTrigger must have a
-     * NetworkGenerationType entry. Otherwise `first` throws NoSuchElementException.
+     * NetworkGenerationTriggerKind entry. Otherwise `first` throws NoSuchElementException.
      */
     private fun createNetworkGenerationTrigger(triggerType: NetworkEvent): BaseDataSource {
-        val networkGenerationType = NetworkGenerationType.values().first { it.triggerType == triggerType }
+        val networkGenerationType = NetworkGenerationTriggerKind.values().first { it.triggerType == triggerType }
 
         // The source is not cached here. Each call asks the locator's function for it.
         return NetworkGenerationTrigger(

@@ -4,8 +4,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
-import app.monitor.NetworkStatus;
-import app.permission.PermissionHelper;
+import app.permission.PermissionChecker;
+import network.ConnectivityRepository;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
@@ -44,15 +44,15 @@ public final class InfoFetchTask implements Runnable {
         final String url = player.videoUrl;
         // A null or empty URL skips fetching, but the result is still published below.
         if (!TextUtils.isEmpty(url)) {
-            final NetworkStatus networkStatus = player.networkStatus;
-            final PermissionHelper permissionHelper = networkStatus.permissionHelper;
+            final ConnectivityRepository networkStatus = player.connectivityRepository;
+            final PermissionChecker permissionHelper = networkStatus.permissionChecker;
             final boolean connected;
             // Without the permission, or with no ConnectivityManager, the network counts as
             // disconnected and fetching is skipped.
-            if (permissionHelper.isGranted()) {
+            if (permissionHelper.hasNetworkStatePermission()) {
                 final ConnectivityManager connectivityManager;
                 final NetworkInfo activeNetworkInfo;
-                if (permissionHelper.isGranted()
+                if (permissionHelper.hasNetworkStatePermission()
                         && (connectivityManager = networkStatus.connectivityManager) != null) {
                     activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
                 } else {

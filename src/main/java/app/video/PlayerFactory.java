@@ -35,9 +35,9 @@ public final class PlayerFactory {
             final com.google.android.exoplayer2.trackselection.a_2.b_2 constraints =
                 new com.google.android.exoplayer2.trackselection.a_2.b_2(
                    (float)configuration.bandwidthFraction,
-                     configuration.minQualityIncreaseMs,
-                     configuration.maxQualityDecreaseMs,
-                     configuration.minRetainAfterDiscardMs);
+                     configuration.minDurationForQualityIncreaseMs,
+                     configuration.maxDurationForQualityDecreaseMs,
+                     configuration.minDurationToRetainAfterDiscardMs);
             // Any failure while building the track selector is ignored, leaving e unset.
             try {
                 // The second argument must match a DefaultTrackSelector constructor taking Context
@@ -48,7 +48,7 @@ public final class PlayerFactory {
                         : ExoTrackSelection.Factory.class);
                 // Only when unlimitedVideoSize is set; the rebuilt parameters replace the
                 // selector's.
-                if (configuration.unlimitedVideoSize) {
+                if (configuration.ignoreDeviceScreenResolution) {
                     final DefaultTrackSelector.c_2 trackSelectionParameters = trackselect.getParameters();
                     final DefaultTrackSelector.c_2.a_2 builder =
                         new DefaultTrackSelector.c_2.a_2(trackSelectionParameters);
@@ -118,16 +118,16 @@ public final class PlayerFactory {
            final com.google.android.exoplayer2.trackselection.a_2.b_2 isDefault =
                new com.google.android.exoplayer2.trackselection.a_2.b_2(
                  (float)configuration.bandwidthFraction,
-                   configuration.minQualityIncreaseMs,
-                   configuration.maxQualityDecreaseMs,
-                   configuration.minRetainAfterDiscardMs);
+                   configuration.minDurationForQualityIncreaseMs,
+                   configuration.maxDurationForQualityDecreaseMs,
+                   configuration.minDurationToRetainAfterDiscardMs);
            try {
              // As in createPlayer, a failure here leaves e unset.
              final DefaultTrackSelector l = createTrackSelector(context, isDefault,
                  CommonUtils2.isVersionBefore2013()
                      ? Class.forName("com.google.android.exoplayer2.trackselection.TrackSelection$Factory")
                      : ExoTrackSelection.Factory.class);
-             if (configuration.unlimitedVideoSize) {
+             if (configuration.ignoreDeviceScreenResolution) {
                  l.buildUponParameters();
                  throw new NullPointerException();
              }

@@ -38,6 +38,15 @@ public final class VideoMeasurementResult {
     public int videoCodeProfile;
     public int timeoutReason;
     public long requestedVideoLengthMillis;
+    public long videoLength = -1L;
+    public long bufferingCount = -1L;
+    public long seekingCount = -1L;
+    public long playingTime = -1L;
+    public long videoInfoFetchTime = -1L;
+    public int codecProfile = -1;
+    public int codecLevel = -1;
+    public String screenInfo;
+    public int qualitySwitchCounter = -1;
 
     /**
      * -1 marks a value not yet measured, and strings start empty; networkInterface and

@@ -3,7 +3,7 @@ package device.storage
 import android.os.Environment
 import app.core.DeviceSdk
 import app.util.LatencyResultUploadMapper
-import device.permission.PermissionChecker
+import app.permission.PermissionChecker
 import java.io.File
 
 class StorageInfo(val deviceSdk: DeviceSdk, val permissionChecker: PermissionChecker, val memoryRounding: LatencyResultUploadMapper) {

@@ -7,7 +7,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.net.Uri
 import app.core.DeviceSdk
-import app.crash.CrashReporter
+import app.reporting.CrashReporter
 import app.data.source.DataSource
 import app.data.table.DatabaseTable
 import app.jobs.JobFactory
@@ -76,7 +76,7 @@ class ContentProviderDataSource(
                         }
                     }
             }catch (exception:Exception){
-                crashReporter.reportException(exception, "Exception when reading All items from ContentProviderDatabaseDataSource")
+                crashReporter.report(exception, "Exception when reading All items from ContentProviderDatabaseDataSource")
             }
         }
         return projectsList
@@ -203,7 +203,7 @@ class ContentProviderDataSource(
             }
             value
         }catch (e:Exception){
-            crashReporter.reportException(e, "Exception when executing transaction in ContentProviderDataBaseSource")
+            crashReporter.report(e, "Exception when executing transaction in ContentProviderDataBaseSource")
             null
         }
     }

@@ -114,10 +114,12 @@ class SqliteDataSource(context: Context, name: String) :
     companion object {
         private val instances = HashMap<String, SqliteDataSource>()
 
-        /** The one data source of the database file [name] in this process. */
+        /** The one data source of the app's database file [name] in this process. */
         @JvmStatic
         fun getInstance(context: Context, name: String): SqliteDataSource = synchronized(instances) {
-            instances.getOrPut(name) { SqliteDataSource(context.applicationContext, name) }
+            instances.getOrPut(context.getDatabasePath(name).absolutePath) {
+                SqliteDataSource(context.applicationContext, name)
+            }
         }
     }
 }

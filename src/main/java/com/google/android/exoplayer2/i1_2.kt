@@ -1,7 +1,7 @@
 package com.google.android.exoplayer2
 
 import app.config.mapper.PacketTestConfigMapper
-import app.crash.CrashReporter
+import app.reporting.CrashReporter
 import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService
 import java.util.regex.Pattern
 

@@ -18,6 +18,8 @@ class u9_2 private constructor() {
 
         fun zza(): Boolean = false
 
+        fun zzd(): Boolean = false
+
         /** A numeric flag; 0 until a configuration says otherwise. */
         fun b(): Long = 0L
     }

@@ -25,6 +25,12 @@ class NrStateRegexMatcher {
         const val nrStateRegex = "(?<=nrState=)(.*?)(?=\\W)"
 
         /**
+         * The text after "mNrFrequencyRange=": the NR frequency range the service state reports
+         * (ServiceState.FREQUENCY_RANGE_*, 4 being mmWave), read when the parcel cannot be.
+         */
+        const val nrStateFallbackRegex = "(?<=mNrFrequencyRange=)(.*?)(?=\\W)"
+
+        /**
          * The first match of [regex] in [text], as a number or as an NR state name; null when there
          * is no match or it is neither.
          */

@@ -1,0 +1,7 @@
+package app.datausage
+
+/** Whether traffic was sent or received. */
+enum class DataDirection {
+    UPLOAD,
+    DOWNLOAD
+}

@@ -1,0 +1,36 @@
+package app.speedtest.engine
+
+/**
+ * What each test size (app.qos.TTQoSTestSize, same names) transfers: the file a download fetches,
+ * as a path under the configured server URL, and the bytes a download reads and an upload sends.
+ * The file of a download is named after its byte count.
+ */
+enum class TestSizeDefinition(val downloadUrl: String, val downloadByteCount: Int, val uploadByteCount: Int) {
+    MICRO_TEST("100000.bin", 100000, 50000),
+    SMALL_TEST("250000.bin", 250000, 125000),
+    MEDIUM_TEST("1000000.bin", 1000000, 500000),
+    MEDIUM_LARGE_TEST("2000000.bin", 2000000, 1000000),
+    THREE_ONE("3000000.bin", 3000000, 1000000),
+    LARGE_TEST("5000000.bin", 5000000, 2000000),
+    HUGE_TEST("10000000.bin", 10000000, 5000000),
+    CONTINUOUS_TEST("20000000.bin", 20000000, 10000000),
+    MASSIVE_TEST2010("20000000.bin", 20000000, 10000000),
+    MASSIVE_TEST3015("30000000.bin", 30000000, 15000000),
+    MASSIVE_TEST5025("50000000.bin", 50000000, 25000000),
+    MASSIVE_TEST205("20000000.bin", 20000000, 5000000),
+    MASSIVE_TEST305("30000000.bin", 30000000, 5000000),
+    MASSIVE_TEST505("50000000.bin", 50000000, 5000000),
+    MASSIVE_TEST3010("30000000.bin", 30000000, 10000000),
+    MASSIVE_TEST5010("50000000.bin", 50000000, 10000000),
+    NR_NSA_TEST_10_1("10000000.bin", 10000000, 1000000),
+    NR_NSA_TEST_20_1("20000000.bin", 20000000, 1000000),
+    NR_NSA_TEST_30_1("30000000.bin", 30000000, 1000000),
+    NR_NSA_TEST_50_1("50000000.bin", 50000000, 1000000),
+    CONTINUOUS_TEST_100_50("100000000.bin", 100000000, 50000000),
+    CONTINUOUS_TEST_1000_50("1000000000.bin", 1000000000, 50000000),
+    TWO_TWO("2000000.bin", 2000000, 2000000),
+    FIVE_TWO("5000000.bin", 5000000, 2000000),
+    TEN_TWO("10000000.bin", 10000000, 2000000),
+    FIVE_FIVE("5000000.bin", 5000000, 5000000),
+    TEN_TEN("10000000.bin", 10000000, 10000000);
+}

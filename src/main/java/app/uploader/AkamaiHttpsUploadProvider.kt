@@ -1,0 +1,16 @@
+package app.uploader
+
+import app.server.ServerInfo
+import app.throughput.SecureUploadProvider
+import app.monitor.SpeedTestSettings
+
+/** A speed test against an Akamai server over HTTPS; [serverTimeSec] is the server's clock. */
+class AkamaiHttpsUploadProvider(server: ServerInfo, private val serverTimeSec: Long) : SecureUploadProvider(server) {
+    override fun cdnName(): String = "AKAMAI"
+
+    /** Each request names the server time, so no cache between answers it. */
+    override fun requestUrl(url: String): String = url + (if (url.contains("?")) "&" else "?") + "ts=" + serverTimeSec
+
+    /** Akamai takes each upload as one fixed-length body. */
+    override fun chunkingMethod(settings: SpeedTestSettings): Int = 0
+}

@@ -1,0 +1,16 @@
+package app.uploadprovider
+
+import android.content.Context
+import android.telephony.TelephonyManager
+import app.system.NetworkConfig
+
+/**
+ * What an upload or download speed test needs to pick its server: the context, the default
+ * telephony, the app's system state and the SDK level the device runs.
+ */
+class UploadProviderFactory(
+    val context: Context,
+    val telephonyManager: TelephonyManager?,
+    val deviceInfoProvider: NetworkConfig,
+    val sdkVersion: Int
+)

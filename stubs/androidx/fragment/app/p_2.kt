@@ -1,0 +1,13 @@
+// Stand-in for androidx.fragment.app.p_2, an R8 outline of the video test's event code (renamed,
+// served by no package): g() gives the parameters every analytics event of the video test starts
+// with, the controller's playback position.
+package androidx.fragment.app
+
+import app.video.VideoPlayerController
+import event.Event
+
+object p_2 {
+    @JvmStatic
+    fun g(controller: VideoPlayerController): ArrayList<Event.EventParam> =
+        arrayListOf(Event.EventParam(controller.getCurrentPosition(), "POSITION_MS"))
+}
