@@ -1,6 +1,7 @@
 // Stand-in for the SDK's API server, which can't be had: on loopback it serves the SDK config kept
 // beside it (sdk-config.json) at the API endpoint's "config" path, and takes results uploads at the
-// data endpoint ("/data/"), keeping each upload's headers and body in [uploads]. The app's API secret
+// data endpoint ("/data/"), keeping each upload's headers and body in [uploads], and answers the
+// public-IP lookup ("/ip") with the caller's address. The app's API secret
 // (res/values/strings.xml, sdk_api_secret) points the SDK at http://127.0.0.1:PORT/api/.
 package server
 
@@ -18,6 +19,13 @@ class SdkApiServer(port: Int, private val config: ByteArray) : AutoCloseable {
             exchange.responseHeaders.add("Content-Type", "application/json")
             exchange.sendResponseHeaders(200, config.size.toLong())
             exchange.responseBody.use { it.write(config) }
+        }
+        // The public-IP lookup (the config's network.ip): answers the caller's address as text.
+        createContext("/ip") { exchange ->
+            val response = exchange.remoteAddress.address.hostAddress.toByteArray()
+            exchange.responseHeaders.add("Content-Type", "text/plain")
+            exchange.sendResponseHeaders(200, response.size.toLong())
+            exchange.responseBody.use { it.write(response) }
         }
         createContext("/data") { exchange ->
             val body = exchange.requestBody.use { it.readBytes() }

@@ -1,9 +1,11 @@
 // The start command's host: Robolectric stands in for Android. It builds the Application that the
-// manifest names, launches the launcher activity as Android would, prints what ran and saves a
-// PNG of the screen under target/.
+// manifest names, launches the launcher activity as Android would, runs the SDK's components that
+// the app starts (AndroidHost), prints what ran and saves a PNG of the screen under target/. The
+// SDK's API server is its stand-in on loopback (stubs/server).
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import app.core.AppContainer
 import java.io.File
 import kotlin.system.exitProcess
 import org.junit.Test
@@ -13,12 +15,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
+import server.SdkApiServer
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
     @Test
-    fun start() {
+    fun start() = SdkApiServer.start().use {
         val app = RuntimeEnvironment.getApplication()
         println("Application started: ${app.javaClass.name}")
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
@@ -26,6 +29,11 @@ class StartApp {
         val launcher = Class.forName(launch.component!!.className) as Class<Activity>
         val activity = Robolectric.buildActivity(launcher, launch).setup().get()
         println("Launcher activity started: ${activity.javaClass.name} (${activity.title})")
+        AndroidHost.runComponents(app)
+        AndroidHost.log.forEach { println("SDK component run in $it") }
+        val sdk = AppContainer.instance
+        println("SDK secrets: API ${sdk.sdkSecretRepository().getSecret()?.apiEndpoint}, consent ${sdk.analyticsController().isOn()}")
+        println("SDK config tasks: ${sdk.configRepository().getState().tasks.map { it.name }}")
         val screen = activity.window.decorView
         val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
         screen.draw(Canvas(bitmap))

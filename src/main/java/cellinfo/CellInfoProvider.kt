@@ -2,6 +2,7 @@ package cellinfo
 
 import android.annotation.SuppressLint
 import android.content.ContentResolver
+import android.telephony.CellInfo
 import android.telephony.SubscriptionManager
 import android.telephony.TelephonyManager
 import app.config.CellConfig
@@ -58,6 +59,28 @@ class CellInfoProvider internal constructor(
     @Suppress("DEPRECATION")
     fun phoneCount(): Int =
         if (deviceSdk.isSdkAtLeast23() && telephonyManager != null) telephonyManager.phoneCount else -1
+
+    /**
+     * The cells the manager sees. Empty without a manager, below API 17, or without location
+     * permission (fine from API 29, coarse before).
+     */
+    fun getAllCellInfo(): List<CellInfo> {
+        val hasLocationPermission = if (deviceSdk.isSdkAtLeast29()) {
+            permissionChecker.hasFineLocation()
+        } else {
+            permissionChecker.hasCoarseLocation()
+        }
+        if (telephonyManager == null || !deviceSdk.canReadCellInfo() || !hasLocationPermission) return emptyList()
+        return try {
+            telephonyManager.allCellInfo ?: emptyList()
+        } catch (e: SecurityException) {
+            emptyList()
+        }
+    }
+
+    /** The NR-ARFCN range of the cells the cell triggers count; 0 to 0 counts every NR cell. */
+    val nrArfcnRange: CellConfig.NrArfcnRange
+        get() = cellConfig.nrArfcnRange
 
     /** Writes numbers such as the API level for reports, in the same plain digits on every locale. */
     val apiLevelFormatter: NumberFormat = DecimalFormat("0", DecimalFormatSymbols(Locale.US))

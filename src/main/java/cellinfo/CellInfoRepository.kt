@@ -7,9 +7,9 @@ import app.core.AppInfo
 import app.core.DeviceSdk
 import app.util.EmptyCellInfoSource
 import concurrency.DirectExecutor
-import datetime.DateTimeRepository
+import app.time.DateTimeRepository
 import java.util.concurrent.Executor
-import permission.PermissionChecker
+import app.permission.PermissionChecker
 
 /**
  * Wraps the Cell info queries in a simple cache, to ensure they
@@ -50,9 +50,9 @@ class CellInfoRepository(
     fun queryCellInfo(targetTelephonyManager: TelephonyManager?): List<CellInfo> {
         // From SDK 29 fine location is required. Earlier levels accept coarse location.
         val hasLocationPermission = if (deviceSdk.isSdkAtLeast29()) {
-            permissionChecker.checkFineLocation() == true
+            permissionChecker.hasFineLocation() == true
         } else {
-            permissionChecker.checkCoarseLocation()
+            permissionChecker.hasCoarseLocation()
         }
 
         var cellsInfo = if (deviceSdk.isSdkAtLeast17() && hasLocationPermission) {
@@ -69,7 +69,7 @@ class CellInfoRepository(
         // keeps the allCellInfo list.
         if (deviceSdk.isSdkAtLeast29()
             && parentApplication.isAndroidQOrLater
-            && permissionChecker.checkFineLocation() == true) {
+            && permissionChecker.hasFineLocation() == true) {
             val backgroundConfig = cellInfoUpdaterFactory.backgroundConfig
             val cellInfoSource: CellInfoSource = if (cellInfoUpdaterFactory.deviceSdk.isSdkAtLeast29()
                 && backgroundConfig.cellInfoUpdaterMethod != 0) {
@@ -77,7 +77,7 @@ class CellInfoRepository(
                 val executor: Executor = when (backgroundConfig.cellInfoUpdaterMethod) {
                     // Method 2 uses the direct executor. Any other nonzero value uses
                     // executorFactory.executor.
-                    2 -> executorFactory.directExecutor as DirectExecutor
+                    2 -> executorFactory.target as DirectExecutor
                     else -> executorFactory.executor as Executor
                 }
 
@@ -107,4 +107,8 @@ class CellInfoRepository(
         }
     }
 
+    /** Told each time the cells a SIM sees change; [cellsInfo] may be null. */
+    interface CellInfoListener {
+        fun onCellsInfoChanged(cellsInfo: List<CellInfo>?)
+    }
 }

@@ -3,7 +3,7 @@ package cellinfo
 import app.config.BackgroundConfig
 import app.core.DeviceSdk
 import app.util.ExecutorHolder
-import permission.PermissionChecker
+import app.permission.PermissionChecker
 
 /**
  * Holds the dependencies that CellInfoRepository reads when it chooses a cell info source.

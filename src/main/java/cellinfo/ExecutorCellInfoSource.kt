@@ -7,7 +7,7 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
-import permission.PermissionChecker
+import app.permission.PermissionChecker
 
 class ExecutorCellInfoSource(
     private val permissionChecker: PermissionChecker,
@@ -18,7 +18,7 @@ class ExecutorCellInfoSource(
     @SuppressLint("MissingPermission")
     override fun fetchCellInfo(targetTelephonyManager: TelephonyManager?): List<CellInfo>? {
         // Without fine location, this returns an empty list and requests no update.
-        if (permissionChecker.checkFineLocation() != true) return emptyList()
+        if (permissionChecker.hasFineLocation() != true) return emptyList()
 
         // Starts empty so that a timeout, an interruption or a null manager all return an empty
         // list.

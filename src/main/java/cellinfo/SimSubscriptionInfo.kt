@@ -3,6 +3,7 @@ package cellinfo
 import android.annotation.SuppressLint
 import android.os.Handler
 import android.os.Looper
+import android.telephony.CellInfo
 import android.telephony.PhoneStateListener
 import android.telephony.ServiceState
 import android.telephony.TelephonyDisplayInfo
@@ -30,6 +31,12 @@ class SimSubscriptionInfo internal constructor(
     var telephonyDisplayInfo: TelephonyDisplayInfo? = null
         private set
 
+    /** Guards [cellsInfoChangedListeners]. */
+    val listenerLock = Any()
+
+    /** Told each time the manager reports a change of the cells it sees. */
+    val cellsInfoChangedListeners: MutableList<CellInfoRepository.CellInfoListener> = mutableListOf()
+
     init {
         if (telephonyManager != null) {
             // A PhoneStateListener reports on the Looper of the thread that makes it, so it is
@@ -40,12 +47,23 @@ class SimSubscriptionInfo internal constructor(
         }
     }
 
-    /** Display info needs API 30, and READ_PHONE_STATE on API 30 alone. */
+    /**
+     * Display info needs API 30, and READ_PHONE_STATE on API 30 alone. Cell changes need fine
+     * location from API 29, coarse location before.
+     */
     @Suppress("DEPRECATION")
     private fun events(): Int {
         var events = PhoneStateListener.LISTEN_SERVICE_STATE
         if (deviceSdk.isSdkAtLeast31() || (deviceSdk.isSdkAtLeast30() && permissionChecker.hasReadPhoneState())) {
             events = events or PhoneStateListener.LISTEN_DISPLAY_INFO_CHANGED
+        }
+        val hasLocationPermission = if (deviceSdk.isSdkAtLeast29()) {
+            permissionChecker.hasFineLocation()
+        } else {
+            permissionChecker.hasCoarseLocation()
+        }
+        if (hasLocationPermission) {
+            events = events or PhoneStateListener.LISTEN_CELL_INFO
         }
         return events
     }
@@ -58,6 +76,11 @@ class SimSubscriptionInfo internal constructor(
 
         override fun onDisplayInfoChanged(telephonyDisplayInfo: TelephonyDisplayInfo) {
             this@SimSubscriptionInfo.telephonyDisplayInfo = telephonyDisplayInfo
+        }
+
+        override fun onCellInfoChanged(cellInfo: MutableList<CellInfo>?) {
+            val listeners = synchronized(listenerLock) { cellsInfoChangedListeners.toList() }
+            listeners.forEach { it.onCellsInfoChanged(cellInfo) }
         }
     }
 }

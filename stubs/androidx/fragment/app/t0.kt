@@ -3,9 +3,15 @@
 package androidx.fragment.app
 
 import android.app.job.JobScheduler
+import android.net.NetworkCapabilities
 
 object t0 {
     /** Cancels every job the app has with [jobScheduler]. */
     @JvmStatic
     fun g(jobScheduler: JobScheduler) = jobScheduler.cancelAll()
+
+    /** Whether the network can reach the internet. */
+    @JvmStatic
+    fun r(capabilities: NetworkCapabilities): Boolean =
+        capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
 }

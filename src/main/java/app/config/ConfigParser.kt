@@ -1,5 +1,6 @@
 package app.config
 
+import app.config.mapper.PacketTestConfigMapper
 import app.config.mapper.CrossTaskDelayConfigJsonMapper
 import app.config.mapper.DownloadConfigMapper
 import app.config.mapper.UploadConfigMapper
@@ -62,6 +63,8 @@ class ConfigParser(serviceLocator: ServiceLocator) {
 
         private val uploadConfigMapper = UploadConfigMapper(crashReporter)
 
+        private val udpConfigMapper = PacketTestConfigMapper(crashReporter)
+
         private val adaptiveConfigMapper = JobFactory(crashReporter)
 
         @Throws(JSONException::class)
@@ -89,6 +92,7 @@ class ConfigParser(serviceLocator: ServiceLocator) {
                 }))
                 .put("test_length_ms", measurementConfig.videoConfig.testLengthMs))
             put("video_test", videoTestToJson(measurementConfig.videoTestConfig))
+            put("udp_test", udpConfigMapper.fromPacketTestConfigs(measurementConfig.udpTestConfigs))
         }
 
         fun fromJson(json: JSONObject): MeasurementConfig {
@@ -136,7 +140,8 @@ class ConfigParser(serviceLocator: ServiceLocator) {
                     } ?: default.videoConfig.entries,
                     video?.optLong("test_length_ms", default.videoConfig.testLengthMs) ?: default.videoConfig.testLengthMs
                 ),
-                json.optJSONObject("video_test")?.let { videoTestFromJson(it, default.videoTestConfig) } ?: default.videoTestConfig
+                json.optJSONObject("video_test")?.let { videoTestFromJson(it, default.videoTestConfig) } ?: default.videoTestConfig,
+                json.optJSONArray("udp_test")?.let { udpConfigMapper.toPacketTestConfigs(it) } ?: default.udpTestConfigs
             )
         }
 

@@ -17,7 +17,8 @@ data class MeasurementConfig(
     val icmpTestConfig: IcmpTestConfig = defaultIcmpTestConfig(),
     val backgroundConfig: BackgroundConfig = defaultBackgroundConfig(),
     val videoConfig: VideoConfig = VideoConfig(emptyList(), 30_000L),
-    val videoTestConfig: VideoTestJobConfig = defaultVideoTestJobConfig()
+    val videoTestConfig: VideoTestJobConfig = defaultVideoTestJobConfig(),
+    val udpTestConfigs: List<PacketTestConfig> = emptyList()
 ) {
     /** [ip] is the URL that tells the device's public IP; [proxyApn] marks a mobile data proxy. */
     data class Network(val ip: String, val proxyApn: Boolean, val nrMode: Int = 0)

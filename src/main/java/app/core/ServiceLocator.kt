@@ -1,5 +1,38 @@
 package app.core
 
+import android.app.KeyguardManager
+import android.net.wifi.WifiManager
+import android.os.BatteryManager
+import android.os.PowerManager
+import android.telephony.euicc.EuiccManager
+import app.collector.ReflectionCollectorFactory
+import app.datausage.DataUsageCollector
+import app.datausage.DataUsageConfig
+import app.device.ResourceFetcher as IpResolver
+import app.esim.EsimStatus
+import app.fiveg.FiveGExtractorFactory
+import app.json.NetworkRegistrationInfoJson
+import app.network.DevicePublicIpRepository
+import app.network.IpAddressRepository
+import app.network.NetworkCapabilityRepository
+import app.network.NetworkStatusProvider
+import app.network.WifiScanInfoRepository
+import app.network.WifiStatusRepository
+import app.network2.NetworkCallbackMonitor
+import app.privacy.Ipv4Obfuscator
+import app.privacy.Ipv6Obfuscator
+import app.reflect.Reflector
+import app.service.AppInfoProvider
+import app.service.FiveGFieldDataCollectorFactory
+import app.service.NetworkMonitor
+import app.util.ExecutorHolder
+import cellinfo.CellInfoRepository
+import cellinfo.CellInfoUpdaterFactory
+import com.raltatia.sdk.common.measurements.base.BatteryStatus
+import com.raltatia.sdk.common.measurements.base.DhcpStatus
+import com.raltatia.sdk.common.measurements.base.ScreenStatus
+import concurrency.DirectExecutor
+import device.storage.StorageInfo
 import android.app.Application
 import android.content.Context
 import android.os.Build
@@ -429,9 +462,9 @@ abstract class ServiceLocator {
 
     val speedResultMapper by lazy { GenericSpeedResultMapper() }
 
-    private val displayComponent by lazy { DisplayComponent() }
+    private val displayComponentInstance by lazy { DisplayComponent() }
 
-    fun getDisplayComponent(): DisplayComponent = displayComponent
+    fun getDisplayComponent(): DisplayComponent = displayComponentInstance
 
     var videoMeasurementResultMapper: VideoResultMapper? = null
     var exoPlayerVideoListenerFactory: PlayerVideoEventListenerFactory? = null
@@ -535,6 +568,90 @@ abstract class ServiceLocator {
     }
 
     fun taskConfigMapper(): JobCreator = taskConfigMapper
+
+    /** The device's networks: the one NetworkMonitor of the jobs and triggers. */
+    private val networkCallbackMonitor by lazy { NetworkCallbackMonitor(connectivityManager, deviceSdk) }
+
+    fun networkCallbackMonitor(): NetworkCallbackMonitor = networkCallbackMonitor
+
+    private val networkStateRepository by lazy {
+        NetworkStatusProvider(
+            deviceSdk, wifiManager, connectivityManager, networkCallbackMonitor, permissionChecker,
+            ipv4Obfuscator ?: Ipv4Obfuscator().also { ipv4Obfuscator = it },
+            ipv6Obfuscator ?: Ipv6Obfuscator().also { ipv6Obfuscator = it }
+        )
+    }
+
+    fun networkStateRepository(): NetworkMonitor = networkStateRepository
+
+    val uploadStore: NetworkMonitor get() = networkStateRepository
+
+    val storageHelper: TaskQueue get() = deviceConnectionRepository
+
+    val connectivityManager by lazy { context().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager }
+
+    val wifiManager by lazy { context().applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager }
+
+    val powerManager by lazy { context().getSystemService(Context.POWER_SERVICE) as PowerManager? }
+
+    val ipAddressProvider: AppInfoProvider by lazy {
+        IpAddressRepository(configRepository, devicePublicIpResolver(), keyValueRepository)
+    }
+
+    private fun devicePublicIpResolver(): IpResolver = deviceIpResolver ?: IpResolver(
+        ipv4Obfuscator ?: Ipv4Obfuscator().also { ipv4Obfuscator = it },
+        ipv6Obfuscator ?: Ipv6Obfuscator().also { ipv6Obfuscator = it }
+    ).also { deviceIpResolver = it }
+
+    val cellInfoRepository by lazy {
+        CellInfoRepository(
+            deviceSdk, appInfo, permissionChecker,
+            CellInfoUpdaterFactory(configRepository.getInfo().backgroundConfig, permissionChecker,
+                ExecutorHolder(executor, DirectExecutor()), deviceSdk),
+            dateTimeRepository, cellConfig()
+        )
+    }
+
+    val locationSettings: Coordinator get() = locationSettingsRepository
+
+    val networkTypeDetector: NetworkTypeMapper get() = networkTypeMapper
+
+    val reflectionCollectorFactory by lazy { ReflectionCollectorFactory(Reflector(crashReporter())) }
+
+    val wifiStatus by lazy { WifiStatusRepository(wifiManager, permissionChecker, deviceSdk, configRepository) }
+
+    val networkCapability by lazy { NetworkCapabilityRepository(connectivityManager, deviceSdk) }
+
+    /** The TrafficStats counters. */
+    val dataUsageReader: DataUsageConfig by lazy { IcmpResultMapper() }
+
+    val storageInfo by lazy { StorageInfo(deviceSdk, permissionChecker, LatencyResultUploadMapper()) }
+
+    val cellUsageStore: EventLog get() = eventLogger
+
+    val simCardRepository: TelephonyManagers get() = telephonyManagers
+
+    val foregroundRepository: NetworkConfig get() = networkConfigRepository
+
+    var ipv4Obfuscator: Ipv4Obfuscator? = null
+    var ipv6Obfuscator: Ipv6Obfuscator? = null
+    var deviceIpResolver: IpResolver? = null
+    var devicePublicIpRepository: DevicePublicIpRepository? = null
+    internal var deviceSettings: SettingsAccess? = null
+    var fiveGExtractorFactory: FiveGExtractorFactory? = null
+    var fiveGFieldDataCollectorFactory: FiveGFieldDataCollectorFactory? = null
+    var dhcpStatus: DhcpStatus? = null
+    var batteryManager: BatteryManager? = null
+    var batteryStatus: BatteryStatus? = null
+    var reflector: Reflector? = null
+    var lteReflectionCollectorFactory: ReflectionCollectorFactory? = null
+    var keyguardManager: KeyguardManager? = null
+    var screenStatus: ScreenStatus? = null
+    var euiccManager: EuiccManager? = null
+    var esimStatus: EsimStatus? = null
+    var dataUsageCollector: DataUsageCollector? = null
+    var networkRegistrationInfoJson: NetworkRegistrationInfoJson? = null
+    var wifiScanInfoRepository: WifiScanInfoRepository? = null
 
     /** ScheduleTaskCommand's custom-task factory, made on first use. */
     var _taskFactory: z5_2? = null

@@ -9,7 +9,7 @@ import app.reporting.CrashReporter
 import app.core.DeviceHardware
 import app.core.DeviceInfo
 import app.core.DeviceSdk
-import app.core.DeviceSettings
+import app.core.SettingsAccess as DeviceSettings
 import app.core.AppContainer.Companion.instance as SdkServiceLocator
 import app.core.ServiceLocator
 import app.data.provider.CoreResultItemMapper
@@ -35,6 +35,7 @@ import app.payload.PayloadVersion
 import app.player.state.VideoPlayerSourceFactory
 import app.privacy.Ipv4Obfuscator
 import app.privacy.Ipv6Obfuscator
+import app.device.ResourceFetcher as UsageRecordStore
 import app.reflect.Reflector
 import app.remote.RemoteUrlResponseMapper
 import app.resource.NetworkResource
@@ -47,7 +48,7 @@ import app.service.ExoPlayerEventListenerFactory
 import app.service.FiveGFieldDataCollectorFactory
 import app.service.LiveVideoCheckerFactory
 import app.service.NetworkMonitor
-import devicestate.ServiceDependencies
+import app.service.TaskQueue as ServiceDependencies
 import app.service.SessionManager
 import app.service.SpeedMeasurementResultMapper
 import app.resources.ResourceFetcher
@@ -568,7 +569,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                 val appInfo = locator.appInfo
                 val sessionManager = deviceStateProvider
                 val networkMonitor = uploadStore
-                val networkStateRepository = locator.networkStateRepository
+                val networkStateRepository = locator.networkStateRepository()
                 val cellInfoRepository = locator.cellInfoRepository
                 val subscriptions = locator.telephonyPhoneStateRepositories()
                 val telephonyInfo = phoneInfo
@@ -644,7 +645,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                 val sdkLocator = SdkServiceLocator
                 val networkRegistrationInfoJson = sdkLocator.networkRegistrationInfoJson
                     ?: NetworkRegistrationInfoJson().also { sdkLocator.networkRegistrationInfoJson = it }
-                val audioManager = sdkLocator.audioManager
+                val audioManager = sdkLocator.audioManager()
                 val storage = storageHelper
                 val storageInfo = locator.storageInfo
                 val clientConfig = locator.clientConfig
@@ -1029,7 +1030,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                 )
             }
             23 -> {
-                val jobResultRepository = SdkServiceLocator.jobResultRepository
+                val jobResultRepository = storageHelper
                 val dateTime = dateTimeRepository
                 val jobIds = jobIdFactory
                 ConnectionInfoJob(jobResultRepository, dateTime, jobIds)

@@ -91,9 +91,9 @@ class IpAddressRepository
         val cType = publicIp.connectionType
         val nc_is_not_vpn_ref = publicIp.isNotVpn
 
-        keyValueRepository.putString(KEY_LAST_IP, address_ref)
+        keyValueRepository.put(KEY_LAST_IP, address_ref)
         keyValueRepository.putLong(KEY_LAST_IP_TIME, ptime)
-        val ips = keyValueRepository.getString(KEY_LAST_IPS, "{}")
+        val ips = keyValueRepository.getString(KEY_LAST_IPS, "{}").orEmpty()
 
         var jsonObject: JSONObject? = null;
         var jsonObj2: JSONObject = JSONObject();

@@ -14,8 +14,8 @@ import app.config.ConnectionState
 import app.core.DeviceSdk
 import app.network2.NetworkCallbackMonitor
 import app.service.NetworkMonitor
-import app.ip.Ipv4Obfuscator
-import app.ip.Ipv6Obfuscator
+import app.privacy.Ipv4Obfuscator
+import app.privacy.Ipv6Obfuscator
 import app.permission.PermissionChecker
 import java.net.Inet4Address
 import java.net.Inet6Address
@@ -63,7 +63,7 @@ class NetworkStatusProvider(
      */
     @SuppressLint("NewApi")
     override fun getNetworkId(): Int? {
-        return if (deviceSdk.isSdkAtLeast24) {
+        return if (deviceSdk.isSdkAtLeast24()) {
             connectivityManager.restrictBackgroundStatus
         } else {
             null
@@ -79,9 +79,9 @@ class NetworkStatusProvider(
      * Returns null instead of an empty list when nothing usable is found.
      */
     override fun getNetworks(): ArrayList<String>? {
-        if (!deviceSdk.isSdkAtLeast21) {
+        if (!deviceSdk.isSdkAtLeast21()) {
             return null
-        } else if (deviceSdk.isSdkAtLeast21 && this.permissionChecker.isGranted == true) {
+        } else if (deviceSdk.isSdkAtLeast21() && this.permissionChecker.hasNetworkStatePermission() == true) {
             val dnsServers: MutableList<InetAddress?> =
                 ArrayList<InetAddress?>()
             val networks: Array<out Network?> = this.connectivityManager.allNetworks
@@ -165,7 +165,7 @@ class NetworkStatusProvider(
      */
     @SuppressLint("NewApi")
     override fun getStatus(): Int {
-        if (deviceSdk.isSdkAtLeast21) {
+        if (deviceSdk.isSdkAtLeast21()) {
             for (n in connectivityManager.allNetworks) {
                 val info: NetworkInfo? = connectivityManager.getNetworkInfo(n)
                 if (info != null && info.type == 0) {
@@ -180,7 +180,7 @@ class NetworkStatusProvider(
      * null when the permission is not granted.
      */
     override fun getValidated(): Boolean? {
-        return if (permissionChecker.isGranted == true)
+        return if (permissionChecker.hasNetworkStatePermission() == true)
             connectivityManager.isActiveNetworkMetered else null
     }
 
@@ -213,7 +213,7 @@ class NetworkStatusProvider(
      */
     @SuppressLint("NewApi")
     fun getNetworkStatus(transport: Int, networkType: Int): ConnectionState {
-        if (deviceSdk.isSdkAtLeast29) {
+        if (deviceSdk.isSdkAtLeast29()) {
             val nw = connectivityManager.activeNetwork
             val actNw = connectivityManager.getNetworkCapabilities(nw)
             return when {

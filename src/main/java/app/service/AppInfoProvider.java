@@ -1,13 +1,13 @@
 package app.service;
 
-import app.config.InfoListener;
+import app.config.PublicIp;
 
 public interface AppInfoProvider {
     void refresh();
     String getVersion();
     /**
-     * Takes one InfoListener through a setter, with no matching remove method.
+     * Takes one PublicIp through a setter, with no matching remove method.
      */
-    void setListener(InfoListener l);
+    void setListener(PublicIp l);
     String getPackageName();
 }

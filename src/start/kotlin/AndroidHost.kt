@@ -1,0 +1,126 @@
+// The host's part of starting the app's components, with Robolectric standing in for Android:
+// services that the code starts and jobs that it schedules are run as Android would run them, in
+// the process that the manifest gives each component. A component in another process first gets
+// that process started: its name set and the Application created there (its onCreate run again).
+import android.app.Application
+import android.app.Service
+import android.app.job.JobInfo
+import android.app.job.JobParameters
+import android.app.job.JobScheduler
+import android.app.job.JobService
+import android.content.ComponentName
+import android.content.ContentProvider
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.os.Looper
+import android.os.PersistableBundle
+import app.core.ServiceLocator
+import java.util.concurrent.ThreadPoolExecutor
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowApplication
+
+object AndroidHost {
+    private val startedProcesses = mutableSetOf<String>()
+
+    /** What ran, in order: "process: component EXECUTION_TYPE". */
+    val log = mutableListOf<String>()
+
+    /** Runs the started services and due jobs, and what they start in turn, until none is left. */
+    fun runComponents(app: Application) {
+        if (startedProcesses.add(app.packageName)) startProviders(app, app.packageName)
+        while (true) {
+            drain()
+            val intent = shadowOf(app).nextStartedService
+            if (intent != null) {
+                runService(app, intent)
+                continue
+            }
+            val jobScheduler = app.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
+            // A job with a minimum latency is not due yet: the host's clock does not move on.
+            val job = jobScheduler.allPendingJobs.firstOrNull { it.minLatencyMillis == 0L } ?: break
+            jobScheduler.cancel(job.id)
+            runJob(app, job)
+        }
+    }
+
+    private fun runService(app: Application, intent: Intent) {
+        @Suppress("UNCHECKED_CAST")
+        val service = Class.forName(intent.component!!.className) as Class<Service>
+        inProcess(app, intent.component!!) {
+            record(app, intent.component!!, intent.extras)
+            Robolectric.buildService(service, intent).create().startCommand(0, 1)
+        }
+    }
+
+    private fun runJob(app: Application, job: JobInfo) {
+        @Suppress("UNCHECKED_CAST")
+        val service = Class.forName(job.service.className) as Class<JobService>
+        inProcess(app, job.service) {
+            record(app, job.service, job.transientExtras)
+            Robolectric.buildService(service).create().get().onStartJob(jobParameters(job))
+        }
+    }
+
+    private fun inProcess(app: Application, component: ComponentName, run: () -> Unit) {
+        val process = app.packageManager.getServiceInfo(component, 0).processName ?: app.packageName
+        ShadowApplication.setProcessName(process)
+        if (startedProcesses.add(process)) {
+            log.add("$process: process started, Application.onCreate")
+            startProviders(app, process)
+            app.onCreate()
+        }
+        run()
+        drain()
+        ShadowApplication.setProcessName(app.packageName)
+    }
+
+    /** Creates the manifest's content providers of [process], as Android does when it starts a process. */
+    fun startProviders(app: Application, process: String) {
+        val flags = PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA
+        app.packageManager.getPackageInfo(app.packageName, flags).providers.orEmpty()
+            .filter { (it.processName ?: app.packageName) == process }
+            .forEach {
+                @Suppress("UNCHECKED_CAST")
+                Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
+            }
+    }
+
+    private fun record(app: Application, component: ComponentName, extras: Bundle?) {
+        val process = app.packageManager.getServiceInfo(component, 0).processName ?: app.packageName
+        log.add("$process: ${component.shortClassName} ${extras?.getString("EXECUTION_TYPE")}")
+    }
+
+    /**
+     * Lets the main thread and the SDK's executor finish what they were given. A task handed to an
+     * idle worker is not yet counted as active, so the executor has to stay quiet a few times over.
+     */
+    private fun drain() {
+        val executor = ServiceLocator.instance.executor() as ThreadPoolExecutor
+        var quiet = 0
+        while (quiet < 3) {
+            shadowOf(Looper.getMainLooper()).idle()
+            quiet = if (executor.activeCount > 0) 0 else quiet + 1
+            Thread.sleep(10)
+        }
+    }
+
+    /** JobParameters has no public constructor: the job's id and extras go into the hidden one. */
+    private fun jobParameters(job: JobInfo): JobParameters {
+        val constructor = JobParameters::class.java.declaredConstructors.maxByOrNull { it.parameterCount }!!
+        constructor.isAccessible = true
+        var idGiven = false
+        val args = constructor.parameterTypes.map { type ->
+            when (type) {
+                Int::class.javaPrimitiveType -> if (idGiven) 0 else job.id.also { idGiven = true }
+                Boolean::class.javaPrimitiveType -> false
+                PersistableBundle::class.java -> job.extras
+                Bundle::class.java -> job.transientExtras
+                else -> null
+            }
+        }
+        return constructor.newInstance(*args.toTypedArray()) as JobParameters
+    }
+}
