@@ -146,7 +146,7 @@ class VideoServer(
         }?.toMap() ?: emptyMap()
 
     companion object {
-        const val PORT = 8711
+        const val PORT = 8712
         private const val SEGMENT_SECONDS = 4
 
         /** Serves on [PORT]. */
