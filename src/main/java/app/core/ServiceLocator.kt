@@ -144,6 +144,7 @@ import app.network2.ServerConfigStore
 import app.service.RecordRepository
 import app.service.TaskDatabaseRepository
 import app.tasks.ConfigTaskBase
+import app.tasks.TaskExecutor
 import app.tasks.TaskScheduler
 import app.util.PipelineBundleMapper
 import entity.TaskEntity
@@ -381,7 +382,7 @@ abstract class ServiceLocator {
         } else {
             null
         }
-        TaskScheduler(taskRepository, alarmPipeline, jobPipeline, dateTimeRepository)
+        TaskScheduler(taskRepository, alarmPipeline, jobPipeline, dateTimeRepository, TaskExecutor(taskRepository, dateTimeRepository))
     }
 
     /** Schedules the SDK's tasks. */

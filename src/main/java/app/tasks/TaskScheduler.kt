@@ -10,13 +10,14 @@ import app.trigger.TriggerType
  * Event-based tasks wait for their triggers and are only stored. Time-based tasks go to the job
  * pipeline when they do not run in the SDK service and the device has JobScheduler
  * ([jobPipeline] not null), and to the alarm pipeline otherwise. The job pipeline holds one job
- * at a time, so it is armed for the earliest run of its tasks.
+ * at a time, so it is armed for the earliest run of its tasks. Due runs go to [taskExecutor].
  */
 class TaskScheduler(
     private val taskRepository: RecordRepository,
     private val alarmPipeline: LongRunningPipeline,
     private val jobPipeline: LongRunningPipeline?,
     private val dateTimeRepository: DateTimeRepository,
+    private val taskExecutor: TaskExecutor,
 ) {
 
     /**
@@ -40,11 +41,15 @@ class TaskScheduler(
     }
 
     /**
-     * Arms again the stored time-based runs that are still to come, e.g. after a reboot cleared
-     * the alarms. Runs that are already due are left to the task executor. [triggerType] is what
-     * asked for it.
+     * Runs the stored time-based tasks that are due (the pipelines fire this when a run is due)
+     * and arms again their next runs, then arms again the runs that are still to come, e.g. after
+     * a reboot cleared the alarms. [triggerType] is what asked for it.
      */
     fun rescheduleTasks(triggerType: TriggerType) {
+        for (task in timeBasedTasks().filter { it.schedule.triggerAt <= dateTimeRepository.currentEpochMillis() }) {
+            val next = taskExecutor.execute(task, triggerType)
+            if (next != null) schedule(next, false, triggerType) else unschedule(task)
+        }
         val now = dateTimeRepository.currentEpochMillis()
         for (task in timeBasedTasks()) {
             if (!usesJobPipeline(task) && task.schedule.triggerAt > now) {

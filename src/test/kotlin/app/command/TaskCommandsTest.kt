@@ -5,13 +5,14 @@ import android.net.Uri
 import app.schedule.TaskSchedule
 import app.util.SdkUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import server.SdkApiServer
 
-/** A task cancelled and scheduled again by command, seen in the SDK's stored tasks. */
+/** A task cancelled and scheduled again by command, seen in the SDK's stored tasks, and then run. */
 @RunWith(RobolectricTestRunner::class)
 class TaskCommandsTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -31,7 +32,10 @@ class TaskCommandsTest {
         assertEquals(0, storedTasks("config_update"))
 
         SdkUtils.createScheduleIntent(app, 7, "config_update", TaskSchedule.DEFAULT, "")
+        val logged = AndroidHost.log.size
         AndroidHost.runComponents(app)
-        assertEquals(1, storedTasks("config_update"))
+        // The command schedules one run, due at once: the task is run and then, its runs done, taken back.
+        assertTrue(AndroidHost.log.drop(logged).any { it.endsWith("JobSchedulerTaskExecutorService RESCHEDULE_TASKS") })
+        assertEquals(0, storedTasks("config_update"))
     }
 }

@@ -1,0 +1,65 @@
+package app.tasks
+
+import app.jobs.AbstractTestTask
+import app.result.ResultData
+import app.service.RecordRepository
+import app.time.DateTimeRepository
+import app.trigger.TriggerType
+
+/**
+ * Runs a due task: marks it running, runs its jobs one after the other (each job's execute returns
+ * when the job is done), stores each job's final result for the send job, and gives back the task
+ * with its schedule moved on, or null when it has made all its runs.
+ */
+class TaskExecutor(
+    private val taskRepository: RecordRepository,
+    private val dateTimeRepository: DateTimeRepository,
+) {
+
+    /**
+     * Runs [task], started by [triggerType]. A run in which a job reported an error is run again,
+     * not counted, a delay after now (the initial delay before the first run, else the repeat
+     * period) when the schedule says rescheduleOnFail; any other run counts as one of the task's
+     * runs, and the next one comes repeatPeriod after it.
+     */
+    fun execute(task: Task, triggerType: TriggerType): Task? {
+        task.state = TaskState.STARTED
+        taskRepository.insertRecord(task)
+        // What started the run, for the scheduler-info job.
+        task.sharedJobDataRepository.putString(triggerType.name, task.id)
+
+        var failed = false
+        val callback = object : AbstractTestTask.Callback {
+            override fun onProgress(jobType: String, result: ResultData) = Unit
+
+            override fun onResult(jobType: String, result: ResultData) = Unit
+
+            override fun onComplete(jobType: String, result: ResultData) {
+                task.jobResultRepository.insert(result)
+            }
+
+            override fun onError(jobType: String, error: String) {
+                failed = true
+            }
+        }
+        for (job in task.jobs) {
+            job.configRepository = task.configRepository
+            job.callback = callback
+            job.execute(task.id, task.name, task.dataEndpoint, task.schedule.manualExecution)
+        }
+
+        taskRepository.positionOf(task)
+        task.state = TaskState.READY
+        val now = dateTimeRepository.currentEpochMillis()
+        if (failed && task.schedule.rescheduleOnFail) {
+            return task.copy(schedule = task.schedule.copy(scheduleExecutionTime = now, lastSuccessfulExecutionTime = now))
+        }
+
+        val schedule = task.schedule.copy(
+            currentExecutionCount = task.schedule.currentExecutionCount + 1,
+            lastSuccessfulExecutionTime = now
+        )
+        val runsLeft = schedule.repeatCount <= 0 || schedule.currentExecutionCount < schedule.repeatCount
+        return if (runsLeft) task.copy(schedule = schedule) else null
+    }
+}
