@@ -100,7 +100,7 @@ internal class AlarmTaskScheduler(
         // and replace each other.
         val requestCode = pipelineTask.name.hashCode()
         return if (deviceSdk.isSdkAtLeast21()) {
-            val intent = Intent("com.raltatia.sdk.data.receiver.ALARM_PIPELINE")
+            val intent = Intent("com.raltatia.sdk.data.receiver.ALARM_PIPELINE").setPackage(context.packageName)
             val dataString = jobDataMapper.convert(pipelineTask)
             intent.putExtra(
                 "com.raltatia.sdk.data.receiver.SDK_INTENT_EXTRA_PIPELINE_DATA",
