@@ -1,5 +1,4 @@
-// Stand-in for androidx.fragment.app.p_2, an R8 outline of the video test's event code (renamed,
-// served by no package): g() gives the parameters every analytics event of the video test starts
+// androidx.fragment.app.p_2 is an R8 outline of the video test's event code, the project's own: g() gives the parameters every analytics event of the video test starts
 // with, the controller's playback position.
 package androidx.fragment.app
 

@@ -1,5 +1,4 @@
-// Stand-in for com.google.android.gms.internal.measurement.z5_2: despite its obfuscated Play-services
-// name, it is the SDK's own task factory that ScheduleTaskCommand builds custom tasks with. Written
+// Despite its obfuscated Play-services name, z5_2 is the SDK's own task factory that ScheduleTaskCommand builds custom tasks with. Written
 // from its callers: [a] is the service locator, [c] builds an event's triggers and [b] names a task.
 package com.google.android.gms.internal.measurement
 
