@@ -24,13 +24,19 @@ import org.robolectric.shadows.ShadowApplication
 
 object AndroidHost {
     private val startedProcesses = mutableSetOf<String>()
+    private var installed: Application? = null
 
     /** What ran, in order: "process: component EXECUTION_TYPE". */
     val log = mutableListOf<String>()
 
     /** Runs the started services and due jobs, and what they start in turn, until none is left. */
     fun runComponents(app: Application) {
-        if (startedProcesses.add(app.packageName)) startProviders(app, app.packageName)
+        // Each test installs the app anew.
+        if (app !== installed) startedProcesses.clear().also { installed = app }
+        if (startedProcesses.add(app.packageName)) {
+            grantNormalPermissions(app)
+            startProviders(app, app.packageName)
+        }
         while (true) {
             drain()
             val intent = shadowOf(app).nextStartedService
@@ -75,6 +81,12 @@ object AndroidHost {
         run()
         drain()
         ShadowApplication.setProcessName(app.packageName)
+    }
+
+    /** Grants the manifest's permissions, as Android does when it installs the app (all of them are install-time ones). */
+    fun grantNormalPermissions(app: Application) {
+        val requested = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
+        shadowOf(app).grantPermissions(*requested.orEmpty())
     }
 
     /** Creates the manifest's content providers of [process], as Android does when it starts a process. */

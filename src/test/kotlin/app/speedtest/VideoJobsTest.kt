@@ -1,7 +1,6 @@
 package app.speedtest
 
 import AndroidHost
-import android.Manifest
 import android.os.Looper
 import android.os.SystemClock
 import app.core.AppContainer
@@ -59,7 +58,6 @@ class VideoJobsTest {
      */
     private fun run(type: JobType) {
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE)
         AndroidHost.runComponents(app)
         val job = AppContainer.instance.jobFactory().createJob(type, "video")
         job.configRepository = AppContainer.instance.configRepository()
