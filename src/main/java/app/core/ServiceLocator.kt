@@ -382,7 +382,7 @@ abstract class ServiceLocator {
         } else {
             null
         }
-        TaskScheduler(taskRepository, alarmPipeline, jobPipeline, dateTimeRepository, TaskExecutor(taskRepository, dateTimeRepository))
+        TaskScheduler(taskRepository, alarmPipeline, jobPipeline, dateTimeRepository, TaskExecutor(taskRepository, dateTimeRepository), executor())
     }
 
     /** Schedules the SDK's tasks. */

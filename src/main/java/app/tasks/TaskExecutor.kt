@@ -4,7 +4,9 @@ import app.jobs.AbstractTestTask
 import app.result.ResultData
 import app.service.RecordRepository
 import app.time.DateTimeRepository
+import app.trigger.NetworkTrigger
 import app.trigger.TriggerType
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Runs a due task: marks it running, runs its jobs one after the other (each job's execute returns
@@ -16,11 +18,15 @@ class TaskExecutor(
     private val dateTimeRepository: DateTimeRepository,
 ) {
 
+    /** The tasks running now, by id, for their interruption triggers. */
+    private val runningTasks = ConcurrentHashMap<Long, Task>()
+
     /**
      * Runs [task], started by [triggerType]. A run in which a job reported an error is run again,
      * not counted, a delay after now (the initial delay before the first run, else the repeat
      * period) when the schedule says rescheduleOnFail; any other run counts as one of the task's
-     * runs, and the next one comes repeatPeriod after it.
+     * runs, and the next one comes repeatPeriod after it. An interrupted run ([interrupt]) runs no
+     * further jobs and is not counted.
      */
     fun execute(task: Task, triggerType: TriggerType): Task? {
         task.state = TaskState.STARTED
@@ -42,14 +48,19 @@ class TaskExecutor(
                 failed = true
             }
         }
+        runningTasks[task.id] = task
         for (job in task.jobs) {
+            if (task.state != TaskState.STARTED) break
             job.configRepository = task.configRepository
             job.callback = callback
             job.execute(task.id, task.name, task.dataEndpoint, task.schedule.manualExecution)
         }
 
+        runningTasks.remove(task.id)
         taskRepository.positionOf(task)
+        val interrupted = task.state != TaskState.STARTED
         task.state = TaskState.READY
+        if (interrupted) return task
         val now = dateTimeRepository.currentEpochMillis()
         if (failed && task.schedule.rescheduleOnFail) {
             return task.copy(schedule = task.schedule.copy(scheduleExecutionTime = now, lastSuccessfulExecutionTime = now))
@@ -61,5 +72,17 @@ class TaskExecutor(
         )
         val runsLeft = schedule.repeatCount <= 0 || schedule.currentExecutionCount < schedule.repeatCount
         return if (runsLeft) task.copy(schedule = schedule) else null
+    }
+
+    /**
+     * [source] changed: the running tasks with an interruption trigger on it that matches now go
+     * back to waiting for their triggers, and their running job is stopped.
+     */
+    fun interrupt(source: NetworkTrigger) {
+        for (task in runningTasks.values) {
+            if (task.interruptionTriggers.none { it.triggerDataSource == source && it.matches(task) }) continue
+            task.state = TaskState.WAITING_FOR_TRIGGERS
+            task.jobs.filter { it.isExecuting }.forEach { it.stop(task.name, task.id) }
+        }
     }
 }

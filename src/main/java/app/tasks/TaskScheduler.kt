@@ -3,14 +3,19 @@ package app.tasks
 import app.schedule.ScheduleType
 import app.service.RecordRepository
 import app.time.DateTimeRepository
+import app.trigger.NetworkTrigger
 import app.trigger.TriggerType
+import java.util.concurrent.Executor
+import trigger.TriggerObserver
 
 /**
  * Schedules the SDK's tasks: stores each in the scheduled-task table and arms its next run.
- * Event-based tasks wait for their triggers and are only stored. Time-based tasks go to the job
- * pipeline when they do not run in the SDK service and the device has JobScheduler
- * ([jobPipeline] not null), and to the alarm pipeline otherwise. The job pipeline holds one job
- * at a time, so it is armed for the earliest run of its tasks. Due runs go to [taskExecutor].
+ * Event-based tasks are stored and wait for their triggers: the scheduler listens to the
+ * triggers' data sources and, when one changes, runs them on [executor] ([onTriggered]).
+ * Time-based tasks go to the job pipeline when they do not run in the SDK service and the device
+ * has JobScheduler ([jobPipeline] not null), and to the alarm pipeline otherwise. The job
+ * pipeline holds one job at a time, so it is armed for the earliest run of its tasks. Due runs go
+ * to [taskExecutor].
  */
 class TaskScheduler(
     private val taskRepository: RecordRepository,
@@ -18,7 +23,8 @@ class TaskScheduler(
     private val jobPipeline: LongRunningPipeline?,
     private val dateTimeRepository: DateTimeRepository,
     private val taskExecutor: TaskExecutor,
-) {
+    private val executor: Executor,
+) : TriggerObserver.Listener {
 
     /**
      * Stores [task] and arms its next run. With [scheduleFromNowTime], or when the schedule was
@@ -31,7 +37,7 @@ class TaskScheduler(
         }
         val scheduledTask = task.copy(schedule = schedule.copy(triggerAt = schedule.nextRunTime()), scheduledAt = now)
         taskRepository.getTimestamp(scheduledTask)
-        if (scheduledTask.schedule.scheduleType == ScheduleType.EVENT_BASED) return
+        if (scheduledTask.schedule.scheduleType == ScheduleType.EVENT_BASED) return listenToTriggers(scheduledTask)
 
         if (usesJobPipeline(scheduledTask)) {
             armJobPipeline(scheduledTask, now)
@@ -43,7 +49,8 @@ class TaskScheduler(
     /**
      * Runs the stored time-based tasks that are due (the pipelines fire this when a run is due)
      * and arms again their next runs, then arms again the runs that are still to come, e.g. after
-     * a reboot cleared the alarms. [triggerType] is what asked for it.
+     * a reboot cleared the alarms, and listens again to the event-based tasks' triggers.
+     * [triggerType] is what asked for it.
      */
     fun rescheduleTasks(triggerType: TriggerType) {
         for (task in timeBasedTasks().filter { it.schedule.triggerAt <= dateTimeRepository.currentEpochMillis() }) {
@@ -57,6 +64,24 @@ class TaskScheduler(
             }
         }
         armJobPipeline(null, now)
+        eventBasedTasks().forEach { listenToTriggers(it) }
+    }
+
+    /**
+     * A data source of the stored tasks' triggers changed: running tasks that it interrupts stop,
+     * and the event-based tasks with an execution trigger on it run when all their execution
+     * triggers match, they are not running yet, and their spacing delay since the last run is over.
+     */
+    override fun onTriggered(source: NetworkTrigger) = executor.execute {
+        taskExecutor.interrupt(source)
+        val running = taskRepository.getAll().map { (it as Task).name }
+        for (task in eventBasedTasks().filter { task -> task.executeTriggers.any { it.triggerDataSource == source } }) {
+            val sinceLastRun = dateTimeRepository.currentEpochMillis() - task.schedule.lastSuccessfulExecutionTime
+            if (task.name in running || sinceLastRun < task.schedule.spacingDelay) continue
+            if (!task.executeTriggers.all { it.matches(task) }) continue
+            val next = taskExecutor.execute(task, source.trigger)
+            if (next != null) schedule(next, false, source.trigger) else unschedule(task)
+        }
     }
 
     /** Takes back the armed runs of every stored task; the tasks stay stored (the SDK paused). */
@@ -64,6 +89,7 @@ class TaskScheduler(
         for (task in storedTasks()) {
             alarmPipeline.cancel(task)
             jobPipeline?.cancel(task)
+            triggerSources(task).forEach { it.setListener(null) }
         }
     }
 
@@ -77,7 +103,17 @@ class TaskScheduler(
         alarmPipeline.unschedule(task)
         jobPipeline?.unschedule(task)
         taskRepository.lastIndexOf(task)
+        // The sources that no other stored task waits on are no longer listened to.
+        triggerSources(task).forEach { it.setListener(null) }
+        eventBasedTasks().forEach { listenToTriggers(it) }
     }
+
+    private fun triggerSources(task: Task) = (task.executeTriggers + task.interruptionTriggers).map { it.triggerDataSource }
+
+    private fun listenToTriggers(task: Task) =
+        triggerSources(task).filter { it.getListener() !== this }.forEach { it.setListener(this) }
+
+    private fun eventBasedTasks(): List<Task> = taskRepository.getPending().filterIsInstance<Task>()
 
     /** All scheduled tasks, time- and event-based. */
     private fun storedTasks(): List<Task> = taskRepository.getFailed().filterIsInstance<Task>()
