@@ -17,6 +17,8 @@ for aar in $T/aar/*.aar; do
     if [ -d "$d/res" ] && [ -n "$(ls "$d/res")" ]; then
         # aapt knows ids only in their <item type="id"> form.
         find "$d/res" -name '*.xml' -exec sed -i 's/<id name=/<item type="id" name=/g' {} +
+        # Nor the API 31 attribute android:lStar (androidx.core 1.9's ColorStateListItem).
+        find "$d/res" -name '*.xml' -exec sed -i 's#<attr name="android:lStar"/>##' {} +
         RES="$RES -S $d/res"
         PACKAGES="$PACKAGES:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"
     fi

@@ -22,4 +22,13 @@ public final class PreferencesManager {
     public static SharedPreferences getPreferences() {
         return PreferenceManager.getDefaultSharedPreferences(Application.getAppContext());
     }
+
+    /** Marks a tip as shown. */
+    public static void setFlag(String key) {
+        getPreferences().edit().putBoolean(key, true).apply();
+    }
+
+    public static boolean isFlagSet(String key) {
+        return getPreferences().getBoolean(key, false);
+    }
 }

@@ -8,6 +8,7 @@ import analytics.ConsentAwareSdk;
 import analytics.SdkWrapper;
 import app.core.PreferencesManager;
 import app.permission.PermissionChecker;
+import app.util2.Analytics;
 import sdk.init.SdkFacade;
 
 /**
@@ -29,6 +30,7 @@ public class Application extends android.app.Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        Analytics.INSTANCE.init(this);
         SdkFacade.initialise(this, getString(R.string.sdk_api_secret));
         analyticsSdk = new ConsentAwareSdk(this, PreferencesManager.getInstance(), new SdkWrapper(this), new PermissionChecker(this));
         analyticsSdk.initialize();
