@@ -9,6 +9,7 @@ import analytics.SdkWrapper;
 import app.core.PreferencesManager;
 import app.permission.PermissionChecker;
 import app.util2.Analytics;
+import app.util2.PerformanceColors;
 import sdk.init.SdkFacade;
 
 /**
@@ -31,6 +32,7 @@ public class Application extends android.app.Application {
         super.onCreate();
         instance = this;
         Analytics.INSTANCE.init(this);
+        PerformanceColors.INSTANCE.init(this);
         SdkFacade.initialise(this, getString(R.string.sdk_api_secret));
         analyticsSdk = new ConsentAwareSdk(this, PreferencesManager.getInstance(), new SdkWrapper(this), new PermissionChecker(this));
         analyticsSdk.initialize();
