@@ -9,7 +9,7 @@ import android.view.View;
 
 import app.agreement.AgreementPresenter;
 import app.ui.click.AgreementActivityListener;
-import id.PreferencesManager;
+import app.core.PreferencesManager;
 
 import meteor.test.and.grade.internet.connection.speed.R;
 import meteor.test.and.grade.internet.connection.speed.activities.AgreementActivity;
