@@ -15,6 +15,10 @@ class PlayTask<T> {
         complete = true
     }
 
+    fun isSuccessful(): Boolean = complete && failure == null
+
+    fun getException(): Exception? = failure
+
     /** Completes the task as failed with [exception]. */
     fun setFailure(exception: Exception) {
         check(!complete) { "Task is already complete" }

@@ -3,7 +3,11 @@ package app.util
 import app.model.JobResult
 import app.results.BundleConverter
 import app.tasks.Continuation
-import app.tasks.Task
+import app.tasks.PlayTask as Task
+import app.util.CommonUtils.Companion.getFloatIfKeyPresent
+import app.util.CommonUtils.Companion.getIntIfKeyPresent
+import app.util.CommonUtils.Companion.getStringIfKeyPresent
+import app.util.CommonUtils.Companion.putJsonIfNotNull
 import com.google.android.gms.internal.measurement.u9_2
 import org.json.JSONObject
 
@@ -18,7 +22,7 @@ class JobResultMapper: ConverterSource,
     /**
      * Each field is read independently, so a missing key affects only its own field.
      */
-    override fun parseJobResult(input: JSONObject): JobResult {
+    override fun revert(input: JSONObject): JobResult {
         return JobResult(
             getStringIfKeyPresent("JOB_RESULT_ENDPOINT_NAME", input),
             getStringIfKeyPresent("JOB_RESULT_ENDPOINT_URL", input),
@@ -46,7 +50,7 @@ class JobResultMapper: ConverterSource,
      * Null fields are omitted, not written as JSON null, so parsing the output yields null for
      * them again.
      */
-    override fun toJobResultJson(input: JobResult): JSONObject {
+    override fun convert(input: JobResult): JSONObject {
         val jobResultJson = JSONObject()
         putJsonIfNotNull(jobResultJson, "JOB_RESULT_ENDPOINT_NAME", input.endpointName)
         putJsonIfNotNull(jobResultJson, "JOB_RESULT_ENDPOINT_URL", input.endpointUrl)

@@ -20,6 +20,8 @@ class u9_2 private constructor() {
 
         fun zzd(): Boolean = false
 
+        fun f(): Boolean = false
+
         /** A numeric flag; 0 until a configuration says otherwise. */
         fun b(): Long = 0L
     }
