@@ -2,7 +2,7 @@ package app.ui.click;
 
 import java.util.ArrayList;
 
-import app.model.SpeedTestEntry;
+import app.speedtest.RankedResult;
 import meteor.test.and.grade.internet.connection.speed.activities.AppChooserActivity;
 
 /** Adds every entry of the full list that is not displayed yet. */
@@ -14,7 +14,7 @@ public final class ShowPendingAppsRunnable implements Runnable {
         AppChooserActivity activity = this.activity;
         // Iterates over a copy, so changes made to activity.apps during addApp do not break the
         // loop.
-        for (SpeedTestEntry entry : new ArrayList<>(activity.apps)) {
+        for (RankedResult entry : new ArrayList<>(activity.apps)) {
             // Entries already in shownApps are skipped, so a second run adds nothing twice.
             if (!activity.shownApps.contains(entry)) {
                 AppChooserActivity.addApp(activity, entry);

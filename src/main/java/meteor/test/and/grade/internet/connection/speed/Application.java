@@ -3,13 +3,21 @@ package meteor.test.and.grade.internet.connection.speed;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.Collections;
+import java.util.concurrent.Executors;
+
 import analytics.AnalyticsSdk;
 import analytics.ConsentAwareSdk;
 import analytics.SdkWrapper;
 import app.core.PreferencesManager;
+import app.locator.ServiceLocator;
+import app.performance.ConfigLoader;
 import app.permission.PermissionChecker;
 import app.util2.Analytics;
 import app.util2.PerformanceColors;
+import firebase.FirebaseRemoteConfigClient;
+import mapper.RemoteConfigMapper;
+import remoteconfig.RemoteConfigSource;
 import sdk.init.SdkFacade;
 
 /**
@@ -22,9 +30,18 @@ public class Application extends android.app.Application {
     public static Application instance;
 
     public AnalyticsSdk analyticsSdk;
+    private ConfigLoader configLoader;
 
     public static Context getAppContext() {
         return instance.getApplicationContext();
+    }
+
+    /** The app performance config, loaded on first use. */
+    public static synchronized ConfigLoader getConfigLoader() {
+        if (instance.configLoader == null) {
+            instance.configLoader = new ConfigLoader(instance);
+        }
+        return instance.configLoader;
     }
 
     @Override
@@ -33,6 +50,9 @@ public class Application extends android.app.Application {
         instance = this;
         Analytics.INSTANCE.init(this);
         PerformanceColors.INSTANCE.init(this);
+        ServiceLocator.register(RemoteConfigSource.class, new RemoteConfigSource(
+                new FirebaseRemoteConfigClient(this, Executors.newSingleThreadExecutor(), null, Collections.emptyList()),
+                new RemoteConfigMapper()));
         SdkFacade.initialise(this, getString(R.string.sdk_api_secret));
         analyticsSdk = new ConsentAwareSdk(this, PreferencesManager.getInstance(), new SdkWrapper(this), new PermissionChecker(this));
         analyticsSdk.initialize();
