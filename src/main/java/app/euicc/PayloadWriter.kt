@@ -1,7 +1,7 @@
 package app.euicc
 
 import android.telephony.euicc.EuiccManager
-import app.core.AppSettings
+import app.core.DeviceSdk
 import java.io.ByteArrayOutputStream
 import java.io.DataOutputStream
 import java.io.IOException
@@ -15,7 +15,7 @@ class PayloadWriter {
     val outputStream: Any?
     val dataWriter: Any
 
-    constructor(euiccManager: EuiccManager?, deviceApi: AppSettings) {
+    constructor(euiccManager: EuiccManager?, deviceApi: DeviceSdk) {
         this.outputStream = euiccManager
         this.dataWriter = deviceApi
     }

@@ -13,6 +13,6 @@ public final class AscendingValueComparator<T> implements Comparator<T> {
     public final int compare(T lhs, T rhs) {
         // Both arguments are cast to TaskInfo, so any other element type throws
         // ClassCastException.
-        return ComparisonsKt.compareValues(((TaskInfo) lhs).executionTime, ((TaskInfo) rhs).executionTime);
+        return ComparisonsKt.compareValues(((TaskInfo) lhs).getExecutionTime(), ((TaskInfo) rhs).getExecutionTime());
     }
 }

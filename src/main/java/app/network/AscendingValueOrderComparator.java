@@ -12,6 +12,6 @@ import kotlin.comparisons.ComparisonsKt;
 public final class AscendingValueOrderComparator<T> implements Comparator<T> {
     @Override
     public final int compare(T lhs, T rhs) {
-        return ComparisonsKt.compareValues(((TaskInfo) lhs).executionTime, ((TaskInfo) rhs).executionTime);
+        return ComparisonsKt.compareValues(((TaskInfo) lhs).getExecutionTime(), ((TaskInfo) rhs).getExecutionTime());
     }
 }

@@ -10,6 +10,6 @@ public final class DescendingValueComparator<T> implements Comparator<T> {
     public final int compare(T lhs, T rhs) {
         // The arguments are swapped, so later execution times sort first. Elements must be
         // TaskInfo.
-        return ComparisonsKt.compareValues(((TaskInfo) rhs).executionTime, ((TaskInfo) lhs).executionTime);
+        return ComparisonsKt.compareValues(((TaskInfo) rhs).getExecutionTime(), ((TaskInfo) lhs).getExecutionTime());
     }
 }

@@ -14,7 +14,7 @@ public final class TriggerSwitchMappings {
     public static final int[] $EnumSwitchMapping$1;
 
     static {
-        TriggerType locationHasImproved = TriggerType.LOCATION_HAS_IMPROVED;
+        TriggerType locationHasImproved = TriggerType.LOCATION_HAS_IMPROVED_TRIGGER;
         $EnumSwitchMapping$0[locationHasImproved.ordinal()] = 1;
         $EnumSwitchMapping$1 = new int[TriggerType.values().length];
         $EnumSwitchMapping$1[locationHasImproved.ordinal()] = 1;

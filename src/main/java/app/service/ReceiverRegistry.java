@@ -2,13 +2,13 @@ package app.service;
 
 import android.content.BroadcastReceiver;
 
-import app.receiver.ReceiverKey;
+import app.receiver.ReceiverType;
 
 /**
  * Receivers are tracked per ReceiverKey, so unregister and getReceiver need only the key.
  */
 public interface ReceiverRegistry {
-    void register(ReceiverKey key, BroadcastReceiver receiver);
-    void unregister(ReceiverKey key);
-    BroadcastReceiver getReceiver(ReceiverKey key);
+    void register(ReceiverType key, BroadcastReceiver receiver);
+    void unregister(ReceiverType key);
+    BroadcastReceiver getReceiver(ReceiverType key);
 }

@@ -1,6 +1,6 @@
 package app.config.mapper
 
-import app.crash.CrashReporter
+import app.reporting.CrashReporter
 import app.jobs.JobFactory
 
 /**

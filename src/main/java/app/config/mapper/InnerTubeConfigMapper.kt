@@ -1,0 +1,4 @@
+package app.config.mapper
+
+/** Maps the InnerTube video configs; ConfigMappers holds it. */
+class InnerTubeConfigMapper
