@@ -31,4 +31,30 @@ public final class PreferencesManager {
     public static boolean isFlagSet(String key) {
         return getPreferences().getBoolean(key, false);
     }
+
+    /** The colour themes the user can pick; stored as an int under pref_selected_theme. */
+    public enum ThemeOption {
+        NORMAL(0),
+        COLOR_BLIND_RED(1);
+
+        private final int value;
+
+        ThemeOption(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+
+        /** An unknown value counts as NORMAL. */
+        public static ThemeOption getSelectedThemeFromValue(int value) {
+            for (ThemeOption option : values()) {
+                if (option.value == value) {
+                    return option;
+                }
+            }
+            return NORMAL;
+        }
+    }
 }

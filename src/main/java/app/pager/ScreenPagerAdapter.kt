@@ -3,6 +3,7 @@ package app.pager
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
+import app.location.LocationPermissionFragment
 
 /**
  * Fixed page count, so the pager always shows four pages.
@@ -10,6 +11,10 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 class ScreenPagerAdapter(fragmentActivity: FragmentActivity) : FragmentStateAdapter(fragmentActivity) {
     override fun getItemCount(): Int = 4
 
-    /** The tabs' own screens are not in the tree: each page is an empty fragment. */
-    override fun createFragment(position: Int): Fragment = Fragment()
+    /**
+     * The coverage tab (2) starts at the location permission screen; the other tabs' own screens
+     * are not in the tree: each is an empty fragment.
+     */
+    override fun createFragment(position: Int): Fragment =
+        if (position == 2) LocationPermissionFragment() else Fragment()
 }

@@ -4,6 +4,7 @@ import app.locator.ServiceLocator;
 import config.RocketSpeedConfig;
 import app.speedtest.SpeedResult;
 import app.util.JobResultMapper;
+import app.rating.RatingConfig;
 
 import java.util.ArrayList;
 
@@ -37,6 +38,13 @@ public final class AppProfile {
     public RequirementSet requirements;
     public ArrayList activities; // ActivityEntry items
     public String iconPath; // Path of the app icon
+    /** The level the latest speed test ranked this app at; null until it is ranked. */
+    public PerformanceLevel performanceData;
+
+    /** The level's name for the apps' JSON, or JSON null for an app not ranked yet. */
+    public static Object getPerformance(PerformanceLevel performanceData, RatingConfig conf) {
+        return performanceData != null ? performanceData.name() : JSONObject.NULL;
+    }
 
     /**
      * Create an instance of the object from a given JSON

@@ -31,7 +31,7 @@ public final class ConfigLoader {
     public final ArrayList results;
 
     public final Context          context;
-    public final ArrayList rocketApps;
+    public final ArrayList<RankedResult> rocketApps;
     public ArrayList apps;
     public RequirementSet overallRequirements;
 

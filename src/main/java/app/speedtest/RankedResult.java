@@ -20,5 +20,6 @@ public final class RankedResult {
         level = AppProfile.rankFor(profile.requirements, latest);
         rated = level != null;
         rank = rated ? level.getValue() : -1;
+        profile.performanceData = level;
     }
 }

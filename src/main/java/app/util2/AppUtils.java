@@ -2,11 +2,11 @@ package app.util2;
 
 import app.performance.AppProfile;
 import app.performance.ConfigLoader;
-import app.rating.AppRating;
+import app.speedtest.RankedResult;
 import app.rating.RatingConfig;
 import app.ui.click.AgreementActivityListener;
 import app.util.JobResultMapper;
-import id.PreferencesManager;
+import app.core.PreferencesManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -103,7 +103,7 @@ public final class AppUtils {
                 loader.computeResults();
             }
 
-            for (AppRating app : loader.rocketApps) {
+            for (RankedResult app : loader.rocketApps) {
                 if (app != null) {
                     apps.add(app.profile);
                 }

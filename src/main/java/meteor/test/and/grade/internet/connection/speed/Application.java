@@ -10,6 +10,7 @@ import analytics.AnalyticsSdk;
 import analytics.ConsentAwareSdk;
 import analytics.SdkWrapper;
 import app.core.PreferencesManager;
+import app.grading.GradingConfig;
 import app.locator.ServiceLocator;
 import app.performance.ConfigLoader;
 import app.permission.PermissionChecker;
@@ -31,6 +32,7 @@ public class Application extends android.app.Application {
 
     public AnalyticsSdk analyticsSdk;
     private ConfigLoader configLoader;
+    private GradingConfig gradingConfig;
 
     public static Context getAppContext() {
         return instance.getApplicationContext();
@@ -42,6 +44,14 @@ public class Application extends android.app.Application {
             instance.configLoader = new ConfigLoader(instance);
         }
         return instance.configLoader;
+    }
+
+    /** The speed tests' grading thresholds, made on first use. */
+    public static synchronized GradingConfig getGradingConfig() {
+        if (instance.gradingConfig == null) {
+            instance.gradingConfig = new GradingConfig();
+        }
+        return instance.gradingConfig;
     }
 
     @Override

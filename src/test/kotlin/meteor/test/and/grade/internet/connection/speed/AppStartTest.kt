@@ -1,6 +1,6 @@
 package meteor.test.and.grade.internet.connection.speed
 
-import meteor.test.and.grade.internet.connection.speed.activities.MainActivity
+import meteor.test.and.grade.internet.connection.speed.activities.WelcomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
@@ -16,8 +16,8 @@ class AppStartTest {
         val app = RuntimeEnvironment.getApplication() as Application
         assertSame(app, Application.instance)
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        assertEquals(MainActivity::class.java.name, launch.component!!.className)
-        val activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
+        assertEquals(WelcomeActivity::class.java.name, launch.component!!.className)
+        val activity = Robolectric.buildActivity(WelcomeActivity::class.java, launch).setup().get()
         assertEquals(app.getString(R.string.app_name), activity.title)
     }
 }

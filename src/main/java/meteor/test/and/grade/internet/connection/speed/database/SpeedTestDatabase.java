@@ -22,7 +22,8 @@ public final class SpeedTestDatabase extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE results (id INTEGER PRIMARY KEY AUTOINCREMENT, time INTEGER NOT NULL, "
-                + "download INTEGER NOT NULL, upload INTEGER NOT NULL, latency INTEGER NOT NULL)");
+                + "download INTEGER NOT NULL, upload INTEGER NOT NULL, latency INTEGER NOT NULL, "
+                + "latitude REAL NOT NULL DEFAULT 0, longitude REAL NOT NULL DEFAULT 0, label TEXT)");
     }
 
     @Override
