@@ -1,7 +1,7 @@
 package app.video;
 
 import app.monitor.TimeBasedMonitor;
-import app.recorder.EventRecorderFactory;
+import app.json.JsonBuilder;
 
 /** Takes its time from the {@link VideoPlayerController}. */
 public final class PlayerDurationSource extends TimeBasedMonitor {
@@ -10,7 +10,7 @@ public final class PlayerDurationSource extends TimeBasedMonitor {
 
     public PlayerDurationSource(
             final VideoPlayerController player,
-            final EventRecorderFactory recorders) {
+            final JsonBuilder recorders) {
         super(recorders);
         this.player = player;
     }

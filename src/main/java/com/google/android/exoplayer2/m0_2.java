@@ -3,7 +3,7 @@ package com.google.android.exoplayer2;
 /**
  * Each invokee must be a d2_2.b_2, or the cast in invoke throws ClassCastException.
  */
-public final class m0_2 implements z3.n.a_2 {
+public final class m0_2 implements listeners.ListenerSet.Event {
 
   public final n1_2 value;
   public final int index;

@@ -2,7 +2,7 @@ package com.google.android.exoplayer2;
 
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
 
-public final class n0_2 implements z3.n.a_2 {
+public final class n0_2 implements listeners.ListenerSet.Event {
   public final int type;
   public final Object payload;
 
@@ -22,11 +22,11 @@ public final class n0_2 implements z3.n.a_2 {
         ((d2_2.b_2) invokee).k0(((a2_2) payload).f);
         break;
       case 1:
-        ((d2_2.b_2) invokee).n((a4.t_2) payload);
+        ((d2_2.b_2) invokee).n((app.videosize.VideoDimensions) payload);
         break;
       // Any type other than 0 or 1 is treated as the release event.
       default:
-        ((AnalyticsListener) invokee).onPlayerReleased((AnalyticsListener.a_2) payload);
+        ((AnalyticsListener) invokee).onPlayerReleased((AnalyticsListener.EventTime) payload);
     }
   }
 }
