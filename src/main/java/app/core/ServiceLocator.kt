@@ -578,8 +578,7 @@ abstract class ServiceLocator {
     private val networkStateRepository by lazy {
         NetworkStatusProvider(
             deviceSdk, wifiManager, connectivityManager, networkCallbackMonitor, permissionChecker,
-            ipv4Obfuscator ?: Ipv4Obfuscator().also { ipv4Obfuscator = it },
-            ipv6Obfuscator ?: Ipv6Obfuscator().also { ipv6Obfuscator = it }
+            ipv4Obfuscator(), ipv6Obfuscator()
         )
     }
 
@@ -599,10 +598,13 @@ abstract class ServiceLocator {
         IpAddressRepository(configRepository, devicePublicIpResolver(), keyValueRepository)
     }
 
-    private fun devicePublicIpResolver(): IpResolver = deviceIpResolver ?: IpResolver(
-        ipv4Obfuscator ?: Ipv4Obfuscator().also { ipv4Obfuscator = it },
-        ipv6Obfuscator ?: Ipv6Obfuscator().also { ipv6Obfuscator = it }
-    ).also { deviceIpResolver = it }
+    private fun devicePublicIpResolver(): IpResolver =
+        deviceIpResolver ?: IpResolver(ipv4Obfuscator(), ipv6Obfuscator()).also { deviceIpResolver = it }
+
+    /** The shared obfuscators, made on first use (JobFactory fills the same fields). */
+    private fun ipv4Obfuscator(): Ipv4Obfuscator = ipv4Obfuscator ?: Ipv4Obfuscator().also { ipv4Obfuscator = it }
+
+    private fun ipv6Obfuscator(): Ipv6Obfuscator = ipv6Obfuscator ?: Ipv6Obfuscator().also { ipv6Obfuscator = it }
 
     val cellInfoRepository by lazy {
         CellInfoRepository(
