@@ -8,3 +8,6 @@ enum class Level {
     ERROR,
     NONE
 }
+
+/** The name the DI starter gives the same levels. */
+typealias LogLevel = Level

@@ -4,4 +4,7 @@ package logger
 
 abstract class Logger(var level: Level = Level.INFO) {
     abstract fun log(level: Level, msg: String)
+
+    /** Whether a message at [lvl] is logged: it is at this logger's level or above. */
+    fun isAt(lvl: Level): Boolean = level <= lvl
 }

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.IntentFilter
 import android.location.LocationManager
 import androidx.lifecycle.LiveData
-import location.LocationSettings
+import app.model.LocationSettings
 
 class LocationLiveData(val context: Application) : LiveData<LocationSettings>() {
     val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as? LocationManager

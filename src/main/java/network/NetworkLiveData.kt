@@ -20,14 +20,14 @@ import android.telephony.ServiceState
 import android.telephony.TelephonyManager
 import androidx.appcompat.widget.s0_2
 import androidx.lifecycle.LiveData
-import app.core.AppSettings
+import app.core.DeviceSdk
+import app.permission.PermissionChecker
 import app.util.SdkUtils
 import app.util.UdpResultMapper
 import com.raltatia.sdk.common.measurements.base.NrStateRegexMatcher
-import compat.ParcelHelper
 import networkstate.NetworkType
 import networkstate.NetworkUiState
-import permissions.PermissionsManager
+import util.ParcelHelper
 
 class NetworkLiveData(
     val context: Context,
@@ -35,9 +35,9 @@ class NetworkLiveData(
     val connectivityManager: ConnectivityManager?,
     val wifiManager: WifiManager?,
     val nrStateRegexMatcher: NrStateRegexMatcher,
-    val deviceApi: AppSettings,
+    val deviceApi: DeviceSdk,
     val networkUiState: NetworkUiState,
-    val permissionsManager: PermissionsManager,
+    val permissionsManager: PermissionChecker,
     val sdkUtils: SdkUtils?,
 ) : LiveData<NetworkUiState>() {
 
@@ -226,7 +226,7 @@ class NetworkLiveData(
                         else -> {
                             // Without phone state permission, -1 is passed so the subtype from
                             // NetworkInfo is kept.
-                            if (permissionsManager.hasPhoneStatePermission()) {
+                            if (permissionsManager.hasReadPhoneState()) {
                                 updateNetworkState(
                                     it.dataNetworkType,
                                     UdpResultMapper.getNetworkName(it),

@@ -1,3 +1,8 @@
+// CreationExtras keeps its constructor and map internal to lifecycle-viewmodel; this copy of its
+// mutable form reaches them as the library's own does, the map through the CreationExtras type
+// (the compiler inherits no internal member into a class of another module).
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package viewmodel
 
 import androidx.lifecycle.viewmodel.CreationExtras
@@ -11,7 +16,7 @@ class MutableCreationExtras(initialExtras: CreationExtras = CreationExtras.Empty
 
     init {
         // Copies the entries of initialExtras into this instance's map once, at construction.
-        map.putAll(initialExtras.map)
+        (this as CreationExtras).map.putAll(initialExtras.map)
     }
 
     /**
@@ -22,10 +27,10 @@ class MutableCreationExtras(initialExtras: CreationExtras = CreationExtras.Empty
      * @return The value associated with the key, or null if no value is found.
      */
     @Suppress("UNCHECKED_CAST")
-    operator fun <T> get(key: Key<T>): T? {
+    override operator fun <T> get(key: Key<T>): T? {
         // The cast is unchecked. The Key<T> typing on set is what keeps each stored value matching
         // its key.
-        return map[key] as T?
+        return (this as CreationExtras).map[key] as T?
     }
 
     /**
@@ -36,6 +41,6 @@ class MutableCreationExtras(initialExtras: CreationExtras = CreationExtras.Empty
      */
     operator fun <T> set(key: Key<T>, value: T) {
         // Setting an existing key replaces its value.
-        map[key] = value
+        (this as CreationExtras).map[key] = value
     }
 }

@@ -1,24 +1,31 @@
 package app.locator;
 
-import java.util.HashMap;
-import java.util.Map;
+import app.di.Koin;
+import app.di.context.GlobalContext;
+import app.di.scope.KoinScope;
+import kotlin.jvm.JvmClassMappingKt;
 
-/** The app's services, looked up by the class they were registered under. */
+/**
+ * The app's services as Java code looks them up: from the root scope of the dependency container
+ * that the Application started, by the class they were declared under.
+ */
 public final class ServiceLocator {
-    private static final Map<Class<?>, Object> services = new HashMap<>();
-
     private ServiceLocator() {
     }
 
-    public static synchronized <T> void register(Class<T> type, T service) {
-        services.put(type, service);
+    public static <T> void register(Class<T> type, T service) {
+        rootScope().declare(JvmClassMappingKt.getKotlinClass(type), service, true);
     }
 
-    public static synchronized Object get(Class<?> type) {
-        Object service = services.get(type);
-        if (service == null) {
-            throw new IllegalStateException("No service registered for " + type.getName());
+    public static Object get(Class<?> type) {
+        return rootScope().get(null, JvmClassMappingKt.getKotlinClass(type), null);
+    }
+
+    private static KoinScope rootScope() {
+        Koin koin = GlobalContext.getKoin();
+        if (koin == null) {
+            throw new IllegalStateException("KoinApplication has not been started");
         }
-        return service;
+        return koin.getScopeRegistry().getRootScope();
     }
 }

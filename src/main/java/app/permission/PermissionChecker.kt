@@ -20,6 +20,8 @@ class PermissionChecker(private val context: Context) {
 
     fun hasStoragePermission(): Boolean = isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)
 
+    fun hasPermissions(vararg permissions: String): Boolean = permissions.all(::isGranted)
+
     private fun isGranted(permission: String): Boolean =
         context.checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED
 }

@@ -598,7 +598,7 @@ class CommonUtils : StringLookup, ConverterSource, Mapper<ReflectionResult, Hash
                 method == "MOVE"
 
         @JvmStatic
-        fun module(moduleDeclaration: (ModuleBuilder) -> Unit): ModuleBuilder {
+        fun createModule(moduleDeclaration: (ModuleBuilder) -> Unit): ModuleBuilder {
             val module = ModuleBuilder(false)
             // The declaration runs at once, before the builder is returned.
             moduleDeclaration(module)

@@ -20,9 +20,9 @@ class UdpResultMapper : Mapper<UdpResult, HashMap<String, Any?>> {
     }
 
     companion object {
-        /** The name of the network the manager is registered on; null when it has none. */
+        /** The name of the network the manager is registered on; empty when it has none. */
         @JvmStatic
-        fun getNetworkName(telephonyManager: TelephonyManager): String? =
-            telephonyManager.networkOperatorName
+        fun getNetworkName(telephonyManager: TelephonyManager): String =
+            telephonyManager.networkOperatorName ?: ""
     }
 }

@@ -1,13 +1,13 @@
 package com.google.android.exoplayer2
 
 import android.location.Location
+import app.metadata.PlayerMetadata
+import app.model.LocationSettings
 import com.google.android.exoplayer2.analytics.AnalyticsListener
 import listeners.ListenerSet
 import location.LocationFetcher
 import locationstate.LocationUiState
 import locationstate.LocationViewModel
-import playback.PlayerCommands
-import settings.LocationSettings
 import tasks.BackgroundTask
 import tasks.CompleteListener
 import java.util.Objects
@@ -50,10 +50,10 @@ class i0_2(val l: Any?, val c: Int) : ListenerSet.Event, CompleteListener, andro
                 (value as d2_2.b_2).w((l as a2_2).m)
             }
             1 -> {
-                (value as d2_2.b_2).k(l as PlayerCommands)
+                (value as d2_2.b_2).k(l as PlayerMetadata)
             }
             else -> {
-                (value as AnalyticsListener).onDrmSessionReleased(l as AnalyticsListener.a_2)
+                (value as AnalyticsListener).onDrmSessionReleased(l as AnalyticsListener.EventTime)
             }
         }
     }

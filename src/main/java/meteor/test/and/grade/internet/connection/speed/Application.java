@@ -10,7 +10,9 @@ import analytics.AnalyticsSdk;
 import analytics.ConsentAwareSdk;
 import analytics.SdkWrapper;
 import app.core.PreferencesManager;
+import app.di.context.GlobalContext;
 import app.grading.GradingConfig;
+import app.koin.KoinAndroidStarter;
 import app.locator.ServiceLocator;
 import app.performance.ConfigLoader;
 import app.permission.PermissionChecker;
@@ -57,6 +59,7 @@ public class Application extends android.app.Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        GlobalContext.setKoin(KoinAndroidStarter.start(this).getContainer());
         instance = this;
         Analytics.INSTANCE.init(this);
         PerformanceColors.INSTANCE.init(this);
