@@ -13,6 +13,9 @@ interface MediaSource {
 
     val streamType: Int
 
+    /** A media period, named by its uid ([a]). */
+    class MediaPeriodId(@JvmField val a: Any)
+
     companion object {
         /** One media file, read from start to end. */
         const val STREAM_TYPE_PROGRESSIVE = 0

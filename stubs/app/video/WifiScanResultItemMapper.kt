@@ -17,7 +17,7 @@ class WifiScanResultItemMapper(
     maxWeight: Int,
     @JvmField val clock: z3.c_2,
     @JvmField val resetOnNetworkTypeChange: Boolean
-) : BandwidthMeasurer {
+) : y3.e_2 {
 
     @JvmField
     var networkType = 0

@@ -1,20 +1,16 @@
 package app.speedtest
 
 import AndroidHost
-import android.os.Looper
-import android.os.SystemClock
 import app.core.AppContainer
 import app.jobs.AbstractTestTask
 import app.result.ResultData
 import app.results.VideoTestResult
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import server.SdkApiServer
 import server.VideoServer
 
@@ -68,12 +64,6 @@ class VideoJobsTest {
             override fun onError(jobType: String, error: String) { errors.add(error) }
         }
         val worker = Thread { job.execute(1L, "video", "http://127.0.0.1:8710/data/", false) }.apply { start() }
-        val start = System.nanoTime() / 1_000_000 - SystemClock.uptimeMillis()
-        val end = System.currentTimeMillis() + 60_000
-        while (worker.isAlive && System.currentTimeMillis() < end) {
-            val behind = System.nanoTime() / 1_000_000 - start - SystemClock.uptimeMillis()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(maxOf(0L, behind)))
-            Thread.sleep(20)
-        }
+        AndroidHost.runInRealTime(60_000) { !worker.isAlive }
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for ExoPlayer's Format (ExoPlayer is in no served package): what the stand-in player
-// learns about a media stream. -1 (or null) marks a value that is not known.
+// learns about a media stream. -1 (or null) marks a value that is not known. The tree reads some of
+// the fields under their obfuscated names as well: A width, B height, C frame rate, r bitrate, s codecs.
 package com.google.android.exoplayer2
 
 class Format(
@@ -12,6 +13,12 @@ class Format(
     @JvmField val height: Int,
     @JvmField val frameRate: Float
 ) {
+    @JvmField val A: Int = width
+    @JvmField val B: Int = height
+    @JvmField val C: Float = frameRate
+    @JvmField val r: Int = bitrate
+    @JvmField val s: String? = codecs
+
     override fun toString(): String =
         "Format($id, $containerMimeType, $sampleMimeType, $codecs, $bitrate, [$width, $height, $frameRate])"
 }

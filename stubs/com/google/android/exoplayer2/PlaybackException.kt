@@ -1,10 +1,15 @@
 // Stand-in for ExoPlayer's PlaybackException (ExoPlayer is in no served package): the error the
-// stand-in player reports, with an error code ([c]) telling what failed. The codes are this stand-in's
-// own.
+// stand-in player reports, with an error code ([c], also named [errorCode]) telling what failed. The
+// codes are this stand-in's own.
 package com.google.android.exoplayer2
 
-open class PlaybackException(message: String?, cause: Throwable?, errorCode: Int) : q_2(message, cause, errorCode) {
+open class PlaybackException(message: String?, cause: Throwable?, @JvmField val errorCode: Int) :
+    q_2(message, cause, errorCode) {
     companion object {
+        /** A static member the tree reads to tell that this class has error codes. */
+        @JvmField
+        val m = ERROR_CODE_UNSPECIFIED
+
         /** Something unexpected failed. */
         const val ERROR_CODE_UNSPECIFIED = 1000
 

@@ -15,6 +15,7 @@ import android.os.Looper
 import android.os.SystemClock
 import app.bandwidth.BandwidthMeasurer
 import com.google.android.exoplayer2.analytics.AnalyticsListener
+import com.google.android.exoplayer2.source.dash.DashMediaSource
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import h3.MediaSource
@@ -153,6 +154,12 @@ open class a1_2(builder: ExoPlayer.c_2, @Suppress("UNUSED_PARAMETER") wrappingPl
 
     override fun getPlayerError(): PlaybackException? = synchronized(lock) { playerError }
 
+    /** The player's media, one period for each media source. */
+    fun getCurrentTimeline(): Timeline = synchronized(lock) { Timeline(mediaSources) }
+
+    /** The period being played: the player plays its first media source. */
+    fun getCurrentPeriodIndex(): Int = 0
+
     override fun stop() {
         synchronized(lock) {
             load?.cancel()
@@ -219,7 +226,8 @@ open class a1_2(builder: ExoPlayer.c_2, @Suppress("UNUSED_PARAMETER") wrappingPl
         post {
             analyticsListeners.forEach {
                 it.onPlaybackStateChanged(eventTime, state)
-                it.onPlayerStateChanged(eventTime, playWhenReady, state)
+                // A listener removed in the first callback hears no more of this event.
+                if (analyticsListeners.contains(it)) it.onPlayerStateChanged(eventTime, playWhenReady, state)
             }
             eventListeners.forEach { it.onPlaybackStateChanged(state) }
         }
@@ -467,9 +475,12 @@ open class a1_2(builder: ExoPlayer.c_2, @Suppress("UNUSED_PARAMETER") wrappingPl
             }
         }
 
-        /** A DASH manifest: the first video representation's file, of the manifest's duration. */
+        /**
+         * A DASH manifest (read from [uri], unless the source holds it already): the first video
+         * representation's file, of the manifest's duration.
+         */
         private fun loadDash(uri: Uri) {
-            val manifest = loadText(uri)
+            val manifest = (source as? DashMediaSource)?.manifest?.text ?: loadText(uri)
             val duration = Regex("mediaPresentationDuration=\"PT(?:(\\d+)H)?(?:(\\d+)M)?(?:([\\d.]+)S)?\"").find(manifest)
                 ?.let { m ->
                     val (h, min, s) = m.destructured

@@ -11,6 +11,7 @@ import com.google.android.exoplayer2.MediaMetadata
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.Tracks
 
 interface AnalyticsListener {
@@ -18,15 +19,29 @@ interface AnalyticsListener {
     class Events
 
     /**
-     * When an event happened: [a] is the device's elapsed realtime in ms,
-     * [currentPlaybackPositionMs] the playback position and [totalBufferedDurationMs] how much media
-     * was buffered ahead of it.
+     * When an event happened: [a] (also named [realtimeMs]) is the device's elapsed realtime in ms,
+     * [currentPlaybackPositionMs] (also [eventPlaybackPositionMs]) the playback position and
+     * [totalBufferedDurationMs] how much media was buffered ahead of it. The stand-in player's events
+     * name no media period ([mediaPeriodId] and its [timeline] are null): the player's own timeline
+     * tells the period.
      */
     class EventTime(
         @JvmField val a: Long,
         @JvmField val currentPlaybackPositionMs: Long,
         @JvmField val totalBufferedDurationMs: Long
     ) {
+        @JvmField
+        val realtimeMs = a
+
+        @JvmField
+        val eventPlaybackPositionMs = currentPlaybackPositionMs
+
+        @JvmField
+        val timeline: Timeline? = null
+
+        @JvmField
+        val mediaPeriodId: h3.MediaSource.MediaPeriodId? = null
+
         override fun toString(): String = "EventTime($a, $currentPlaybackPositionMs, $totalBufferedDurationMs)"
     }
 

@@ -936,7 +936,7 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
                 //calculate duration played for each code segment
                 int mediaDuration = resourceDuration;
                 int currentSegmentID = 0;
-                int previousCodeSegmentBitrate = 0;
+                int previousCodeSegmentBitrate = Integer.MIN_VALUE;
                 boolean stopCounting = false;
 
                 // Walks the code segments in order. For live streams the configured length is a
@@ -968,8 +968,9 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
                     }
 
                     // A downgrade is counted whenever the manifest bitrate drops between
-                    // consecutive segments. The first segment is compared against 0 and never
-                    // counts. Example: 800, 1200, 600, 600 gives one downgrade.
+                    // consecutive segments. The first segment has none before it and never counts,
+                    // whatever its bitrate (-1 when unknown). Example: 800, 1200, 600, 600 gives one
+                    // downgrade.
                     if (previousCodeSegmentBitrate > codeSegment.getManifestBitrate()) {
                         qualityDowngradeCount++;
                     }

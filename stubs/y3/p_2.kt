@@ -1,0 +1,40 @@
+// Stand-in for ExoPlayer's DefaultBandwidthMeter (obfuscated y3.p_2; ExoPlayer is in no served
+// package): only its builder (a_2). It makes the library's default meter, which the tree holds
+// renamed as app.video.WifiScanResultItemMapper, with the initial estimates ([c] for all connection
+// types, [b] for one) and the sample window weight (field [c]) it is given; the meter follows the
+// device's connection type (app.video.CellularConnectedTriggerType) and starts again from that type's
+// estimate when it changes.
+package y3
+
+import android.content.Context
+import app.core.DeviceSdk
+import app.video.CellularConnectedTriggerType
+import app.video.PlayerStateChangeListener
+import app.video.WifiScanResultItemMapper
+
+class p_2 private constructor() {
+
+    class a_2(private val context: Context) {
+        private val initialBitrateEstimates = HashMap<Int, Long>()
+        private var initialBitrateEstimate = 0L
+
+        /** The sample window's maximum weight. */
+        @JvmField
+        var c = 2000
+
+        /** Sets the initial estimate, in bits per second, for every connection type. */
+        fun c(initialBitrateEstimate: Long): a_2 = apply { this.initialBitrateEstimate = initialBitrateEstimate }
+
+        /** Sets the initial estimate for the connection type [networkType]. */
+        fun b(networkType: Int, initialBitrateEstimate: Long): a_2 =
+            apply { initialBitrateEstimates[networkType] = initialBitrateEstimate }
+
+        fun a(): e_2 {
+            val meter = WifiScanResultItemMapper(initialBitrateEstimates, initialBitrateEstimate, c, z3.c_2.DEFAULT, true)
+            val listener = PlayerStateChangeListener(meter)
+            meter.networkTypeListener = listener
+            CellularConnectedTriggerType.create(context, DeviceSdk(0)).register(listener)
+            return meter
+        }
+    }
+}
