@@ -17,10 +17,13 @@ import android.os.Bundle
 import android.os.Looper
 import android.os.PersistableBundle
 import app.core.ServiceLocator
+import java.time.Duration
 import java.util.concurrent.ThreadPoolExecutor
+import kotlin.concurrent.thread
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowApplication
+import org.robolectric.shadows.ShadowSystemClock
 
 object AndroidHost {
     private val startedProcesses = mutableSetOf<String>()
@@ -50,6 +53,20 @@ object AndroidHost {
             jobScheduler.cancel(job.id)
             runJob(app, job)
         }
+    }
+
+    /** Runs [block] while the host's clock moves with real time, as a device's does (Robolectric's stands still). */
+    fun <T> withRealTimeClock(block: () -> T): T {
+        val clock = thread(isDaemon = true) {
+            var last = System.nanoTime()
+            while (!Thread.interrupted()) {
+                val now = System.nanoTime()
+                ShadowSystemClock.advanceBy(Duration.ofNanos(now - last))
+                last = now
+                try { Thread.sleep(1) } catch (e: InterruptedException) { break }
+            }
+        }
+        try { return block() } finally { clock.interrupt(); clock.join() }
     }
 
     private fun runService(app: Application, intent: Intent) {

@@ -11,6 +11,9 @@ import java.util.regex.Pattern
  */
 object PingRunner {
 
+    /** The folder that ping runs from: the device's, unless the host names its own in `ping.dir`. */
+    val folder: String = System.getProperty("ping.dir", "/system/bin")
+
     @Volatile
     var finished = false
 
@@ -47,8 +50,8 @@ object PingRunner {
         val probes = if (useProbes == true) maxOf(params.probeCount, 1) else 1
         val locale = Locale.ENGLISH
         val command = String.format(
-            locale, "/system/bin/ping%s -c %d -t %d -W %d -s %d %s",
-            if (isIpv6) "6" else "", probes, ttl, maxOf(params.probeTimeoutSeconds, 1), params.probeSize, server
+            locale, "%s/ping%s -c %d -t %d -W %d -s %d %s",
+            folder, if (isIpv6) "6" else "", probes, ttl, maxOf(params.probeTimeoutSeconds, 1), params.probeSize, server
         )
         for (attempt in 0..maxOf(params.hopRetries, 0)) {
             if (timedOut) {

@@ -7,7 +7,7 @@ class TracerouteRunner {
 
     /** The parts of a ping command line, each with its leading space. */
     class Command {
-        var binary: String = "/system/bin/ping"
+        var binary: String = "${PingRunner.folder}/ping"
         var target: String = ""
         var countArgument: String = ""
         var intervalArgument: String = ""

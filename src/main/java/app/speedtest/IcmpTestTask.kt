@@ -136,7 +136,7 @@ class IcmpTestTask(
             PingRunner.timedOut = false
             val commandBuilder = TracerouteBuilder()
             val locale = Locale.ENGLISH
-            commandBuilder.command.binary = String.format(locale, "/system/bin/ping%s", if (isIpv6) "6" else "")
+            commandBuilder.command.binary = String.format(locale, "%s/ping%s", PingRunner.folder, if (isIpv6) "6" else "")
             commandBuilder.command.target = String.format(locale, " %s", target)
             commandBuilder.applyParams(pingParams)
             val command = commandBuilder.command

@@ -5,19 +5,19 @@ import app.core.AppContainer
 import app.jobs.AbstractTestTask
 import app.result.ResultData
 import app.results.DownloadSpeedResult
+import app.results.IcmpResult
 import app.results.LatencyResult
 import app.results.PublicIpResult
 import app.results.SpeedTestResult
+import app.results.TracerouteProgressResult
 import app.results.UdpResult
-import java.time.Duration
-import kotlin.concurrent.thread
+import app.speedtest.engine.PingStatus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowSystemClock
 import server.SdkApiServer
 import server.SpeedTestServer
 import server.UdpEchoServer
@@ -52,21 +52,25 @@ class MeasurementJobsTest {
         assertEquals("127.0.0.1", (run(JobType.PUBLIC_IP) as PublicIpResult).publicIp)
     }
 
+    @Test
+    fun icmpAndTraceroutePingTheConfiguredServerWithThisMachinesPing() = withServers { _, _ ->
+        val icmp = run(JobType.THROUGHPUT_ICMP) as IcmpResult
+        assertEquals(listOf(PingStatus.COMPLETED.value, 5, 0), listOf(icmp.testStatus, icmp.packetsSent, icmp.packetsLost))
+        assertTrue(icmp.toString(), icmp.minLatency!! > 0 && icmp.minLatency!! <= icmp.maxLatency!! && icmp.maxLatency!! < 1000)
+        assertEquals(PingStatus.COMPLETED.value, icmp.tracerouteTestStatus)
+        assertTrue(icmp.toString(), icmp.tracerouteNodeInfo!!.contains(""""ip_address":"127.0.0.1""""))
+        // The UDP test keeps its server for the task's later jobs: the traceroute goes there.
+        run(JobType.SERVICE_STATE)
+        val trace = run(JobType.TRACEROUTE) as TracerouteProgressResult
+        assertTrue(trace.toString(), trace.hopResult!!.contains("""{"hop_number":1,"ip_address":"127.0.0.1","packet_count":3}"""))
+    }
+
     /** With the stand-in servers up, the SDK started, and the host's clock moving with real time. */
     private fun withServers(block: (SpeedTestServer, UdpEchoServer) -> Unit) = SdkApiServer.start().use {
         SpeedTestServer.start().use { speed ->
             UdpEchoServer.start().use { echo ->
                 AndroidHost.runComponents(RuntimeEnvironment.getApplication())
-                val clock = thread(isDaemon = true) {
-                    var last = System.nanoTime()
-                    while (!Thread.interrupted()) {
-                        val now = System.nanoTime()
-                        ShadowSystemClock.advanceBy(Duration.ofNanos(now - last))
-                        last = now
-                        try { Thread.sleep(1) } catch (e: InterruptedException) { break }
-                    }
-                }
-                try { block(speed, echo) } finally { clock.interrupt(); clock.join() }
+                AndroidHost.withRealTimeClock { block(speed, echo) }
             }
         }
     }
