@@ -137,6 +137,9 @@ import entity.TaskDataUsageRow
 import stats.TaskDataUsageMapper
 import android.app.job.JobScheduler
 import app.command.base.AlarmTaskScheduler
+import androidx.lifecycle.r_2
+import app.tasks.TaskDispatcher
+import app.trigger.TriggerRegistry
 import app.command.base.DefaultJobTaskScheduler
 import app.jobs.JobFactory
 import app.mapping.JobRecordMapper
@@ -380,10 +383,19 @@ abstract class ServiceLocator {
                 PipelineBundleMapper, crashReporter()
             )
         } else {
-            null
+            alarmPipeline
         }
-        TaskScheduler(taskRepository, alarmPipeline, jobPipeline, dateTimeRepository, TaskExecutor(taskRepository, dateTimeRepository), executor())
+        val taskExecutor = TaskExecutor(taskRepository, dateTimeRepository)
+        // The job pipeline arms the next runs beside the alarms, and it is the long-running one that tasks outside the SDK service need.
+        val dispatcher = TaskDispatcher(jobPipeline, alarmPipeline, jobPipeline, taskExecutor, taskRepository, networkTrafficRepository)
+        TaskScheduler(taskRepository, dispatcher, triggerRegistry, dateTimeRepository, taskExecutor, executor())
     }
+
+    /** The triggers of the stored event-based tasks, which the task scheduler listens to. */
+    val triggerRegistry by lazy { TriggerRegistry() }
+
+    /** Its flag is set while a network-intensive task runs. */
+    val networkTrafficRepository by lazy { r_2() }
 
     /** Schedules the SDK's tasks. */
     fun taskScheduler(): TaskScheduler = taskScheduler

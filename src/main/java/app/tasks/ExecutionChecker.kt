@@ -1,4 +1,4 @@
 package app.tasks
 
-/** Decides whether the dispatcher's tasks may run now; the dispatcher only holds it so far. */
-interface ExecutionChecker
+/** The dispatcher's runner of the tasks that it dispatches; the dispatcher only holds it. */
+typealias ExecutionChecker = TaskExecutor

@@ -9,9 +9,10 @@ import app.trigger.TriggerType
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * Runs a due task: marks it running, runs its jobs one after the other (each job's execute returns
- * when the job is done), stores each job's final result for the send job, and gives back the task
- * with its schedule moved on, or null when it has made all its runs.
+ * Runs a due task: marks it running (the dispatcher's finish takes the mark back), runs its jobs one
+ * after the other (each job's execute returns when the job is done), stores each job's final result
+ * for the send job, and gives back the task with its schedule moved on, or null when it has made
+ * all its runs.
  */
 class TaskExecutor(
     private val taskRepository: RecordRepository,
@@ -35,13 +36,17 @@ class TaskExecutor(
         task.sharedJobDataRepository.putString(triggerType.name, task.id)
 
         var failed = false
+        // The job's final result: the last one it reported, through onResult or onComplete.
+        var finalResult: ResultData? = null
         val callback = object : AbstractTestTask.Callback {
             override fun onProgress(jobType: String, result: ResultData) = Unit
 
-            override fun onResult(jobType: String, result: ResultData) = Unit
+            override fun onResult(jobType: String, result: ResultData) {
+                finalResult = result
+            }
 
             override fun onComplete(jobType: String, result: ResultData) {
-                task.jobResultRepository.insert(result)
+                finalResult = result
             }
 
             override fun onError(jobType: String, error: String) {
@@ -53,11 +58,12 @@ class TaskExecutor(
             if (task.state != TaskState.STARTED) break
             job.configRepository = task.configRepository
             job.callback = callback
+            finalResult = null
             job.execute(task.id, task.name, task.dataEndpoint, task.schedule.manualExecution)
+            finalResult?.let { task.jobResultRepository.insert(it) }
         }
 
         runningTasks.remove(task.id)
-        taskRepository.positionOf(task)
         val interrupted = task.state != TaskState.STARTED
         task.state = TaskState.READY
         if (interrupted) return task

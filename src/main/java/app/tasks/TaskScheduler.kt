@@ -4,23 +4,23 @@ import app.schedule.ScheduleType
 import app.service.RecordRepository
 import app.time.DateTimeRepository
 import app.trigger.NetworkTrigger
+import app.trigger.TriggerRegistry
 import app.trigger.TriggerType
 import java.util.concurrent.Executor
 import trigger.TriggerObserver
+import trigger.TriggerSource
 
 /**
  * Schedules the SDK's tasks: stores each in the scheduled-task table and arms its next run.
- * Event-based tasks are stored and wait for their triggers: the scheduler listens to the
- * triggers' data sources and, when one changes, runs them on [executor] ([onTriggered]).
- * Time-based tasks go to the job pipeline when they do not run in the SDK service and the device
- * has JobScheduler ([jobPipeline] not null), and to the alarm pipeline otherwise. The job
- * pipeline holds one job at a time, so it is armed for the earliest run of its tasks. Due runs go
- * to [taskExecutor].
+ * Event-based tasks are stored and wait for their triggers: the scheduler holds their triggers in
+ * [triggerRegistry], listens to the triggers' data sources and, when one changes, runs them on
+ * [executor] ([onTriggered]). Time-based tasks are armed through [dispatcher] in its pipelines.
+ * Due runs go to [taskExecutor], marked and finished through [dispatcher].
  */
-class TaskScheduler(
+class TaskScheduler internal constructor(
     private val taskRepository: RecordRepository,
-    private val alarmPipeline: LongRunningPipeline,
-    private val jobPipeline: LongRunningPipeline?,
+    private val dispatcher: TaskDispatcher,
+    private val triggerRegistry: TriggerRegistry,
     private val dateTimeRepository: DateTimeRepository,
     private val taskExecutor: TaskExecutor,
     private val executor: Executor,
@@ -37,13 +37,8 @@ class TaskScheduler(
         }
         val scheduledTask = task.copy(schedule = schedule.copy(triggerAt = schedule.nextRunTime()), scheduledAt = now)
         taskRepository.getTimestamp(scheduledTask)
-        if (scheduledTask.schedule.scheduleType == ScheduleType.EVENT_BASED) return listenToTriggers(scheduledTask)
-
-        if (usesJobPipeline(scheduledTask)) {
-            armJobPipeline(scheduledTask, now)
-        } else {
-            alarmPipeline.schedule(scheduledTask, scheduleFromNowTime)
-        }
+        if (scheduledTask.schedule.scheduleType == ScheduleType.EVENT_BASED) return listenToTriggers()
+        dispatcher.reschedule(scheduledTask)
     }
 
     /**
@@ -54,17 +49,10 @@ class TaskScheduler(
      */
     fun rescheduleTasks(triggerType: TriggerType) {
         for (task in timeBasedTasks().filter { it.schedule.triggerAt <= dateTimeRepository.currentEpochMillis() }) {
-            val next = taskExecutor.execute(task, triggerType)
-            if (next != null) schedule(next, false, triggerType) else unschedule(task)
+            run(task, triggerType)
         }
-        val now = dateTimeRepository.currentEpochMillis()
-        for (task in timeBasedTasks()) {
-            if (!usesJobPipeline(task) && task.schedule.triggerAt > now) {
-                alarmPipeline.schedule(task, false)
-            }
-        }
-        armJobPipeline(null, now)
-        eventBasedTasks().forEach { listenToTriggers(it) }
+        armUpcomingRuns()
+        listenToTriggers()
     }
 
     /**
@@ -75,22 +63,22 @@ class TaskScheduler(
     override fun onTriggered(source: NetworkTrigger) = executor.execute {
         taskExecutor.interrupt(source)
         val running = taskRepository.getAll().map { (it as Task).name }
+        var ran = false
         for (task in eventBasedTasks().filter { task -> task.executeTriggers.any { it.triggerDataSource == source } }) {
             val sinceLastRun = dateTimeRepository.currentEpochMillis() - task.schedule.lastSuccessfulExecutionTime
             if (task.name in running || sinceLastRun < task.schedule.spacingDelay) continue
             if (!task.executeTriggers.all { it.matches(task) }) continue
-            val next = taskExecutor.execute(task, source.trigger)
-            if (next != null) schedule(next, false, source.trigger) else unschedule(task)
+            run(task, source.trigger)
+            ran = true
         }
+        // Finishing a run takes back the pipelines' armed runs.
+        if (ran) armUpcomingRuns()
     }
 
     /** Takes back the armed runs of every stored task; the tasks stay stored (the SDK paused). */
     fun cancelAll() {
-        for (task in storedTasks()) {
-            alarmPipeline.cancel(task)
-            jobPipeline?.cancel(task)
-            triggerSources(task).forEach { it.setListener(null) }
-        }
+        storedTasks().forEach { dispatcher.finish(it) }
+        stopListening(triggerRegistry.getTriggers())
     }
 
     /** Takes back every stored task: its armed runs and its row (the SDK stopped). */
@@ -100,33 +88,51 @@ class TaskScheduler(
     fun unschedule(taskName: String) = storedTasks().filter { it.name == taskName }.forEach { unschedule(it) }
 
     private fun unschedule(task: Task) {
-        alarmPipeline.unschedule(task)
-        jobPipeline?.unschedule(task)
+        dispatcher.finish(task)
         taskRepository.lastIndexOf(task)
-        // The sources that no other stored task waits on are no longer listened to.
-        triggerSources(task).forEach { it.setListener(null) }
-        eventBasedTasks().forEach { listenToTriggers(it) }
+        listenToTriggers()
     }
 
-    private fun triggerSources(task: Task) = (task.executeTriggers + task.interruptionTriggers).map { it.triggerDataSource }
+    /**
+     * Runs [task], started by [triggerType], marked in the dispatcher while it runs and finished
+     * there after; then arms its next run, or takes it back when it has made all its runs.
+     */
+    private fun run(task: Task, triggerType: TriggerType) {
+        dispatcher.markScheduled(task)
+        val next = taskExecutor.execute(task, triggerType)
+        dispatcher.finish(task)
+        if (next != null) schedule(next, false, triggerType) else unschedule(task)
+    }
 
-    private fun listenToTriggers(task: Task) =
-        triggerSources(task).filter { it.getListener() !== this }.forEach { it.setListener(this) }
+    /** Arms again the time-based runs still to come, the earliest last, so that it is armed in a pipeline that holds one run. */
+    private fun armUpcomingRuns() {
+        val now = dateTimeRepository.currentEpochMillis()
+        timeBasedTasks().filter { it.schedule.triggerAt > now }.sortedByDescending { it.schedule.triggerAt }
+            .forEach { dispatcher.reschedule(it) }
+    }
+
+    /**
+     * Holds the triggers of the stored event-based tasks in [triggerRegistry] and listens to their
+     * data sources; triggers that no stored task has any more are let go.
+     */
+    private fun listenToTriggers() {
+        val triggers = eventBasedTasks().flatMap { it.executeTriggers + it.interruptionTriggers }
+        stopListening(triggerRegistry.getTriggers().filter { held -> triggers.none { it.getSource() == held.getSource() } })
+        triggers.forEach { triggerRegistry.addTrigger(it) }
+        triggerRegistry.getTriggers().map { it.triggerDataSource }.filter { it.getListener() !== this }.forEach { it.setListener(this) }
+    }
+
+    /** Takes [triggers] out of [triggerRegistry]; the data sources that no held trigger uses are no longer listened to. */
+    private fun stopListening(triggers: List<TriggerSource>) {
+        triggers.forEach { triggerRegistry.removeTrigger(it) }
+        val held = triggerRegistry.getTriggers().map { it.triggerDataSource }
+        triggers.map { it.triggerDataSource }.filter { it !in held }.forEach { it.setListener(null) }
+    }
 
     private fun eventBasedTasks(): List<Task> = taskRepository.getPending().filterIsInstance<Task>()
 
     /** All scheduled tasks, time- and event-based. */
     private fun storedTasks(): List<Task> = taskRepository.getFailed().filterIsInstance<Task>()
 
-    private fun usesJobPipeline(task: Task) = jobPipeline != null && !task.schedule.runInService
-
     private fun timeBasedTasks(): List<Task> = taskRepository.getCompleted().filterIsInstance<Task>()
-
-    /** Arms the job for [task] or, when one comes earlier, for the earliest stored run to come. */
-    private fun armJobPipeline(task: Task?, now: Long) {
-        val pipeline = jobPipeline ?: return
-        val upcoming = timeBasedTasks().filter { usesJobPipeline(it) && it.schedule.triggerAt > now }
-        val next = (upcoming + listOfNotNull(task)).minByOrNull { it.schedule.triggerAt } ?: return
-        pipeline.schedule(next, false)
-    }
 }

@@ -8,6 +8,7 @@ import app.core.AppContainer
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,8 +32,10 @@ class ScreenOnTaskTest {
         return json.toString().toByteArray()
     }
 
+    private val provider = "content://${app.packageName}.com.raltatia.sdk.storage.provider"
+
     private fun runsDone(name: String) = app.contentResolver.query(
-        Uri.parse("content://${app.packageName}.com.raltatia.sdk.storage.provider/scheduled_tasks"),
+        Uri.parse("$provider/scheduled_tasks"),
         null, "name = ?", arrayOf(name), null
     )!!.use { it.moveToFirst(); it.getInt(it.getColumnIndexOrThrow("current_execution_count")) }
 
@@ -47,9 +50,15 @@ class ScreenOnTaskTest {
         AppContainer.instance.analyticsController().setOn(true)
         AndroidHost.runComponents(app)
         assertEquals(0, runsDone("speed"))
+        // The stored task's triggers are held while the scheduler listens to them.
+        val held = AppContainer.instance.triggerRegistry.getTriggers().map { it.getSource() }
+        assertEquals(setOf(NetworkEvent.SCREEN_ON, NetworkEvent.SCREEN_OFF), held.toSet())
 
         screenOn()
         assertEquals(1, runsDone("speed"))
+        // The dispatcher finished the run: nothing left running, the network-intensive flag down.
+        assertEquals(0, app.contentResolver.query(Uri.parse("$provider/currently_running_tasks"), null, null, null, null)!!.use { it.count })
+        assertFalse(AppContainer.instance.networkTrafficRepository.c.get())
         val upload = server.uploads.single()
         // The scheduler-info job's result: the screen trigger started the run.
         assertTrue(upload.text, upload.text.contains("""{"JOB_RESULT_TRIGGER_TYPE":"SCREEN_STATE_TRIGGER","NAME":"speed"}"""))

@@ -2,5 +2,5 @@ package app.command.base
 
 import app.tasks.LongRunningPipeline
 
-/** The dispatcher's pipeline for runs that come soon; it arms and cancels with the alarm pipeline. */
-interface ShortPipeline : LongRunningPipeline
+/** The dispatcher's pipeline that arms a task's next run beside the alarm pipeline: a platform pipeline, the job one where the device has it. */
+typealias ShortPipeline = LongRunningPipeline
