@@ -16,7 +16,6 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Looper
 import android.os.PersistableBundle
-import android.os.SystemClock
 import app.core.ServiceLocator
 import java.time.Duration
 import java.util.concurrent.ThreadPoolExecutor
@@ -141,12 +140,10 @@ object AndroidHost {
      * Runs the main looper on a clock that follows real time, until [done] or [timeoutMs] has passed,
      * so that the timers and playback that the main thread runs take as long as they would on a device.
      */
-    fun runInRealTime(timeoutMs: Long, done: () -> Boolean) {
-        val start = System.nanoTime() / 1_000_000 - SystemClock.uptimeMillis()
+    fun runInRealTime(timeoutMs: Long, done: () -> Boolean) = withRealTimeClock {
         val end = System.currentTimeMillis() + timeoutMs
         while (!done() && System.currentTimeMillis() < end) {
-            val behind = System.nanoTime() / 1_000_000 - start - SystemClock.uptimeMillis()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(maxOf(0L, behind)))
+            shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
     }
