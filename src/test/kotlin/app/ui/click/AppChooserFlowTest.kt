@@ -3,8 +3,8 @@ package app.ui.click
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.core.PreferencesManager
 import app.performance.PerformanceLevel
-import app.util2.PerformanceColors
 import meteor.test.and.grade.internet.connection.speed.R
 import meteor.test.and.grade.internet.connection.speed.activities.AppChooserActivity
 import meteor.test.and.grade.internet.connection.speed.activities.AppPerformanceActivity
@@ -37,11 +37,24 @@ class AppChooserFlowTest {
         assertEquals(PerformanceLevel.VERY_GOOD, browsing.level)
         assertEquals("Online gaming", (list.getChildAt(1) as TextView).text)
         assertEquals(activity.getString(R.string.monster_dialog_appchooser_title), activity.monsterDialog!!.titleView.text)
-        assertEquals(PerformanceColors.INSTANCE.colorVeryGood, (list.getChildAt(4).background as android.graphics.drawable.ColorDrawable).color)
+        // The theme's colour for VERY_GOOD, #7CB342.
+        assertEquals(0xFF7CB342.toInt(), (list.getChildAt(4).background as android.graphics.drawable.ColorDrawable).color)
 
         activity.monsterDialog!!.primaryButton.performClick()
         assertTrue(activity.monsterView.visibility == View.GONE)
         activity.findViewById<View>(R.id.test_app_performance)!!.performClick()
         assertEquals(AppPerformanceActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun colourBlindChoiceShowsItsOwnColours() {
+        PreferencesManager.getPreferences().edit().putInt("pref_selected_theme", PreferencesManager.ThemeOption.COLOR_BLIND_RED.value).commit()
+        SpeedTestDatabase.getInstance(RuntimeEnvironment.getApplication()).writableDatabase
+            .execSQL("INSERT INTO results (time, download, upload, latency) VALUES (1, 6000, 1500, 60)")
+        val activity = Robolectric.buildActivity(AppChooserActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+
+        val browsing = activity.findViewById<ViewGroup>(R.id.app_list)!!.getChildAt(4)
+        assertEquals(0xFF64B5F6.toInt(), (browsing.background as android.graphics.drawable.ColorDrawable).color)
     }
 }

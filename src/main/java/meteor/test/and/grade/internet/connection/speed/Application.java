@@ -15,7 +15,6 @@ import app.locator.ServiceLocator;
 import app.performance.ConfigLoader;
 import app.permission.PermissionChecker;
 import app.util2.Analytics;
-import app.util2.PerformanceColors;
 import firebase.FirebaseRemoteConfigClient;
 import mapper.RemoteConfigMapper;
 import remoteconfig.RemoteConfigSource;
@@ -59,7 +58,6 @@ public class Application extends android.app.Application {
         super.onCreate();
         instance = this;
         Analytics.INSTANCE.init(this);
-        PerformanceColors.INSTANCE.init(this);
         ServiceLocator.register(RemoteConfigSource.class, new RemoteConfigSource(
                 new FirebaseRemoteConfigClient(this, Executors.newSingleThreadExecutor(), null, Collections.emptyList()),
                 new RemoteConfigMapper()));

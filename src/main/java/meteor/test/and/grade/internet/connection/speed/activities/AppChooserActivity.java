@@ -18,6 +18,7 @@ import app.ui.click.AppChooserMonsterHelper;
 import app.ui.click.RequestMoreAppsClickListener;
 import app.ui.click.ShowPendingAppsRunnable;
 import app.ui.click.TestAppPerformanceClickListener;
+import app.util2.AppUtils;
 import app.util2.PerformanceColors;
 import meteor.test.and.grade.internet.connection.speed.Application;
 import meteor.test.and.grade.internet.connection.speed.R;
@@ -36,7 +37,9 @@ public class AppChooserActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        AppUtils.applyTheme(this);
         super.onCreate(savedInstanceState);
+        PerformanceColors.INSTANCE.init(this);
         setContentView(R.layout.activity_app_chooser);
         monsterView = findViewById(R.id.monster_view);
         appList = findViewById(R.id.app_list);

@@ -9,6 +9,8 @@ import android.view.View;
 import app.monster.MonsterDialog;
 import app.ui.click.AppPerformanceMonsterDialogShower;
 import app.ui.click.AppPerformanceMonsterHelper;
+import app.util2.AppUtils;
+import app.util2.PerformanceColors;
 import meteor.test.and.grade.internet.connection.speed.R;
 
 /** The app performance test, opened from the app chooser; the monster explains it the first time. */
@@ -20,7 +22,9 @@ public class AppPerformanceActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        AppUtils.applyTheme(this);
         super.onCreate(savedInstanceState);
+        PerformanceColors.INSTANCE.init(this);
         setContentView(R.layout.activity_app_performance);
         monsterView = findViewById(R.id.monster_view);
         monsterView.post(() -> new AppPerformanceMonsterHelper(this).onMonsterReady());
