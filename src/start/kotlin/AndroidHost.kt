@@ -2,6 +2,7 @@
 // services that the code starts and jobs that it schedules are run as Android would run them, in
 // the process that the manifest gives each component. A component in another process first gets
 // that process started: its name set and the Application created there (its onCreate run again).
+import android.Manifest
 import android.app.Application
 import android.app.Service
 import android.app.job.JobInfo
@@ -83,11 +84,26 @@ object AndroidHost {
         ShadowApplication.setProcessName(app.packageName)
     }
 
-    /** Grants the manifest's permissions, as Android does when it installs the app (all of them are install-time ones). */
+    /** Grants the manifest's install-time permissions, as Android does when it installs the app. */
     fun grantNormalPermissions(app: Application) {
-        val requested = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
-        shadowOf(app).grantPermissions(*requested.orEmpty())
+        shadowOf(app).grantPermissions(*requestedPermissions(app).filter { it !in runtimePermissions }.toTypedArray())
     }
+
+    /** Grants what a user allows in Android's permission dialog: those of [permissions] that the manifest requests. */
+    fun grantByUser(app: Application, vararg permissions: String) {
+        shadowOf(app).grantPermissions(*permissions.filter { it in requestedPermissions(app) }.toTypedArray())
+    }
+
+    private fun requestedPermissions(app: Application): List<String> =
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty().toList()
+
+    /** The runtime ("dangerous") permissions that the manifest requests: a user grants them, not the install. */
+    private val runtimePermissions = setOf(
+        Manifest.permission.ACCESS_FINE_LOCATION,
+        Manifest.permission.ACCESS_COARSE_LOCATION,
+        Manifest.permission.ACCESS_BACKGROUND_LOCATION,
+        Manifest.permission.READ_PHONE_STATE,
+    )
 
     /** Creates the manifest's content providers of [process], as Android does when it starts a process. */
     fun startProviders(app: Application, process: String) {

@@ -1,7 +1,7 @@
 package app.dispatch;
 
 import app.config.GeoPoint;
-import app.tasks.TaskHost;
+import app.service.SessionManager;
 
 public final class DispatchTask implements Runnable {
     public final DispatchOwner owner;
@@ -10,9 +10,9 @@ public final class DispatchTask implements Runnable {
     @Override
     public final void run() {
         // Reads the listener once, so the null check and the call use the same reference.
-        TaskHost.Listener listener = this.owner.listener;
+        SessionManager.StateListener listener = this.owner.listener;
         if (listener != null) {
-            listener.handle(this.request);
+            listener.onStateChanged(this.request);
         }
     }
 

@@ -7,10 +7,13 @@ import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
 import android.os.Bundle
+import android.os.Handler
 import android.os.Looper
 import android.os.Process
 import android.os.SystemClock
 import app.config.GeoPoint
+import app.dispatch.DispatchOwner
+import app.dispatch.DispatchTask
 import app.results.BundleConverter
 import app.service.SessionManager
 import app.storage.KeyValueRepository
@@ -20,8 +23,9 @@ import trigger.TriggerSource
 /**
  * The SDK's device location. While it is both started and enabled, and a location permission is
  * granted, it follows the fixes Android's LocationManager hands out (passively, so it asks for no
- * fixes of its own) and keeps the latest as a [GeoPoint]. State listeners get each new point;
- * callbacks are told that it changed.
+ * fixes of its own) and keeps the latest as a [GeoPoint]. State listeners get each new point on the
+ * main thread, each through a [DispatchTask], outside the repository's lock; callbacks are told
+ * that it changed.
  *
  * The latest point is also stored in [keyValueRepository] as JSON (through [locationJsonMapper]),
  * so it outlives the process; the legacy data migration seeds the same entry.
@@ -36,7 +40,8 @@ class LocationRepository(
     private val locationManager: LocationManager? =
         context.getSystemService(Context.LOCATION_SERVICE) as LocationManager?
 
-    private val stateListeners = mutableListOf<SessionManager.StateListener>()
+    private val mainHandler = Handler(Looper.getMainLooper())
+    private val stateListeners = mutableListOf<DispatchOwner>()
     private val callbacks = mutableListOf<SessionManager.Callback>()
 
     private var isStarted = false
@@ -71,16 +76,16 @@ class LocationRepository(
     }
 
     @Synchronized
-    override fun hasListener(l: SessionManager.StateListener): Boolean = stateListeners.contains(l)
+    override fun hasListener(l: SessionManager.StateListener): Boolean = stateListeners.any { it.listener === l }
 
     @Synchronized
     override fun addStateListener(l: SessionManager.StateListener) {
-        stateListeners.add(l)
+        stateListeners.add(DispatchOwner(l))
     }
 
     @Synchronized
     override fun removeStateListener(l: SessionManager.StateListener) {
-        stateListeners.remove(l)
+        stateListeners.removeAll { owner -> (owner.listener === l).also { if (it) owner.listener = null } }
     }
 
     @Synchronized
@@ -156,16 +161,16 @@ class LocationRepository(
             PackageManager.PERMISSION_GRANTED
 
     private fun setLocation(location: GeoPoint) {
-        val listeners: List<SessionManager.StateListener>
+        val owners: List<DispatchOwner>
         val changeCallbacks: List<SessionManager.Callback>
         synchronized(this) {
             if (location == getCurrentSession()) return
             currentLocation = location
             keyValueRepository.putString(LAST_LOCATION_KEY, locationJsonMapper.revert(location))
-            listeners = stateListeners.toList()
+            owners = stateListeners.toList()
             changeCallbacks = callbacks.toList()
         }
-        listeners.forEach { it.onStateChanged(location) }
+        owners.forEach { mainHandler.post(DispatchTask(it, location)) }
         changeCallbacks.forEach { it.onEvent() }
     }
 

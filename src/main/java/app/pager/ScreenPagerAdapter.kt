@@ -4,6 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.location.LocationPermissionFragment
+import app.ui.click.TaskFragment
 
 /**
  * Fixed page count, so the pager always shows four pages.
@@ -12,9 +13,12 @@ class ScreenPagerAdapter(fragmentActivity: FragmentActivity) : FragmentStateAdap
     override fun getItemCount(): Int = 4
 
     /**
-     * The coverage tab (2) starts at the location permission screen; the other tabs' own screens
-     * are not in the tree: each is an empty fragment.
+     * The speed test tab (0) is the task fragment; the coverage tab (2) starts at the location
+     * permission screen; the other tabs' own screens are not in the tree: each is an empty fragment.
      */
-    override fun createFragment(position: Int): Fragment =
-        if (position == 2) LocationPermissionFragment() else Fragment()
+    override fun createFragment(position: Int): Fragment = when (position) {
+        0 -> TaskFragment()
+        2 -> LocationPermissionFragment()
+        else -> Fragment()
+    }
 }

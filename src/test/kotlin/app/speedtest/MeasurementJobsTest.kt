@@ -70,19 +70,19 @@ class MeasurementJobsTest {
             }
         }
     }
+}
 
-    /** Runs a job as the SDK builds it; gives what it completed with. */
-    private fun run(type: JobType): ResultData {
-        val job = AppContainer.instance.jobFactory().createJob(type, "speed")
-        job.configRepository = AppContainer.instance.configRepository()
-        var outcome: Any? = null
-        job.callback = object : AbstractTestTask.Callback {
-            override fun onProgress(jobType: String, result: ResultData) {}
-            override fun onResult(jobType: String, result: ResultData) {}
-            override fun onComplete(jobType: String, result: ResultData) { outcome = result }
-            override fun onError(jobType: String, error: String) { outcome = error }
-        }
-        job.execute(1L, "speed", "http://127.0.0.1:8710/data/", false)
-        return outcome as? ResultData ?: throw AssertionError("$type: $outcome")
+/** Runs a job as the SDK builds it; gives what it completed with. */
+internal fun run(type: JobType): ResultData {
+    val job = AppContainer.instance.jobFactory().createJob(type, "speed")
+    job.configRepository = AppContainer.instance.configRepository()
+    var outcome: Any? = null
+    job.callback = object : AbstractTestTask.Callback {
+        override fun onProgress(jobType: String, result: ResultData) {}
+        override fun onResult(jobType: String, result: ResultData) {}
+        override fun onComplete(jobType: String, result: ResultData) { outcome = result }
+        override fun onError(jobType: String, error: String) { outcome = error }
     }
+    job.execute(1L, "speed", "http://127.0.0.1:8710/data/", false)
+    return outcome as? ResultData ?: throw AssertionError("$type: $outcome")
 }

@@ -2,6 +2,7 @@ package app.ui.click
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import app.core.PreferencesManager
 import meteor.test.and.grade.internet.connection.speed.R
 import meteor.test.and.grade.internet.connection.speed.activities.AboutActivity
@@ -27,6 +28,20 @@ class MainScreenDialogsTest {
     fun drawerItemOpensItsScreen() {
         activity.findViewById<View>(R.id.nav_about)!!.performClick()
         assertEquals(AboutActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun speedTestTabIsHighlightedOnceLaidOut() {
+        ShadowLooper.idleMainLooper()
+        val tab = activity.supportFragmentManager.fragments.filterIsInstance<TaskFragment>().single()
+        val page = tab.requireView() as ViewGroup
+        assertTrue(tab.highlighter != null)
+        assertEquals(1, page.childCount)
+        page.requestLayout()
+        ShadowLooper.idleMainLooper()
+        assertEquals(1, page.childCount)
+        page.getChildAt(0).performClick()
+        assertEquals(0, page.childCount)
     }
 
     @Test

@@ -1,0 +1,53 @@
+package app.speedtest
+
+import AndroidHost
+import android.Manifest
+import android.location.Location
+import android.location.LocationManager
+import android.net.wifi.WifiManager
+import android.os.Looper
+import app.config.GeoPoint
+import app.core.AppContainer
+import app.results.CoreResult
+import app.results.ResultListGroup
+import app.service.SessionManager
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowScanResult
+import server.SdkApiServer
+
+/** With the location permissions that the manifest asks for granted by the user, the jobs read what they guard. */
+@RunWith(RobolectricTestRunner::class)
+class PermissionGuardedJobsTest {
+    @Test
+    fun wifiScanAndCoreReportTheHostsScanAndLocation() = SdkApiServer.start().use {
+        val app = RuntimeEnvironment.getApplication()
+        AndroidHost.runComponents(app)
+        AndroidHost.grantByUser(app, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val scan = ShadowScanResult.newInstance("home", "00:11:22:33:44:55", "[WPA2-PSK-CCMP]", -50, 2412).apply { timestamp = 1L }
+        shadowOf(app.getSystemService(WifiManager::class.java)).setScanResults(listOf(scan))
+        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 52.5; longitude = 13.4; time = System.currentTimeMillis() }
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix)
+
+        // The SDK follows the device location from its location job on; its listeners hear of the fix
+        // on the main thread, and one removed by then no more.
+        val location = AppContainer.instance.sessionManager()
+        val told = mutableListOf<GeoPoint>()
+        val removed = SessionManager.StateListener { told.add(GeoPoint.EMPTY) }
+        location.addStateListener { told.add(it) }
+        location.addStateListener(removed)
+        AppContainer.instance.jobFactory().createJob(JobType.REQUEST_LOCATION, "speed").execute(1L, "speed", "", false)
+        location.removeStateListener(removed)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(52.5), told.map { it.latitude })
+
+        val wifi = run(JobType.WIFI_SCAN) as ResultListGroup
+        assertEquals(listOf("00:11:22:33:44:55" to 52.5), wifi.items.map { it.bssid to it.scanLocation?.latitude })
+        val core = run(JobType.CORE) as CoreResult
+        assertEquals(13.4, core.items.first().locationData!!.longitude, 0.0)
+    }
+}
