@@ -8,20 +8,19 @@ import android.graphics.Color
 import android.os.Build
 import android.view.ViewGroup
 import androidx.core.content.FileProvider
+import androidx.core.graphics.TypefaceCompat
+import androidx.core.graphics.TypefaceCompatUtil
+import androidx.core.os.TraceCompat
+import androidx.emoji2.text.MetadataRepo
 import androidx.emoji2.text.l_2
-import androidx.emoji2.text.m_2
-import androidx.emoji2.text.n
 import app.util.JobResultMapper
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
-import java.nio.MappedByteBuffer
+import java.nio.ByteBuffer
 import meteor.test.and.grade.internet.connection.speed.R
 import share.ShareCapture
-import tracing.TraceHelper
-import typeface.FontFileUtils
-import typeface.TypefaceFactory
 import worker.PendingWork
 import worker.WorkCallback
 
@@ -85,7 +84,7 @@ class DispatchRunnable(
                                         handler.post(AttachTokenRunnable(callbacks, token))
                                         try {
                                             if (isApi26Or27) {
-                                                relaunchMethod.invoke(
+                                                relaunchMethod!!.invoke(
                                                     activityThread, token, null, null, 0, false, null, null, false, false
                                                 )
                                             } else {
@@ -124,40 +123,40 @@ class DispatchRunnable(
                         synchronized(loader.d) {}
                     }
                     // Any non-zero result aborts. The catch below passes the exception to
-                    // loader.h?.a and still calls loader.b().
+                    // loader.h?.onFailed and still calls loader.b().
                     if (resultCode != 0) {
                         throw RuntimeException("fetchFonts result is not OK. ($resultCode)")
                     }
                     val metadataRepo = try {
                         // The trace sections are nested, and each beginSection has an endSection
                         // in a finally block, so they stay balanced when an exception is thrown.
-                        TraceHelper.Impl.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
-                        val typeface = TypefaceFactory.impl.createFromFontInfo(loader.a, arrayOf(fontInfo), 0)
-                        val buffer: MappedByteBuffer? = FontFileUtils.mapFile(loader.a, fontInfo.uri)
+                        TraceCompat.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
+                        val typeface = TypefaceCompat.createFromFontInfo(loader.a, null, arrayOf(fontInfo), 0)
+                        val buffer: ByteBuffer? = TypefaceCompatUtil.mmap(loader.a, null, fontInfo.uri)
                         // Loading needs both the typeface and the mapped buffer. Either one
                         // missing counts as a failure.
                         if (buffer == null || typeface == null) {
                             throw RuntimeException("Unable to open file.")
                         }
                         try {
-                            TraceHelper.Impl.beginSection("EmojiCompat.MetadataRepo.create")
-                            n(typeface, m_2.a(buffer))
+                            TraceCompat.beginSection("EmojiCompat.MetadataRepo.create")
+                            MetadataRepo.create(typeface, buffer)
                         } finally {
-                            TraceHelper.Impl.endSection()
+                            TraceCompat.endSection()
                         }
                     } finally {
-                        TraceHelper.Impl.endSection()
+                        TraceCompat.endSection()
                     }
                     // loader.h is read again under loader.d with ?. because it was checked only
                     // once, before loading.
                     synchronized(loader.d) {
-                        loader.h?.b(metadataRepo)
+                        loader.h?.onLoaded(metadataRepo)
                     }
                     // loader.b() runs on both the success path and the failure path.
                     loader.b()
                 } catch (e: Throwable) {
                     synchronized(loader.d) {
-                        loader.h?.a(e)
+                        loader.h?.onFailed(e)
                     }
                     loader.b()
                 }
@@ -197,7 +196,7 @@ class DispatchRunnable(
                     output = file
                 }
                 if (output != null && output!!.exists()) {
-                    val uri = FileProvider.a(instance, "meteor.test.and.grade.internet.connection.speed").b(output!!)
+                    val uri = FileProvider.getUriForFile(instance, "meteor.test.and.grade.internet.connection.speed", output!!)
                     val sendIntent = Intent(Intent.ACTION_SEND).apply {
                         putExtra(Intent.EXTRA_TEXT, instance.getString(R.string.text_share))
                         putExtra(Intent.EXTRA_SUBJECT, instance.getString(R.string.subject_share))
