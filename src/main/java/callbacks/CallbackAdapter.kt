@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 import com.google.android.exoplayer2.a1_2
 import com.google.android.exoplayer2.d2_2
 import dispatch.DispatchGuard
-import events.Listeners
+import listeners.ListenerSet
 import tasks.TaskRunner
 
 /**
@@ -14,7 +14,7 @@ import tasks.TaskRunner
  * that fits its target, and any other call throws ClassCastException.
  */
 class CallbackAdapter(private val target: Any?) :
-    DispatchGuard.Block<Any?>, Listeners.Event<d2_2.b_2>, TaskRunner.Callback, Observer<Action> {
+    DispatchGuard.Block<Any?>, ListenerSet.Event, TaskRunner.Callback, Observer<Action> {
 
     override fun dispatchUpdates(): Any? {
         val networkChangeListener = target as NetworkChangeListener
@@ -34,7 +34,8 @@ class CallbackAdapter(private val target: Any?) :
         actionController.onAction(action)
     }
 
-    override fun invoke(indexingState: d2_2.b_2) {
+    override fun invoke(value: Any?) {
+        val indexingState = value as d2_2.b_2
         val target = target as a1_2.b_2
         indexingState.U(target.`this$0`.P)
     }

@@ -6,11 +6,10 @@ import android.content.pm.PackageManager
 import android.os.Build
 import androidx.appcompat.app.f_2
 import androidx.appcompat.app.h_2
+import androidx.core.os.BuildCompat
+import androidx.core.os.LocaleListCompat
 import background.BackgroundWorker
 import codec.AsyncCodecCallback
-import localecompat.BuildVersion
-import localecompat.LocaleListWrapper
-import localecompat.PlatformLocaleList
 import source.LoadingPeriod
 import support.ObjectChecks
 
@@ -34,7 +33,7 @@ class AppCompatRunnable(val target: Any?, val kind: Int): Runnable {
                             appLocalesMetadataHolderServiceName)
                         != PackageManager.COMPONENT_ENABLED_STATE_ENABLED
                     ) {
-                        val appLocales: LocaleListWrapper = if (BuildVersion.supportsPlatformLocales()) {
+                        val appLocales: LocaleListCompat = if (BuildCompat.isAtLeastT()) {
                             var localeManager: Any? = null
                             // Takes the locale service from the first live delegate that has a
                             // context, skipping cleared references and delegates without one.
@@ -46,17 +45,17 @@ class AppCompatRunnable(val target: Any?, val kind: Int): Runnable {
                             }
                             if (localeManager != null) {
                                 val bestLanguageTags = f_2.b_2.a(localeManager)
-                                LocaleListWrapper(PlatformLocaleList(bestLanguageTags))
-                            } else LocaleListWrapper.EMPTY
+                                LocaleListCompat.wrap(bestLanguageTags)
+                            } else LocaleListCompat.getEmptyLocaleList()
                         } else {
                             // Below platform locale support the stored locales are used, and null
                             // counts as empty.
-                            f_2.m ?: LocaleListWrapper.EMPTY
+                            f_2.m ?: LocaleListCompat.getEmptyLocaleList()
                         }
 
                         // The locales from context are applied only when no app locales are set,
                         // so an existing choice is never overwritten.
-                        if (appLocales.locales.isEmpty()) {
+                        if (appLocales.isEmpty) {
                             val currentSystemLocales: String = h_2.b(context)
                             val localeManagerForApplication: Any? = context.getSystemService("locale")
                             if (localeManagerForApplication != null) {

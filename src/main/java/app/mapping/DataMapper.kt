@@ -3,16 +3,15 @@ package app.mapping
 import app.config.CellTower
 import app.config.Connection
 import app.results.BundleConverter
-import app.util.getBooleanIfKeyPresent
-import app.util.getIntIfKeyPresent
-import app.util.getLongIfKeyPresent
-import app.util.getStringIfKeyPresent
-import app.util.putJsonIfNotNull
-import network.NetworkType
-import measurement.WifiScanLocation
+import app.util.CommonUtils.Companion.getBooleanIfKeyPresent
+import app.util.CommonUtils.Companion.getIntIfKeyPresent
+import app.util.CommonUtils.Companion.getLongIfKeyPresent
+import app.util.CommonUtils.Companion.getStringIfKeyPresent
+import app.util.CommonUtils.Companion.putIfNotNull as putJsonIfNotNull
+import app.model.WifiScanLocation
 import entity.TaskDataUsageRow
 import org.json.JSONObject
-import usage.TaskDataUsage
+import app.usage.TaskDataUsage
 
 /**
  * id picks the type pair: 0 maps TaskDataUsage to TaskDataUsageRow and back; any other value maps
@@ -27,25 +26,25 @@ class DataMapper(val id: Int) : BundleConverter<Any?, Any?> {
             // on null.
             0 -> {
                 (input as TaskDataUsage?)?.let {
-                    // Byte, error, drop and traffic counters are stored as strings, while packet
-                    // counts stay numeric. The row id is always -1 here, and revert does not carry
-                    // it back.
+                    // The network and the byte counters are stored as strings, and the run counts
+                    // as one in the foreground or the background. The row id is always -1 here,
+                    // and revert does not carry it back.
                     TaskDataUsageRow(
                         id = -1L,
-                        name = it.name,
-                        subscriptionId = it.subscriptionId,
-                        slot = it.slot,
-                        networkType = it.networkType.name,
-                        rxBytes = it.rxBytes.toString(),
-                        rxPackets = it.rxPackets,
-                        txPackets = it.txPackets,
-                        rxErrors = it.rxErrors.toString(),
-                        txErrors = it.txErrors.toString(),
-                        rxDrops = it.rxDrops.toString(),
-                        txDrops = it.txDrops.toString(),
-                        mobileData = it.mobileBytes.toString(),
-                        wifiData = it.wifiBytes.toString(),
-                        isRoaming = it.isRoaming,
+                        taskName = it.taskName,
+                        networkType = it.networkType.toString(),
+                        networkConnectionType = it.networkConnectionType.toString(),
+                        networkGeneration = it.networkGeneration.toString(),
+                        consumptionDay = it.timestamp.toString(),
+                        foregroundCount = if (it.isForeground > 0) 1 else 0,
+                        backgroundCount = if (it.isForeground > 0) 0 else 1,
+                        foregroundDataUsage = it.foregroundDataUsage.toString(),
+                        backgroundDataUsage = it.backgroundDataUsage.toString(),
+                        foregroundDownloadDataUsage = it.foregroundDownloadDataUsage.toString(),
+                        backgroundDownloadDataUsage = it.backgroundDownloadDataUsage.toString(),
+                        foregroundUploadDataUsage = it.foregroundUploadDataUsage.toString(),
+                        backgroundUploadDataUsage = it.backgroundUploadDataUsage.toString(),
+                        pending = true,
                     )
                 }
             }
@@ -81,23 +80,22 @@ class DataMapper(val id: Int) : BundleConverter<Any?, Any?> {
         return when (id) {
             0 -> {
                 (input as TaskDataUsageRow?)?.let {
-                    // toLong undoes the toString in convert; a stored value that is not a number
-                    // throws NumberFormatException.
+                    // toInt and toLong undo the toString in convert; a stored value that is not a
+                    // number throws NumberFormatException. The foreground count tells whether any
+                    // run of the row was in the foreground.
                     TaskDataUsage(
-                        name = it.name,
-                        subscriptionId = it.subscriptionId,
-                        slot = it.slot,
-                        networkType = NetworkType.fromName(it.networkType),
-                        rxBytes = it.rxBytes.toLong(),
-                        rxPackets = it.rxPackets,
-                        txPackets = it.txPackets,
-                        rxErrors = it.rxErrors.toLong(),
-                        txErrors = it.txErrors.toLong(),
-                        rxDrops = it.rxDrops.toLong(),
-                        txDrops = it.txDrops.toLong(),
-                        mobileBytes = it.mobileData.toLong(),
-                        wifiBytes = it.wifiData.toLong(),
-                        isRoaming = it.isRoaming,
+                        taskName = it.taskName,
+                        networkType = it.networkType.toInt(),
+                        networkConnectionType = it.networkConnectionType.toInt(),
+                        networkGeneration = it.networkGeneration.toInt(),
+                        timestamp = it.consumptionDay.toLong(),
+                        foregroundDataUsage = it.foregroundDataUsage.toLong(),
+                        backgroundDataUsage = it.backgroundDataUsage.toLong(),
+                        foregroundDownloadDataUsage = it.foregroundDownloadDataUsage.toLong(),
+                        backgroundDownloadDataUsage = it.backgroundDownloadDataUsage.toLong(),
+                        foregroundUploadDataUsage = it.foregroundUploadDataUsage.toLong(),
+                        backgroundUploadDataUsage = it.backgroundUploadDataUsage.toLong(),
+                        isForeground = it.foregroundCount,
                     )
                 }
             }

@@ -18,6 +18,7 @@ class FlushConnectionInfoMapper(val mode: Int) : Mapper<FlushConnectionInfoResul
         map["device_connection_is_connected"] = connection.isConnected
         CommonUtils.putMapIfNotNull(map, "device_connection_type", connection.type)
         CommonUtils.putMapIfNotNull(map, "device_connection_mobile_subtype", connection.mobileSubtype)
+        CommonUtils.putMapIfNotNull(map, "device_connection_cell_tower", connection.cellTower?.toJsonString())
         CommonUtils.putMapIfNotNull(map, "device_connection_wifi_bssid", connection.wifiBssid)
         map["device_connection_is_roaming"] = connection.isRoaming
         CommonUtils.putMapIfNotNull(map, "device_connection_location", connection.location?.toJsonString())

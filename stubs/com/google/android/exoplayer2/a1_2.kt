@@ -607,6 +607,12 @@ open class a1_2(builder: ExoPlayer.c_2, @Suppress("UNUSED_PARAMETER") wrappingPl
         }
     }
 
+    /** The media's metadata (obfuscated P); the plain player reads none, so it stays empty. */
+    @JvmField var P = o1_2()
+
+    /** The player's listener of its own components (obfuscated b_2), which knows its player. */
+    class b_2(@JvmField val `this$0`: a1_2)
+
     companion object {
         private const val TICK_MS = 50L
         private const val SAMPLE_MS = 250L
