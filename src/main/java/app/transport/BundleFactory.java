@@ -8,19 +8,19 @@ import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
 
 import ads.AdPlaybackState;
-import collect.ImmutableCollection;
-import collect.ImmutableList;
-import collect.RegularImmutableList;
 import drm.DrmSessionEventListener;
 import drm.DrmSessionManager;
 import source.TriggerSource;
 import synchronization.SynchronizationException;
 import util.BundleableUtil;
-import util.Consumer;
 import util.FlagSet;
-import util.ListenerSet;
+import listeners.ListenerSet;
+
+import com.google.common.collect.ImmutableCollection;
+import com.google.common.collect.ImmutableList;
 
 import java.util.ArrayList;
+import java.util.function.Consumer;
 
 /**
  * The type field only affects fromBundle; the other callbacks ignore it.
@@ -80,8 +80,7 @@ public final class BundleFactory implements EventStore.Function, Bundleable.Crea
          ImmutableCollection formats;
          // A missing format list gives an empty array, and a missing id gives "".
          if (formatBundles == null) {
-            ImmutableList.Itr emptyIterator = ImmutableList.EMPTY_ITERATOR;
-            formats = RegularImmutableList.EMPTY;
+            formats = ImmutableList.of();
          } else {
             formats = BundleableUtil.fromBundleList(Format.CREATOR, formatBundles);
          }

@@ -12,11 +12,11 @@ import drm.DrmSessionEventListener;
 import source.TriggerSource;
 import source.TriggerSourceArray;
 import util.BundleableUtil;
-import util.Consumer;
-import util.ListenerSet;
-import video.VideoSize;
+import listeners.ListenerSet;
+import app.videosize.VideoDimensions;
 
 import java.util.ArrayList;
+import java.util.function.Consumer;
 
 public final class BundleParser implements EventStore.Function, ListenerSet.Event, Bundleable.Creator, Consumer {
    public final int type;
@@ -51,7 +51,7 @@ public final class BundleParser implements EventStore.Function, ListenerSet.Even
    @Override
    public final Bundleable fromBundle(Bundle bundle) {
       // Type 2 rebuilds a Timeline.Window and type 4 a TriggerSourceArray. Any other value
-      // rebuilds a VideoSize.
+      // rebuilds a VideoDimensions.
       switch(this.type) {
       case 2:
          Bundle itemBundle = bundle.getBundle(Timeline.Window.keyForField(1));
@@ -101,12 +101,12 @@ public final class BundleParser implements EventStore.Function, ListenerSet.Even
 
          return new TriggerSourceArray((TriggerSource[])BundleableUtil.fromBundleList(TriggerSource.CREATOR, sourceBundles).toArray(new TriggerSource[0]));
       default:
-         int width = bundle.getInt(VideoSize.keyForField(0), 0);
-         int height = bundle.getInt(VideoSize.keyForField(1), 0);
-         int rotationDegrees = bundle.getInt(VideoSize.keyForField(2), 0);
+         int width = bundle.getInt(VideoDimensions.keyForField(0), 0);
+         int height = bundle.getInt(VideoDimensions.keyForField(1), 0);
+         int rotationDegrees = bundle.getInt(VideoDimensions.keyForField(2), 0);
          // A missing pixel ratio defaults to 1.0; width, height and rotation default to 0.
-         float pixelRatio = bundle.getFloat(VideoSize.keyForField(3), 1.0F);
-         return new VideoSize(pixelRatio, width, height, rotationDegrees);
+         float pixelRatio = bundle.getFloat(VideoDimensions.keyForField(3), 1.0F);
+         return new VideoDimensions(pixelRatio, width, height, rotationDegrees);
       }
    }
 }

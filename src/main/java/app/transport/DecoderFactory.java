@@ -9,14 +9,14 @@ import android.util.JsonReader;
 import com.google.android.exoplayer2.Bundleable;
 import com.google.android.exoplayer2.MediaItem;
 
-import coroutines.CoroutineExceptionHandler;
-import dispatch.AndroidExceptionPreHandler;
+import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.android.AndroidExceptionPreHandler;
 import extractor.DefaultExtractorsFactory;
 import extractor.Extractor;
 import metadata.Id3Decoder;
 import platforminfo.LibraryVersionComponent;
 import serialization.ReportJsonTransform;
-import util.Assertions;
+import app.checks.StateChecks;
 
 import java.io.IOException;
 import java.lang.reflect.Constructor;
@@ -100,7 +100,7 @@ public final class DecoderFactory implements EventStore.Function, Bundleable.Cre
       }
 
       // A negative start position fails this check.
-      Assertions.checkArgument(valid);
+      StateChecks.checkArgument(valid);
       builder.startPositionMs = positionMs;
       positionMs = bundle.getLong(MediaItem.ClippingConfiguration.keyForField(1), Long.MIN_VALUE);
       // Any negative end other than Long.MIN_VALUE is rejected.
@@ -110,7 +110,7 @@ public final class DecoderFactory implements EventStore.Function, Bundleable.Cre
          valid = true;
       }
 
-      Assertions.checkArgument(valid);
+      StateChecks.checkArgument(valid);
       builder.endPositionMs = positionMs;
       builder.relativeToLiveWindow = bundle.getBoolean(MediaItem.ClippingConfiguration.keyForField(2), false);
       builder.relativeToDefaultPosition = bundle.getBoolean(MediaItem.ClippingConfiguration.keyForField(3), false);

@@ -9,7 +9,7 @@ import com.google.android.exoplayer2.Bundleable;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.MediaMetadata;
 
-import dispatch.AndroidDispatcherFactory;
+import kotlinx.coroutines.android.AndroidDispatcherFactory;
 import encoders.DataEncoder;
 import kotlinx.coroutines.internal.MainDispatcherFactory;
 import model.BinaryImage;

@@ -13,9 +13,7 @@ import io.sentry.android.core.ActivityLifecycleIntegration;
 import priority.PriorityMapping;
 import runtime.CellUpdateEvent;
 import runtime.EventInternal;
-import source.LoadEventInfo;
-import source.MediaLoadData;
-import util.ListenerSet;
+import listeners.ListenerSet;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -146,8 +144,8 @@ public final class EventPersister implements EventStore.Function, ListenerSet.Ev
    @Override
    public final void invoke(Object listener) {
       AnalyticsListener.EventTime eventTime = (AnalyticsListener.EventTime)this.obj;
-      LoadEventInfo loadEventInfo = (LoadEventInfo)this.obj2;
-      MediaLoadData mediaLoadData = (MediaLoadData)this.obj3;
+      h3.q_2 loadEventInfo = (h3.q_2)this.obj2;
+      h3.t_2 mediaLoadData = (h3.t_2)this.obj3;
       ((AnalyticsListener)listener).onLoadCompleted(eventTime, loadEventInfo, mediaLoadData);
    }
 

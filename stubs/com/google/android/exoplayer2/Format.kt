@@ -1,5 +1,6 @@
 // Stand-in for ExoPlayer's Format (ExoPlayer is in no served package): what the stand-in player
-// learns about a media stream. -1 (or null) marks a value that is not known.
+// learns about a media stream, and its creator from a Bundle of the same fields. -1 (or null) marks
+// a value that is not known.
 package com.google.android.exoplayer2
 
 class Format(
@@ -11,7 +12,15 @@ class Format(
     @JvmField val width: Int,
     @JvmField val height: Int,
     @JvmField val frameRate: Float
-) {
+) : Bundleable {
     override fun toString(): String =
         "Format($id, $containerMimeType, $sampleMimeType, $codecs, $bitrate, [$width, $height, $frameRate])"
+
+    companion object {
+        @JvmField val CREATOR = Bundleable.Creator { b ->
+            fun key(field: Int) = Bundleable.keyForField(field)
+            Format(b.getString(key(0)), b.getString(key(1)), b.getString(key(2)), b.getString(key(3)),
+                b.getInt(key(4), -1), b.getInt(key(5), -1), b.getInt(key(6), -1), b.getFloat(key(7), -1f))
+        }
+    }
 }

@@ -3,16 +3,24 @@ package com.google.android.exoplayer2;
 import android.os.Bundle;
 import android.util.JsonReader;
 
+import app.checks.StateChecks;
+import app.transport.DecoderFactory;
+import components.ComponentContainer;
+import components.ComponentFactory;
+import encoders.DataEncoder;
+import serialization.ReportJsonTransform;
+
 import java.io.IOException;
+import java.util.List;
 import java.util.Set;
 
-public final class m2_2 implements i_2.a_2, f7.a_2.a_3, x6.e_2 {
+public final class m2_2 implements Bundleable.Creator, ReportJsonTransform.ObjectParser, ComponentFactory {
   @Override
-  public Object b(JsonReader jr) throws IOException {
-    p7.d_2 kotlinClassHeader = f7.a_2.a;
+  public Object parse(JsonReader jr) throws IOException {
+    DataEncoder kotlinClassHeader = ReportJsonTransform.ENCODER;
     Integer intVal = null;
     String nameStr = null;
-    e7.b0_2 frameList = null;
+    List frameList = null;
     // Keys may come in any order, and unknown keys are skipped.
     jr.beginObject();
     while (jr.hasNext()) {
@@ -29,7 +37,7 @@ public final class m2_2 implements i_2.a_2, f7.a_2.a_3, x6.e_2 {
           intVal = jr.nextInt();
           break;
         case "frames":
-          frameList = f7.a_2.c(jr, new c2.k_2());
+          frameList = ReportJsonTransform.parseArray(jr, new DecoderFactory());
           break;
         default:
           jr.skipValue();
@@ -46,7 +54,7 @@ public final class m2_2 implements i_2.a_2, f7.a_2.a_3, x6.e_2 {
       missingProperties += " importance";
     }
     if (frameList == null) {
-      missingProperties = c2.k_2.f(missingProperties, " frames");
+      missingProperties = DecoderFactory.concat(missingProperties, " frames");
     }
     if (!missingProperties.isEmpty()) {
       throw new IllegalStateException("Missing required properties:".concat(missingProperties));
@@ -56,8 +64,8 @@ public final class m2_2 implements i_2.a_2, f7.a_2.a_3, x6.e_2 {
   }
 
   @Override
-  public Object c(x6.u_2 container) {
-    Set set = container.e(y7.d_2.class);
+  public Object create(ComponentContainer container) {
+    Set set = container.setOf(y7.d_2.class);
     // Lazily created shared instance, double-checked under the class lock.
     y7.c_2 instance = y7.c_2.b;
     if (instance == null) {
@@ -73,9 +81,9 @@ public final class m2_2 implements i_2.a_2, f7.a_2.a_3, x6.e_2 {
   }
 
   @Override
-  public i_2 e(Bundle bundle) {
+  public Bundleable fromBundle(Bundle bundle) {
     // Requires the value under key 0 to be 2; an absent key reads as -1 and fails the check.
-    z3.a_2.b(bundle.getInt(n2_2.a(0), /* defaultValue= */ -1) == 2);
+    StateChecks.checkArgument(bundle.getInt(n2_2.a(0), /* defaultValue= */ -1) == 2);
     int maxInitialBitrate = bundle.getInt(n2_2.a(1), /* defaultValue= */ 5);
     float maxVideoFrameRate = bundle.getFloat(n2_2.a(2), /* defaultValue= */ -1.0F);
     // A frame rate of -1 marks it as absent, so the constructor without a frame rate is used.
