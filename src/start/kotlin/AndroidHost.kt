@@ -1,7 +1,9 @@
 // The host's part of starting the app's components, with Robolectric standing in for Android:
-// services that the code starts and jobs that it schedules are run as Android would run them, in
-// the process that the manifest gives each component. A component in another process first gets
-// that process started: its name set and the Application created there (its onCreate run again).
+// services that the code starts or binds and jobs that it schedules are run as Android would run
+// them, in the process that the manifest gives each component. A component in another process first
+// gets that process started: its name set and the Application created there (its onCreate run
+// again). A bound service's binder reaches the app as one from another process: no local interface,
+// each call a transaction.
 import android.app.Application
 import android.app.Service
 import android.app.job.JobInfo
@@ -11,22 +13,35 @@ import android.app.job.JobService
 import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
+import android.content.ServiceConnection
 import android.content.pm.PackageManager
+import android.os.Binder
 import android.os.Bundle
+import android.os.Handler
+import android.os.IBinder
+import android.os.IInterface
 import android.os.Looper
+import android.os.Parcel
 import android.os.PersistableBundle
 import app.core.ServiceLocator
+import java.time.Duration
 import java.util.concurrent.ThreadPoolExecutor
+import kotlin.concurrent.thread
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowApplication
+import org.robolectric.shadows.ShadowSystemClock
 
 object AndroidHost {
     private val startedProcesses = mutableSetOf<String>()
     private var installed: Application? = null
 
-    /** What ran, in order: "process: component EXECUTION_TYPE". */
+    /** The services bound now, by component. */
+    private val bound = mutableMapOf<ComponentName, BoundService>()
+
+    /** What ran, in order: "process: component EXECUTION_TYPE", or "process: component bound". */
     val log = mutableListOf<String>()
 
     /** Runs the started services and due jobs, and what they start in turn, until none is left. */
@@ -34,6 +49,10 @@ object AndroidHost {
         // Each test installs the app anew.
         if (app !== installed) startedProcesses.clear().also { installed = app }
         if (startedProcesses.add(app.packageName)) {
+            bound.clear()
+            // The app's bindService and unbindService calls reach the host from here on.
+            ContextWrapper::class.java.getDeclaredField("mBase").apply { isAccessible = true }
+                .set(app, HostContext(app.baseContext, app))
             grantNormalPermissions(app)
             startProviders(app, app.packageName)
         }
@@ -70,8 +89,74 @@ object AndroidHost {
         }
     }
 
+    /**
+     * Binds [intent]'s service as Android does: the service is created in its process and bound
+     * once (onBind), then each connection gets its binder on the main thread.
+     */
+    private fun bind(app: Application, intent: Intent, connection: ServiceConnection): Boolean {
+        val component = intent.component ?: return false
+        val service = bound.getOrPut(component) {
+            lateinit var created: BoundService
+            inProcess(app, component) {
+                log.add("${processOf(app, component)}: ${component.shortClassName} bound")
+                @Suppress("UNCHECKED_CAST")
+                val service = Robolectric.buildService(Class.forName(component.className) as Class<Service>, intent).create().get()
+                created = BoundService(service, intent, OtherProcessBinder(service.onBind(intent)!!))
+            }
+            created
+        }
+        service.connections.add(connection)
+        Handler(Looper.getMainLooper()).post { connection.onServiceConnected(component, service.binder) }
+        return true
+    }
+
+    /** The last connection to a service gone, the service is unbound and destroyed. */
+    private fun unbind(connection: ServiceConnection) {
+        val (component, service) = bound.entries.firstOrNull { connection in it.value.connections } ?: return
+        service.connections.remove(connection)
+        if (service.connections.isNotEmpty()) return
+        bound.remove(component)
+        service.service.onUnbind(service.intent)
+        service.service.onDestroy()
+    }
+
+    private class BoundService(val service: Service, val intent: Intent, val binder: IBinder) {
+        val connections = mutableSetOf<ServiceConnection>()
+    }
+
+    /** The app's context as Android hands it out: binding goes to the host, the rest to Robolectric's. */
+    private class HostContext(base: Context, private val app: Application) : ContextWrapper(base) {
+        override fun bindService(service: Intent, conn: ServiceConnection, flags: Int) = bind(app, service, conn)
+
+        override fun unbindService(conn: ServiceConnection) = unbind(conn)
+    }
+
+    /** A binder as another process sees it: no local interface, each call a transaction to [target]. */
+    private class OtherProcessBinder(private val target: IBinder) : Binder() {
+        override fun queryLocalInterface(descriptor: String): IInterface? = null
+
+        override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int) = target.transact(code, data, reply, flags)
+    }
+
+    /**
+     * Runs [block] while the host's clock follows real time, as a device's does, for the jobs that
+     * time what they measure.
+     */
+    fun <T> followingRealTime(block: () -> T): T {
+        val clock = thread(isDaemon = true) {
+            var last = System.nanoTime()
+            while (!Thread.interrupted()) {
+                val now = System.nanoTime()
+                ShadowSystemClock.advanceBy(Duration.ofNanos(now - last))
+                last = now
+                try { Thread.sleep(1) } catch (e: InterruptedException) { break }
+            }
+        }
+        try { return block() } finally { clock.interrupt(); clock.join() }
+    }
+
     private fun inProcess(app: Application, component: ComponentName, run: () -> Unit) {
-        val process = app.packageManager.getServiceInfo(component, 0).processName ?: app.packageName
+        val process = processOf(app, component)
         ShadowApplication.setProcessName(process)
         if (startedProcesses.add(process)) {
             log.add("$process: process started, Application.onCreate")
@@ -101,9 +186,11 @@ object AndroidHost {
     }
 
     private fun record(app: Application, component: ComponentName, extras: Bundle?) {
-        val process = app.packageManager.getServiceInfo(component, 0).processName ?: app.packageName
-        log.add("$process: ${component.shortClassName} ${extras?.getString("EXECUTION_TYPE")}")
+        log.add("${processOf(app, component)}: ${component.shortClassName} ${extras?.getString("EXECUTION_TYPE")}")
     }
+
+    private fun processOf(app: Application, component: ComponentName) =
+        app.packageManager.getServiceInfo(component, 0).processName ?: app.packageName
 
     /**
      * Lets the main thread and the SDK's executor finish what they were given. A task handed to an

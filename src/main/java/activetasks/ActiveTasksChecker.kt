@@ -1,14 +1,14 @@
 package activetasks
 
+import app.config.TaskInfo
 import app.core.AppContainer
-import app.data.provider.JobResultTaskInfoMapper
-import app.data.provider.TaskInfoMapper
-import app.network.ActiveTasksRepository
+import app.data.provider.CoreResultItemMapper
+import app.data.provider.ThroughputDownloadMapper
 import app.network.AscendingValueComparator
 import app.network.AscendingValueOrderComparator
 import app.network.DescendingValueComparator
+import app.network.TaskStorage
 import app.startup.TaskManager
-import items.TaskItem
 import taskhelper.TaskHelper
 
 class ActiveTasksChecker {
@@ -25,14 +25,14 @@ class ActiveTasksChecker {
             if (AppContainer._activeTasksRepository == null) {
                 val dataSource = serviceLocator.dataSource()
                 if (AppContainer._taskInfoMapper == null) {
-                    AppContainer._taskInfoMapper = TaskInfoMapper(0)
+                    AppContainer._taskInfoMapper = CoreResultItemMapper(0)
                 }
-                val taskInfoMapper = AppContainer._taskInfoMapper
+                val taskInfoMapper = AppContainer._taskInfoMapper!!
                 if (AppContainer._jobResultTaskInfoMapper == null) {
-                    AppContainer._jobResultTaskInfoMapper = JobResultTaskInfoMapper(0)
+                    AppContainer._jobResultTaskInfoMapper = ThroughputDownloadMapper(0)
                 }
-                val jobResultTaskInfoMapper = AppContainer._jobResultTaskInfoMapper
-                AppContainer._activeTasksRepository = ActiveTasksRepository(
+                val jobResultTaskInfoMapper = AppContainer._jobResultTaskInfoMapper!!
+                AppContainer._activeTasksRepository = TaskStorage(
                     dataSource,
                     taskInfoMapper,
                     jobResultTaskInfoMapper,
@@ -41,26 +41,26 @@ class ActiveTasksChecker {
                     serviceLocator.jobResultsTable(),
                 )
             }
-            val repository = AppContainer._activeTasksRepository
+            val repository = AppContainer._activeTasksRepository!!
 
             // Running, scheduled and job-result entries are gathered in that order, and each group
             // is sorted on its own.
-            val tasks = ArrayList<TaskItem>()
+            val tasks = ArrayList<TaskInfo>()
             tasks.addAll(
-                repository.dataSource.query(repository.runningTasksTable, null, emptyList(), emptyList())
-                    .map { repository.taskInfoMapper.map(it) }
-                    .map { TaskItem.withType(it, "currently_running_tasks") }
+                repository.dataSource.queryRows(repository.currentlyRunningTasksTable, null, emptyList(), emptyList())
+                    .map { repository.taskInfoMapper.map(it!!) as TaskInfo }
+                    .map { it.withType("currently_running_tasks") }
                     .sortedWith(AscendingValueComparator()),
             )
             tasks.addAll(
-                repository.dataSource.queryAll(repository.scheduledTasksTable)
-                    .map { repository.taskInfoMapper.map(it) }
-                    .map { TaskItem.withType(it, "scheduled_tasks") }
+                repository.dataSource.queryAll(repository.scheduledTasksTable, emptyList(), emptyList())
+                    .map { repository.taskInfoMapper.map(it!!) as TaskInfo }
+                    .map { it.withType("scheduled_tasks") }
                     .sortedWith(AscendingValueOrderComparator()),
             )
             tasks.addAll(
-                repository.dataSource.queryAll(repository.jobResultsTable)
-                    .map { repository.jobResultMapper.map(it) }
+                repository.dataSource.queryAll(repository.jobResultsTable, emptyList(), emptyList())
+                    .map { repository.jobResultMapper.map(it!!) as TaskInfo }
                     .sortedWith(DescendingValueComparator()),
             )
 

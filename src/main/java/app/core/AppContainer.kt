@@ -49,9 +49,9 @@ internal class AppContainer private constructor() : ServiceLocator() {
      */
     companion object {
         private var cachedBinderFactory: BinderFactory? = null
-        var testDataStore: CoreResultItemMapper? = null
-        var resourceStore: ThroughputDownloadMapper? = null
-        var screenStateStore: TaskStorage? = null
+        var _taskInfoMapper: CoreResultItemMapper? = null
+        var _jobResultTaskInfoMapper: ThroughputDownloadMapper? = null
+        var _activeTasksRepository: TaskStorage? = null
         private var crashReporter: SentryCrashReporter? = null
         private var videoResourceMapper: VideoResultMapper? = null
         private var videoTestDataMapper: GenericSpeedResultMapper? = null

@@ -171,6 +171,7 @@ import crypto.Cryptor
 import sdk.init.ApiSecretsInitializer
 import app.dependency.ResourceFetcher
 import app.location.LocationRequestHandler
+import com.raltatia.sdk.data.task.JobResultBinder
 import com.raltatia.sdk.domain.ApplicationLifecycleListener
 import dispatcher.Dispatcher
 import java.util.concurrent.atomic.AtomicBoolean
@@ -233,6 +234,9 @@ abstract class ServiceLocator {
     fun dateTimeRepository(): DateTimeRepository = dateTimeRepository
 
     private val dataSource by lazy { SqliteDataSource.getInstance(context(), "sdk_storage.db") }
+
+    /** The SDK's database. */
+    fun dataSource(): SqliteDataSource = dataSource
 
     private val keyValueRepository: KeyValueRepository by lazy { KeyValueStore(dataSource, KeyValueRow.Table()) }
 
@@ -365,6 +369,8 @@ abstract class ServiceLocator {
 
     fun scheduledTasksTable() = TaskEntity.Table("scheduled_tasks")
 
+    fun jobResultsTable() = JobResultRow.Table()
+
     private val taskRepository: RecordRepository by lazy {
         TaskDatabaseRepository(dataSource, JobRecordMapper(this), currentlyRunningTasksTable(), scheduledTasksTable(), keyValueRepository)
     }
@@ -382,11 +388,16 @@ abstract class ServiceLocator {
         } else {
             null
         }
-        TaskScheduler(taskRepository, alarmPipeline, jobPipeline, dateTimeRepository, TaskExecutor(taskRepository, dateTimeRepository), executor())
+        TaskScheduler(taskRepository, alarmPipeline, jobPipeline, dateTimeRepository, TaskExecutor(taskRepository, dateTimeRepository, jobResultBinder), executor())
     }
 
     /** Schedules the SDK's tasks. */
     fun taskScheduler(): TaskScheduler = taskScheduler
+
+    private val jobResultBinder by lazy { JobResultBinder(JobResultMapper(ResultMappers())) }
+
+    /** The binder that TaskSdkService hands to the app: the task runs report their jobs' events to it. */
+    fun jobResultBinder(): JobResultBinder = jobResultBinder
 
     private val analyticsController by lazy { GdprConsentStore(keyValueRepository) }
 

@@ -8,13 +8,14 @@ import app.data.provider.CoreResultItemMapper
 import app.data.provider.ThroughputDownloadMapper
 
 /**
- * Holds a data source, two mappers and three tables; it declares no members of its own.
+ * What the active-task check reads: a data source, the mappers of its task and job-result rows, and
+ * the three tables.
  */
 class TaskStorage(
-    private val dataSource: DataSource<DatabaseTable<*>>,
-    private val taskMapper: CoreResultItemMapper,
-    private val jobResultMapper: ThroughputDownloadMapper,
-    private val currentlyRunningTasksTable: DatabaseTable<TaskEntity>,
-    private val scheduledTasksTable: DatabaseTable<TaskEntity>,
-    private val jobResultsTable: DatabaseTable<JobResultRow>
+    val dataSource: DataSource<DatabaseTable<*>>,
+    val taskInfoMapper: CoreResultItemMapper,
+    val jobResultMapper: ThroughputDownloadMapper,
+    val currentlyRunningTasksTable: DatabaseTable<TaskEntity>,
+    val scheduledTasksTable: DatabaseTable<TaskEntity>,
+    val jobResultsTable: DatabaseTable<JobResultRow>
 )

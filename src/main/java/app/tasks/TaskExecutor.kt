@@ -6,16 +6,22 @@ import app.service.RecordRepository
 import app.time.DateTimeRepository
 import app.trigger.NetworkTrigger
 import app.trigger.TriggerType
+import com.raltatia.sdk.data.task.JobResultBinder
 import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Runs a due task: marks it running, runs its jobs one after the other (each job's execute returns
  * when the job is done), stores each job's final result for the send job, and gives back the task
- * with its schedule moved on, or null when it has made all its runs.
+ * with its schedule moved on, or null when it has made all its runs. The run's events go to the
+ * listeners registered with [jobResultBinder], under the task's id and each job's type name: the
+ * run's start (onStart), each job's start (onProgress), result (onSuccess) or error (onFailure), a
+ * job stopped by an interruption (onTimeout), and the end of a run that was not interrupted
+ * (onError, code 2, which the app takes as the task's completion).
  */
 class TaskExecutor(
     private val taskRepository: RecordRepository,
     private val dateTimeRepository: DateTimeRepository,
+    private val jobResultBinder: JobResultBinder,
 ) {
 
     /** The tasks running now, by id, for their interruption triggers. */
@@ -33,6 +39,8 @@ class TaskExecutor(
         taskRepository.insertRecord(task)
         // What started the run, for the scheduler-info job.
         task.sharedJobDataRepository.putString(triggerType.name, task.id)
+        val taskId = task.id.toString()
+        jobResultBinder.report { it.onStart(taskId) }
 
         var failed = false
         val callback = object : AbstractTestTask.Callback {
@@ -42,10 +50,12 @@ class TaskExecutor(
 
             override fun onComplete(jobType: String, result: ResultData) {
                 task.jobResultRepository.insert(result)
+                jobResultBinder.report { it.onSuccess(taskId, jobType, jobResultBinder.text(result)) }
             }
 
             override fun onError(jobType: String, error: String) {
                 failed = true
+                jobResultBinder.report { it.onFailure(taskId, jobType, error) }
             }
         }
         runningTasks[task.id] = task
@@ -53,6 +63,7 @@ class TaskExecutor(
             if (task.state != TaskState.STARTED) break
             job.configRepository = task.configRepository
             job.callback = callback
+            jobResultBinder.report { it.onProgress(taskId, job.getTypeName()) }
             job.execute(task.id, task.name, task.dataEndpoint, task.schedule.manualExecution)
         }
 
@@ -61,6 +72,7 @@ class TaskExecutor(
         val interrupted = task.state != TaskState.STARTED
         task.state = TaskState.READY
         if (interrupted) return task
+        jobResultBinder.report { it.onError(taskId) }
         val now = dateTimeRepository.currentEpochMillis()
         if (failed && task.schedule.rescheduleOnFail) {
             return task.copy(schedule = task.schedule.copy(scheduleExecutionTime = now, lastSuccessfulExecutionTime = now))
@@ -82,7 +94,10 @@ class TaskExecutor(
         for (task in runningTasks.values) {
             if (task.interruptionTriggers.none { it.triggerDataSource == source && it.matches(task) }) continue
             task.state = TaskState.WAITING_FOR_TRIGGERS
-            task.jobs.filter { it.isExecuting }.forEach { it.stop(task.name, task.id) }
+            task.jobs.filter { it.isExecuting }.forEach { job ->
+                job.stop(task.name, task.id)
+                jobResultBinder.report { it.onTimeout(task.id.toString(), job.getTypeName(), source.trigger.name) }
+            }
         }
     }
 }

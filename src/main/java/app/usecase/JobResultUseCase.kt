@@ -1,9 +1,12 @@
 package app.usecase
 
 import android.app.Application
+import android.content.Context
+import android.content.Intent
 import app.command.base.JobResultListener
 import app.command.base.JobResultTest
 import app.job.JobType
+import com.raltatia.sdk.data.task.TaskSdkService
 import java.lang.ref.WeakReference
 
 class JobResultUseCase(context: Application) :
@@ -30,11 +33,12 @@ class JobResultUseCase(context: Application) :
     }
 
     /**
-     * This only creates the callback; the connection registers it once the service connects, so
-     * bind must run before that.
+     * Creates the callback and binds the SDK's task service; the connection registers the callback
+     * once the service connects.
      */
     override fun bind() {
         callback = ServiceCallback(this)
+        context.bindService(Intent(context, TaskSdkService::class.java), connection, Context.BIND_AUTO_CREATE)
     }
 
     class ServiceCallback(useCase: BaseUseCase<TaskServiceCallback>) :
@@ -46,27 +50,27 @@ class JobResultUseCase(context: Application) :
         private val useCaseRef = WeakReference(useCase)
 
         override fun onSuccess(taskId: String, jobId: String, result: String) {
-            useCaseRef.get()?.service?.onSuccess(taskId, jobId, result)
+            useCaseRef.get()?.service?.onJobComplete(taskId, jobId, result)
         }
 
         override fun onFailure(taskId: String, jobId: String, result: String) {
-            useCaseRef.get()?.service?.onFailure(taskId, jobId, result)
+            useCaseRef.get()?.service?.onTaskError(taskId, jobId, result)
         }
 
-        override fun onError(type: String) {
-            useCaseRef.get()?.service?.onError(type)
+        override fun onError(taskId: String) {
+            useCaseRef.get()?.service?.onTaskComplete(taskId)
         }
 
         override fun onTimeout(taskId: String, jobId: String, error: String) {
-            useCaseRef.get()?.service?.onTimeout(taskId, jobId, error)
+            useCaseRef.get()?.service?.onTaskStopped(taskId, error)
         }
 
-        override fun onStart(type: String) {
-            useCaseRef.get()?.service?.onStart(type)
+        override fun onStart(taskId: String) {
+            useCaseRef.get()?.service?.onStart(taskId)
         }
 
-        override fun onProgress(type: String, result: String) {
-            useCaseRef.get()?.service?.onProgress(type, result)
+        override fun onProgress(taskId: String, jobId: String) {
+            useCaseRef.get()?.service?.onJobProgress(taskId, jobId, null)
         }
     }
 }

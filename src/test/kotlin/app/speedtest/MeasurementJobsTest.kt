@@ -9,15 +9,12 @@ import app.results.LatencyResult
 import app.results.PublicIpResult
 import app.results.SpeedTestResult
 import app.results.UdpResult
-import java.time.Duration
-import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowSystemClock
 import server.SdkApiServer
 import server.SpeedTestServer
 import server.UdpEchoServer
@@ -57,16 +54,7 @@ class MeasurementJobsTest {
         SpeedTestServer.start().use { speed ->
             UdpEchoServer.start().use { echo ->
                 AndroidHost.runComponents(RuntimeEnvironment.getApplication())
-                val clock = thread(isDaemon = true) {
-                    var last = System.nanoTime()
-                    while (!Thread.interrupted()) {
-                        val now = System.nanoTime()
-                        ShadowSystemClock.advanceBy(Duration.ofNanos(now - last))
-                        last = now
-                        try { Thread.sleep(1) } catch (e: InterruptedException) { break }
-                    }
-                }
-                try { block(speed, echo) } finally { clock.interrupt(); clock.join() }
+                AndroidHost.followingRealTime { block(speed, echo) }
             }
         }
     }

@@ -9,7 +9,10 @@ import app.command.base.CommandProcessor
 import app.command.base.TaskCommand
 import app.core.AppContainer
 
-/** The SDK's started service: runs the command that its intent's EXECUTION_TYPE names, then stops. */
+/**
+ * The SDK's started service: runs the command that its intent's EXECUTION_TYPE names, then stops.
+ * Bound, it hands out the binder with which the app follows the task runs' job events.
+ */
 class TaskSdkService : Service() {
 
     private val commandProcessor = object : CommandProcessor<StartParameters>(AppContainer.instance) {
@@ -25,7 +28,7 @@ class TaskSdkService : Service() {
         return START_NOT_STICKY
     }
 
-    override fun onBind(intent: Intent?): IBinder? = null
+    override fun onBind(intent: Intent?): IBinder = AppContainer.instance.jobResultBinder()
 
     class StartParameters(bundle: Bundle, val startId: Int) : CommandProcessor.CommandParameters(bundle)
 

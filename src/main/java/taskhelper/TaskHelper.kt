@@ -1,0 +1,4 @@
+package taskhelper
+
+/** The active-task checker's helper; nothing is called on it. */
+class TaskHelper
