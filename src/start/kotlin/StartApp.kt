@@ -7,9 +7,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import app.core.AppContainer
 import java.io.File
-import kotlin.system.exitProcess
 import org.junit.Test
-import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -40,14 +38,5 @@ class StartApp {
         val png = File("target/screen.png")
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screen saved: ${png.path} (${bitmap.width}x${bitmap.height})")
-    }
-
-    companion object {
-        @JvmStatic
-        fun main(args: Array<String>) {
-            val result = JUnitCore.runClasses(StartApp::class.java)
-            result.failures.forEach { println(it.trace) }
-            exitProcess(if (result.wasSuccessful()) 0 else 1)
-        }
     }
 }

@@ -174,6 +174,7 @@ import crypto.Cryptor
 import sdk.init.ApiSecretsInitializer
 import app.dependency.ResourceFetcher
 import app.location.LocationRequestHandler
+import com.raltatia.sdk.data.task.JobResultBinder
 import com.raltatia.sdk.domain.ApplicationLifecycleListener
 import dispatcher.Dispatcher
 import java.util.concurrent.atomic.AtomicBoolean
@@ -236,6 +237,9 @@ abstract class ServiceLocator {
     fun dateTimeRepository(): DateTimeRepository = dateTimeRepository
 
     private val dataSource by lazy { SqliteDataSource.getInstance(context(), "sdk_storage.db") }
+
+    /** The SDK's database. */
+    fun dataSource(): SqliteDataSource = dataSource
 
     private val keyValueRepository: KeyValueRepository by lazy { KeyValueStore(dataSource, KeyValueRow.Table()) }
 
@@ -368,6 +372,8 @@ abstract class ServiceLocator {
 
     fun scheduledTasksTable() = TaskEntity.Table("scheduled_tasks")
 
+    fun jobResultsTable() = JobResultRow.Table()
+
     private val taskRepository: RecordRepository by lazy {
         TaskDatabaseRepository(dataSource, JobRecordMapper(this), currentlyRunningTasksTable(), scheduledTasksTable(), keyValueRepository)
     }
@@ -385,7 +391,7 @@ abstract class ServiceLocator {
         } else {
             alarmPipeline
         }
-        val taskExecutor = TaskExecutor(taskRepository, dateTimeRepository)
+        val taskExecutor = TaskExecutor(taskRepository, dateTimeRepository, jobResultBinder)
         // The job pipeline arms the next runs beside the alarms, and it is the long-running one that tasks outside the SDK service need.
         val dispatcher = TaskDispatcher(jobPipeline, alarmPipeline, jobPipeline, taskExecutor, taskRepository, networkTrafficRepository)
         TaskScheduler(taskRepository, dispatcher, triggerRegistry, dateTimeRepository, taskExecutor, executor())
@@ -399,6 +405,11 @@ abstract class ServiceLocator {
 
     /** Schedules the SDK's tasks. */
     fun taskScheduler(): TaskScheduler = taskScheduler
+
+    private val jobResultBinder by lazy { JobResultBinder(JobResultMapper(ResultMappers())) }
+
+    /** The binder that TaskSdkService hands to the app: the task runs report their jobs' events to it. */
+    fun jobResultBinder(): JobResultBinder = jobResultBinder
 
     private val analyticsController by lazy { GdprConsentStore(keyValueRepository) }
 

@@ -1,8 +1,8 @@
 // The QoS video test's start: the caller's part, which the framework SDK would do. It creates
 // TTQoSExoPlayer with the video stand-in server's HLS playlist and a config, starts the test and
 // prints the measurement when the listener hears that the test ended. Robolectric stands in for
-// Android (exec@qos-video runs this class with JUnit's runner); the main looper runs on real time, so
-// the video plays as long as it lasts.
+// Android (exec@start -Drun=com.raltatia.sdk.framework.StartQoSVideo runs this class with JUnit's
+// runner); the main looper runs on real time, so the video plays as long as it lasts.
 package com.raltatia.sdk.framework
 
 import AndroidHost
