@@ -6,10 +6,4 @@ import android.location.Location
 sealed class LocationUiState {
     /** Location was switched on or off; [location] is the one known since (null when off or none). */
     data class SettingsChanged(val location: Location?) : LocationUiState()
-
-    /** A location was fetched. */
-    data class Located(val location: Location) : LocationUiState()
-
-    /** No location could be had. */
-    object Unavailable : LocationUiState()
 }

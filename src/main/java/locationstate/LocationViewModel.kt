@@ -39,12 +39,10 @@ class LocationViewModel(application: Application) : AndroidViewModel(application
 
     override fun onLocationFetched(location: Location) {
         this.location = location
-        postState(LocationUiState.Located(location))
     }
 
     override fun onLocationUnavailable() {
         location = null
-        postState(LocationUiState.Unavailable)
     }
 
     override fun onCleared() = locationLiveData.removeObserver(settingsObserver)
