@@ -32,7 +32,7 @@ class ManualRunExample {
         val useCase = JobResultUseCase(app)
         val forwarder = TaskEventForwarder(useCase)
         forwarder.taskListener = object : TaskEventForwarder.TaskListener {
-            override fun onServiceStopped() = println("Following the SDK's task runs")
+            override fun onServiceConnected() = println("Following the SDK's task runs")
             override fun onStart(taskId: String) = println("Run $taskId started")
             override fun onJobStarted(taskId: String, jobId: String) = println("  $jobId started")
             override fun onJobComplete(taskId: String, jobId: String, extraData: String?) = println("  $jobId done: $extraData")

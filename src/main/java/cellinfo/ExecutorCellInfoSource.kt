@@ -37,7 +37,8 @@ class ExecutorCellInfoSource(
             // returned.
             countDownLatch.await(2, TimeUnit.SECONDS)
         } catch (ex: InterruptedException) {
-            // ignored
+            // The caller still gets the empty list, and the interrupt stays visible to it.
+            Thread.currentThread().interrupt()
         } catch (ex: NullPointerException) {
             // ignored
         }

@@ -207,6 +207,7 @@ class NetworkLiveData(
                             } catch (e: Exception) {
                             }
                         }
+                        parcel?.recycle()
                         parsedState
                     }
             }

@@ -44,7 +44,7 @@ class ServiceStateReader private constructor(
         // the retry.
         parseRegistrationInfo(info, addNrState = false)
       } catch (e: Exception) {
-        if ((reflector as DeviceSdk).sdkInt >= Build.VERSION_CODES.TIRAMISU) {
+        if (((reflector as? DeviceSdk)?.sdkInt ?: Build.VERSION.SDK_INT) >= Build.VERSION_CODES.TIRAMISU) {
           try {
             parseRegistrationInfo(info, addNrState = true)
           } catch (e: Exception) {
@@ -64,8 +64,8 @@ class ServiceStateReader private constructor(
       // Any failure while walking the parcel is swallowed, leaving the result null.
       if (serviceState == null) return null
       var result: Int? = null
+      val parcel = Parcel.obtain()
       try {
-        val parcel = Parcel.obtain()
         // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE; data is then reread from position zero.
         serviceState.writeToParcel(parcel, 1)
         parcel.setDataPosition(0)
@@ -106,6 +106,8 @@ class ServiceStateReader private constructor(
         s0_2.k(parcel)
         s0_2.k(parcel)
       } catch (e: Exception) {
+      } finally {
+        parcel.recycle()
       }
       return result
     }
@@ -118,29 +120,33 @@ class ServiceStateReader private constructor(
     ): Int? {
       // Unlike parseServiceState, parse errors here propagate to the caller.
       val parcel = Parcel.obtain()
-      ParcelHelper.writeToParcel(networkRegistrationInfo, parcel)
-      parcel.setDataPosition(0)
-      parcel.readInt()
-      parcel.readInt()
-      parcel.readInt()
-      // The extra leading int shifts every later field by one position.
-      if (addNrState) {
+      try {
+        ParcelHelper.writeToParcel(networkRegistrationInfo, parcel)
+        parcel.setDataPosition(0)
         parcel.readInt()
+        parcel.readInt()
+        parcel.readInt()
+        // The extra leading int shifts every later field by one position.
+        if (addNrState) {
+          parcel.readInt()
+        }
+        parcel.readInt()
+        parcel.readInt()
+
+        parcel.readInt()
+        s0_2.k(parcel)
+        parcel.readList(ArrayList<Int>(), Int::class.javaObjectType.classLoader)
+
+        parcel.readParcelable<Parcelable?>(CellIdentity::class.java.classLoader)
+        parcel.readParcelable<Parcelable?>(Any::class.java.classLoader)
+        parcel.readParcelable<Parcelable?>(Any::class.java.classLoader)
+        // The result depends purely on position: one missed read returns the wrong field.
+        val rValue = parcel.readInt()
+        parcel.readString()
+        return rValue
+      } finally {
+        parcel.recycle()
       }
-      parcel.readInt()
-      parcel.readInt()
-
-      parcel.readInt()
-      s0_2.k(parcel)
-      parcel.readList(ArrayList<Int>(), Int::class.javaObjectType.classLoader)
-
-      parcel.readParcelable<Parcelable?>(CellIdentity::class.java.classLoader)
-      parcel.readParcelable<Parcelable?>(Any::class.java.classLoader)
-      parcel.readParcelable<Parcelable?>(Any::class.java.classLoader)
-      // The result depends purely on position: one missed read returns the wrong field.
-      val rValue = parcel.readInt()
-      parcel.readString()
-      return rValue
     }
   }
 

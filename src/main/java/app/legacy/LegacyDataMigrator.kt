@@ -41,6 +41,7 @@ class LegacyDataMigrator(
                 val activationCount: Int = database
                     .query("alarms", null, null, null, null, null, null)
                     .use { cursor -> cursor.count }
+                database.close()
                 hasAlarms = activationCount > 0
             } catch (e: SQLiteException) {
                 // An unreadable legacy database leaves nothing to migrate.

@@ -83,6 +83,10 @@ public final class RequirementSet {
 
         for (RequirementSet set : (ArrayList<RequirementSet>) setList) {
             for (PerformanceLevel performanceLevel : PerformanceLevel.values()) {
+                // A level the set has no entry for, such as ROCKET, leaves the merged one as it is.
+                if (set.get(performanceLevel) == null) {
+                    continue;
+                }
                 builder = new Requirement.RequirementBuilder();
 
                 for (Requirement.Metric metric : Requirement.Metric.values()) {
@@ -90,6 +94,8 @@ public final class RequirementSet {
                     long longValue = requirement.thresholdFor(metric);
                     if (!this.byLevel.containsKey(performanceLevel)) {
                         byLevel.put(performanceLevel, set.get(performanceLevel));
+                        builder.level = performanceLevel;
+                        builder.setValue(longValue, metric);
                     } else {
                         builder.level = performanceLevel;
                         long longValue3 = ((Requirement) this.byLevel.get(performanceLevel)).thresholdFor(metric);

@@ -17,7 +17,7 @@ class ConnectionResultMapper(val mode: Int) : BaseResultMapper<ResultData>() {
     override fun toJson(result: ResultData) =
         when (mode) {
             0 -> reflectionToJson(result as ReflectionResult)
-            else -> wifiScanToJson(result as WifiScanResult)
+            else -> JSONObject((result as WifiScanResult).toJsonString())
         }
 
     /**
@@ -36,7 +36,7 @@ class ConnectionResultMapper(val mode: Int) : BaseResultMapper<ResultData>() {
     @Suppress("UNCHECKED_CAST")
     fun toJson(item: Any) = when (mode) {
         0 -> reflectionToJson(item as ReflectionResult)
-        else -> wifiScanToJson(item as WifiScanResult)
+        else -> JSONObject((item as WifiScanResult).toJsonString())
     }
 
     companion object {

@@ -124,12 +124,14 @@ class ReportJsonCodec(@JvmField val kind: Int) : BaseResultMapper<ResultData>() 
             putJsonIfNotNull(this, "SIGNAL_STRENGTH_FIELDS", input.signalStrengthFields?.toJson())
             putJsonIfNotNull(this, "DATA_USAGE", input.dataUsage?.toJson())
             putJsonIfNotNull(this, "TELEPHONY_DISPLAY_INFO", input.telephonyDisplayInfo?.toJson())
+            putJsonIfNotNull(this, "LAST_PUBLIC_IP", input.lastPublicIp?.toJson())
             putJsonIfNotNull(this, "TELEPHONY_PHYSICAL_CHANNEL_CONFIG", input.physicalChannelConfig?.toJson())
             putJsonIfNotNull(this, "ELAPSED_REAL_TIME", input.elapsedRealTime)
             // AUDIO_MODE is written with put rather than putJsonIfNotNull. parseDeviceReport reads
             // it with getInt, which throws when the key is missing and fails the whole report.
             put("AUDIO_MODE", input.audioMode)
             putJsonIfNotNull(this, "DEVICE_CONNECTION", input.deviceConnection?.toJson())
+            putJsonIfNotNull(this, "DEVICE_INFO", input.deviceInfo?.toJson())
         }
     }
 

@@ -49,14 +49,12 @@ class TracerouteProgressResultMapper: BaseResultMapper<ResultData>() {
     companion object {
         fun parseTracerouteProgress(jsonObject: JSONObject): TracerouteProgressResult {
             val baseResult = parseHeader(jsonObject)
-            // optString returns an empty string, not null, for a missing key. A hop, endpoint or
-            // IP skipped by putJsonIfNotNull on write therefore reads back as empty text despite
-            // the String? type.
-            val hopResult: String? = jsonObject.optString("JOB_RESULT_TRACEROUTE_HOP")
+            // A hop, endpoint or IP skipped by putJsonIfNotNull on write reads back as null.
+            val hopResult: String? = CommonUtils.getStringIfKeyPresent("JOB_RESULT_TRACEROUTE_HOP", jsonObject)
             val jobResultTracerouteEndpoint: String? =
-                jsonObject.optString("JOB_RESULT_TRACEROUTE_ENDPOINT")
+                CommonUtils.getStringIfKeyPresent("JOB_RESULT_TRACEROUTE_ENDPOINT", jsonObject)
             val jobResultTracerouteIp: String? =
-                jsonObject.optString("JOB_RESULT_TRACEROUTE_IP")
+                CommonUtils.getStringIfKeyPresent("JOB_RESULT_TRACEROUTE_IP", jsonObject)
 
             return TracerouteProgressResult(
                 baseResult.dataEndpoint,

@@ -91,7 +91,7 @@ class ThroughputTask(
             sendConnectionEvent("CONNECTION_DETECTED", connection)
         }
 
-        connectionRepository.removeListener(networkListener)
+        connectionRepository.addListener(networkListener)
 
         //Start listening to network updates
         with(continuousNetworkDetector) {
@@ -381,7 +381,7 @@ class ThroughputTask(
 
         eventRecorder.record(Event("FINISH", null, elapsedTime()))
 
-        connectionRepository.addListener(networkListener)
+        connectionRepository.removeListener(networkListener)
 
         //Stop listening to network updates
         with(continuousNetworkDetector) {

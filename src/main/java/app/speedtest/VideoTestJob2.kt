@@ -13,8 +13,6 @@ import background.TrafficStatsMonitor
 import background.TrafficStatsRunnable
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.i1_2
-import com.google.android.exoplayer2.source.dash.DashMediaSource
-import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import app.util.CommonUtils2
 import app.util.VideoResultMapper
 import app.config.ApiSecret
@@ -255,7 +253,7 @@ class VideoTestJob2(
 
     /**
      * Blocking call. It returns only after the latch is released, then marks the task completed
-     * and reports the result.
+     * and reports the result, unless a stop released it and has reported already.
      */
     @Throws(RemoteException::class, IOException::class, InterruptedException::class, JSONException::class)
     override fun execute(measurementId: Long, taskName: String, dataEndpoint: String, startAutomatically: Boolean) {
@@ -442,21 +440,10 @@ class VideoTestJob2(
         val videoFormat = videoPlayer.detectVideoFormat(urlProvider)
         // checks that the ExoPlayer module for the stream format is available
         val libraryAvailable = when (videoFormat) {
-            // Reading a constant of the DASH or HLS media source class checks that the matching
-            // ExoPlayer module is present. Any other format needs no extra module and counts as
-            // available.
-            VideoFormat.DASH -> try {
-                DashMediaSource.DEFAULT_MEDIA_ID
-                true
-            } catch (e: Exception) {
-                false
-            }
-            VideoFormat.HLS -> try {
-                HlsMediaSource.METADATA_TYPE_ID3
-                true
-            } catch (e: Exception) {
-                false
-            }
+            // Loading the DASH or HLS media source class checks that the matching ExoPlayer module
+            // is present. Any other format needs no extra module and counts as available.
+            VideoFormat.DASH -> CommonUtils2.isDashAvailable()
+            VideoFormat.HLS -> CommonUtils2.isHlsAvailable()
             else -> true
         }
         if (!libraryAvailable) {
@@ -559,6 +546,8 @@ class VideoTestJob2(
         // branch above, error or not, ends up here, so release depends on one of those two
         // callbacks.
         completionLatch.await()
+        // A stop has reported the result already when it released the latch.
+        if (!isExecuting) return
         finishTask(taskName, measurementId)
         reportResult()
     }

@@ -13,7 +13,7 @@ class TaskEventForwarder(val sdkServiceDataSource: BaseUseCase<TaskServiceCallba
         fun onTaskError(taskId: String, jobId: String?,
                         error: String)
         fun onStart(taskId: String)
-        fun onServiceStopped()
+        fun onServiceConnected()
         fun onJobComplete(taskId: String, jobId: String,
                           extraData:String?)
         fun onTaskCancelled(taskId: String)
@@ -52,7 +52,7 @@ class TaskEventForwarder(val sdkServiceDataSource: BaseUseCase<TaskServiceCallba
     }
 
     override fun onConnected() {
-        taskListener?.onServiceStopped()
+        taskListener?.onServiceConnected()
     }
 
     /**

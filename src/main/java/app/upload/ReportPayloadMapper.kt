@@ -112,10 +112,11 @@ class ReportPayloadMapper(
                     var iterResult = it
                     when {
                         // Grouped results give their item at this row's index, so row n holds item
-                        // n of every group sharing the id.
-                        result is CoreResult -> iterResult = result.items[resultId]
-                        result is ResultGroup -> iterResult = result.items[resultId]
-                        result is ResultListGroup -> iterResult = result.items[resultId]
+                        // n of every group sharing the id; a group with fewer items adds nothing to
+                        // the rows past its last one.
+                        result is CoreResult -> iterResult = result.items.getOrNull(resultId) ?: return@forEach
+                        result is ResultGroup -> iterResult = result.items.getOrNull(resultId) ?: return@forEach
+                        result is ResultListGroup -> iterResult = result.items.getOrNull(resultId) ?: return@forEach
                     }
                     @Suppress("UNCHECKED_CAST")
                     val m = when (iterResult) {
@@ -301,13 +302,14 @@ class ReportPayloadMapper(
 
         val locale = deviceInstallationFactory.languageInfo.serviceLocator as Locale
         // Both sides of each comparison go through Locale, so the match holds whichever form,
-        // legacy or current, this runtime normalises codes to.
+        // legacy or current, this runtime normalises codes to; the current code is given as text,
+        // which Locale would turn back into the legacy one.
         val language = locale.language.let {
             // map Android's legacy language codes to the current ISO 639-1 codes
             when {
-                it == Locale("iw").language -> Locale("he").language
-                it == Locale("in").language -> Locale("id").language
-                it == Locale("ji").language -> Locale("yi").language
+                it == Locale("iw").language -> "he"
+                it == Locale("in").language -> "id"
+                it == Locale("ji").language -> "yi"
                 else -> it
             }
         }

@@ -3,6 +3,7 @@ package app.usecase
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.os.RemoteException
 import app.command.base.JobResultListener
 import app.command.base.JobResultTest
 import app.job.JobType
@@ -21,11 +22,15 @@ class JobResultUseCase(context: Application) :
     var service2: JobResultTest? = null
 
     /**
-     * Unregisters the callback while both references are still set, then unbinds through super.
+     * Unregisters the callback while both references are still set, then unbinds through super; a
+     * service whose process has died can't be reached, and is unbound all the same.
      */
     override fun release() {
         service2?.let {
-            it.unregisterListener(callback)
+            try {
+                it.unregisterListener(callback)
+            } catch (e: RemoteException) {
+            }
         }
         service2 = null
         callback = null

@@ -108,6 +108,7 @@ class CommonUtils : StringLookup, ConverterSource, Mapper<ReflectionResult, Hash
                         is OutputStream -> closeable.close()
                         is Writer -> closeable.close()
                         is Reader -> closeable.close()
+                        else -> closeable.close()
                     }
                 }
             } catch (ioe: Exception) {

@@ -825,6 +825,8 @@ open class CommonUtils2 : ConverterSource, StringByteCodec, UrlValidator, LiveVi
                 Class.forName(HlsMediaSource::class.java.name)
             } catch (e: Exception) {
                 return false
+            } catch (e: NoClassDefFoundError) {
+                return false
             }
             return true
 
@@ -835,6 +837,8 @@ open class CommonUtils2 : ConverterSource, StringByteCodec, UrlValidator, LiveVi
             try {
                 Class.forName(DashMediaSource::class.java.name)
             } catch (e: Exception) {
+                return false
+            } catch (e: NoClassDefFoundError) {
                 return false
             }
             return true

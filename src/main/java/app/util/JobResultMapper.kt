@@ -41,7 +41,7 @@ class JobResultMapper: ConverterSource,
 
     override fun then(task: Task<Any?>): Any? {
         if (!task.isSuccessful()) {
-            task.getException()
+            task.getException()?.let { throw it }
         }
         return null
     }

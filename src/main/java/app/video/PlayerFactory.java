@@ -128,8 +128,7 @@ public final class PlayerFactory {
                      ? Class.forName("com.google.android.exoplayer2.trackselection.TrackSelection$Factory")
                      : ExoTrackSelection.Factory.class);
              if (configuration.ignoreDeviceScreenResolution) {
-                 l.buildUponParameters();
-                 throw new NullPointerException();
+                 l.setParameters(l.buildUponParameters().c(2147483647, 2147483647));
              }
              StateChecks.checkState(!playerFactory.t);
              playerFactory.e = new com.google.android.exoplayer2.r_2(l, 0);

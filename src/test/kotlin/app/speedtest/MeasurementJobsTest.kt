@@ -12,6 +12,7 @@ import app.results.SpeedTestResult
 import app.results.TracerouteProgressResult
 import app.results.UdpResult
 import app.speedtest.engine.PingStatus
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -65,13 +66,34 @@ class MeasurementJobsTest {
         assertTrue(trace.toString(), trace.hopResult!!.contains("""{"hop_number":1,"ip_address":"127.0.0.1","packet_count":3}"""))
     }
 
-    /** With the stand-in servers up, the SDK started, and the host's clock moving with real time. */
-    private fun withServers(block: (SpeedTestServer, UdpEchoServer) -> Unit) = SdkApiServer.start().use {
-        SpeedTestServer.start().use { speed ->
-            UdpEchoServer.start().use { echo ->
-                AndroidHost.runComponents(RuntimeEnvironment.getApplication())
-                AndroidHost.withRealTimeClock { block(speed, echo) }
-            }
+}
+
+/**
+ * The ICMP job with a ping timeout that its pings can't meet. A class of its own: the SDK keeps the
+ * config it was served for the tests that follow in the same class.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PingTimeoutTest {
+    @Test
+    fun aTracerouteRunsItsCourseAfterThePingTimedOut() {
+        val config = JSONObject(String(SdkApiServer::class.java.getResourceAsStream("sdk-config.json")!!.readBytes()))
+        config.getJSONObject("content").getJSONObject("config").getJSONObject("icmp_test").put("timeout_ms", 0)
+        withServers(SdkApiServer(SdkApiServer.PORT, config.toString().toByteArray())) { _, _ ->
+            val icmp = run(JobType.THROUGHPUT_ICMP) as IcmpResult
+            assertEquals(listOf(PingStatus.TIMEOUT.value, PingStatus.COMPLETED.value), listOf(icmp.testStatus, icmp.tracerouteTestStatus))
+        }
+    }
+}
+
+/** With the stand-in servers up, the SDK started, and the host's clock moving with real time. */
+private fun withServers(
+    apiServer: SdkApiServer = SdkApiServer.start(),
+    block: (SpeedTestServer, UdpEchoServer) -> Unit
+) = apiServer.use {
+    SpeedTestServer.start().use { speed ->
+        UdpEchoServer.start().use { echo ->
+            AndroidHost.runComponents(RuntimeEnvironment.getApplication())
+            AndroidHost.withRealTimeClock { block(speed, echo) }
         }
     }
 }

@@ -48,11 +48,19 @@ class VideoJobsTest {
         assertTrue(video.bytesServed.get() > 1_000_000)
     } }
 
+    @Test
+    fun aVideoJobStoppedWhilePlayingReportsOnce() = SdkApiServer.start().use { VideoServer.start().use {
+        run(JobType.VIDEO) { job -> if (progress.isNotEmpty() && job.isExecuting) job.stop("video", 1L) }
+        assertEquals(listOf("unknown"), errors)
+        assertEquals(emptyList<ResultData>(), results)
+    } }
+
     /**
      * Runs a job as a task does, on a worker thread, while this thread stands in for the host's clock:
-     * the main looper's clock follows real time, so the players' timers and durations run.
+     * the main looper's clock follows real time, so the players' timers and durations run. [whileRunning]
+     * is what the host does meanwhile.
      */
-    private fun run(type: JobType) {
+    private fun run(type: JobType, whileRunning: (AbstractTestTask) -> Unit = {}) {
         val app = RuntimeEnvironment.getApplication()
         AndroidHost.runComponents(app)
         val job = AppContainer.instance.jobFactory().createJob(type, "video")
@@ -64,6 +72,6 @@ class VideoJobsTest {
             override fun onError(jobType: String, error: String) { errors.add(error) }
         }
         val worker = Thread { job.execute(1L, "video", "http://127.0.0.1:8710/data/", false) }.apply { start() }
-        AndroidHost.runInRealTime(60_000) { !worker.isAlive }
+        AndroidHost.runInRealTime(60_000) { whileRunning(job); !worker.isAlive }
     }
 }

@@ -70,7 +70,7 @@ class ManualRunTest {
         val useCase = JobResultUseCase(app)
         val forwarder = TaskEventForwarder(useCase)
         forwarder.taskListener = object : TaskEventForwarder.TaskListener {
-            override fun onServiceStopped() { events.add("connected") }
+            override fun onServiceConnected() { events.add("connected") }
             override fun onStart(taskId: String) { events.add("start") }
             override fun onJobStarted(taskId: String, jobId: String) {
                 events.add("started $jobId")

@@ -117,7 +117,7 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
             // library versions is the test.
             AtomicLong versionProbe = h3.q_2.f;
             exoplayerVersion = ExoPlayerVersionEnum.exoV212.getValue();
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             exoplayerVersion = ExoPlayerVersionEnum.exoV211.getValue();
         }
 
@@ -137,7 +137,7 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
         try {
             int versionProbe = PlaybackException.m;
             exoplayerVersion = ExoPlayerVersionEnum.exoV215.getValue();
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
 
         }
     }
@@ -468,7 +468,6 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
             // A manifest that failed to parse or a source that could not be built ends the test
             // with MEDIA_INVALID_STATE, which releasePlayer reports to the listener.
             if (mediaSource == null) {
-                player = null;
                 status = TTQoSTestStatusEnum.MEDIA_INVALID_STATE.getValue();
                 releasePlayer();
                 return;
@@ -583,8 +582,10 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
                 shutdownStallDetector(stallDetector);
                 // The analytics listener is removed before stop(), so the idle transition that
                 // stop() triggers does not re-enter processOnPlayerStateChanged and call
-                // releasePlayer again.
-                player.removeAnalyticsListener(analyticsListener);
+                // releasePlayer again. A player released before its source was built has none.
+                if (analyticsListener != null) {
+                    player.removeAnalyticsListener(analyticsListener);
+                }
                 player.stop();
                 player.release();
                 player = null;
