@@ -3,7 +3,7 @@ package com.raltatia.sdk.common.measurements.videotest;
 import android.annotation.SuppressLint;
 import android.view.Surface;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.VideoEventParams;
 
 import app.video.VideoPlayerController;
 
@@ -44,7 +44,7 @@ import o3.c_2;
  * Receives player analytics callbacks and turns some of them into named events on the
  * VideoPlayerController through addEvent. A few others go to the controller's own handlers
  * (downstreamFormatChanged, playingChanged, playerError, videoSizeChanged), and the final ones are
- * handed to g2.b_2. A recorded event's parameter list starts with what p_2.g returns for the
+ * handed to g2.b_2. A recorded event's parameter list starts with what VideoEventParams.positionParams returns for the
  * controller, then the event-specific fields, and in most handlers ends with eventTimeParams.
  */
 public class ExoPlayerAnalyticsListener implements AnalyticsListener, Serializable {
@@ -95,7 +95,7 @@ public class ExoPlayerAnalyticsListener implements AnalyticsListener, Serializab
 
         String eventName = "BANDWIDTH_ESTIMATE";
 
-        ArrayList<Event.EventParam> params = p_2.g(mVideoTest);
+        ArrayList<Event.EventParam> params = VideoEventParams.positionParams(mVideoTest);
 
         params.add(new Event.EventParam(totalLoadTimeMs, "TOTAL_LOAD_TIME_MS"));
         params.add(new Event.EventParam(totalBytesLoaded, "TOTAL_BYTES_LOADED"));
@@ -121,7 +121,7 @@ public class ExoPlayerAnalyticsListener implements AnalyticsListener, Serializab
         if (trackType == 2) {
             String eventName = "DECODER_INITIALIZED";
 
-            ArrayList<Event.EventParam> params = p_2.g(mVideoTest);
+            ArrayList<Event.EventParam> params = VideoEventParams.positionParams(mVideoTest);
 
             params.add(new Event.EventParam(decoderName, "DECODER_NAME"));
             params.add(new Event.EventParam(initializationDurationMs,
@@ -146,7 +146,7 @@ public class ExoPlayerAnalyticsListener implements AnalyticsListener, Serializab
         if (trackType == 2) {
             String eventName = "DECODER_INPUT_FORMAT_CHANGED";
 
-            ArrayList<Event.EventParam> params = p_2.g(mVideoTest);
+            ArrayList<Event.EventParam> params = VideoEventParams.positionParams(mVideoTest);
 
             List<Event.EventParam> formatParams = VideoPlayerController.formatParams(format);
             params.addAll(formatParams);
@@ -183,7 +183,7 @@ public class ExoPlayerAnalyticsListener implements AnalyticsListener, Serializab
 
         String eventName = "DROPPED_VIDEO_FRAMES";
 
-        ArrayList<Event.EventParam> params = p_2.g(mVideoTest);
+        ArrayList<Event.EventParam> params = VideoEventParams.positionParams(mVideoTest);
 
         params.add(new Event.EventParam(droppedFrames, "DROPPED_FRAMES"));
 
@@ -216,7 +216,7 @@ public class ExoPlayerAnalyticsListener implements AnalyticsListener, Serializab
 
         String eventName = "LOAD_CANCELED";
 
-        ArrayList<Event.EventParam> params = p_2.g(mVideoTest);
+        ArrayList<Event.EventParam> params = VideoEventParams.positionParams(mVideoTest);
 
         // eventTime goes into the load-field builder. The load handlers never append
         // eventTimeParams themselves.
@@ -235,7 +235,7 @@ public class ExoPlayerAnalyticsListener implements AnalyticsListener, Serializab
 
         String eventName = "LOAD_COMPLETED";
 
-        ArrayList<Event.EventParam> params = p_2.g(mVideoTest);
+        ArrayList<Event.EventParam> params = VideoEventParams.positionParams(mVideoTest);
 
         List<Event.EventParam> loadParams = mVideoTest.legacyLoadEventParams(eventTime, loadEventInfo,
                 mediaLoadData);
@@ -253,7 +253,7 @@ public class ExoPlayerAnalyticsListener implements AnalyticsListener, Serializab
 
         String eventName = "LOAD_ERROR";
 
-        ArrayList<Event.EventParam> params = p_2.g(mVideoTest);
+        ArrayList<Event.EventParam> params = VideoEventParams.positionParams(mVideoTest);
 
         List<Event.EventParam> loadParams = mVideoTest.legacyLoadEventParams(eventTime, loadEventInfo,
                 mediaLoadData);
@@ -275,7 +275,7 @@ public class ExoPlayerAnalyticsListener implements AnalyticsListener, Serializab
 
         String eventName = "LOAD_STARTED";
 
-        ArrayList<Event.EventParam> params = p_2.g(mVideoTest);
+        ArrayList<Event.EventParam> params = VideoEventParams.positionParams(mVideoTest);
 
         List<Event.EventParam> loadParams = mVideoTest.legacyLoadEventParams(eventTime, loadEventInfo,
                 mediaLoadData);
@@ -290,7 +290,7 @@ public class ExoPlayerAnalyticsListener implements AnalyticsListener, Serializab
 
         String eventName = "LOADING_CHANGED";
 
-        ArrayList<Event.EventParam> params = p_2.g(mVideoTest);
+        ArrayList<Event.EventParam> params = VideoEventParams.positionParams(mVideoTest);
 
         params.add(new Event.EventParam(isLoading, "IS_LOADING"));
 
@@ -309,7 +309,7 @@ public class ExoPlayerAnalyticsListener implements AnalyticsListener, Serializab
 
         String eventName = "PLAYBACK_STATE_CHANGED";
 
-        ArrayList<Event.EventParam> params = p_2.g(mVideoTest);
+        ArrayList<Event.EventParam> params = VideoEventParams.positionParams(mVideoTest);
 
         params.add(new Event.EventParam(state, "STATE"));
 
@@ -338,7 +338,7 @@ public class ExoPlayerAnalyticsListener implements AnalyticsListener, Serializab
 
         String eventName = "PLAYER_STATE_CHANGED";
 
-        ArrayList<Event.EventParam> params = p_2.g(mVideoTest);
+        ArrayList<Event.EventParam> params = VideoEventParams.positionParams(mVideoTest);
 
         params.add(new Event.EventParam(playbackState, "STATE"));
 
@@ -353,7 +353,7 @@ public class ExoPlayerAnalyticsListener implements AnalyticsListener, Serializab
 
         String eventName = "POSITION_DISCONTINUITY";
 
-        ArrayList<Event.EventParam> params = p_2.g(mVideoTest);
+        ArrayList<Event.EventParam> params = VideoEventParams.positionParams(mVideoTest);
 
         params.add(new Event.EventParam(reason, "REASON"));
 
@@ -363,7 +363,7 @@ public class ExoPlayerAnalyticsListener implements AnalyticsListener, Serializab
     }
 
     /**
-     * This event skips p_2.g: its parameter list is exactly what eventTimeParams returns, with
+     * This event skips VideoEventParams.positionParams: its parameter list is exactly what eventTimeParams returns, with
      * nothing added. The Surface is not recorded.
      */
     public void onRenderedFirstFrame(EventTime eventTime, Surface surface) {
@@ -391,7 +391,7 @@ public class ExoPlayerAnalyticsListener implements AnalyticsListener, Serializab
 
         String eventName = "VIDEO_DECODER_INITIALIZED";
 
-        ArrayList<Event.EventParam> params = p_2.g(mVideoTest);
+        ArrayList<Event.EventParam> params = VideoEventParams.positionParams(mVideoTest);
 
         params.add(new Event.EventParam(decoderName, "DECODER_NAME"));
         params.add(new Event.EventParam(initializationDurationMs, "INITIALIZATION_DURATION_MS"));
@@ -411,7 +411,7 @@ public class ExoPlayerAnalyticsListener implements AnalyticsListener, Serializab
 
         String eventName = "VIDEO_FRAME_PROCESSING_OFFSET";
 
-        ArrayList<Event.EventParam> params = p_2.g(mVideoTest);
+        ArrayList<Event.EventParam> params = VideoEventParams.positionParams(mVideoTest);
 
         params.add(new Event.EventParam(totalProcessingOffsetUs, "TOTAL_PROCESSING_OFFSET_US"));
         params.add(new Event.EventParam(frameCount, "FRAME_COUNT"));
@@ -431,7 +431,7 @@ public class ExoPlayerAnalyticsListener implements AnalyticsListener, Serializab
 
         String eventName = "VIDEO_INPUT_FORMAT_CHANGED";
 
-        ArrayList<Event.EventParam> params = p_2.g(mVideoTest);
+        ArrayList<Event.EventParam> params = VideoEventParams.positionParams(mVideoTest);
 
         List<Event.EventParam> formatParams = VideoPlayerController.formatParams(format);
         params.addAll(formatParams);
@@ -465,7 +465,7 @@ public class ExoPlayerAnalyticsListener implements AnalyticsListener, Serializab
         Objects.toString(mediaLoadData);
 
         String eventName = "DOWNSTREAM_FORMAT_CHANGED";
-        ArrayList<Event.EventParam> params = p_2.g(mVideoTest);
+        ArrayList<Event.EventParam> params = VideoEventParams.positionParams(mVideoTest);
         // Field order is format fields, TRACK_TYPE, MEDIA_START_TIME_MS, MEDIA_END_TIME_MS, then
         // event time.
         List<Event.EventParam> formatParams = VideoPlayerController.formatParams(mediaLoadData.c);
@@ -500,7 +500,7 @@ public class ExoPlayerAnalyticsListener implements AnalyticsListener, Serializab
 
         String eventName = "LOAD_CANCELED";
 
-        ArrayList<Event.EventParam> params = p_2.g(mVideoTest);
+        ArrayList<Event.EventParam> params = VideoEventParams.positionParams(mVideoTest);
         List<Event.EventParam> loadParams = mVideoTest.loadEventParams(eventTime, loadEventInfo, mediaLoadData);
         params.addAll(loadParams);
         mVideoTest.addEvent(eventName, params);
@@ -514,7 +514,7 @@ public class ExoPlayerAnalyticsListener implements AnalyticsListener, Serializab
 
         String eventName = "LOAD_COMPLETED";
 
-        ArrayList<Event.EventParam> params = p_2.g(mVideoTest);
+        ArrayList<Event.EventParam> params = VideoEventParams.positionParams(mVideoTest);
         List<Event.EventParam> loadParams = mVideoTest.loadEventParams(eventTime, loadEventInfo, mediaLoadData);
         params.addAll(loadParams);
         mVideoTest.addEvent(eventName, params);
@@ -528,7 +528,7 @@ public class ExoPlayerAnalyticsListener implements AnalyticsListener, Serializab
 
         String eventName = "LOAD_STARTED";
 
-        ArrayList<Event.EventParam> params = p_2.g(mVideoTest);
+        ArrayList<Event.EventParam> params = VideoEventParams.positionParams(mVideoTest);
         List<Event.EventParam> loadParams = mVideoTest.loadEventParams(eventTime, loadEventInfo, mediaLoadData);
         params.addAll(loadParams);
         mVideoTest.addEvent(eventName, params);
@@ -546,7 +546,7 @@ public class ExoPlayerAnalyticsListener implements AnalyticsListener, Serializab
 
         String eventName = "LOAD_ERROR";
 
-        ArrayList<Event.EventParam> params = p_2.g(mVideoTest);
+        ArrayList<Event.EventParam> params = VideoEventParams.positionParams(mVideoTest);
         List<Event.EventParam> loadParams = mVideoTest.loadEventParams(eventTime, loadEventInfo, mediaLoadData);
         params.addAll(loadParams);
 
