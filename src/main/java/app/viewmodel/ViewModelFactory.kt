@@ -5,12 +5,12 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.createSavedStateHandle
 import androidx.lifecycle.viewmodel.CreationExtras
-import app.di.scope.KoinScope as d_2
+import app.di.scope.KoinScope
 import kotlin.reflect.KClass
 
 class ViewModelFactory(
 	private val kClass: KClass<out ViewModel>,
-	private val scope: d_2,
+	private val scope: KoinScope,
 	private val creationKey: qe.a_2?,
 	private val parameters: (() -> pe.a_2)?
 ) : ViewModelProvider.Factory {
