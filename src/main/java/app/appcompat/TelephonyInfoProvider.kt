@@ -25,28 +25,28 @@ import javax.crypto.spec.SecretKeySpec
  * Calling a method on an instance built with another type throws ClassCastException.
  */
 class TelephonyInfoProvider: TaskContinuation {
-    val serviceLocator: Any?
+    val value: Any?
     constructor() {
-        serviceLocator = ArrayDeque<Any?>()
+        value = ArrayDeque<Any?>()
     }
 
     constructor(serviceLocator: ServiceLocator) {
-        this.serviceLocator = serviceLocator
+        this.value = serviceLocator
     }
 
     constructor(crashReporter: CrashReporter) {
-        this.serviceLocator = crashReporter
+        this.value = crashReporter
     }
 
     constructor(locale: Locale) {
-        this.serviceLocator = locale
+        this.value = locale
     }
 
     /**
      * kind is ignored.
      */
     constructor(value: Any?, kind: Int) {
-        this.serviceLocator = value
+        this.value = value
     }
 
     companion object {
@@ -72,13 +72,13 @@ class TelephonyInfoProvider: TaskContinuation {
 
     fun createPhoneState(
         simOperatorManager: TelephonyManager?,
-        telephonyPhoneStateRepository: SimSubscriptionInfo,
+        subscription: SimSubscriptionInfo,
         simSlotIndex: Int
     ): CellInfoProvider {
-        return (serviceLocator as ServiceLocator).let {
+        return (value as ServiceLocator).let {
             CellInfoProvider(it.deviceSdk(), it.permissionChecker(),
-                simOperatorManager, it.networkTypeMapper(), it.subscriptionStates(), telephonyPhoneStateRepository,
-                it.serviceStateRepository(), it.cellInfoFactory().create(telephonyPhoneStateRepository),
+                simOperatorManager, it.networkTypeMapper(), it.subscriptionStates(), subscription,
+                it.serviceStateRepository(), it.cellInfoFactory().create(subscription),
                 it.cellConfig(), simSlotIndex, (it.configRepository() as ConfigRepository).info.network.proxyApn,
                 it.context().contentResolver)
         }
@@ -102,21 +102,21 @@ class TelephonyInfoProvider: TaskContinuation {
      * through its own manager in every compared field. Otherwise the first entry is returned, and
      * an empty list throws NoSuchElementException.
      */
-    fun pickRepository(
+    fun pickSubscription(
         simSlotIndex: Int,
         simOperatorManager: TelephonyManager?,
-        telephonyPhoneStateRepositories: List<SimSubscriptionInfo>
+        subscriptions: List<SimSubscriptionInfo>
     ): SimSubscriptionInfo {
 
-        var preselectedSimRepository: SimSubscriptionInfo? = null
+        var preselectedSubscription: SimSubscriptionInfo? = null
 
-        for (telephonyPhoneStateRepository in telephonyPhoneStateRepositories) {
+        for (subscription in subscriptions) {
             val observedPhoneState = createPhoneState(
-                simOperatorManager, telephonyPhoneStateRepository, simSlotIndex
+                simOperatorManager, subscription, simSlotIndex
             )
 
             val rawPhoneState = createPhoneState(
-                telephonyPhoneStateRepository.telephonyManager, telephonyPhoneStateRepository, simSlotIndex
+                subscription.telephonyManager, subscription, simSlotIndex
             )
 
             // A null simOperatorManager never matches, so the first entry is returned.
@@ -139,19 +139,19 @@ class TelephonyInfoProvider: TaskContinuation {
                         observedPhoneState.phoneCount() == rawPhoneState.phoneCount()
 
                 if (isPreselected) {
-                    preselectedSimRepository = telephonyPhoneStateRepository
+                    preselectedSubscription = subscription
                     break
                 }
             }
         }
 
-        return preselectedSimRepository ?: telephonyPhoneStateRepositories.first()
+        return preselectedSubscription ?: subscriptions.first()
     }
 
     fun findDefaultPhoneState(): CellInfoProvider {
         // Prefers the manager of the first slot whose isActive returns true, where null counts as
         // inactive, and falls back to the default manager.
-        return (serviceLocator as ServiceLocator).let { locator ->
+        return (value as ServiceLocator).let { locator ->
             val preselectedSimSlotManager = locator.telephonyManagers().bySlot()
                 .entries.firstOrNull { (slot, _) ->
                     locator.subscriptionStates().isActive(slot) == true
@@ -160,7 +160,7 @@ class TelephonyInfoProvider: TaskContinuation {
             if (preselectedSimSlotManager != null) {
                 createPhoneState(
                     preselectedSimSlotManager,
-                    pickRepository(
+                    pickSubscription(
                         locator.simSlotIndex(), preselectedSimSlotManager, locator.telephonyPhoneStateRepositories()
                     ),
                     locator.simSlotIndex()
@@ -176,27 +176,27 @@ class TelephonyInfoProvider: TaskContinuation {
     }
 
     fun logEvent(
-        event: Int,
+        level: Int,
         message: String,
         values: List<Any?>,
-        isIncomingChat: Boolean,
-        isOutgoingCall: Boolean
+        isService: Boolean,
+        isInternal: Boolean
     ) {
-        val channels = (serviceLocator as LogForwarder).registry.logChannels
+        val channels = (value as LogForwarder).registry.logChannels
         ComponentRegistry.checkInitialized(channels)
-        // event is shifted by one: 1 is debug, 2 is error, 4 is info and 5 is warning. 3 and any
+        // level is shifted by one: 1 is debug, 2 is error, 4 is info and 5 is warning. 3 and any
         // other value fall to verbose.
-        val logger: LogChannel = when (event - 1) {
+        val logger: LogChannel = when (level - 1) {
             0 -> channels.debugLog
-            // isIncomingChat takes precedence and picks the service channel. Otherwise a call that
-            // is not outgoing uses the external channel, and an outgoing one uses the plain
+            // isService takes precedence and picks the service channel. Otherwise a call that
+            // is not internal uses the external channel, and an internal one uses the plain
             // channel.
-            1 -> if (isIncomingChat) channels.serviceErrorLog
-                    else if (!isOutgoingCall) channels.externalErrorLog
+            1 -> if (isService) channels.serviceErrorLog
+                    else if (!isInternal) channels.externalErrorLog
                     else channels.errorLog
             3 -> channels.infoLog
-            4 -> if (isIncomingChat) channels.serviceWarningLog
-                    else if (!isOutgoingCall) channels.externalWarningLog
+            4 -> if (isService) channels.serviceWarningLog
+                    else if (!isInternal) channels.externalWarningLog
                     else channels.warningLog
             else -> channels.verboseLog
         }
@@ -218,7 +218,7 @@ class TelephonyInfoProvider: TaskContinuation {
      */
     override fun then(task: BackgroundTask?): Any? {
         val list = ArrayList<Any?>()
-        list.addAll(serviceLocator as Collection<Any?>)
+        list.addAll(value as Collection<Any?>)
         return TaskResults.forResult(list)
     }
 
@@ -233,7 +233,7 @@ class TelephonyInfoProvider: TaskContinuation {
         val signature = Base64.encodeToString(mac.doFinal(body.toByteArray(Charsets.UTF_8)), Base64.NO_WRAP)
         mapOf(HEADER_CLIENT_ID to apiSecret.id, HEADER_SIGNATURE to signature)
     } catch (e: GeneralSecurityException) {
-        (serviceLocator as CrashReporter).report(e, "Can't sign the results upload")
+        (value as CrashReporter).report(e, "Can't sign the results upload")
         emptyMap()
     }
 }

@@ -300,7 +300,7 @@ class ReportPayloadMapper(
         }
         val storage = storageConverter.asResult(storageBytes)
 
-        val locale = deviceInstallationFactory.languageInfo.serviceLocator as Locale
+        val locale = deviceInstallationFactory.languageInfo.value as Locale
         // Both sides of each comparison go through Locale, so the match holds whichever form,
         // legacy or current, this runtime normalises codes to; the current code is given as text,
         // which Locale would turn back into the legacy one.
