@@ -7,11 +7,11 @@ import java.util.Comparator;
  */
 public final class AppNameComparator implements Comparator {
     @Override
-    public final int compare(Object o, Object t1) {
-        AppProfile case1 = (AppProfile) o;
-        AppProfile case2 = (AppProfile) t1;
+    public final int compare(Object first, Object second) {
+        AppProfile firstApp = (AppProfile) first;
+        AppProfile secondApp = (AppProfile) second;
 
         // String.compareTo orders by UTF-16 code unit, so uppercase names sort before lowercase.
-        return case1.name.compareTo(case2.name);
+        return firstApp.name.compareTo(secondApp.name);
     }
 }

@@ -82,8 +82,8 @@ public final class ConfigLoader {
         this.results.clear();
         this.rocketApps.clear();
 
-        for (AppProfile config : (ArrayList<AppProfile>) appsList) {
-            RankedResult result = new RankedResult(config, SpeedTestDatabase.getInstance(this.context).resultDao());
+        for (AppProfile profile : (ArrayList<AppProfile>) appsList) {
+            RankedResult result = new RankedResult(profile, SpeedTestDatabase.getInstance(this.context).resultDao());
 
             this.results.add(result);
 

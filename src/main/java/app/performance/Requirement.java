@@ -30,11 +30,11 @@ public final class Requirement {
         LATENCY
     }
 
-    public Requirement(PerformanceLevel performanceLevel, long maxLatency, long minDl, long minUl) {
+    public Requirement(PerformanceLevel performanceLevel, long maxLatency, long minDownload, long minUpload) {
         this.level = performanceLevel;
         this.maxLatency = maxLatency;
-        this.minDownload = minDl;
-        this.minUpload = minUl;
+        this.minDownload = minDownload;
+        this.minUpload = minUpload;
     }
 
     // JSON

@@ -40,21 +40,21 @@ public final class RequirementSet {
      */
     public final PerformanceLevel levelFor(long value, Requirement.Metric metric) {
         for (Requirement requirement : (ArrayList<Requirement>) levels()) {
-            long valueOf = requirement.thresholdFor(metric);
+            long threshold = requirement.thresholdFor(metric);
 
             // Throughput thresholds are scaled up when the value is given in the larger unit
-            long valueToCompare = (metric == Requirement.Metric.LATENCY || value >= 1000) ? valueOf : valueOf * 1000;
+            long valueToCompare = (metric == Requirement.Metric.LATENCY || value >= 1000) ? threshold : threshold * 1000;
             boolean greaterBetter = Requirement.directionOf(metric) == Requirement.Direction.GREATER_BETTER;
 
-            PerformanceLevel behindLevel = requirement.level;
+            PerformanceLevel level = requirement.level;
             if (greaterBetter) {
                 if (value >= valueToCompare) {
-                    return behindLevel;
+                    return level;
                 }
             } else if (value <= 0) {
                 break;
             } else if (value <= valueToCompare) {
-                return behindLevel;
+                return level;
             }
         }
         return PerformanceLevel.POOR;
@@ -91,26 +91,26 @@ public final class RequirementSet {
 
                 for (Requirement.Metric metric : Requirement.Metric.values()) {
                     requirement = set.get(performanceLevel);
-                    long longValue = requirement.thresholdFor(metric);
+                    long threshold = requirement.thresholdFor(metric);
                     if (!this.byLevel.containsKey(performanceLevel)) {
                         byLevel.put(performanceLevel, set.get(performanceLevel));
                         builder.level = performanceLevel;
-                        builder.setValue(longValue, metric);
+                        builder.setValue(threshold, metric);
                     } else {
                         builder.level = performanceLevel;
-                        long longValue3 = ((Requirement) this.byLevel.get(performanceLevel)).thresholdFor(metric);
+                        long mergedThreshold = ((Requirement) this.byLevel.get(performanceLevel)).thresholdFor(metric);
                         // Keeps the stricter bound: for download, 5000 and 8000 give 8000; for
                         // latency, 50 and 30 give 30.
                         if (Requirement.directionOf(metric) == Requirement.Direction.GREATER_BETTER) {
-                            if (longValue > longValue3) {
-                                builder.setValue(longValue, metric);
+                            if (threshold > mergedThreshold) {
+                                builder.setValue(threshold, metric);
                             } else {
-                                builder.setValue(longValue3, metric);
+                                builder.setValue(mergedThreshold, metric);
                             }
-                        } else if (longValue < longValue3) {
-                            builder.setValue(longValue, metric);
+                        } else if (threshold < mergedThreshold) {
+                            builder.setValue(threshold, metric);
                         } else {
-                            builder.setValue(longValue3, metric);
+                            builder.setValue(mergedThreshold, metric);
                         }
                     }
                 }
@@ -118,12 +118,12 @@ public final class RequirementSet {
             }
         }
 
-        PerformanceLevel performanceLevel2 = PerformanceLevel.AWESOME;
-        awesomeRequirement = (Requirement) this.byLevel.get(performanceLevel2);
-        long round = Math.round(awesomeRequirement.minDownload);
-        long round2 = Math.round(awesomeRequirement.minUpload);
-        long round3 = Math.round(awesomeRequirement.maxLatency);
-        this.byLevel.put(performanceLevel2, new Requirement(performanceLevel2, round3, round, round2));
+        PerformanceLevel awesome = PerformanceLevel.AWESOME;
+        awesomeRequirement = (Requirement) this.byLevel.get(awesome);
+        long minDownload = Math.round(awesomeRequirement.minDownload);
+        long minUpload = Math.round(awesomeRequirement.minUpload);
+        long maxLatency = Math.round(awesomeRequirement.maxLatency);
+        this.byLevel.put(awesome, new Requirement(awesome, maxLatency, minDownload, minUpload));
     }
 
     public final Requirement get(PerformanceLevel performanceLevel) {
