@@ -169,7 +169,7 @@ class DispatchRunnable(
             else -> {
                 val view = target as ShareCapture
                 val layout = view.contentView
-                val instance = view.context
+                val context = view.context
                 var output: File? = null
                 // A zero width or height skips the capture. output stays null, so no share is
                 // started.
@@ -180,7 +180,7 @@ class DispatchRunnable(
                     // no alpha channel.
                     canvas.drawColor(Color.WHITE)
                     layout.draw(canvas)
-                    val file = File(instance.cacheDir, "Acme_SpeedTest.jpg")
+                    val file = File(context.cacheDir, "Acme_SpeedTest.jpg")
                     try {
                         FileOutputStream(file).use { fos ->
                             bitmapImage.compress(Bitmap.CompressFormat.JPEG, 70, fos)
@@ -196,21 +196,21 @@ class DispatchRunnable(
                     output = file
                 }
                 if (output != null && output!!.exists()) {
-                    val uri = FileProvider.getUriForFile(instance, "meteor.test.and.grade.internet.connection.speed", output!!)
+                    val uri = FileProvider.getUriForFile(context, "meteor.test.and.grade.internet.connection.speed", output!!)
                     val sendIntent = Intent(Intent.ACTION_SEND).apply {
-                        putExtra(Intent.EXTRA_TEXT, instance.getString(R.string.text_share))
-                        putExtra(Intent.EXTRA_SUBJECT, instance.getString(R.string.subject_share))
+                        putExtra(Intent.EXTRA_TEXT, context.getString(R.string.text_share))
+                        putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.subject_share))
                         // Assigning flags replaces any other flags. This one lets the receiving
                         // app read the content URI.
                         flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                         setDataAndType(uri, "image/*")
                         putExtra(Intent.EXTRA_STREAM, uri)
                     }
-                    val pm = instance.packageManager
+                    val pm = context.packageManager
                     // The chooser is started only when some activity can handle ACTION_SEND.
                     if (sendIntent.resolveActivity(pm) != null) {
-                        val chooser = Intent.createChooser(sendIntent, instance.getString(R.string.share_chooser_title))
-                        instance.startActivity(chooser)
+                        val chooser = Intent.createChooser(sendIntent, context.getString(R.string.share_chooser_title))
+                        context.startActivity(chooser)
                     }
                 }
                 // Views are removed whether or not sharing happened. A failed cast or removal is

@@ -44,23 +44,23 @@ public final class RateClickListener implements View.OnClickListener {
             View view2 = rateDialog.starsView;
             // The stars fade out over 200 ms.
             view2.animate().setListener(new RateFadeOutListener(rateDialog)).alpha(0.0f).setDuration(200L).start();
-            String string = context.getString(R.string.thanks);
+            String thanks = context.getString(R.string.thanks);
             // An empty or null thanks string leaves the current message as it is.
-            if (string != null && !string.isEmpty()) {
-                View view3 = monsterDialog.messageView;
-                if (view3 != null) {
+            if (thanks != null && !thanks.isEmpty()) {
+                View messageView = monsterDialog.messageView;
+                if (messageView != null) {
                     // nextMessage is stored before the fade begins, so the listener can read it
                     // when the animation ends.
-                    monsterDialog.nextMessage = string;
-                    view3.animate().setListener(new TextFadeOutListener(monsterDialog)).alpha(0.0f).setDuration(200L).start();
+                    monsterDialog.nextMessage = thanks;
+                    messageView.animate().setListener(new TextFadeOutListener(monsterDialog)).alpha(0.0f).setDuration(200L).start();
                 }
             }
             // The buttons are swapped immediately, not after the fades finish.
             monsterDialog.setPrimaryButton(context.getString(R.string.yes), new ThanksYesClickListener(rateDialog));
-            String string2 = context.getString(R.string.not_now);
+            String notNow = context.getString(R.string.not_now);
             ThanksNotNowClickListener thanksNotNowClickListener = new ThanksNotNowClickListener(rateDialog);
             if (monsterDialog.options.showSecondaryButton) {
-                monsterDialog.configureButton(monsterDialog.secondaryButton, string2, thanksNotNowClickListener);
+                monsterDialog.configureButton(monsterDialog.secondaryButton, notNow, thanksNotNowClickListener);
             }
         }
     }

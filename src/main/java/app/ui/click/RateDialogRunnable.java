@@ -22,18 +22,18 @@ public final class RateDialogRunnable implements Runnable {
         if (monsterDialog != null) {
             activity.rateDialog = new RateDialog(activity, monsterDialog);
             MonsterDialog monsterDialog2 = activity.monsterDialog;
-            String string = activity.getResources().getString(R.string.not_now);
+            String notNow = activity.getResources().getString(R.string.not_now);
             RateSkippedClickListener rateSkippedClickListener = new RateSkippedClickListener();
             // The Not now button is configured only when the dialog options allow a secondary
             // button.
             if (monsterDialog2.options.showSecondaryButton) {
-                monsterDialog2.configureButton(monsterDialog2.secondaryButton, string, rateSkippedClickListener);
+                monsterDialog2.configureButton(monsterDialog2.secondaryButton, notNow, rateSkippedClickListener);
             }
             activity.monsterDialog.setPrimaryButton(activity.getResources().getString(R.string.rate), new RateClickListener(activity));
             // The rate button stays disabled until a rating is picked.
-            View view = activity.monsterDialog.primaryButton;
-            if (view != null) {
-                view.setEnabled(false);
+            View rateButton = activity.monsterDialog.primaryButton;
+            if (rateButton != null) {
+                rateButton.setEnabled(false);
             }
             // The message is empty because the rating stars in contentView carry the content.
             activity.monsterDialog.showView(activity.getString(R.string.monster_rate_title), "", activity.rateDialog.contentView);

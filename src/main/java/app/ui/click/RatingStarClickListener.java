@@ -21,10 +21,10 @@ public final class RatingStarClickListener implements View.OnClickListener {
         if (activity.rating != i) {
             activity.rating = i;
             Analytics.INSTANCE.trackEvent("message_monster_activity", "monster_message_rate_value_changed", "rate", Integer.valueOf(i));
-            for (int i2 = 0; i2 < activity.starButtons.length; i2++) {
+            for (int star = 0; star < activity.starButtons.length; star++) {
                 // Stars below index rating are filled. For example, rating 3 fills stars 0 to 2
                 // and empties the rest.
-                activity.starButtons[i2].setImageResource(i2 < i ? R.drawable.star_fill : R.drawable.star_empty);
+                activity.starButtons[star].setImageResource(star < i ? R.drawable.star_fill : R.drawable.star_empty);
             }
         }
     }
