@@ -8,8 +8,6 @@ import app.rating.RatingConfig;
 
 import java.util.ArrayList;
 
-import meteor.test.and.grade.internet.connection.speed.Application;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +28,6 @@ public final class AppProfile {
     public static final RocketSpeedConfig rocketSpeedConfig;
 
     static {
-        Application application = Application.instance;
         rocketSpeedConfig = ((RemoteConfigRepository) ServiceLocator.get(RemoteConfigSource.class)).getRocketSpeedConfig();
     }
 

@@ -48,7 +48,6 @@ public final class ConfigLoader {
      */
     public final JSONObject readConfig() throws IOException, JSONException {
 
-        JSONObject configJson;
         InputStream rawResource = this.context.getResources().openRawResource(R.raw.app_performance_config);
         Writer stringWriter = new StringWriter();
         char[] buffer = new char[1024];
@@ -68,9 +67,7 @@ public final class ConfigLoader {
         } finally {
             rawResource.close();
         }
-        configJson = new JSONObject(stringWriter.toString());
-
-        return configJson;
+        return new JSONObject(stringWriter.toString());
     }
 
     /**

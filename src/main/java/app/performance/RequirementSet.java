@@ -132,7 +132,6 @@ public final class RequirementSet {
 
     @Override
     public final String toString() {
-        HashMap hashMap = this.byLevel;
-        return hashMap != null ? hashMap.toString() : "mRequirementMap NULL";
+        return byLevel != null ? byLevel.toString() : "mRequirementMap NULL";
     }
 }

@@ -13,11 +13,10 @@ public final class AcceptTermsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        WelcomeActivity welcomeActivity = this.activity;
         // The listener is removed first, so repeated taps cannot accept the terms twice or log
         // duplicate events.
-        welcomeActivity.acceptButton.setOnClickListener(null);
-        WelcomeController controller = welcomeActivity.controller;
+        activity.acceptButton.setOnClickListener(null);
+        WelcomeController controller = activity.controller;
         controller.analytics.trackEvent("welcome_activity", "clicked_button_to_accept_terms");
         // Analytics is recorded before the accepted state is stored.
         controller.setTermsAccepted(true);

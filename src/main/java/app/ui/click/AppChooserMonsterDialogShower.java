@@ -15,7 +15,6 @@ public final class AppChooserMonsterDialogShower implements MonsterDialogCallbac
 
     @Override
     public final void onMonsterReady() {
-        AppChooserActivity activity = this.activity;
         // The dialog is created only once and shared with the other monster callbacks of this
         // activity.
         if (activity.monsterDialog == null) {

@@ -11,7 +11,6 @@ public final class AppChooserMonsterHelper implements MonsterDialogCallback {
 
     @Override
     public final void onMonsterReady() {
-        final AppChooserActivity activity = this.activity;
         // The dialog is created only once and reused on later calls.
         if (activity.monsterDialog == null) {
             activity.monsterDialog = new MonsterDialog(activity.monsterView);

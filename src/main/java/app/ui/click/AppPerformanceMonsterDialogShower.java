@@ -14,7 +14,6 @@ public final class AppPerformanceMonsterDialogShower implements MonsterDialogCal
 
     @Override
     public final void onMonsterReady() {
-        AppPerformanceActivity activity = this.activity;
         // Unlike the other dialog showers, this always creates a new dialog and replaces any
         // existing one.
         MonsterDialog monsterDialog = new MonsterDialog(activity.monsterView);

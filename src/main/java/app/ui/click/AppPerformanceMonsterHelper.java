@@ -15,7 +15,6 @@ public final class AppPerformanceMonsterHelper implements MonsterDialogCallback 
         if (PreferencesManager.isFlagSet("pref_monster_dialog_app_performance")) {
             return;
         }
-        AppPerformanceActivity activity = this.activity;
         // Otherwise the dialog is shown 2000 ms later, on each call.
         activity.handler.postDelayed(activity.showMonsterRunnable, 2000L);
     }

@@ -14,7 +14,6 @@ public final class CoverageTabMonsterDialog implements MonsterDialogCallback {
 
     @Override
     public final void onMonsterReady() {
-        MainActivity activity = this.activity;
         if (activity.monsterDialog == null) {
             // The dialog is created only once and reused by the other monster callbacks of this
             // activity.

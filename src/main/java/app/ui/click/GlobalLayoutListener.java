@@ -13,14 +13,12 @@ public final class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayo
 
     @Override
     public final void onGlobalLayout() {
-        View view = this.view;
         // Unregistered first, so the highlighter is built once rather than on every later layout
         // pass.
         view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        TaskFragment taskFragment = this.fragment;
         // The view must be a ViewGroup, or this cast throws.
         ViewHighlighter viewHighlighter = new ViewHighlighter((ViewGroup) view);
-        taskFragment.highlighter = viewHighlighter;
+        fragment.highlighter = viewHighlighter;
         viewHighlighter.show();
     }
 

@@ -14,7 +14,6 @@ public final class HistoryMonsterDialog implements MonsterDialogCallback {
 
     @Override
     public final void onMonsterReady() {
-        MainActivity activity = this.activity;
         // The dialog is created only once and reused by the other monster callbacks of this
         // activity.
         if (activity.monsterDialog == null) {

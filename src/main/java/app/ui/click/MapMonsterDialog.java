@@ -16,7 +16,6 @@ public final class MapMonsterDialog implements MonsterDialogCallback {
 
     @Override
     public final void onMonsterReady() {
-        MainActivity activity = this.activity;
         // The dialog is created only once and reused by the other monster callbacks of this
         // activity.
         if (activity.monsterDialog == null) {

@@ -21,7 +21,6 @@ public final class MapReadyCallback implements OnMapReadyCallback {
      */
     @Override
     public final void onMapReady(GoogleMap googleMap) {
-        TestDetailsActivity activity = this.activity;
         MapController controller = activity.mapController;
         // A null map leaves any earlier controller.map in place, which is why each later step
         // rechecks it.
@@ -46,18 +45,16 @@ public final class MapReadyCallback implements OnMapReadyCallback {
         if (activity.mapController.map != null) {
             activity.mapController.map.getUiSettings().setZoomGesturesEnabled(false);
         }
-        MapController mapController = activity.mapController;
-        if (mapController.map != null) {
-            mapController.map.getUiSettings().setMapToolbarEnabled(false);
-            mapController.map.getUiSettings().setAllGesturesEnabled(false);
+        if (controller.map != null) {
+            controller.map.getUiSettings().setMapToolbarEnabled(false);
+            controller.map.getUiSettings().setAllGesturesEnabled(false);
         }
         if (activity.mapController.map != null) {
             activity.mapController.map.getUiSettings().setAllGesturesEnabled(false);
         }
-        MapController mapController2 = activity.mapController;
         // These two calls run even when controller.map is still null.
-        mapController2.addMarker(activity.speedTestResult, 0.0f);
-        mapController2.animateCamera(activity.speedTestResult, 500);
+        controller.addMarker(activity.speedTestResult, 0.0f);
+        controller.animateCamera(activity.speedTestResult, 500);
     }
 
     public MapReadyCallback(TestDetailsActivity activity) {

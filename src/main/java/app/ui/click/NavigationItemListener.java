@@ -21,7 +21,6 @@ public final class NavigationItemListener implements NavigationView.OnNavigation
 
     @Override
     public final boolean onNavigationItemSelected(@NonNull MenuItem item) {
-        MainActivity activity = this.activity;
         int id = item.getItemId();
         // Settings falls through to the closing step at the end, like unknown ids.
         if (id == R.id.nav_settings) {

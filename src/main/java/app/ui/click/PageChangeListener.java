@@ -17,7 +17,6 @@ public final class PageChangeListener extends ViewPager2.OnPageChangeCallback {
      */
     @Override
     public final void onPageSelected(int position) {
-        Activity activity = this.activity;
         // Positions 0 to 3 map to tab names. Any other position sends nothing.
         if (position == 0) {
             Analytics.INSTANCE.reportScreenView(activity, "speedtest_fragment");

@@ -41,9 +41,8 @@ public final class RateClickListener implements View.OnClickListener {
             MonsterDialog monsterDialog = rateDialog.dialog;
             // busy is set before the fade animations start.
             monsterDialog.busy = true;
-            View view2 = rateDialog.starsView;
             // The stars fade out over 200 ms.
-            view2.animate().setListener(new RateFadeOutListener(rateDialog)).alpha(0.0f).setDuration(200L).start();
+            rateDialog.starsView.animate().setListener(new RateFadeOutListener(rateDialog)).alpha(0.0f).setDuration(200L).start();
             String thanks = context.getString(R.string.thanks);
             // An empty or null thanks string leaves the current message as it is.
             if (thanks != null && !thanks.isEmpty()) {

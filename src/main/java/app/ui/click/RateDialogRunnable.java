@@ -16,18 +16,16 @@ public final class RateDialogRunnable implements Runnable {
 
     @Override
     public final void run() {
-        MainActivity activity = this.activity;
         MonsterDialog monsterDialog = activity.monsterDialog;
         // Without an existing monster dialog, nothing is shown and the ask time is not recorded.
         if (monsterDialog != null) {
             activity.rateDialog = new RateDialog(activity, monsterDialog);
-            MonsterDialog monsterDialog2 = activity.monsterDialog;
             String notNow = activity.getResources().getString(R.string.not_now);
             RateSkippedClickListener rateSkippedClickListener = new RateSkippedClickListener();
             // The Not now button is configured only when the dialog options allow a secondary
             // button.
-            if (monsterDialog2.options.showSecondaryButton) {
-                monsterDialog2.configureButton(monsterDialog2.secondaryButton, notNow, rateSkippedClickListener);
+            if (monsterDialog.options.showSecondaryButton) {
+                monsterDialog.configureButton(monsterDialog.secondaryButton, notNow, rateSkippedClickListener);
             }
             activity.monsterDialog.setPrimaryButton(activity.getResources().getString(R.string.rate), new RateClickListener(activity));
             // The rate button stays disabled until a rating is picked.

@@ -15,16 +15,14 @@ public final class RatingStarClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MessageMonsterActivity activity = this.activity;
-        int i = this.rating;
         // Tapping the current rating again does nothing, so no duplicate analytics event is sent.
-        if (activity.rating != i) {
-            activity.rating = i;
-            Analytics.INSTANCE.trackEvent("message_monster_activity", "monster_message_rate_value_changed", "rate", Integer.valueOf(i));
+        if (activity.rating != rating) {
+            activity.rating = rating;
+            Analytics.INSTANCE.trackEvent("message_monster_activity", "monster_message_rate_value_changed", "rate", Integer.valueOf(rating));
             for (int star = 0; star < activity.starButtons.length; star++) {
                 // Stars below index rating are filled. For example, rating 3 fills stars 0 to 2
                 // and empties the rest.
-                activity.starButtons[star].setImageResource(star < i ? R.drawable.star_fill : R.drawable.star_empty);
+                activity.starButtons[star].setImageResource(star < rating ? R.drawable.star_fill : R.drawable.star_empty);
             }
         }
     }

@@ -28,8 +28,6 @@ public final class RenameLabelEditorListener implements TextView.OnEditorActionL
     @Override
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            TestDetailsActivity activity = this.activity;
-            float defaultZoom = TestDetailsActivity.DEFAULT_ZOOM;
             // The label is saved before the marker icon is rebuilt from result.label.
             activity.saveLabel();
             MapController mapController = activity.mapController;
@@ -42,7 +40,7 @@ public final class RenameLabelEditorListener implements TextView.OnEditorActionL
                 Grade grade = Grader.grade(gradingConfig.thresholds, result);
                 // Markers are looked up by result id. A result with no marker on the map is not
                 // redrawn.
-                Marker marker = (Marker) mapController.markers.get(result.id);
+                Marker marker = mapController.markers.get(result.id);
                 // Redraw the marker so it shows the new label.
                 if (marker != null) {
                     marker.setTag(result);

@@ -17,7 +17,6 @@ public final class RequestMoreAppsClickListener implements View.OnClickListener 
     public final void onClick(View view) {
         // Tracked before the screen opens, so the event is counted even if startActivity fails.
         Analytics.INSTANCE.trackEvent("app_chooser_activity", "request_more_apps");
-        AppChooserActivity activity = this.activity;
         Intent intent = new Intent(activity, MessageMonsterActivity.class);
         // Key and value are the same literal, so renaming only one of them changes what the
         // receiver gets.

@@ -11,7 +11,6 @@ public final class ShowPendingAppsRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AppChooserActivity activity = this.activity;
         // Iterates over a copy, so changes made to activity.apps during addApp do not break the
         // loop.
         for (RankedResult entry : new ArrayList<>(activity.apps)) {

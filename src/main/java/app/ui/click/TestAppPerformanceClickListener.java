@@ -15,8 +15,6 @@ public final class TestAppPerformanceClickListener implements View.OnClickListen
     public final void onClick(View view) {
         // The event is logged before openAppPerformance is called with true.
         Analytics.INSTANCE.trackEvent("app_chooser_activity", "test_app_performance");
-        AppChooserActivity activity = this.activity;
-        int requestCode = AppChooserActivity.REQUEST_CODE;
         activity.openAppPerformance(true);
     }
 
