@@ -9,7 +9,7 @@ import android.widget.Switch
 import app.core.AppContainer
 import app.core.PreferencesManager
 import app.ui.click.AgreementActivityListener
-import app.util2.LinkSpan
+import app.ui.util.LinkSpan
 import com.raltatia.sdk.data.task.LongRunningJobService
 import meteor.test.and.grade.internet.connection.speed.Application
 import meteor.test.and.grade.internet.connection.speed.R

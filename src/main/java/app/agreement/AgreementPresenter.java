@@ -1,6 +1,6 @@
 package app.agreement;
 
-import app.util2.Analytics;
+import app.ui.util.Analytics;
 
 /** The agreement screen's logic: what the user did there, and whether the settings were opened. */
 public final class AgreementPresenter {

@@ -10,7 +10,7 @@ import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
 import app.grading.Grade;
-import app.util2.AppUtils;
+import app.ui.util.AppUtils;
 
 /** A result's map marker: a dot in the grade's colour with the label beside it. */
 public final class MarkerIconFactory {

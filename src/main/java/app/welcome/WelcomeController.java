@@ -3,7 +3,7 @@ package app.welcome;
 import android.content.Intent;
 
 import app.core.PreferencesManager;
-import app.util2.Analytics;
+import app.ui.util.Analytics;
 import meteor.test.and.grade.internet.connection.speed.activities.MainActivity;
 import meteor.test.and.grade.internet.connection.speed.activities.WelcomeActivity;
 

@@ -1,6 +1,6 @@
 package app.ui.click;
 
-import app.util2.LinkSpan;
+import app.ui.util.LinkSpan;
 import meteor.test.and.grade.internet.connection.speed.activities.AgreementActivity;
 
 /**

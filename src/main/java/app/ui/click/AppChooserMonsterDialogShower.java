@@ -5,7 +5,7 @@ import android.view.View;
 import app.callback.MonsterDialogCallback;
 import app.core.PreferencesManager;
 import app.monster.MonsterDialog;
-import app.util2.Analytics;
+import app.ui.util.Analytics;
 import meteor.test.and.grade.internet.connection.speed.R;
 import meteor.test.and.grade.internet.connection.speed.activities.AppChooserActivity;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.util2.Analytics;
+import app.ui.util.Analytics;
 
 /**
  * Sends analytics view events whenever the user navigates to another tab.

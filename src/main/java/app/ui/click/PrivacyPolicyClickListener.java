@@ -2,7 +2,7 @@ package app.ui.click;
 
 import android.view.View;
 
-import app.util2.Analytics;
+import app.ui.util.Analytics;
 
 /**
  * Tracks a visit to the privacy policy link.

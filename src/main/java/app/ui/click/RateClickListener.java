@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import app.util2.Analytics;
+import app.ui.util.Analytics;
 import app.monster.MonsterDialog;
 import app.monster.RateDialog;
 import app.monster.RateFadeOutListener;

@@ -2,7 +2,7 @@ package app.ui.click;
 
 import android.view.View;
 
-import app.util2.Analytics;
+import app.ui.util.Analytics;
 import meteor.test.and.grade.internet.connection.speed.R;
 import meteor.test.and.grade.internet.connection.speed.activities.MessageMonsterActivity;
 

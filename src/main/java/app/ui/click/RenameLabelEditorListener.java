@@ -11,7 +11,7 @@ import app.grading.Grade;
 import app.grading.Grader;
 import app.grading.GradingConfig;
 import app.model.SpeedTestResult;
-import app.util2.Analytics;
+import app.ui.util.Analytics;
 import meteor.test.and.grade.internet.connection.speed.Application;
 import meteor.test.and.grade.internet.connection.speed.activities.TestDetailsActivity;
 

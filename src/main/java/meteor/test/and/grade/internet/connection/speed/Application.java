@@ -16,7 +16,7 @@ import app.koin.KoinAndroidStarter;
 import app.locator.ServiceLocator;
 import app.performance.ConfigLoader;
 import app.permission.PermissionChecker;
-import app.util2.Analytics;
+import app.ui.util.Analytics;
 import firebase.FirebaseRemoteConfigClient;
 import mapper.RemoteConfigMapper;
 import remoteconfig.RemoteConfigSource;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import app.agreement.AgreementPresenter;
 import app.ui.click.AgreementActivityListener;
 import app.ui.click.ViewClickListener;
-import app.util2.AppUtils;
+import app.ui.util.AppUtils;
 import meteor.test.and.grade.internet.connection.speed.R;
 
 /** The data-collection agreement, opened from the navigation drawer. */

@@ -18,8 +18,8 @@ import app.ui.click.AppChooserMonsterHelper;
 import app.ui.click.RequestMoreAppsClickListener;
 import app.ui.click.ShowPendingAppsRunnable;
 import app.ui.click.TestAppPerformanceClickListener;
-import app.util2.AppUtils;
-import app.util2.PerformanceColors;
+import app.ui.util.AppUtils;
+import app.ui.util.PerformanceColors;
 import meteor.test.and.grade.internet.connection.speed.Application;
 import meteor.test.and.grade.internet.connection.speed.R;
 

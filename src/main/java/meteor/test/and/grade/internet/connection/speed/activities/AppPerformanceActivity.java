@@ -9,8 +9,8 @@ import android.view.View;
 import app.monster.MonsterDialog;
 import app.ui.click.AppPerformanceMonsterDialogShower;
 import app.ui.click.AppPerformanceMonsterHelper;
-import app.util2.AppUtils;
-import app.util2.PerformanceColors;
+import app.ui.util.AppUtils;
+import app.ui.util.PerformanceColors;
 import meteor.test.and.grade.internet.connection.speed.R;
 
 /** The app performance test, opened from the app chooser; the monster explains it the first time. */

@@ -10,7 +10,7 @@ import app.core.MapController;
 import app.model.SpeedTestResult;
 import app.ui.click.MapReadyCallback;
 import app.ui.click.RenameLabelEditorListener;
-import app.util2.AppUtils;
+import app.ui.util.AppUtils;
 import meteor.test.and.grade.internet.connection.speed.R;
 import meteor.test.and.grade.internet.connection.speed.database.SpeedTestDatabase;
 

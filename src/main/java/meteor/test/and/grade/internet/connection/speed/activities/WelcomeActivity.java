@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.ui.click.AcceptTermsClickListener;
-import app.util2.Analytics;
+import app.ui.util.Analytics;
 import app.welcome.WelcomeController;
 import meteor.test.and.grade.internet.connection.speed.R;
 

@@ -1,4 +1,4 @@
-package app.util2;
+package app.ui.util;
 
 import app.transport.MidiDecoderFactory;
 import app.util.JobResultMapper;

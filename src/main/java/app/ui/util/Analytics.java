@@ -1,4 +1,4 @@
-package app.util2;
+package app.ui.util;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package app.util2;
+package app.ui.util;
 
 public enum TimeRange {
     HOUR(1000L * 60 * 60),
