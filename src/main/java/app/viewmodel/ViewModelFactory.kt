@@ -43,8 +43,7 @@ class ViewModelFactory(
 			}else{
 				{
 					// With no caller parameters, the handle is the only entry.
-					val arr=arrayOf(handle) as Array<Any?>
-					pe.a_2(arr.toMutableList())
+					pe.a_2(arrayOf(handle).toMutableList())
 				}
 			}
 		}else{
