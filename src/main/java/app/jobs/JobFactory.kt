@@ -25,7 +25,7 @@ import app.job.JobType as DaoKey
 import app.jobs.AbstractTestTask as Job
 import app.job.JobResultDao
 import app.job.VideoDao
-import app.json.JsonBuilder
+import app.json.EventRecorder
 import app.json.NetworkRegistrationInfoJson
 import app.network.DevicePublicIpRepository
 import app.network.SentResultsRepository
@@ -811,7 +811,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                 val jobIds = jobIdFactory
                 val locator = holder as ServiceLocator
                 locator.udpConfigMapper
-                val jsonBuilder = JsonBuilder()
+                val jsonBuilder = EventRecorder()
                 val continuousNetworkDetector = locator.continuousNetworkDetector
                     ?: ContinuousNetworkDetector(locator.networkDetector, null).also {
                         locator.continuousNetworkDetector = it
@@ -1006,7 +1006,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                 val traceroute = Traceroute()
                 val locator = holder as ServiceLocator
                 locator.udpConfigMapper
-                val jsonBuilder = JsonBuilder()
+                val jsonBuilder = EventRecorder()
                 val continuousNetworkDetector = locator.continuousNetworkDetector
                     ?: ContinuousNetworkDetector(locator.networkDetector, null).also {
                         locator.continuousNetworkDetector = it
@@ -1054,7 +1054,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                 val jobIds = jobIdFactory
                 val locator = holder as ServiceLocator
                 locator.udpConfigMapper
-                val jsonBuilder = JsonBuilder()
+                val jsonBuilder = EventRecorder()
                 val continuousNetworkDetector = locator.continuousNetworkDetector
                     ?: ContinuousNetworkDetector(locator.networkDetector, null).also {
                         locator.continuousNetworkDetector = it
@@ -1079,7 +1079,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                 val jobIds = jobIdFactory
                 val locator = holder as ServiceLocator
                 locator.udpConfigMapper
-                val jsonBuilder = JsonBuilder()
+                val jsonBuilder = EventRecorder()
                 val continuousNetworkDetector = locator.continuousNetworkDetector
                     ?: ContinuousNetworkDetector(locator.networkDetector, null).also {
                         locator.continuousNetworkDetector = it
@@ -1117,7 +1117,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                 val ttQoSICMPConfigMapper = locator.ttQoSICMPConfigMapper
                     ?: CommonUtils2().also { locator.ttQoSICMPConfigMapper = it }
                 locator.udpConfigMapper
-                val jsonBuilder = JsonBuilder()
+                val jsonBuilder = EventRecorder()
                 val continuousNetworkDetector = locator.continuousNetworkDetector
                     ?: ContinuousNetworkDetector(locator.networkDetector, null).also {
                         locator.continuousNetworkDetector = it

@@ -2,14 +2,14 @@ package app.monitor;
 
 import android.os.SystemClock;
 
-import app.json.JsonBuilder;
+import app.json.EventRecorder;
 
 /** Records events through its recorder, stamped with {@link #currentTime()}. */
 public abstract class TimeBasedCollector {
 
-    public final JsonBuilder recorders;
+    public final EventRecorder recorders;
 
-    protected TimeBasedCollector(final JsonBuilder recorders) {
+    protected TimeBasedCollector(final EventRecorder recorders) {
         this.recorders = recorders;
     }
 

@@ -2,14 +2,14 @@ package app.monitor;
 
 import android.os.SystemClock;
 
-import app.json.JsonBuilder;
+import app.json.EventRecorder;
 
 /** Monitors through its recorder, timing with {@link #currentTime()}. */
 public abstract class TimeBasedMonitor {
 
-    public final JsonBuilder recorders;
+    public final EventRecorder recorders;
 
-    protected TimeBasedMonitor(final JsonBuilder recorders) {
+    protected TimeBasedMonitor(final EventRecorder recorders) {
         this.recorders = recorders;
     }
 

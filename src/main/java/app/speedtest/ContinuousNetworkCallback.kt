@@ -1,7 +1,7 @@
 package app.speedtest
 
 import app.detector.ContinuousNetworkDetector
-import app.json.JsonBuilder
+import app.json.EventRecorder
 import event.Event
 
 /**
@@ -10,7 +10,7 @@ import event.Event
  */
 class ContinuousNetworkCallback(
     private val host: ThroughputTestHost,
-    private val eventRecorder: JsonBuilder
+    private val eventRecorder: EventRecorder
 ) : ContinuousNetworkDetector.NetworkListener {
 
     override fun onNetworkChanged(transport: String) {

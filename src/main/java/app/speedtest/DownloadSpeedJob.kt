@@ -7,7 +7,7 @@ import android.text.TextUtils
 import app.appcompat.TelephonyInfoProvider
 import app.connection.ConnectionSwitcher
 import app.jobs.AbstractTestTask
-import app.json.JsonBuilder
+import app.json.EventRecorder
 import app.mapper.Mapper
 import app.monitor.SpeedTestConfigMapper
 import app.network.HttpUtils
@@ -92,7 +92,7 @@ internal class DownloadSpeedJob(
             speedTestConfig.downloadThreadCount,
             speedTestConfig,
             testFactory.serverSelectorDependencies,
-            JsonBuilder(),
+            EventRecorder(),
             testFactory.connectionMonitor,
             testFactory.trafficMonitorFactory.create(
                 testFactory.telephonyManager,

@@ -12,8 +12,8 @@ import app.detector.ContinuousNetworkDetector
 import app.detector.ServiceStateDetector
 import app.detector.ServiceStateDetector as ServiceStateDetectorImpl
 import event.Event
-import app.json.JsonBuilder as EventRecorder
-import app.json.JsonBuilder as EventRecorderImpl
+import app.json.EventRecorder
+import app.json.EventRecorder as EventRecorderImpl
 import app.test.TestFactory
 import app.icmp.IcmpTestListener
 import app.icmp.IcmpTestParams

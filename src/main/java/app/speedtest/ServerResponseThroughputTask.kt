@@ -17,8 +17,8 @@ import app.detector.ServiceStateDetector as ServiceStateDetectorImpl
 import app.test.TestFactory as ServiceDependencies
 import event.Event
 import event.Event.EventParam
-import app.json.JsonBuilder as EventRecorder
-import app.json.JsonBuilder as EventRecorderImpl
+import app.json.EventRecorder
+import app.json.EventRecorder as EventRecorderImpl
 import java.net.DatagramSocket
 import java.net.InetAddress
 import java.net.SocketException

@@ -7,7 +7,7 @@ import app.config.PacketTestConfig
 import app.detector.ServiceStateDetector
 import app.detector.ServiceStateDetectorFactory
 import app.jobs.AbstractTestTask
-import app.json.JsonBuilder
+import app.json.EventRecorder
 import app.reporting.CrashReporter
 import app.results.UdpResult
 import app.service.DataStore
@@ -93,7 +93,7 @@ class ServiceStateJob(
     }
 
     private fun runTest(test: PacketTestConfig, detector: ServiceStateDetector, id: Long, taskName: String, dataEndpoint: String): UdpResult {
-        val events = JsonBuilder()
+        val events = EventRecorder()
         val start = SystemClock.elapsedRealtime()
         val elapsed = { SystemClock.elapsedRealtime() - start }
         events.record(Event("START", arrayOf(Event.EventParam(testFactory.connectionStateProvider.connectionType(), "CONNECTION_TYPE")), 0L))

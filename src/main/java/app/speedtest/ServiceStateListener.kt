@@ -1,7 +1,7 @@
 package app.speedtest
 
 import app.detector.ServiceStateDetector
-import app.json.JsonBuilder
+import app.json.EventRecorder
 import event.Event
 
 /**
@@ -10,7 +10,7 @@ import event.Event
  */
 class ServiceStateListener(
     private val host: ThroughputTestHost,
-    private val eventRecorder: JsonBuilder
+    private val eventRecorder: EventRecorder
 ) : ServiceStateDetector.Listener {
 
     override fun onServiceStateChanged(voiceState: Int, dataState: Int?, nrState: Int?) {

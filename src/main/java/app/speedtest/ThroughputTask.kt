@@ -11,8 +11,8 @@ import app.config.Connection
 import app.config.DownloadConfig
 import app.config.ThroughputTestConfig
 import event.Event
-import app.json.JsonBuilder as EventRecorder
-import app.json.JsonBuilder as EventRecorderFactory
+import app.json.EventRecorder
+import app.json.EventRecorder as EventRecorderFactory
 import app.test.TestFactory as ServiceDependencies
 import app.results.ThroughputDownloadResult
 import app.service.TaskQueue

@@ -7,7 +7,7 @@ import app.config.Connection
 import app.detector.ContinuousNetworkDetector
 import app.detector.ServiceStateDetector
 import app.jobs.AbstractTestTask
-import app.json.JsonBuilder
+import app.json.EventRecorder
 import app.results.ThroughputUploadResult
 import app.service.TaskQueue
 import app.test.TestFactory
@@ -30,7 +30,7 @@ class ThroughputUploadJob(
     private val testFactory: TestFactory,
     private val dateTimeRepository: DateTimeRepository,
     jobIdFactory: CommonUtils2,
-    private val eventRecorder: JsonBuilder,
+    private val eventRecorder: EventRecorder,
     private val continuousNetworkDetector: ContinuousNetworkDetector,
     private val serviceStateDetector: ServiceStateDetector,
     private val connectionRepository: TaskQueue

@@ -6,7 +6,7 @@ import app.appcompat.TelephonyInfoProvider
 import app.detector.ContinuousNetworkDetector
 import app.detector.ServiceStateDetectorFactory
 import app.jobs.AbstractTestTask
-import app.json.JsonBuilder
+import app.json.EventRecorder
 import app.ping.Hop
 import app.ping.PingParams
 import app.ping.TtlUtils
@@ -29,7 +29,7 @@ class TracerouteJob(
     context: Application,
     private val dateTimeRepository: DateTimeRepository,
     private val traceroute: Traceroute,
-    private val eventRecorder: JsonBuilder,
+    private val eventRecorder: EventRecorder,
     private val continuousNetworkDetector: ContinuousNetworkDetector,
     private val serviceStateDetectorFactory: ServiceStateDetectorFactory,
     private val telephonyInfoProvider: TelephonyInfoProvider,

@@ -7,7 +7,7 @@ import android.os.SystemClock
 import android.text.TextUtils
 import app.connection.ConnectionSwitcher
 import app.reporting.CrashReporter
-import app.json.JsonBuilder as DefaultEventRecorder
+import app.json.EventRecorder as DefaultEventRecorder
 import app.jobs.AbstractTestTask
 import app.mapper.Mapper
 import app.service.DataStore

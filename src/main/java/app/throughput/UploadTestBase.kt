@@ -1,7 +1,7 @@
 package app.throughput
 
 import android.os.SystemClock
-import app.json.JsonBuilder
+import app.json.EventRecorder
 import app.monitor.SpeedTestSettings
 import app.uploader.UploadCompletionCallback
 import app.uploadprovider.UploadProviderFactory
@@ -24,7 +24,7 @@ abstract class UploadTestBase(
     val threadCount: Int,
     val speedTestConfig: SpeedTestSettings,
     val serverSelectorDependencies: UploadProviderFactory,
-    val eventRecorder: JsonBuilder,
+    val eventRecorder: EventRecorder,
     val connectionMonitor: ConnectionMonitor?,
     val trafficMonitor: TrafficMonitor?,
     val payloadSize: Int,

@@ -1,6 +1,6 @@
 package app.uploader
 
-import app.json.JsonBuilder
+import app.json.EventRecorder
 import app.monitor.SpeedTestSettings
 import app.throughput.ConnectionMonitor
 import app.throughput.TrafficMonitor
@@ -16,7 +16,7 @@ class DownloadTest(
     threadCount: Int,
     speedTestConfig: SpeedTestSettings,
     serverSelectorDependencies: UploadProviderFactory,
-    eventRecorder: JsonBuilder,
+    eventRecorder: EventRecorder,
     connectionMonitor: ConnectionMonitor?,
     trafficMonitor: TrafficMonitor?,
     payloadSize: Int,

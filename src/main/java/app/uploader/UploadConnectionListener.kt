@@ -1,6 +1,6 @@
 package app.uploader
 
-import app.json.JsonBuilder
+import app.json.EventRecorder
 import app.throughput.ConnectionMonitor
 import app.throughput.UploadTestBase
 import event.Event
@@ -8,7 +8,7 @@ import event.Event
 /** Records each change of the active connection during a speed test as a CONNECTION_CHANGED event. */
 class UploadConnectionListener(
     private val test: UploadTestBase,
-    private val eventRecorder: JsonBuilder
+    private val eventRecorder: EventRecorder
 ) : ConnectionMonitor.Listener {
 
     override fun onConnectionChanged(previousType: Int, currentType: Int) {

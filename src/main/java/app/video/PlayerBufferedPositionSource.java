@@ -1,7 +1,7 @@
 package app.video;
 
 import app.monitor.TimeBasedCollector;
-import app.json.JsonBuilder;
+import app.json.EventRecorder;
 
 /** Takes its time from the {@link VideoPlayerController}. */
 public final class PlayerBufferedPositionSource extends TimeBasedCollector {
@@ -10,7 +10,7 @@ public final class PlayerBufferedPositionSource extends TimeBasedCollector {
 
     public PlayerBufferedPositionSource(
             final VideoPlayerController player,
-            final JsonBuilder recorders) {
+            final EventRecorder recorders) {
         super(recorders);
         this.player = player;
     }

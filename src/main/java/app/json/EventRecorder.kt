@@ -7,7 +7,7 @@ import event.Event
  * writes them as the JSON text that job results carry as their events. A job calls [reset] when a
  * run starts; event times are the run-relative offsets the job gives.
  */
-class JsonBuilder {
+class EventRecorder {
 
     private val events = ArrayList<Event>()
 
