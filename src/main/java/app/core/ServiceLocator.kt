@@ -96,7 +96,7 @@ import app.resource.NetworkResource
 import app.resource.VideoResourceGetterFactory
 import app.service.SpeedMeasurementResultMapper
 import app.test.TestFactory
-import app.uploadprovider.UploadProviderFactory
+import app.uploadprovider.ServerSelectorDependencies
 import com.google.android.gms.internal.measurement.w
 import network.ConnectivityRepository
 import android.media.AudioManager
@@ -471,7 +471,7 @@ abstract class ServiceLocator {
 
     var testFactory: TestFactory? = null
     var continuousNetworkDetector: ContinuousNetworkDetector? = null
-    var uploadProviderFactory: UploadProviderFactory? = null
+    var uploadProviderFactory: ServerSelectorDependencies? = null
     var videoResourceGetterFactory: VideoResourceGetterFactory? = null
     var networkResource: NetworkResource? = null
     var speedTestConfigMapper: SpeedTestConfigMapper? = null

@@ -88,7 +88,7 @@ import app.upload.ReportPayloadMapper
 import app.upload.ResultItemMapper
 import app.upload.ResultMapper
 import app.uploader.JobResultsUploader
-import app.uploadprovider.UploadProviderFactory
+import app.uploadprovider.ServerSelectorDependencies
 import app.util.CommonUtils
 import app.util.CommonUtils2
 import app.util.EmptyCellInfoSource
@@ -241,7 +241,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                 // cached yet.
                 val uploadProviderFactory = locator.uploadProviderFactory ?: run {
                     val telephony = locator.telephonyInfoProvider.findDefaultPhoneState()
-                    UploadProviderFactory(
+                    ServerSelectorDependencies(
                         locator.application(),
                         telephony.telephonyManager,
                         locator.networkConfigRepository(),

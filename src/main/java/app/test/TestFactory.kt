@@ -10,7 +10,7 @@ import app.service.NetworkMonitor
 import app.system.NetworkConfig
 import app.throughput.ConnectionMonitor
 import app.throughput.TrafficMonitorFactory
-import app.uploadprovider.UploadProviderFactory
+import app.uploadprovider.ServerSelectorDependencies
 import network.ConnectivityRepository
 
 /**
@@ -24,7 +24,7 @@ class TestFactory(
     val udpConfigMapper: PacketTestConfigMapper,
     val continuousNetworkDetector: ContinuousNetworkDetector,
     val serviceStateDetectorFactory: ServiceStateDetectorFactory,
-    val serverSelectorDependencies: UploadProviderFactory,
+    val serverSelectorDependencies: ServerSelectorDependencies,
     val urlResolverFactory: VideoResourceGetterFactory,
     val connectivityRepository: ConnectivityRepository,
     val networkMonitor: NetworkMonitor,

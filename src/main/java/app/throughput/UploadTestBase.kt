@@ -4,7 +4,7 @@ import android.os.SystemClock
 import app.json.EventRecorder
 import app.monitor.SpeedTestSettings
 import app.uploader.UploadCompletionCallback
-import app.uploadprovider.UploadProviderFactory
+import app.uploadprovider.ServerSelectorDependencies
 import event.Event
 import java.net.InetAddress
 import java.util.concurrent.BrokenBarrierException
@@ -23,7 +23,7 @@ abstract class UploadTestBase(
     val testDuration: Int,
     val threadCount: Int,
     val speedTestConfig: SpeedTestSettings,
-    val serverSelectorDependencies: UploadProviderFactory,
+    val serverSelectorDependencies: ServerSelectorDependencies,
     val eventRecorder: EventRecorder,
     val connectionMonitor: ConnectionMonitor?,
     val trafficMonitor: TrafficMonitor?,

@@ -5,7 +5,7 @@ import app.monitor.SpeedTestSettings
 import app.throughput.ConnectionMonitor
 import app.throughput.TrafficMonitor
 import app.throughput.UploadTestBase
-import app.uploadprovider.UploadProviderFactory
+import app.uploadprovider.ServerSelectorDependencies
 
 /**
  * The download form of the CDN speed test: each thread fetches the server's file of the test's
@@ -15,7 +15,7 @@ class DownloadTest(
     testDuration: Int,
     threadCount: Int,
     speedTestConfig: SpeedTestSettings,
-    serverSelectorDependencies: UploadProviderFactory,
+    serverSelectorDependencies: ServerSelectorDependencies,
     eventRecorder: EventRecorder,
     connectionMonitor: ConnectionMonitor?,
     trafficMonitor: TrafficMonitor?,

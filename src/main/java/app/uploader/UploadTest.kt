@@ -5,7 +5,7 @@ import app.monitor.SpeedTestSettings
 import app.throughput.ConnectionMonitor
 import app.throughput.TrafficMonitor
 import app.throughput.UploadTestBase
-import app.uploadprovider.UploadProviderFactory
+import app.uploadprovider.ServerSelectorDependencies
 
 /**
  * The upload form of the CDN speed test: each thread posts [payloadSize]-byte bodies to the
@@ -15,7 +15,7 @@ class UploadTest(
     testDuration: Int,
     threadCount: Int,
     speedTestConfig: SpeedTestSettings,
-    serverSelectorDependencies: UploadProviderFactory,
+    serverSelectorDependencies: ServerSelectorDependencies,
     eventRecorder: EventRecorder,
     connectionMonitor: ConnectionMonitor?,
     trafficMonitor: TrafficMonitor?,

@@ -8,7 +8,7 @@ import app.system.NetworkConfig
  * What an upload or download speed test needs to pick its server: the context, the default
  * telephony, the app's system state and the SDK level the device runs.
  */
-class UploadProviderFactory(
+class ServerSelectorDependencies(
     val context: Context,
     val telephonyManager: TelephonyManager?,
     val deviceInfoProvider: NetworkConfig,
