@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo
 import android.net.TrafficStats
 import android.os.SystemClock
 import app.time.DateTimeRepository
-import app.common.ResourceFetcher
+import app.common.ThroughputDownloadSetup
 import app.config.Connection
 import app.config.DownloadConfig
 import app.config.ThroughputTestConfig
@@ -114,7 +114,7 @@ class ThroughputTask(
         val serverList = getConfig().measurementConfig.throughputTestConfig
 
         throughputResult = ThroughputDownloadTestResult()
-        val resourceFetcher = ResourceFetcher(serverList)
+        val resourceFetcher = ThroughputDownloadSetup(serverList)
         resourceFetcher.listener = this
         val throughputConfig = resourceFetcher.config as ThroughputTestConfig
         // Without a download config, onError is sent with size 0, which still releases the latch.

@@ -1,6 +1,6 @@
 package app.common
 
 /** Holds what a throughput download runs with: its [config] and the [listener] told of its outcome. */
-class ResourceFetcher(val config: Any) {
+class ThroughputDownloadSetup(val config: Any) {
     var listener: Any? = null
 }
