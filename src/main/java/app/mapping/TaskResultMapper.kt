@@ -4,7 +4,7 @@ import app.results.BundleConverter
 import app.results.JobResultMapper
 import app.speedtest.JobType as TaskType
 import app.results.DownloadSpeedResult
-import app.results.SpeedTestResult
+import app.results.UploadSpeedResult
 import app.results.VideoTestResult
 import app.results.LatencyResult
 import app.results.CoreResult
@@ -72,7 +72,7 @@ class TaskResultMapper(
                         null
                     }
                     4 -> try {
-                        (jobResultMapper.convert(json) as SpeedTestResult?)?.copy(taskId = id)
+                        (jobResultMapper.convert(json) as UploadSpeedResult?)?.copy(taskId = id)
                     } catch (e: Exception) {
                         null
                     }

@@ -4,18 +4,18 @@ import app.upload.ResultMapper
 import app.util.CommonUtils
 import org.json.JSONObject
 
-/** A SpeedTestResult (upload speed) as stored JSON: the header and the SP_UL_* keys it is reported under. */
-class UploadResultMapper : BaseResultMapper<SpeedTestResult>() {
+/** An UploadSpeedResult as stored JSON: the header and the SP_UL_* keys it is reported under. */
+class UploadResultMapper : BaseResultMapper<UploadSpeedResult>() {
 
     @Suppress("UNCHECKED_CAST")
-    override fun toJson(input: SpeedTestResult): JSONObject = super.toJson(input).also { json ->
+    override fun toJson(input: UploadSpeedResult): JSONObject = super.toJson(input).also { json ->
         (ResultMapper(0).map(input) as Map<String, Any?>).forEach { (key, value) -> json.put(key, value) }
         json.put("SP_UL_TOTAL_DATA_USED", input.totalDataUsed)
     }
 
-    override fun fromJson(input: JSONObject): SpeedTestResult {
+    override fun fromJson(input: JSONObject): UploadSpeedResult {
         val header = parseHeader(input)
-        return SpeedTestResult(
+        return UploadSpeedResult(
             id = header.id,
             taskId = header.taskId,
             taskName = header.taskName,

@@ -6,7 +6,7 @@ import app.result.ResultData
  * The UPLOAD_SPEED job's result: the measured speeds (whole test, trimmed, and from the send
  * buffer), bytes sent and the sample lists, and the server the upload went to.
  */
-data class SpeedTestResult(
+data class UploadSpeedResult(
     override val id: Long,
     override val taskId: Long,
     override val taskName: String,

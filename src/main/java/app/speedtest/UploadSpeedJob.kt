@@ -14,7 +14,7 @@ import app.service.DataStore
 import app.service.NetworkMonitor
 import app.network.HttpUtils
 import app.results.LatencyResultItem
-import app.results.SpeedTestResult
+import app.results.UploadSpeedResult
 import app.server.ServerInfo
 import app.appcompat.TelephonyInfoProvider
 import app.throughput.UploadProvider
@@ -283,7 +283,7 @@ internal class UploadSpeedJob(
         }
     }
 
-    fun createResult(result: UploadResult): SpeedTestResult {
+    fun createResult(result: UploadResult): UploadSpeedResult {
         // This is -1 when no connection switcher has been created yet.
         val switcherId: Int = connectionSwitcher?.connectionId() ?: -1
         val jobId = getJobId()
@@ -343,7 +343,7 @@ internal class UploadSpeedJob(
         // throughput field above differs for OS traffic.
         val calculatedThroughput = result.throughput()
         val totalDataUsed = result.totalDataUsed
-        return SpeedTestResult(
+        return UploadSpeedResult(
             jobId,
             currentTaskId,
             taskName,

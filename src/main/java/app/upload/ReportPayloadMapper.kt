@@ -36,7 +36,7 @@ import app.results.ThroughputServerResponseResult
 import app.results.ThroughputUploadResult
 import app.results.TracerouteProgressResult
 import app.results.UdpResult
-import app.results.SpeedTestResult
+import app.results.UploadSpeedResult
 import app.results.VideoTestResult
 import app.results.WifiScanResult
 import app.appcompat.TelephonyInfoProvider
@@ -126,7 +126,7 @@ class ReportPayloadMapper(
                         is UdpResult -> udpResultMapper.map(iterResult)
                         is LatencyResult -> latencySpeedResultMapper.map(iterResult)
                         is DownloadSpeedResult -> downloadSpeedResultMapper.map(iterResult)
-                        is SpeedTestResult -> uploadSpeedResultMapper.map(iterResult)
+                        is UploadSpeedResult -> uploadSpeedResultMapper.map(iterResult)
                         is VideoTestResult -> videoSpeedResultMapper.map(iterResult)
                         is PublicIpResult -> publicIpResultUploadMapper.map(iterResult)
                         is ReflectionResult -> reflectionResultUploadMapper.map(iterResult)

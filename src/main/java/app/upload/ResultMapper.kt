@@ -3,7 +3,7 @@ package app.upload
 import app.util.CommonUtils
 import app.config.ScheduleConfig
 import app.results.Mapper
-import app.results.SpeedTestResult
+import app.results.UploadSpeedResult
 import app.schedule.ScheduleType
 import app.schedule.TaskSchedule
 import java.util.HashMap
@@ -12,12 +12,12 @@ class ResultMapper(
     val mode: Int
 ) : Mapper<Any, Any> {
     override fun map(input: Any): Any {
-        // mode picks the input type. 0 takes an upload SpeedTestResult and returns a key map; any other
+        // mode picks the input type. 0 takes an UploadSpeedResult and returns a key map; any other
         // value takes a ScheduleConfig and returns a TaskSchedule. An input of the wrong type
         // throws ClassCastException.
         return when (mode) {
             0 -> {
-                val result = input as SpeedTestResult
+                val result = input as UploadSpeedResult
                 val map = HashMap<String, Any?>()
                 map["SP_UL_TTS"] = result.tts
                 map["SP_UL_SPEED"] = result.speed

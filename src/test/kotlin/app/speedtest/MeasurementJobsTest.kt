@@ -8,7 +8,7 @@ import app.results.DownloadSpeedResult
 import app.results.IcmpResult
 import app.results.LatencyResult
 import app.results.PublicIpResult
-import app.results.SpeedTestResult
+import app.results.UploadSpeedResult
 import app.results.TracerouteProgressResult
 import app.results.UdpResult
 import app.speedtest.engine.PingStatus
@@ -31,7 +31,7 @@ class MeasurementJobsTest {
     fun downloadAndUploadMoveBytesAtAMeasuredSpeed() = withServers { speedServer, _ ->
         val download = run(JobType.DOWNLOAD_SPEED) as DownloadSpeedResult
         assertTrue(download.toString(), download.size > 0 && download.speed > 0 && download.time!! > 0)
-        val upload = run(JobType.UPLOAD_SPEED) as SpeedTestResult
+        val upload = run(JobType.UPLOAD_SPEED) as UploadSpeedResult
         assertTrue(upload.toString(), upload.size > 0 && upload.speedBuff > 0 && speedServer.uploadedBytes > 0)
     }
 
