@@ -32,7 +32,7 @@ class JobResultStore(
 
     /** Deletes the results older than [timeMs]; gives the count deleted. */
     override fun countBefore(timeMs: Long): Int = synchronized(dataSource) {
-        dataSource.deleteById(jobResultsTable, timeMs)
+        dataSource.deleteOlderThan(jobResultsTable, timeMs)
     }
 
     /** The task ids the results of the task [sessionId] were stored with, each once. */

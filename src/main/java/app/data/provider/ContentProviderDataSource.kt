@@ -103,12 +103,11 @@ class ContentProviderDataSource(
     }
 
     /** Deletes every row whose time_in_millis is lower than the given value. */
-    override fun deleteById(databaseTable: DatabaseTable<*>, id: Long): Int
+    override fun deleteOlderThan(databaseTable: DatabaseTable<*>, timeInMillis: Long): Int
     {
         val uri = sdkProviderUris.buildContentUri(databaseTable)
         return contentResolver.execute(uri) {
-            // The id argument is compared against time_in_millis, not against the id column.
-            it?.delete(uri, "time_in_millis<?", arrayOf(id.toString())) ?: 0
+            it?.delete(uri, "time_in_millis<?", arrayOf(timeInMillis.toString())) ?: 0
         }.let {
             // onRowsDeleted runs after every delete attempt, even when execute returned null.
             databaseTable.onRowsDeleted()

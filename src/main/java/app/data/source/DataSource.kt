@@ -32,8 +32,8 @@ interface DataSource<T> {
      */
     fun queryRows(databaseTable: T, projection: Array<String>?, columnNames: List<String>, columnValues: List<String>): ArrayList<*>
 
-    /** Deletes the rows whose time_in_millis is lower than [id]; gives the count deleted. */
-    fun deleteById(databaseTable: T, id: Long): Int
+    /** Deletes the rows whose time_in_millis is lower than [timeInMillis]; gives the count deleted. */
+    fun deleteOlderThan(databaseTable: T, timeInMillis: Long): Int
 
     /** Deletes the rows whose id column is one of [ids]; gives the count deleted. */
     fun deleteByIds(databaseTable: T, ids: List<Long>): Int

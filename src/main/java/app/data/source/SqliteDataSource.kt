@@ -73,8 +73,8 @@ class SqliteDataSource(context: Context, name: String) :
             .also { databaseTable.onRowsDeleted() }
     }
 
-    override fun deleteById(databaseTable: DatabaseTable<*>, id: Long): Int =
-        database(databaseTable).delete(databaseTable.name, "time_in_millis < ?", arrayOf(id.toString()))
+    override fun deleteOlderThan(databaseTable: DatabaseTable<*>, timeInMillis: Long): Int =
+        database(databaseTable).delete(databaseTable.name, "time_in_millis < ?", arrayOf(timeInMillis.toString()))
             .also { databaseTable.onRowsDeleted() }
 
     override fun deleteByIds(databaseTable: DatabaseTable<*>, ids: List<Long>): Int {
