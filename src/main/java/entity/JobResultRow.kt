@@ -6,7 +6,7 @@ import app.data.table.DatabaseTable
 
 /**
  * A stored job result, a row of the job_results table: the result's JSON ([json]) with its time
- * ([timestamp]), when it was stored ([timeCollected]), its job type ([taskType]) and task name.
+ * ([timestamp]), when it was stored ([timeCollected]), its job type ([jobType]) and task name.
  * [id] is the result's task id when the row is written (kept in task_id); a row read back carries
  * its own id, under which it is deleted once sent.
  */
@@ -14,7 +14,7 @@ data class JobResultRow(
     val id: Long,
     val timestamp: Long,
     val timeCollected: Long,
-    val taskType: String,
+    val jobType: String,
     val taskName: String,
     val json: String,
 ) {
@@ -29,7 +29,7 @@ data class JobResultRow(
             id = getLong(cursor, "id"),
             timestamp = getLong(cursor, "time_in_millis"),
             timeCollected = getLong(cursor, "time_collected"),
-            taskType = getString(cursor, "job_type") ?: "",
+            jobType = getString(cursor, "job_type") ?: "",
             taskName = getString(cursor, "task_name") ?: "",
             json = getString(cursor, "result") ?: "",
         )
@@ -37,7 +37,7 @@ data class JobResultRow(
         override fun toContentValues(row: JobResultRow) = ContentValues().apply {
             put("task_id", row.id)
             put("task_name", row.taskName)
-            put("job_type", row.taskType)
+            put("job_type", row.jobType)
             put("time_in_millis", row.timestamp)
             put("time_collected", row.timeCollected)
             put("result", row.json)

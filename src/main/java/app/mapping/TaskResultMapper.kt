@@ -2,7 +2,7 @@ package app.mapping
 
 import app.results.BundleConverter
 import app.results.JobResultMapper
-import app.speedtest.JobType as TaskType
+import app.speedtest.JobType
 import app.results.DownloadSpeedResult
 import app.results.UploadSpeedResult
 import app.results.VideoTestResult
@@ -43,7 +43,7 @@ class TaskResultMapper(
                     id = it.taskId,
                     timestamp = it.timeOfResult,
                     timeCollected = dateTimeRepository.currentEpochMillis(),
-                    taskType = it.jobType,
+                    jobType = it.jobType,
                     taskName = it.taskName,
                     json = json,
                 )
@@ -53,15 +53,15 @@ class TaskResultMapper(
 
     override fun revert(input: JobResultRow?): ResultData? {
         if (input != null) {
-            // When TaskType.fromName returns null, control falls through to the final return null.
-            val taskType = TaskType.fromName(input.taskType)
-            if (taskType != null) {
+            // When JobType.fromName returns null, control falls through to the final return null.
+            val jobType = JobType.fromName(input.jobType)
+            if (jobType != null) {
                 val id = input.id
                 val json = input.json
-                // Dispatch on the TaskType ordinal; types without a result class map to null
-                return when (taskType.ordinal) {
-                    // Branches key on TaskType ordinals, so they depend on the declaration order
-                    // of TaskType; inserting or reordering constants shifts every mapping. Each
+                // Dispatch on the JobType ordinal; types without a result class map to null
+                return when (jobType.ordinal) {
+                    // Branches key on JobType ordinals, so they depend on the declaration order
+                    // of JobType; inserting or reordering constants shifts every mapping. Each
                     // result is rebuilt with copy so taskId is the entity id, not whatever the
                     // JSON held.
                     3 -> try {

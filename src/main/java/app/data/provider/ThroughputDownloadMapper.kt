@@ -14,7 +14,7 @@ import entity.JobResultRow
  */
 class ThroughputDownloadMapper(val mode: Int) : Mapper<Any, Any> {
     override fun map(input: Any): Any = when (mode) {
-        0 -> (input as JobResultRow).let { TaskInfo(it.id, it.taskType, it.taskName, it.timestamp, 0) }
+        0 -> (input as JobResultRow).let { TaskInfo(it.id, it.jobType, it.taskName, it.timestamp, 0) }
         else -> reportKeys(ReportJsonCodec(1).toJsonThroughputDownload(input as ThroughputDownloadResult))
     }
 }
