@@ -19,7 +19,7 @@ import app.results.ThroughputServerResponseResult
 import app.results.IcmpResult
 import app.results.SchedulerInfoResult
 import app.results.ResultGroup
-import app.results.ResultListGroup
+import app.results.WifiScanResultGroup
 import entity.JobResultRow
 import app.result.ResultData
 import app.time.DateTimeRepository
@@ -148,7 +148,7 @@ class TaskResultMapper(
                         null
                     }
                     27 -> try {
-                        (jobResultMapper.convert(json) as ResultListGroup?)?.copy(taskId = id)
+                        (jobResultMapper.convert(json) as WifiScanResultGroup?)?.copy(taskId = id)
                     } catch (e: Exception) {
                         null
                     }

@@ -1,14 +1,14 @@
 package app.results
 
-import app.results.ResultListGroup
+import app.results.WifiScanResultGroup
 import app.results.WifiScanResult
 import app.util.CommonUtils
 import org.json.JSONArray
 import org.json.JSONObject
 
-class WifiScanResultMapper(val wifiScanResultItemMapper: ConnectionResultMapper) : BaseResultMapper<ResultListGroup>() {
+class WifiScanResultMapper(val wifiScanResultItemMapper: ConnectionResultMapper) : BaseResultMapper<WifiScanResultGroup>() {
 
-    override fun fromJson(input: JSONObject): ResultListGroup {
+    override fun fromJson(input: JSONObject): WifiScanResultGroup {
         val res = parseHeader(input)
         val items: MutableList<WifiScanResult> = ArrayList()
         // Items sit under WIFI_RESULT_ITEMS as an array of strings, each holding one item object;
@@ -21,7 +21,7 @@ class WifiScanResultMapper(val wifiScanResultItemMapper: ConnectionResultMapper)
                 items.add(wifiScanResultItemMapper.fromJson(JSONObject(itemMap)) as WifiScanResult)
             }
         }
-        return ResultListGroup(
+        return WifiScanResultGroup(
             res.id,
             res.taskId,
             res.taskName,
@@ -32,7 +32,7 @@ class WifiScanResultMapper(val wifiScanResultItemMapper: ConnectionResultMapper)
         )
     }
 
-    override fun toJson(input: ResultListGroup): JSONObject {
+    override fun toJson(input: WifiScanResultGroup): JSONObject {
         return super.toJson(input).also { jsonObject ->
             val itemsArray = JSONArray()
             for (item in input.items) {

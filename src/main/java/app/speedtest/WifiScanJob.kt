@@ -10,7 +10,7 @@ import app.jobs.AbstractTestTask
 import app.model.WifiScanLocation
 import app.network.WifiScanInfoRepository
 import app.permission.PermissionChecker
-import app.results.ResultListGroup
+import app.results.WifiScanResultGroup
 import app.results.WifiScanResult
 import app.service.SessionManager
 import app.service.TaskQueue
@@ -92,7 +92,7 @@ class WifiScanJob(
                 location
             )
         }
-        val result = ResultListGroup(getJobId(), id, taskName, getTypeName(), dataEndpoint, now, items)
+        val result = WifiScanResultGroup(getJobId(), id, taskName, getTypeName(), dataEndpoint, now, items)
         callback?.onResult(getTypeName(), result)
         finishTask(taskName, id)
         callback?.onComplete(getTypeName(), result)

@@ -28,7 +28,7 @@ import app.results.PublicIpResult
 import app.results.ReflectionResult
 import app.results.ResultGroup
 import app.results.VersionInfoResult
-import app.results.ResultListGroup
+import app.results.WifiScanResultGroup
 import app.results.SchedulerInfoResult
 import app.results.SpeedResult
 import app.results.ThroughputDownloadResult
@@ -95,7 +95,7 @@ class ReportPayloadMapper(
                 when (it) {
                     is CoreResult -> it.items.size
                     is ResultGroup -> it.items.size
-                    is ResultListGroup -> it.items.size
+                    is WifiScanResultGroup -> it.items.size
                     else -> 1
                 }
             } ?: 0
@@ -116,7 +116,7 @@ class ReportPayloadMapper(
                         // the rows past its last one.
                         result is CoreResult -> iterResult = result.items.getOrNull(resultId) ?: return@forEach
                         result is ResultGroup -> iterResult = result.items.getOrNull(resultId) ?: return@forEach
-                        result is ResultListGroup -> iterResult = result.items.getOrNull(resultId) ?: return@forEach
+                        result is WifiScanResultGroup -> iterResult = result.items.getOrNull(resultId) ?: return@forEach
                     }
                     @Suppress("UNCHECKED_CAST")
                     val m = when (iterResult) {

@@ -9,7 +9,7 @@ import android.os.Looper
 import app.config.GeoPoint
 import app.core.AppContainer
 import app.results.CoreResult
-import app.results.ResultListGroup
+import app.results.WifiScanResultGroup
 import app.service.SessionManager
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -50,7 +50,7 @@ class PermissionGuardedJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(52.5), told.map { it.latitude })
 
-        val wifi = run(JobType.WIFI_SCAN) as ResultListGroup
+        val wifi = run(JobType.WIFI_SCAN) as WifiScanResultGroup
         val bssids = listOf("00:11:22:33:44:55", "66:77:88:99:aa:bb")
         assertEquals(bssids.map { it to 52.5 }, wifi.items.map { it.bssid to it.scanLocation?.latitude })
         val core = run(JobType.CORE) as CoreResult

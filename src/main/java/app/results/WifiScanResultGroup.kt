@@ -3,7 +3,7 @@ package app.results
 import app.result.ResultData
 
 /** The WIFI_SCAN job's result: one item per access point seen, each sent as its own report row. */
-data class ResultListGroup(
+data class WifiScanResultGroup(
     override val id: Long,
     override val taskId: Long,
     override val taskName: String,
