@@ -16,7 +16,7 @@ class ResultMappers {
     /**
      * Mode 0 maps reflection results.
      */
-    val reflectionResultMapper = ConnectionResultMapper(0)
+    val reflectionResultMapper = ReflectionOrWifiScanResultMapper(0)
     val tracerouteProgressResultMapper = TracerouteProgressResultMapper()
     val throughputDownloadJobResultMapper = ReportJsonCodec(kind = 1)
     val throughputUploadJobResultMapper = TypedResultMapper(type = 1)
@@ -27,5 +27,5 @@ class ResultMappers {
     /**
      * Mode 1 maps Wi-Fi scan results, wrapped here rather than used directly.
      */
-    val wifiScanResultMapper = WifiScanResultMapper(ConnectionResultMapper(1))
+    val wifiScanResultMapper = WifiScanResultMapper(ReflectionOrWifiScanResultMapper(1))
 }

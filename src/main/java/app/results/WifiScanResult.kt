@@ -37,7 +37,7 @@ data class WifiScanResult(
 
     /** The keys the Wi-Fi scan codec writes, so the text reads back through it. */
     override fun fillJson(jsonObject: JSONObject) {
-        val scan = ConnectionResultMapper.wifiScanToJson(this)
+        val scan = ReflectionOrWifiScanResultMapper.wifiScanToJson(this)
         scan.keys().forEach { jsonObject.put(it, scan.get(it)) }
     }
 }

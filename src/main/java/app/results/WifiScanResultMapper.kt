@@ -6,7 +6,7 @@ import app.util.CommonUtils
 import org.json.JSONArray
 import org.json.JSONObject
 
-class WifiScanResultMapper(val wifiScanResultItemMapper: ConnectionResultMapper) : BaseResultMapper<WifiScanResultGroup>() {
+class WifiScanResultMapper(val wifiScanResultItemMapper: ReflectionOrWifiScanResultMapper) : BaseResultMapper<WifiScanResultGroup>() {
 
     override fun fromJson(input: JSONObject): WifiScanResultGroup {
         val res = parseHeader(input)

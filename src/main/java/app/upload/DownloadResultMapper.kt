@@ -1,6 +1,6 @@
 package app.upload
 
-import app.results.ConnectionResultMapper
+import app.results.ReflectionOrWifiScanResultMapper
 import app.results.DownloadSpeedResult
 import app.results.Mapper
 import app.results.WifiScanResult
@@ -33,7 +33,7 @@ class DownloadResultMapper(val mode: Int) : Mapper<Any, Any> {
                 map["SP_DL_MONITOR_TYPE"] = result.monitorType
                 map
             }
-            else -> reportKeys(ConnectionResultMapper.wifiScanToJson(input as WifiScanResult))
+            else -> reportKeys(ReflectionOrWifiScanResultMapper.wifiScanToJson(input as WifiScanResult))
         }
     }
 }

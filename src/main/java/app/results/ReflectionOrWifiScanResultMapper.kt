@@ -8,7 +8,7 @@ import org.json.JSONObject
 import app.result.ResultData
 
 /** Maps reflection results when [mode] is 0 and Wi-Fi scan results for any other mode. */
-class ConnectionResultMapper(val mode: Int) : BaseResultMapper<ResultData>() {
+class ReflectionOrWifiScanResultMapper(val mode: Int) : BaseResultMapper<ResultData>() {
 
     /**
      * The cast follows mode, not the runtime type, so handing a Wi-Fi scan result to a mode 0
