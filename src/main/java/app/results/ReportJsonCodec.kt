@@ -301,21 +301,21 @@ class ReportJsonCodec(@JvmField val kind: Int) : BaseResultMapper<ResultData>() 
                     val activeDataId = getIntIfKeyPresent("active_data_id", json)
 
                     subscriptions = Subscriptions(
-                        active_count = activeCount,
-                        carrier_name = carrierName,
-                        data_roaming = dataRoaming,
-                        display_name = displayName,
-                        subscription_id = subscriptionId,
-                        is_data_sim = isDataSim,
-                        is_default_sim = isDefaultSim,
-                        is_sms_sim = isSmsSim,
-                        is_voice_sim = isVoiceSim,
-                        mccmnc_list = mccmncList,
-                        network_id = networkId,
-                        slot_index = slotIndex,
-                        card_id = cardId,
-                        is_embedded = isEmbedded,
-                        active_data_id = activeDataId
+                        activeCount = activeCount,
+                        carrierName = carrierName,
+                        dataRoaming = dataRoaming,
+                        displayName = displayName,
+                        subscriptionId = subscriptionId,
+                        isDataSim = isDataSim,
+                        isDefaultSim = isDefaultSim,
+                        isSmsSim = isSmsSim,
+                        isVoiceSim = isVoiceSim,
+                        mccmncList = mccmncList,
+                        networkId = networkId,
+                        slotIndex = slotIndex,
+                        cardId = cardId,
+                        isEmbedded = isEmbedded,
+                        activeDataId = activeDataId
                     )
                 } catch (e: JSONException) {
                 }

@@ -256,22 +256,22 @@ internal class CoreJob(
             val id = info?.subscriptionId
             @Suppress("DEPRECATION")
             Subscriptions(
-                active_count = manager.activeSubscriptionInfoCount,
-                carrier_name = info?.carrierName?.toString(),
-                data_roaming = info?.dataRoaming,
-                display_name = info?.displayName?.toString(),
-                subscription_id = id,
-                is_data_sim = id?.let { it == SubscriptionManager.getDefaultDataSubscriptionId() },
-                is_default_sim = id?.let { it == SubscriptionManager.getDefaultSubscriptionId() },
-                is_sms_sim = id?.let { it == SubscriptionManager.getDefaultSmsSubscriptionId() },
-                is_voice_sim = id?.let { it == SubscriptionManager.getDefaultVoiceSubscriptionId() },
-                mccmnc_list = info?.let {
+                activeCount = manager.activeSubscriptionInfoCount,
+                carrierName = info?.carrierName?.toString(),
+                dataRoaming = info?.dataRoaming,
+                displayName = info?.displayName?.toString(),
+                subscriptionId = id,
+                isDataSim = id?.let { it == SubscriptionManager.getDefaultDataSubscriptionId() },
+                isDefaultSim = id?.let { it == SubscriptionManager.getDefaultSubscriptionId() },
+                isSmsSim = id?.let { it == SubscriptionManager.getDefaultSmsSubscriptionId() },
+                isVoiceSim = id?.let { it == SubscriptionManager.getDefaultVoiceSubscriptionId() },
+                mccmncList = info?.let {
                     if (deviceSdk.isSdkAtLeast29()) "${it.mccString.orEmpty()}${it.mncString.orEmpty()}" else "${it.mcc}${it.mnc}"
                 },
-                slot_index = info?.simSlotIndex,
-                card_id = if (deviceSdk.isSdkAtLeast29()) info?.cardId else null,
-                is_embedded = if (deviceSdk.isSdkAtLeast28()) info?.isEmbedded else null,
-                active_data_id = if (deviceSdk.isSdkAtLeast30()) SubscriptionManager.getActiveDataSubscriptionId() else null
+                slotIndex = info?.simSlotIndex,
+                cardId = if (deviceSdk.isSdkAtLeast29()) info?.cardId else null,
+                isEmbedded = if (deviceSdk.isSdkAtLeast28()) info?.isEmbedded else null,
+                activeDataId = if (deviceSdk.isSdkAtLeast30()) SubscriptionManager.getActiveDataSubscriptionId() else null
             )
         }
     }
