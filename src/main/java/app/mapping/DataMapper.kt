@@ -7,21 +7,21 @@ import app.util.CommonUtils.Companion.getBooleanIfKeyPresent
 import app.util.CommonUtils.Companion.getIntIfKeyPresent
 import app.util.CommonUtils.Companion.getLongIfKeyPresent
 import app.util.CommonUtils.Companion.getStringIfKeyPresent
-import app.util.CommonUtils.Companion.putIfNotNull as putJsonIfNotNull
+import app.util.CommonUtils.Companion.putIfNotNull
 import app.model.WifiScanLocation
 import entity.TaskDataUsageRow
 import org.json.JSONObject
 import app.usage.TaskDataUsage
 
 /**
- * id picks the type pair: 0 maps TaskDataUsage to TaskDataUsageRow and back; any other value maps
+ * [mode] picks the type pair: 0 maps TaskDataUsage to TaskDataUsageRow and back; any other value maps
  * JSONObject to Connection and back. Input is cast unchecked, so a value of the wrong class throws
  * ClassCastException.
  */
-class DataMapper(val id: Int) : BundleConverter<Any?, Any?> {
+class DataMapper(val mode: Int) : BundleConverter<Any?, Any?> {
 
     override fun convert(input: Any?): Any? {
-        return when (id) {
+        return when (mode) {
             // Only this branch accepts null; the other branch casts to a non-null type and throws
             // on null.
             0 -> {
@@ -77,7 +77,7 @@ class DataMapper(val id: Int) : BundleConverter<Any?, Any?> {
     }
 
     override fun revert(input: Any?): Any? {
-        return when (id) {
+        return when (mode) {
             0 -> {
                 (input as TaskDataUsageRow?)?.let {
                     // toInt and toLong undo the toString in convert; a stored value that is not a
@@ -108,15 +108,15 @@ class DataMapper(val id: Int) : BundleConverter<Any?, Any?> {
                         // Written unconditionally because convert reads this key with getString
                         // and fails without it.
                         put("device_connection_id", it.id)
-                        putJsonIfNotNull("device_connection_start_time", it.startTime)
-                        putJsonIfNotNull("device_connection_end_time", it.endTime)
-                        putJsonIfNotNull("device_connection_is_connected", it.isConnected)
-                        putJsonIfNotNull("device_connection_type", it.type)
-                        putJsonIfNotNull("device_connection_mobile_subtype", it.mobileSubtype)
-                        putJsonIfNotNull("device_connection_wifi_bssid", it.wifiBssid)
-                        putJsonIfNotNull("device_connection_cell_tower", it.cellTower?.toJsonString())
-                        putJsonIfNotNull("device_connection_is_roaming", it.isRoaming)
-                        putJsonIfNotNull("device_connection_location", it.location?.toJsonString())
+                        putIfNotNull("device_connection_start_time", it.startTime)
+                        putIfNotNull("device_connection_end_time", it.endTime)
+                        putIfNotNull("device_connection_is_connected", it.isConnected)
+                        putIfNotNull("device_connection_type", it.type)
+                        putIfNotNull("device_connection_mobile_subtype", it.mobileSubtype)
+                        putIfNotNull("device_connection_wifi_bssid", it.wifiBssid)
+                        putIfNotNull("device_connection_cell_tower", it.cellTower?.toJsonString())
+                        putIfNotNull("device_connection_is_roaming", it.isRoaming)
+                        putIfNotNull("device_connection_location", it.location?.toJsonString())
                     }
                 }
             }

@@ -14,7 +14,7 @@ import sdk.init.AppStatusMode
 import trigger.TriggerSource
 
 /**
- * Flattens Task into TaskEntity and rebuilds it. Trigger, test and tag lists are stored as
+ * Flattens Task into TaskEntity and rebuilds it. Trigger, job and tag lists are stored as
  * comma-joined strings. Location goes through locationMapper, which must be a LatencyItemMapper or
  * the cast throws.
  */
@@ -22,7 +22,7 @@ class JobRecordMapper(
     private val serviceLocator: ServiceLocator,
 ) : BundleConverter<TaskEntity, Task> {
     /**
-     * A trigger name, test id or tag that itself contains a comma comes back from revert as
+     * A trigger name, job name or tag that itself contains a comma comes back from revert as
      * separate entries.
      */
     override fun convert(input: Task): TaskEntity {
@@ -95,13 +95,13 @@ class JobRecordMapper(
                 runInService = it.runInService
             )
 
-            // No blank filter here, so an empty column passes one "" id to findTest. Tests not
-            // found are dropped, so the Task can hold fewer tests than were stored; stored order
+            // No blank filter here, so an empty column passes one "" name to createJobByName. Jobs
+            // not found are dropped, so the Task can hold fewer jobs than were stored; stored order
             // is kept.
-            val tests: MutableList<AbstractTestTask> = mutableListOf()
-            it.jobs.split(",").forEach { testId ->
-                serviceLocator.jobFactory().createJobByName(testId, it.name)?.let { test ->
-                    tests.add(test)
+            val jobs: MutableList<AbstractTestTask> = mutableListOf()
+            it.jobs.split(",").forEach { jobName ->
+                serviceLocator.jobFactory().createJobByName(jobName, it.name)?.let { job ->
+                    jobs.add(job)
                 }
             }
 
@@ -112,7 +112,7 @@ class JobRecordMapper(
                 name = it.name,
                 dataEndpoint = it.dataEndpoint,
                 schedule = schedule,
-                jobs = tests,
+                jobs = jobs,
                 jobResultRepository = serviceLocator.jobResultRepository,
                 sharedJobDataRepository = serviceLocator.configProvider,
                 privacyRepository = serviceLocator.analyticsController(),

@@ -9,25 +9,25 @@ import org.json.JSONObject
 class CoreResultMapper(val coreResultItemMapper: ReportJsonCodec) : BaseResultMapper<CoreResult>() {
 
     override fun fromJson(input: JSONObject): CoreResult {
-        val res = parseHeader(input)
+        val header = parseHeader(input)
         val items: MutableList<CoreResultItem> = ArrayList()
         // Without an item array the whole object is parsed as a single item.
         CommonUtils.getStringIfKeyPresent("CORE_RESULT_ITEMS", input)?.let { it ->
             val array = JSONArray(it)
             (0 until array.length()).forEach { index: Int ->
-                val itemMap = array.getString(index)
+                val itemJson = array.getString(index)
                 // Each element is parsed on its own; one malformed element throws and aborts the
                 // whole result.
-                items.add(coreResultItemMapper.fromJson(JSONObject(itemMap)) as CoreResultItem)
+                items.add(coreResultItemMapper.fromJson(JSONObject(itemJson)) as CoreResultItem)
             }
         } ?: items.add(coreResultItemMapper.fromJson(input) as CoreResultItem)
         return CoreResult(
-            res.id,
-            res.taskId,
-            res.taskName,
-            res.jobType,
-            res.dataEndpoint,
-            res.timeOfResult,
+            header.id,
+            header.taskId,
+            header.taskName,
+            header.jobType,
+            header.dataEndpoint,
+            header.timeOfResult,
             items
         )
     }

@@ -45,7 +45,7 @@ class ReflectionOrWifiScanResultMapper(val mode: Int) : BaseResultMapper<ResultD
          * JSONException instead of yielding a partial result.
          */
         fun parseReflection(jsonObject: JSONObject): ReflectionResult {
-            val baseResult = parseHeader(jsonObject)
+            val header = parseHeader(jsonObject)
             val reflection: String = jsonObject.getString("REFLECTION")
             val appVersionCode: String = jsonObject.getString("APP_VRS_CODE")
             val dataCollectorVersionCode: String = jsonObject.getString("DC_VRS_CODE")
@@ -61,12 +61,12 @@ class ReflectionOrWifiScanResultMapper(val mode: Int) : BaseResultMapper<ResultD
             // Arguments are positional: header fields first, then the version and config fields,
             // and reflection last even though it is read first.
             return ReflectionResult(
-                baseResult.dataEndpoint,
-                baseResult.id,
-                baseResult.taskName,
-                baseResult.jobType,
-                baseResult.taskId,
-                baseResult.timeOfResult,
+                header.dataEndpoint,
+                header.id,
+                header.taskName,
+                header.jobType,
+                header.taskId,
+                header.timeOfResult,
                 appVersionCode,
                 dataCollectorVersionCode,
                 databaseVersionCode,
@@ -130,7 +130,7 @@ class ReflectionOrWifiScanResultMapper(val mode: Int) : BaseResultMapper<ResultD
          * optional.
          */
         fun parseWifiScan(jsonObject: JSONObject): WifiScanResult {
-            val baseResult = parseHeader(jsonObject)
+            val header = parseHeader(jsonObject)
             val bssid =
                 jsonObject.getString("wifi_bssid")
             val ssid =
@@ -188,12 +188,12 @@ class ReflectionOrWifiScanResultMapper(val mode: Int) : BaseResultMapper<ResultD
             // Positional arguments: their order must match WifiScanResult's parameters, with the
             // optional connection fields placed before the scan fields.
             return WifiScanResult(
-                baseResult.dataEndpoint,
-                baseResult.id,
-                baseResult.taskName,
-                baseResult.jobType,
-                baseResult.taskId,
-                baseResult.timeOfResult,
+                header.dataEndpoint,
+                header.id,
+                header.taskName,
+                header.jobType,
+                header.taskId,
+                header.timeOfResult,
                 appVersion,
                 sdkVersionCode,
                 databaseVersionCode,

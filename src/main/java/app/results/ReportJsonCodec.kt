@@ -177,7 +177,7 @@ class ReportJsonCodec(@JvmField val kind: Int) : BaseResultMapper<ResultData>() 
     fun parseDeviceReport(input: JSONObject): CoreResultItem {
         // parseHeader reads the common fields written by super.serialize. They are copied into the
         // result unchanged, so a round trip keeps the same id, task, job type and result time.
-        val core = parseHeader(input)
+        val header = parseHeader(input)
         val deviceSdkInt = input.getString("device_sdk_int")
         val androidVrsCode = input.getString("ANDROID_VRS")
 
@@ -421,16 +421,16 @@ class ReportJsonCodec(@JvmField val kind: Int) : BaseResultMapper<ResultData>() 
                     val centerFq1 = getIntIfKeyPresent("center_fq_1", json)
                     val channelWidth = getIntIfKeyPresent("channel_width", json)
                     val freq = getIntIfKeyPresent("freq", json)
-                    val is_80211mc_responder = getBooleanIfKeyPresent("is_80211mc_responder", json)
-                    val is_passpoint = getBooleanIfKeyPresent("is_passpoint", json)
+                    val is80211mcResponder = getBooleanIfKeyPresent("is_80211mc_responder", json)
+                    val isPasspoint = getBooleanIfKeyPresent("is_passpoint", json)
                     val level = getIntIfKeyPresent("level", json)
                     val operatorName = getStringIfKeyPresent("operator_name", json)
                     val venueName = getStringIfKeyPresent("venue_name", json)
                     // scan_age is read as a Long, unlike the Int radio fields around it.
                     val scanAge = getLongIfKeyPresent("scan_age", json)
-                    val wifeOn = getBooleanIfKeyPresent("wifi_on", json)
+                    val wifiOn = getBooleanIfKeyPresent("wifi_on", json)
 
-                    val wifStandard = getIntIfKeyPresent("wifi_standard", json)
+                    val wifiStandard = getIntIfKeyPresent("wifi_standard", json)
                     val subscriptionId = getIntIfKeyPresent("subscription_id", json)
                     val wifiTxLinkSpeedMbps = getIntIfKeyPresent("wifi_tx_link_speed_mbps", json)
                     val wifiRxLinkSpeedMbps = getIntIfKeyPresent("wifi_rx_link_speed_mbps", json)
@@ -453,14 +453,14 @@ class ReportJsonCodec(@JvmField val kind: Int) : BaseResultMapper<ResultData>() 
                         centerFq1 = centerFq1,
                         channelWidth = channelWidth,
                         freq = freq,
-                        is80211mcResponder = is_80211mc_responder,
-                        isPasspoint = is_passpoint,
+                        is80211mcResponder = is80211mcResponder,
+                        isPasspoint = isPasspoint,
                         level = level,
                         operatorName = operatorName,
                         venueName = venueName,
                         scanAge = scanAge,
-                        wifiOn = wifeOn,
-                        wifiStandard = wifStandard,
+                        wifiOn = wifiOn,
+                        wifiStandard = wifiStandard,
                         subscriptionId = subscriptionId,
                         wifiTxLinkSpeedMbps = wifiTxLinkSpeedMbps,
                         wifiRxLinkSpeedMbps = wifiRxLinkSpeedMbps,
@@ -964,12 +964,12 @@ class ReportJsonCodec(@JvmField val kind: Int) : BaseResultMapper<ResultData>() 
             // Sections that were absent, blank or failed to parse are passed through as null.
             // Named arguments keep this mapping independent of the constructor's parameter order.
             return CoreResultItem(
-                dataEndpoint = core.dataEndpoint,
-                id = core.id,
-                taskName = core.taskName,
-                jobType = core.jobType,
-                taskId = core.taskId,
-                timeOfResult = core.timeOfResult,
+                dataEndpoint = header.dataEndpoint,
+                id = header.id,
+                taskName = header.taskName,
+                jobType = header.jobType,
+                taskId = header.taskId,
+                timeOfResult = header.timeOfResult,
                 deviceSdkInt = deviceSdkInt,
                 appVersion = appVersion,
                 clientVrsCode = clientVrsCode,
@@ -1024,7 +1024,7 @@ class ReportJsonCodec(@JvmField val kind: Int) : BaseResultMapper<ResultData>() 
     fun parseThroughputDownload(input: JSONObject): ThroughputDownloadResult {
         // The header has to be parsed first because the returned result copies its six fields
         // alongside the throughput values.
-        val core = parseHeader(input)
+        val header = parseHeader(input)
         val speed = input.getDouble("THROUGHPUT_DOWNLOAD_SPEED")
         val bytesOnly = input.getDouble("THROUGHPUT_DOWNLOAD_SPEED_TEST_BYTES_ONLY")
         val testServer = input.getString("THROUGHPUT_DOWNLOAD_TEST_SERVER")
@@ -1043,12 +1043,12 @@ class ReportJsonCodec(@JvmField val kind: Int) : BaseResultMapper<ResultData>() 
         val events = getStringIfKeyPresent("THROUGHPUT_DOWNLOAD_EVENTS", input)
 
         return ThroughputDownloadResult(
-            dataEndpoint = core.dataEndpoint,
-            id = core.id,
-            taskId = core.taskId,
-            jobType = core.jobType,
-            taskName = core.taskName,
-            timeOfResult = core.timeOfResult,
+            dataEndpoint = header.dataEndpoint,
+            id = header.id,
+            taskId = header.taskId,
+            jobType = header.jobType,
+            taskName = header.taskName,
+            timeOfResult = header.timeOfResult,
             speed = speed,
             bytesOnly = bytesOnly,
             testServer = testServer,

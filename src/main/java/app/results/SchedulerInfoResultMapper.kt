@@ -9,9 +9,9 @@ import app.result.ResultData
  */
 class SchedulerInfoResultMapper : BaseResultMapper<ResultData>() {
     override fun toJson(result: ResultData): JSONObject {
-        val baseResult = result as SchedulerInfoResult
-        return super.toJson(baseResult).apply {
-            put("JOB_RESULT_TRIGGER_TYPE", baseResult.triggerType)
+        val schedulerInfo = result as SchedulerInfoResult
+        return super.toJson(schedulerInfo).apply {
+            put("JOB_RESULT_TRIGGER_TYPE", schedulerInfo.triggerType)
         }
     }
 
@@ -20,9 +20,9 @@ class SchedulerInfoResultMapper : BaseResultMapper<ResultData>() {
      * ClassCastException.
      */
     fun toJson(item: Any): JSONObject {
-        val baseResult = item as SchedulerInfoResult
-        return super.toJson(baseResult).apply {
-            put("JOB_RESULT_TRIGGER_TYPE", baseResult.triggerType)
+        val schedulerInfo = item as SchedulerInfoResult
+        return super.toJson(schedulerInfo).apply {
+            put("JOB_RESULT_TRIGGER_TYPE", schedulerInfo.triggerType)
         }
     }
 
@@ -31,18 +31,18 @@ class SchedulerInfoResultMapper : BaseResultMapper<ResultData>() {
 
     companion object {
         fun parseSchedulerInfo(jsonObject: JSONObject) : SchedulerInfoResult {
-            val baseResult = parseHeader(jsonObject)
+            val header = parseHeader(jsonObject)
             // A required key: a missing trigger type throws JSONException.
             val triggerType: String =
                 jsonObject.getString("JOB_RESULT_TRIGGER_TYPE")
 
             return SchedulerInfoResult(
-                baseResult.dataEndpoint,
-                baseResult.id,
-                baseResult.taskName,
-                baseResult.jobType,
-                baseResult.taskId,
-                baseResult.timeOfResult,
+                header.dataEndpoint,
+                header.id,
+                header.taskName,
+                header.jobType,
+                header.taskId,
+                header.timeOfResult,
                 triggerType
             )
         }

@@ -124,7 +124,7 @@ class ThroughputServerResponseResultMapper : BaseResultMapper<ResultData>() {
         // All keys except events are read with get* and throw JSONException when missing or not
         // convertible to the declared type.
         fun parseThroughputServerResponse(jsonObject: JSONObject): ThroughputServerResponseResult {
-            val baseResult = parseHeader(jsonObject)
+            val header = parseHeader(jsonObject)
             val minLatency: Double =
                 jsonObject.getDouble("throughput_server_response_min_latency")
             val maxLatency: Double =
@@ -173,12 +173,12 @@ class ThroughputServerResponseResultMapper : BaseResultMapper<ResultData>() {
             // Header values are passed as timeOfResult, taskId, jobType, an order that differs
             // from the other mappers here. Keep it matched to this constructor's parameter order.
             return ThroughputServerResponseResult(
-                baseResult.dataEndpoint,
-                baseResult.id,
-                baseResult.taskName,
-                baseResult.timeOfResult,
-                baseResult.taskId,
-                baseResult.jobType,
+                header.dataEndpoint,
+                header.id,
+                header.taskName,
+                header.timeOfResult,
+                header.taskId,
+                header.jobType,
                 minLatency,
                 maxLatency,
                 avgLatency,

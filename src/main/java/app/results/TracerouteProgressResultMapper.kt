@@ -48,7 +48,7 @@ class TracerouteProgressResultMapper: BaseResultMapper<ResultData>() {
 
     companion object {
         fun parseTracerouteProgress(jsonObject: JSONObject): TracerouteProgressResult {
-            val baseResult = parseHeader(jsonObject)
+            val header = parseHeader(jsonObject)
             // A hop, endpoint or IP skipped by putJsonIfNotNull on write reads back as null.
             val hopResult: String? = CommonUtils.getStringIfKeyPresent("JOB_RESULT_TRACEROUTE_HOP", jsonObject)
             val jobResultTracerouteEndpoint: String? =
@@ -57,12 +57,12 @@ class TracerouteProgressResultMapper: BaseResultMapper<ResultData>() {
                 CommonUtils.getStringIfKeyPresent("JOB_RESULT_TRACEROUTE_IP", jsonObject)
 
             return TracerouteProgressResult(
-                baseResult.dataEndpoint,
-                baseResult.id,
-                baseResult.taskName,
-                baseResult.jobType,
-                baseResult.taskId,
-                baseResult.timeOfResult,
+                header.dataEndpoint,
+                header.id,
+                header.taskName,
+                header.jobType,
+                header.taskId,
+                header.timeOfResult,
                 hopResult,
                 jobResultTracerouteEndpoint,
                 jobResultTracerouteIp

@@ -9,25 +9,25 @@ import org.json.JSONObject
 class WifiScanResultMapper(val wifiScanResultItemMapper: ReflectionOrWifiScanResultMapper) : BaseResultMapper<WifiScanResultGroup>() {
 
     override fun fromJson(input: JSONObject): WifiScanResultGroup {
-        val res = parseHeader(input)
+        val header = parseHeader(input)
         val items: MutableList<WifiScanResult> = ArrayList()
         // Items sit under WIFI_RESULT_ITEMS as an array of strings, each holding one item object;
         // without the key the group has an empty list.
         CommonUtils.getStringIfKeyPresent("WIFI_RESULT_ITEMS", input)?.let { it ->
             val array = JSONArray(it)
             (0 until array.length()).forEach { index: Int ->
-                val itemMap = array.getString(index)
+                val itemJson = array.getString(index)
                 // One malformed element throws and aborts the whole group.
-                items.add(wifiScanResultItemMapper.fromJson(JSONObject(itemMap)) as WifiScanResult)
+                items.add(wifiScanResultItemMapper.fromJson(JSONObject(itemJson)) as WifiScanResult)
             }
         }
         return WifiScanResultGroup(
-            res.id,
-            res.taskId,
-            res.taskName,
-            res.jobType,
-            res.dataEndpoint,
-            res.timeOfResult,
+            header.id,
+            header.taskId,
+            header.taskName,
+            header.jobType,
+            header.dataEndpoint,
+            header.timeOfResult,
             items
         )
     }

@@ -119,7 +119,7 @@ class ReportPayloadMapper(
                         result is WifiScanResultGroup -> iterResult = result.items.getOrNull(resultId) ?: return@forEach
                     }
                     @Suppress("UNCHECKED_CAST")
-                    val m = when (iterResult) {
+                    val rowValues = when (iterResult) {
                         is CoreResultItem -> coreResultItemMapper.map(iterResult)
                         is SpeedResult -> speedResultMapper.map(iterResult)
                         is VersionInfoResult -> dailyResultMapper.map(iterResult)
@@ -143,10 +143,10 @@ class ReportPayloadMapper(
                             mapOf<String, Any?>()
                         }
                     } as Map<String, Any?>
-                    m.toString()
+                    rowValues.toString()
                     // Maps are merged in list order, so a later result overwrites an earlier one's
                     // key of the same name. NAME ends up as the last result's name.
-                    row.putAll(m)
+                    row.putAll(rowValues)
                     row["NAME"] = iterResult.name
                 }
 
@@ -324,7 +324,7 @@ class ReportPayloadMapper(
         val hardware = Build.HARDWARE
 
         // Arguments are positional and must follow ClientConfig's constructor order.
-        val i = ClientConfig(
+        val clientConfig = ClientConfig(
             model, manufacturer, manufacturerCode, versionCode, phoneType, connectionType,
             nrState, collectTime, settingsVersion, sessionId, typeAllocationCode, configId, packageName,
             targetSdkVersion, fineLocationGranted, coarseLocationGranted, backgroundLocationGranted, phoneStateGranted,
@@ -333,7 +333,7 @@ class ReportPayloadMapper(
             socModel, sku, odmSku, tags, memory, storage, validatedLanguage, country, httpAgent, screenWidth,
             screenHeight, hardware
         )
-        return deviceInstallationInfoMapper.map(i) as JSONObject
+        return deviceInstallationInfoMapper.map(clientConfig) as JSONObject
     }
 
     /**
@@ -345,9 +345,9 @@ class ReportPayloadMapper(
         try {
             // use the installation info as the top level object
             jsonObject.put("installation", buildInstallationInfo())
-            val object_reports = JSONArray()
-            appendResultRows(object_reports, input)
-            jsonObject.put("reports", object_reports)
+            val reports = JSONArray()
+            appendResultRows(reports, input)
+            jsonObject.put("reports", reports)
         } catch (ignored: Exception) {
         }
         return jsonObject.toString()

@@ -24,9 +24,9 @@ class ContentProviderDataSource(
         val uri = sdkProviderUris.buildContentUri(databaseTable)
         // Null when the provider can't be reached or the query fails; only the first matching row
         // is used.
-        val client = contentResolver.execute(uri) { it?.query(uri, null, "id=?", arrayOf(id.toString()), null) } ?: return null
+        val queried = contentResolver.execute(uri) { it?.query(uri, null, "id=?", arrayOf(id.toString()), null) } ?: return null
 
-        client.use { cursor ->
+        queried.use { cursor ->
             return if (cursor.moveToFirst()) {
                 databaseTable.fromCursor(cursor)
             } else null
@@ -37,8 +37,8 @@ class ContentProviderDataSource(
     {
         val taskNames = arrayListOf<String>()
         // DISTINCT gives each name at most once, and null names are skipped.
-        queryColumn(databaseTable, "task_name", listOf(), listOf()) { newTaskCursor ->
-            databaseTable.getString(newTaskCursor, "task_name")?.let { taskNames.add(it) }
+        queryColumn(databaseTable, "task_name", listOf(), listOf()) { cursor ->
+            databaseTable.getString(cursor, "task_name")?.let { taskNames.add(it) }
         }
 
         return taskNames
@@ -61,7 +61,7 @@ class ContentProviderDataSource(
 
     override fun queryRows(databaseTable: DatabaseTable<*>, projection: Array<String>?, columnNames: List<String>, columnValues: List<String>): ArrayList<*>
     {
-        val projectsList = arrayListOf<Any?>()
+        val rows = arrayListOf<Any?>()
         val uri = sdkProviderUris.buildContentUri(databaseTable)
         contentResolver.execute(uri) { client ->
             try {
@@ -71,7 +71,7 @@ class ContentProviderDataSource(
                     ?.use { cursor ->
                         if (cursor.moveToFirst()) {
                             do {
-                                projectsList.add(databaseTable.fromCursor(cursor))
+                                rows.add(databaseTable.fromCursor(cursor))
                             } while (cursor.moveToNext())
                         }
                     }
@@ -79,13 +79,13 @@ class ContentProviderDataSource(
                 crashReporter.report(exception, "Exception when reading All items from ContentProviderDatabaseDataSource")
             }
         }
-        return projectsList
+        return rows
     }
 
     /** Runs a DISTINCT query on a single column and hands every row to [callBack]. */
-    private fun queryColumn( database: DatabaseTable<*>, columnName: String, selection:List<String>, selectionArgs:List<String>, callBack: (Cursor) -> Unit)
+    private fun queryColumn( databaseTable: DatabaseTable<*>, columnName: String, selection:List<String>, selectionArgs:List<String>, callBack: (Cursor) -> Unit)
     {
-        val uri = sdkProviderUris.buildContentUri(database)
+        val uri = sdkProviderUris.buildContentUri(databaseTable)
         contentResolver.execute(uri) { client ->
             client?.query(uri, arrayOf("DISTINCT $columnName"), buildSelection(selection, selectionArgs), selectionArgs.toTypedArray(), "id")?.use { cursor ->
                 if (cursor.moveToFirst()) {
@@ -168,12 +168,12 @@ class ContentProviderDataSource(
         // gives "a = ? OR a = ?". The values are bound to the placeholders in list order.
         return if (columnNames.isNotEmpty()  && columnValues.isNotEmpty())
         {
-            val firstColumnValue = columnNames.first()
-            val useAnd = columnNames.any { it != firstColumnValue }
+            val firstColumnName = columnNames.first()
+            val useAnd = columnNames.any { it != firstColumnName }
 
             val sb = StringBuilder()
-            columnNames.forEachIndexed { index, columnValue ->
-                sb.append("$columnValue = ?")
+            columnNames.forEachIndexed { index, columnName ->
+                sb.append("$columnName = ?")
                 if (index < columnNames.size - 1)
                 {
                     if (useAnd) sb.append(" AND ")
