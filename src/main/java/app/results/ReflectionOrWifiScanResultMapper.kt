@@ -14,20 +14,20 @@ class ReflectionOrWifiScanResultMapper(val mode: Int) : BaseResultMapper<ResultD
      * The cast follows mode, not the runtime type, so handing a Wi-Fi scan result to a mode 0
      * mapper throws ClassCastException.
      */
-    override fun toJson(result: ResultData) =
+    override fun toJson(input: ResultData) =
         when (mode) {
-            0 -> reflectionToJson(result as ReflectionResult)
-            else -> JSONObject((result as WifiScanResult).toJsonString())
+            0 -> reflectionToJson(input as ReflectionResult)
+            else -> JSONObject((input as WifiScanResult).toJsonString())
         }
 
     /**
      * Both branches expect a JSONObject; any other item type throws ClassCastException before
      * parsing starts.
      */
-    override fun fromJson(item: JSONObject) =
+    override fun fromJson(input: JSONObject) =
         when (mode) {
-            0 -> parseReflection(item as JSONObject)
-            else -> parseWifiScan(item as JSONObject)
+            0 -> parseReflection(input as JSONObject)
+            else -> parseWifiScan(input as JSONObject)
         }
 
     /**

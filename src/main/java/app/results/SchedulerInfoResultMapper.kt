@@ -8,8 +8,8 @@ import app.result.ResultData
  * Writes and reads the base header plus the single trigger type key.
  */
 class SchedulerInfoResultMapper : BaseResultMapper<ResultData>() {
-    override fun toJson(result: ResultData): JSONObject {
-        val schedulerInfo = result as SchedulerInfoResult
+    override fun toJson(input: ResultData): JSONObject {
+        val schedulerInfo = input as SchedulerInfoResult
         return super.toJson(schedulerInfo).apply {
             put("JOB_RESULT_TRIGGER_TYPE", schedulerInfo.triggerType)
         }
@@ -26,8 +26,8 @@ class SchedulerInfoResultMapper : BaseResultMapper<ResultData>() {
         }
     }
 
-    override fun fromJson(item: JSONObject) =
-        parseSchedulerInfo((item as JSONObject))
+    override fun fromJson(input: JSONObject) =
+        parseSchedulerInfo((input as JSONObject))
 
     companion object {
         fun parseSchedulerInfo(jsonObject: JSONObject) : SchedulerInfoResult {

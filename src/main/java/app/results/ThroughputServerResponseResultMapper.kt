@@ -108,11 +108,11 @@ class ThroughputServerResponseResultMapper : BaseResultMapper<ResultData>() {
      * The cast selects the typed overload. Without it the call would resolve to this same method
      * and recurse until the stack overflows.
      */
-    override fun toJson(result: ResultData): JSONObject =
-        toJson(result as ThroughputServerResponseResult)
+    override fun toJson(input: ResultData): JSONObject =
+        toJson(input as ThroughputServerResponseResult)
 
-    override fun fromJson(item: JSONObject) =
-        parseThroughputServerResponse((item as JSONObject))
+    override fun fromJson(input: JSONObject) =
+        parseThroughputServerResponse((input as JSONObject))
 
     /**
      * The cast selects the typed overload; an uncast call with Any would call this method again.

@@ -32,8 +32,8 @@ class TracerouteProgressResultMapper: BaseResultMapper<ResultData>() {
         return jsonObject
     }
 
-    override fun toJson(result: ResultData): JSONObject =
-        toJson(result as TracerouteProgressResult)
+    override fun toJson(input: ResultData): JSONObject =
+        toJson(input as TracerouteProgressResult)
 
     /**
      * The declared return type is Any, but the cast routes the call to the typed overload, so a
@@ -42,8 +42,8 @@ class TracerouteProgressResultMapper: BaseResultMapper<ResultData>() {
     fun toJson(item: Any): Any =
         toJson(item as TracerouteProgressResult)
 
-    override fun fromJson(item: JSONObject): TracerouteProgressResult {
-        return parseTracerouteProgress(item as JSONObject)
+    override fun fromJson(input: JSONObject): TracerouteProgressResult {
+        return parseTracerouteProgress(input as JSONObject)
     }
 
     companion object {
