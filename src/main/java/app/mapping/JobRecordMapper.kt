@@ -1,12 +1,10 @@
 package app.mapping
 
-import app.config.GeoPoint
 import app.core.ServiceLocator
 import app.results.BundleConverter
 import app.tasks.Task
 import app.tasks.TaskState
 import app.trigger.NetworkEvent
-import app.upload.LatencyItemMapper
 import app.schedule.TaskSchedule
 import entity.TaskEntity
 import app.jobs.AbstractTestTask
@@ -15,8 +13,7 @@ import trigger.TriggerSource
 
 /**
  * Flattens Task into TaskEntity and rebuilds it. Trigger, job and tag lists are stored as
- * comma-joined strings. Location goes through locationMapper, which must be a LatencyItemMapper or
- * the cast throws.
+ * comma-joined strings. Location goes through the locator's locationMapper.
  */
 class JobRecordMapper(
     private val serviceLocator: ServiceLocator,
@@ -56,7 +53,7 @@ class JobRecordMapper(
                 taskUsagePolicyPeriodDays = it.taskUsagePolicyPeriodDays,
                 excludedFromSdkDataUsageLimits = it.excludedFromSdkDataUsageLimits,
                 taskUsagePolicyRequiredAppStatusMode = it.taskUsagePolicyRequiredAppStatusMode.value,
-                location = (serviceLocator.locationMapper as LatencyItemMapper).revert(it.location) as String,
+                location = serviceLocator.locationMapper.revert(it.location),
                 crossTaskDelayGroups = it.crossTaskDelayGroups.joinToString(",") { it },
                 priority = it.priority,
             )
@@ -135,7 +132,7 @@ class JobRecordMapper(
                 excludedFromSdkDataUsageLimits = it.excludedFromSdkDataUsageLimits,
                 crossTaskDelayGroups = it.crossTaskDelayGroups.split(",").filter { it.isNotBlank() },
                 priority = it.priority,
-                location = (serviceLocator.locationMapper as LatencyItemMapper).convert(it.location) as GeoPoint,
+                location = serviceLocator.locationMapper.convert(it.location),
             )
         }
     }

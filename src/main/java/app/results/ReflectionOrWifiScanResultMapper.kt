@@ -26,8 +26,8 @@ class ReflectionOrWifiScanResultMapper(val mode: Int) : BaseResultMapper<ResultD
      */
     override fun fromJson(input: JSONObject) =
         when (mode) {
-            0 -> parseReflection(input as JSONObject)
-            else -> parseWifiScan(input as JSONObject)
+            0 -> parseReflection(input)
+            else -> parseWifiScan(input)
         }
 
     /**
@@ -87,39 +87,38 @@ class ReflectionOrWifiScanResultMapper(val mode: Int) : BaseResultMapper<ResultD
          * end up in the output.
          */
         fun wifiScanToJson(result: WifiScanResult): JSONObject {
-            val baseResult = result
             val jsonObject = JSONObject()
-            jsonObject.put("APP_VRS_CODE", baseResult.appVersion)
-            jsonObject.put("DC_VRS_CODE", baseResult.sdkVersionCode)
-            jsonObject.put("DB_VRS_CODE", baseResult.databaseVersionCode)
-            jsonObject.put("ANDROID_VRS", baseResult.androidReleaseName)
-            jsonObject.put("ANDROID_SDK", baseResult.androidSdk)
-            jsonObject.put("CLIENT_VRS_CODE", baseResult.clientVersionCode)
-            jsonObject.put("COHORT_ID", baseResult.cohortId)
-            jsonObject.put("REPORT_CONFIG_REVISION", baseResult.reportConfigRevision)
-            jsonObject.put("REPORT_CONFIG_ID", baseResult.reportConfigId)
-            jsonObject.put("CONFIG_HASH", baseResult.configHash)
+            jsonObject.put("APP_VRS_CODE", result.appVersion)
+            jsonObject.put("DC_VRS_CODE", result.sdkVersionCode)
+            jsonObject.put("DB_VRS_CODE", result.databaseVersionCode)
+            jsonObject.put("ANDROID_VRS", result.androidReleaseName)
+            jsonObject.put("ANDROID_SDK", result.androidSdk)
+            jsonObject.put("CLIENT_VRS_CODE", result.clientVersionCode)
+            jsonObject.put("COHORT_ID", result.cohortId)
+            jsonObject.put("REPORT_CONFIG_REVISION", result.reportConfigRevision)
+            jsonObject.put("REPORT_CONFIG_ID", result.reportConfigId)
+            jsonObject.put("CONFIG_HASH", result.configHash)
             // These optional keys are read back in parseWifiScan with the matching
             // getXIfKeyPresent helpers; a key added here needs the same treatment there.
-            CommonUtils.putJsonIfNotNull(jsonObject, "CONNECTION_ID", baseResult.connectionId)
-            CommonUtils.putJsonIfNotNull(jsonObject, "CONNECTION_START_TIME", baseResult.connectionStartTime)
-            CommonUtils.putJsonIfNotNull(jsonObject, "wifi_bssid", baseResult.bssid)
-            CommonUtils.putJsonIfNotNull(jsonObject, "wifi_ssid", baseResult.ssid)
-            CommonUtils.putJsonIfNotNull(jsonObject, "wifi_rssi", baseResult.rssi)
-            CommonUtils.putJsonIfNotNull(jsonObject, "wifi_frequency", baseResult.frequency)
-            CommonUtils.putJsonIfNotNull(jsonObject, "wifi_capabilities", baseResult.capabilities)
-            CommonUtils.putJsonIfNotNull(jsonObject, "wifi_channel_width", baseResult.channelWidth)
-            CommonUtils.putJsonIfNotNull(jsonObject, "wifi_standard", baseResult.wifiStandard)
+            CommonUtils.putJsonIfNotNull(jsonObject, "CONNECTION_ID", result.connectionId)
+            CommonUtils.putJsonIfNotNull(jsonObject, "CONNECTION_START_TIME", result.connectionStartTime)
+            CommonUtils.putJsonIfNotNull(jsonObject, "wifi_bssid", result.bssid)
+            CommonUtils.putJsonIfNotNull(jsonObject, "wifi_ssid", result.ssid)
+            CommonUtils.putJsonIfNotNull(jsonObject, "wifi_rssi", result.rssi)
+            CommonUtils.putJsonIfNotNull(jsonObject, "wifi_frequency", result.frequency)
+            CommonUtils.putJsonIfNotNull(jsonObject, "wifi_capabilities", result.capabilities)
+            CommonUtils.putJsonIfNotNull(jsonObject, "wifi_channel_width", result.channelWidth)
+            CommonUtils.putJsonIfNotNull(jsonObject, "wifi_standard", result.wifiStandard)
             CommonUtils.putJsonIfNotNull(
                 jsonObject,
                 "wifi_information_elements",
-                baseResult.informationElements
+                result.informationElements
             )
             // toJson is called only when scanLocation is non-null; otherwise null is passed on.
             CommonUtils.putJsonIfNotNull(
                 jsonObject,
                 "wifi_scan_location",
-                baseResult.scanLocation?.toJson()
+                result.scanLocation?.toJson()
             )
             return jsonObject
         }
@@ -224,18 +223,17 @@ class ReflectionOrWifiScanResultMapper(val mode: Int) : BaseResultMapper<ResultD
      * TIME from timeOfResult on top of it.
      */
     fun reflectionToJson(result: ReflectionResult) = super.toJson(result).apply {
-        val baseResult = result
-        put("TIME", baseResult.timeOfResult)
-        put("APP_VRS_CODE", baseResult.appVersion)
-        put("DC_VRS_CODE", baseResult.sdkVersionCode)
-        put("DB_VRS_CODE", baseResult.databaseVersionCode)
-        put("ANDROID_VRS", baseResult.androidReleaseName)
-        put("ANDROID_SDK", baseResult.androidSdk)
-        put("CLIENT_VRS_CODE", baseResult.clientVersionCode)
-        put("COHORT_ID", baseResult.cohortId)
-        put("REPORT_CONFIG_REVISION", baseResult.reportConfigRevision)
-        put("REPORT_CONFIG_ID", baseResult.reportConfigId)
-        put("CONFIG_HASH", baseResult.configHash)
-        put("REFLECTION", baseResult.reflection)
+        put("TIME", result.timeOfResult)
+        put("APP_VRS_CODE", result.appVersion)
+        put("DC_VRS_CODE", result.sdkVersionCode)
+        put("DB_VRS_CODE", result.databaseVersionCode)
+        put("ANDROID_VRS", result.androidReleaseName)
+        put("ANDROID_SDK", result.androidSdk)
+        put("CLIENT_VRS_CODE", result.clientVersionCode)
+        put("COHORT_ID", result.cohortId)
+        put("REPORT_CONFIG_REVISION", result.reportConfigRevision)
+        put("REPORT_CONFIG_ID", result.reportConfigId)
+        put("CONFIG_HASH", result.configHash)
+        put("REFLECTION", result.reflection)
     }
 }

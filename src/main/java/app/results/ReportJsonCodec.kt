@@ -63,8 +63,8 @@ class ReportJsonCodec(@JvmField val kind: Int) : BaseResultMapper<ResultData>() 
      */
     override fun fromJson(input: JSONObject): ResultData =
         when (kind) {
-            KIND_DEVICE_REPORT -> parseDeviceReport(input as JSONObject)
-            else -> parseThroughputDownload(input as JSONObject)
+            KIND_DEVICE_REPORT -> parseDeviceReport(input)
+            else -> parseThroughputDownload(input)
         }
 
 
@@ -256,7 +256,6 @@ class ReportJsonCodec(@JvmField val kind: Int) : BaseResultMapper<ResultData>() 
                         hasAccessBackgroundLocation = hasAccessBackgroundLocation
                     )
                 } catch (e: JSONException) {
-                    e.toString()
                 }
             }
 
@@ -905,7 +904,7 @@ class ReportJsonCodec(@JvmField val kind: Int) : BaseResultMapper<ResultData>() 
             }
 
             val physicalChannelConfigObj = getStringIfKeyPresent("TELEPHONY_PHYSICAL_CHANNEL_CONFIG", input)
-            var physicalChannelConfig: PhysicalChannelConfig? = null;
+            var physicalChannelConfig: PhysicalChannelConfig? = null
             if (physicalChannelConfigObj != null && physicalChannelConfigObj.isNotEmpty() && physicalChannelConfigObj.isNotBlank()) {
                 try {
                     val json = JSONObject(physicalChannelConfigObj)
@@ -929,7 +928,7 @@ class ReportJsonCodec(@JvmField val kind: Int) : BaseResultMapper<ResultData>() 
             var deviceConnection: DeviceConnection? = null
             if (deviceConnectionObj != null && deviceConnectionObj.isNotEmpty() && deviceConnectionObj.isNotBlank()) {
                 try {
-                    val json = JSONObject(deviceConnectionObj);
+                    val json = JSONObject(deviceConnectionObj)
                     val connectionId = getStringIfKeyPresent("connection_id", json)
                     val connectionStartTime = getLongIfKeyPresent("connection_start_time", json)
                     deviceConnection = DeviceConnection(

@@ -27,7 +27,7 @@ class SchedulerInfoResultMapper : BaseResultMapper<ResultData>() {
     }
 
     override fun fromJson(input: JSONObject) =
-        parseSchedulerInfo((input as JSONObject))
+        parseSchedulerInfo(input)
 
     companion object {
         fun parseSchedulerInfo(jsonObject: JSONObject) : SchedulerInfoResult {

@@ -112,7 +112,7 @@ class ThroughputServerResponseResultMapper : BaseResultMapper<ResultData>() {
         toJson(input as ThroughputServerResponseResult)
 
     override fun fromJson(input: JSONObject) =
-        parseThroughputServerResponse((input as JSONObject))
+        parseThroughputServerResponse(input)
 
     /**
      * The cast selects the typed overload; an uncast call with Any would call this method again.

@@ -10,24 +10,23 @@ import app.result.ResultData
  */
 class TracerouteProgressResultMapper: BaseResultMapper<ResultData>() {
     fun toJson(tracerouteProgressResult: TracerouteProgressResult) : JSONObject {
-        val baseResult = tracerouteProgressResult
-        val jsonObject = super.toJson(baseResult)
+        val jsonObject = super.toJson(tracerouteProgressResult)
         // TIME repeats timeOfResult on top of whatever the base header writes.
-        jsonObject.put("TIME", baseResult.timeOfResult)
+        jsonObject.put("TIME", tracerouteProgressResult.timeOfResult)
         CommonUtils.putJsonIfNotNull(
             jsonObject,
             "JOB_RESULT_TRACEROUTE_HOP",
-            baseResult.hopResult
+            tracerouteProgressResult.hopResult
         )
         CommonUtils.putJsonIfNotNull(
             jsonObject,
             "JOB_RESULT_TRACEROUTE_ENDPOINT",
-            baseResult.endpoint
+            tracerouteProgressResult.endpoint
         )
         CommonUtils.putJsonIfNotNull(
             jsonObject,
             "JOB_RESULT_TRACEROUTE_IP",
-            baseResult.ip
+            tracerouteProgressResult.ip
         )
         return jsonObject
     }
@@ -43,7 +42,7 @@ class TracerouteProgressResultMapper: BaseResultMapper<ResultData>() {
         toJson(item as TracerouteProgressResult)
 
     override fun fromJson(input: JSONObject): TracerouteProgressResult {
-        return parseTracerouteProgress(input as JSONObject)
+        return parseTracerouteProgress(input)
     }
 
     companion object {

@@ -92,7 +92,6 @@ public final class BundleParser implements EventStore.Function, ListenerSet.Even
          window.isPlaceholder = isPlaceholder;
          return window;
       case 4:
-         TriggerSourceArray empty = TriggerSourceArray.EMPTY;
          ArrayList sourceBundles = bundle.getParcelableArrayList(Integer.toString(0, 36));
          // A missing list gives a fresh empty instance, not the EMPTY constant.
          if (sourceBundles == null) {

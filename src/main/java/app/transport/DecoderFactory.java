@@ -43,7 +43,6 @@ public final class DecoderFactory implements EventStore.Function, Bundleable.Cre
 
    @Override
    public Constructor createConstructor() throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-      int[] order = DefaultExtractorsFactory.EXTRACTOR_ORDER;
       // Returns null when FlacLibrary.isAvailable() is not TRUE. Otherwise it returns
       // FlacExtractor's constructor taking one int.
       return Boolean.TRUE.equals(Class.forName("com.google.android.exoplayer2.ext.flac.FlacLibrary").getMethod("isAvailable", new Class[0]).invoke((Object)null, new Object[0])) ? Class.forName("com.google.android.exoplayer2.ext.flac.FlacExtractor").asSubclass(Extractor.class).getConstructor(int.class) : null;

@@ -67,7 +67,7 @@ public final class EventPersister implements EventStore.Function, ListenerSet.Ev
                contextValues.put("extras", Base64.encodeToString(transportContext.getExtras(), 0));
             }
 
-            contextId = database.insert("transport_contexts", (String)null, contextValues);
+            contextId = database.insert("transport_contexts", null, contextValues);
          }
 
          int maxInlineSize = config.getMaxBlobByteSizePerRow();
@@ -100,20 +100,11 @@ public final class EventPersister implements EventStore.Function, ListenerSet.Ev
 
          eventValues.put("payload", storedPayload);
          // The event row must exist first, because chunk and metadata rows refer to its id.
-         long eventId = database.insert("events", (String)null, eventValues);
+         long eventId = database.insert("events", null, eventValues);
          if (!inline) {
             // Payloads that are too large are split into numbered chunks.
             double length = (double)payload.length;
             double chunkSize = (double)maxInlineSize;
-            Double.isNaN(length);
-            Double.isNaN(chunkSize);
-            Double.isNaN(length);
-            Double.isNaN(chunkSize);
-            Double.isNaN(length);
-            Double.isNaN(chunkSize);
-            Double.isNaN(length);
-            Double.isNaN(chunkSize);
-
             // For example, a 2500-byte payload with a 1000-byte limit gives ceil(2.5) = 3 chunks:
             // [0,1000), [1000,2000) and [2000,2500), numbered 1 to 3.
             for(int chunkCount = (int)Math.ceil(length / chunkSize), sequence = 1; sequence <= chunkCount; ++sequence) {
@@ -122,7 +113,7 @@ public final class EventPersister implements EventStore.Function, ListenerSet.Ev
                chunkValues.put("event_id", eventId);
                chunkValues.put("sequence_num", sequence);
                chunkValues.put("bytes", chunk);
-               database.insert("event_payloads", (String)null, chunkValues);
+               database.insert("event_payloads", null, chunkValues);
             }
          }
 
@@ -132,7 +123,7 @@ public final class EventPersister implements EventStore.Function, ListenerSet.Ev
             metadataValues.put("event_id", eventId);
             metadataValues.put("name", (String)entry.getKey());
             metadataValues.put("value", (String)entry.getValue());
-            database.insert("event_metadata", (String)null, metadataValues);
+            database.insert("event_metadata", null, metadataValues);
          }
 
          result = eventId;

@@ -51,7 +51,6 @@ public final class MidiDecoderFactory implements EventStore.Function, Bundleable
 
    @Override
    public Constructor createConstructor() throws ClassNotFoundException, NoSuchMethodException {
-      int[] order = DefaultExtractorsFactory.EXTRACTOR_ORDER;
       // Unlike the FLAC variant, there is no availability check. The constructor takes no
       // arguments, and a missing class throws ClassNotFoundException.
       return Class.forName("com.google.android.exoplayer2.decoder.midi.MidiExtractor").asSubclass(Extractor.class).getConstructor();

@@ -76,8 +76,6 @@ class ReportPayloadMapper(
      * Appends the JSON rows for the given list of ResultData to [reports] (multiple rows for grouped results).
      */
     fun appendResultRows(reports: JSONArray, results: List<ResultData>) {
-        results.map { it.description }
-        results.map { it::class.java }
         // group the results by id, as some tests return multiple results in a list.
         val resultsById: HashMap<Long, ArrayList<ResultData>> = HashMap()
         for (result in results) {
@@ -103,13 +101,9 @@ class ReportPayloadMapper(
                 // fill the row with the data from each object in the ResultDataList
                 val row = HashMap<String, Any?>()
 
-                resultsById[entry.key]?.forEach {
-                    val result = it
-                    result.description
-                    result::class.java
-
+                resultsById[entry.key]?.forEach { result ->
                     /* Indexed result for this row */
-                    var iterResult = it
+                    var iterResult = result
                     when {
                         // Grouped results give their item at this row's index, so row n holds item
                         // n of every group sharing the id; a group with fewer items adds nothing to
@@ -138,12 +132,8 @@ class ReportPayloadMapper(
                         is SchedulerInfoResult -> schedulerInfoResultUploadMapper.map(iterResult)
                         is FlushConnectionInfoResult -> flushConnectionInfoJobResultItemUploadMapper.map(iterResult)
                         is WifiScanResult -> wifiScanJobResultItemUploadMapper.map(iterResult)
-                        else -> {
-                            iterResult.toString()
-                            mapOf<String, Any?>()
-                        }
+                        else -> mapOf<String, Any?>()
                     } as Map<String, Any?>
-                    rowValues.toString()
                     // Maps are merged in list order, so a later result overwrites an earlier one's
                     // key of the same name. NAME ends up as the last result's name.
                     row.putAll(rowValues)

@@ -144,7 +144,6 @@ class ContentProviderDataSource(
     override fun deleteAll(databaseTable: DatabaseTable<*>): Int
     {
         val uri = sdkProviderUris.buildContentUri(databaseTable)
-        uri.toString()
         return contentResolver.execute(uri) {
             it?.delete(uri, null, null) ?: 0
         }.let {
