@@ -5,7 +5,7 @@ package app.results
  * same class can appear with different modes.
  */
 class ResultMappers {
-    val coreResultMapper = CoreResultMapper(ReportJsonCodec(kind = 0))
+    val coreResultMapper = CoreResultMapper(ReportJsonCodec(kind = ReportJsonCodec.KIND_DEVICE_REPORT))
     val dailyResultMapper = TypedResultMapper(type = 0)
     val udpProgressResultMapper = UdpProgressResultMapper()
     val latencyResultMapper = LatencyResultMapper()

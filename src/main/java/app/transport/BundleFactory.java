@@ -3,6 +3,7 @@ package app.transport;
 import android.os.Bundle;
 
 import com.google.android.exoplayer2.Bundleable;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
@@ -59,7 +60,7 @@ public final class BundleFactory implements EventStore.Function, Bundleable.Crea
       case 1:
          int windowIndex = bundle.getInt(Timeline.Period.keyForField(0), 0);
          // A missing duration defaults to Long.MIN_VALUE + 1.
-         long durationUs = bundle.getLong(Timeline.Period.keyForField(1), -9223372036854775807L);
+         long durationUs = bundle.getLong(Timeline.Period.keyForField(1), C.TIME_UNSET);
          long positionInWindowUs = bundle.getLong(Timeline.Period.keyForField(2), 0L);
          boolean isPlaceholder = bundle.getBoolean(Timeline.Period.keyForField(3));
          Bundle adBundle = bundle.getBundle(Timeline.Period.keyForField(4));

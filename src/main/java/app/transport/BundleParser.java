@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 
 import com.google.android.exoplayer2.Bundleable;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.d2_2;
@@ -64,9 +65,9 @@ public final class BundleParser implements EventStore.Function, ListenerSet.Even
 
          // Missing times default to Long.MIN_VALUE + 1; missing positions and indices default to
          // 0.
-         long presentationStartTimeMs = bundle.getLong(Timeline.Window.keyForField(2), -9223372036854775807L);
-         long windowStartTimeMs = bundle.getLong(Timeline.Window.keyForField(3), -9223372036854775807L);
-         long elapsedRealtimeEpochOffsetMs = bundle.getLong(Timeline.Window.keyForField(4), -9223372036854775807L);
+         long presentationStartTimeMs = bundle.getLong(Timeline.Window.keyForField(2), C.TIME_UNSET);
+         long windowStartTimeMs = bundle.getLong(Timeline.Window.keyForField(3), C.TIME_UNSET);
+         long elapsedRealtimeEpochOffsetMs = bundle.getLong(Timeline.Window.keyForField(4), C.TIME_UNSET);
          boolean isSeekable = bundle.getBoolean(Timeline.Window.keyForField(5), false);
          boolean isDynamic = bundle.getBoolean(Timeline.Window.keyForField(6), false);
          Bundle liveBundle = bundle.getBundle(Timeline.Window.keyForField(7));
@@ -76,12 +77,12 @@ public final class BundleParser implements EventStore.Function, ListenerSet.Even
             // UNSET.
             liveConfiguration = null;
          } else {
-            liveConfiguration = new MediaItem.LiveConfiguration(liveBundle.getLong(MediaItem.LiveConfiguration.keyForField(0), -9223372036854775807L), liveBundle.getLong(MediaItem.LiveConfiguration.keyForField(1), -9223372036854775807L), liveBundle.getLong(MediaItem.LiveConfiguration.keyForField(2), -9223372036854775807L), liveBundle.getFloat(MediaItem.LiveConfiguration.keyForField(3), -3.4028235E38F), liveBundle.getFloat(MediaItem.LiveConfiguration.keyForField(4), -3.4028235E38F));
+            liveConfiguration = new MediaItem.LiveConfiguration(liveBundle.getLong(MediaItem.LiveConfiguration.keyForField(0), C.TIME_UNSET), liveBundle.getLong(MediaItem.LiveConfiguration.keyForField(1), C.TIME_UNSET), liveBundle.getLong(MediaItem.LiveConfiguration.keyForField(2), C.TIME_UNSET), liveBundle.getFloat(MediaItem.LiveConfiguration.keyForField(3), -3.4028235E38F), liveBundle.getFloat(MediaItem.LiveConfiguration.keyForField(4), -3.4028235E38F));
          }
 
          boolean isPlaceholder = bundle.getBoolean(Timeline.Window.keyForField(8), false);
          long defaultPositionUs = bundle.getLong(Timeline.Window.keyForField(9), 0L);
-         long durationUs = bundle.getLong(Timeline.Window.keyForField(10), -9223372036854775807L);
+         long durationUs = bundle.getLong(Timeline.Window.keyForField(10), C.TIME_UNSET);
          int firstPeriodIndex = bundle.getInt(Timeline.Window.keyForField(11), 0);
          int lastPeriodIndex = bundle.getInt(Timeline.Window.keyForField(12), 0);
          long positionInFirstPeriodUs = bundle.getLong(Timeline.Window.keyForField(13), 0L);

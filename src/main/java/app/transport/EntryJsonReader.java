@@ -6,6 +6,7 @@ import android.util.Base64;
 import android.util.JsonReader;
 
 import com.google.android.exoplayer2.Bundleable;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.MediaMetadata;
 
@@ -57,9 +58,9 @@ public final class EntryJsonReader implements EventStore.Function, Bundleable.Cr
                builder.size = reader.nextLong();
                continue;
             case "uuid":
-               // Flag 2 is Base64.NO_WRAP, so the input has no line breaks. The decoded bytes are
-               // read as text in CrashReport.CHARSET.
-               byte[] bytes = Base64.decode(reader.nextString(), 2);
+               // The input has no line breaks. The decoded bytes are read as text in
+               // CrashReport.CHARSET.
+               byte[] bytes = Base64.decode(reader.nextString(), Base64.NO_WRAP);
                builder.uuid = new String(bytes, CrashReport.CHARSET);
                continue;
             default:
@@ -92,7 +93,7 @@ public final class EntryJsonReader implements EventStore.Function, Bundleable.Cr
       } else {
          // The three longs default to Long.MIN_VALUE + 1 and the two floats to -Float.MAX_VALUE
          // when a key is absent.
-         liveConfiguration = new MediaItem.LiveConfiguration(fieldBundle.getLong(MediaItem.LiveConfiguration.keyForField(0), -9223372036854775807L), fieldBundle.getLong(MediaItem.LiveConfiguration.keyForField(1), -9223372036854775807L), fieldBundle.getLong(MediaItem.LiveConfiguration.keyForField(2), -9223372036854775807L), fieldBundle.getFloat(MediaItem.LiveConfiguration.keyForField(3), -3.4028235E38F), fieldBundle.getFloat(MediaItem.LiveConfiguration.keyForField(4), -3.4028235E38F));
+         liveConfiguration = new MediaItem.LiveConfiguration(fieldBundle.getLong(MediaItem.LiveConfiguration.keyForField(0), C.TIME_UNSET), fieldBundle.getLong(MediaItem.LiveConfiguration.keyForField(1), C.TIME_UNSET), fieldBundle.getLong(MediaItem.LiveConfiguration.keyForField(2), C.TIME_UNSET), fieldBundle.getFloat(MediaItem.LiveConfiguration.keyForField(3), -3.4028235E38F), fieldBundle.getFloat(MediaItem.LiveConfiguration.keyForField(4), -3.4028235E38F));
       }
 
       fieldBundle = bundle.getBundle(MediaItem.keyForField(2));

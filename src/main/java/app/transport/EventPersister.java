@@ -63,8 +63,7 @@ public final class EventPersister implements EventStore.Function, ListenerSet.Ev
             contextValues.put("priority", Integer.valueOf(PriorityMapping.toInt(transportContext.getPriority())));
             contextValues.put("next_request_ms", 0);
             if (transportContext.getExtras() != null) {
-               // Flag 0 is Base64.DEFAULT.
-               contextValues.put("extras", Base64.encodeToString(transportContext.getExtras(), 0));
+               contextValues.put("extras", Base64.encodeToString(transportContext.getExtras(), Base64.DEFAULT));
             }
 
             contextId = database.insert("transport_contexts", null, contextValues);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.JsonReader;
 
 import com.google.android.exoplayer2.Bundleable;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.firebase.abt.component.AbtRegistrar;
 
@@ -79,7 +80,7 @@ public final class MidiDecoderFactory implements EventStore.Function, Bundleable
    @Override
    public Bundleable fromBundle(Bundle bundle) {
       // Missing longs default to Long.MIN_VALUE + 1 and missing floats to -Float.MAX_VALUE.
-      return new MediaItem.LiveConfiguration(bundle.getLong(MediaItem.LiveConfiguration.keyForField(0), -9223372036854775807L), bundle.getLong(MediaItem.LiveConfiguration.keyForField(1), -9223372036854775807L), bundle.getLong(MediaItem.LiveConfiguration.keyForField(2), -9223372036854775807L), bundle.getFloat(MediaItem.LiveConfiguration.keyForField(3), -3.4028235E38F), bundle.getFloat(MediaItem.LiveConfiguration.keyForField(4), -3.4028235E38F));
+      return new MediaItem.LiveConfiguration(bundle.getLong(MediaItem.LiveConfiguration.keyForField(0), C.TIME_UNSET), bundle.getLong(MediaItem.LiveConfiguration.keyForField(1), C.TIME_UNSET), bundle.getLong(MediaItem.LiveConfiguration.keyForField(2), C.TIME_UNSET), bundle.getFloat(MediaItem.LiveConfiguration.keyForField(3), -3.4028235E38F), bundle.getFloat(MediaItem.LiveConfiguration.keyForField(4), -3.4028235E38F));
    }
 
    // Fails for any non-null value.
