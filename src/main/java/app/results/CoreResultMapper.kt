@@ -1,7 +1,5 @@
 package app.results
 
-import app.results.CoreResult
-import app.results.CoreResultItem
 import app.util.CommonUtils
 import org.json.JSONArray
 import org.json.JSONObject

@@ -1,9 +1,7 @@
 package app.results
 
 import app.util.CommonUtils
-import app.results.ReflectionResult
 import app.model.WifiScanLocation
-import app.results.WifiScanResult
 import org.json.JSONObject
 import app.result.ResultData
 

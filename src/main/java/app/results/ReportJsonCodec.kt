@@ -10,7 +10,6 @@ import app.model.CellInfoCdma
 import app.model.CellInfoGsm
 import app.model.CellInfoLte
 import app.model.CellInfoWcdma
-import app.results.CoreResultItem
 import app.model.DataUsage
 import app.model.DeviceConnection
 import app.model.DeviceInfo
@@ -31,7 +30,6 @@ import app.model.Subscriptions
 import app.model.SystemStatus
 import app.model.TelephonyData
 import app.model.TelephonyDisplayInfo
-import app.results.ThroughputDownloadResult
 import app.model.WifiScanLocation
 import app.model.WifiStatus
 import app.result.ResultData

@@ -1,6 +1,5 @@
 package app.results
 
-import app.results.SchedulerInfoResult
 import org.json.JSONObject
 import app.result.ResultData
 

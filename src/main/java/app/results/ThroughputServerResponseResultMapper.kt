@@ -1,6 +1,5 @@
 package app.results
 
-import app.results.ThroughputServerResponseResult
 import app.util.CommonUtils
 import org.json.JSONObject
 import app.result.ResultData

@@ -1,7 +1,6 @@
 package app.results
 
 import app.util.CommonUtils
-import app.results.TracerouteProgressResult
 import org.json.JSONObject
 import app.result.ResultData
 

@@ -1,7 +1,5 @@
 package app.results
 
-import app.results.ThroughputUploadResult
-import app.results.VersionInfoResult
 import app.config.Connection
 import app.util.CommonUtils
 import app.result.ResultData

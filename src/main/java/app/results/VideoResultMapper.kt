@@ -1,6 +1,5 @@
 package app.results
 
-import app.results.VideoTestResult
 import org.json.JSONObject
 
 class VideoResultMapper : BaseResultMapper<VideoTestResult>() {

@@ -1,7 +1,5 @@
 package app.results
 
-import app.results.WifiScanResultGroup
-import app.results.WifiScanResult
 import app.util.CommonUtils
 import org.json.JSONArray
 import org.json.JSONObject
