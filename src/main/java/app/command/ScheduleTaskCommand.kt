@@ -33,7 +33,7 @@ data class ScheduleTaskCommand(
         for (taskConfig in factoryLocator.configRepository().getState().tasks) {
             // The first config whose type matches wins, and later matches are ignored.
             if (taskConfig.name == taskType) {
-                sourceTask = factoryLocator.taskConfigMapper().createJob(taskConfig)
+                sourceTask = factoryLocator.taskConfigMapper().createTask(taskConfig)
                 break
             }
         }

@@ -20,7 +20,7 @@ class StartSdkCommand(val serviceLocator: ServiceLocator) : Task {
         }
         for (taskConfig in configRepository.getState().tasks) {
             serviceLocator.taskScheduler().schedule(
-                serviceLocator.taskConfigMapper().createJob(taskConfig),
+                serviceLocator.taskConfigMapper().createTask(taskConfig),
                 false,
                 TriggerType.SCHEDULE_TASK_COMMAND_TRIGGER
             )

@@ -120,7 +120,7 @@ import app.network.WifiConnectionTrigger
 import app.network.WifiScanTrigger
 import app.network.WifiStateTrigger
 import app.network2.EventScheduler
-import app.results.JobCreator
+import app.results.TaskFactory
 import app.service.Coordinator
 import app.service.EventLog
 import app.service.TaskQueue
@@ -584,14 +584,14 @@ abstract class ServiceLocator {
 
     /** Builds a runnable Task from a config task item. */
     private val taskConfigMapper by lazy {
-        JobCreator(
+        TaskFactory(
             dateTimeRepository, triggerSourceRepository, jobFactory, jobResultRepository, ResultMapper(1),
             configProvider, analyticsController, networkConfigRepository, runningTaskStateManager,
             eventLogger, configRepository, sessionManager
         )
     }
 
-    fun taskConfigMapper(): JobCreator = taskConfigMapper
+    fun taskConfigMapper(): TaskFactory = taskConfigMapper
 
     /** The device's networks: the one NetworkMonitor of the jobs and triggers. */
     private val networkCallbackMonitor by lazy { NetworkCallbackMonitor(connectivityManager, deviceSdk) }

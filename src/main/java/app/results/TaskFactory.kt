@@ -20,7 +20,7 @@ import app.util.TriggerProvider
 /**
  * Builds a runnable Task from one TaskItemConfig and hands it the shared repositories it needs.
  */
-class JobCreator(
+class TaskFactory(
     val dateTimeRepository: DateTimeRepository,
     val triggerFactory: TriggerProvider,
     val jobFactory: JobFactory,
@@ -40,7 +40,7 @@ class JobCreator(
     @Suppress("UNCHECKED_CAST")
     val scheduleConfigMapper: Mapper<ScheduleConfig, TaskSchedule> = scheduleConfigMapper as Mapper<ScheduleConfig, TaskSchedule>
 
-    fun createJob(taskConfig: TaskItemConfig): Task {
+    fun createTask(taskConfig: TaskItemConfig): Task {
         // The name's Int hash is widened to Long and added to the current epoch millis. With a
         // hash of -3 and a time of 1,000, the id is 997. Two tasks with the same name created in
         // the same millisecond get the same id.
