@@ -50,8 +50,8 @@ class ReportPayloadMapper(
     val speedResultMapper: GenericSpeedResultMapper,
     val downloadSpeedResultMapper: DownloadResultMapper,
     val uploadSpeedResultMapper: ResultMapper,
-    val latencySpeedResultMapper: LatencyResultUploadMapper,
-    val videoSpeedResultMapper: DeviceInstallationInfoMapper,
+    val latencyResultMapper: LatencyResultUploadMapper,
+    val videoResultMapper: DeviceInstallationInfoMapper,
     val coreResultItemMapper: CoreResultItemMapper,
     val dailyResultMapper: DailyResultMapper,
     val udpResultMapper: UdpResultMapper,
@@ -97,7 +97,7 @@ class ReportPayloadMapper(
                     else -> 1
                 }
             } ?: 0
-            for (resultId in 0 until maxRows) {
+            for (rowIndex in 0 until maxRows) {
                 // fill the row with the data from each object in the ResultDataList
                 val row = HashMap<String, Any?>()
 
@@ -108,9 +108,9 @@ class ReportPayloadMapper(
                         // Grouped results give their item at this row's index, so row n holds item
                         // n of every group sharing the id; a group with fewer items adds nothing to
                         // the rows past its last one.
-                        result is CoreResult -> iterResult = result.items.getOrNull(resultId) ?: return@forEach
-                        result is ResultGroup -> iterResult = result.items.getOrNull(resultId) ?: return@forEach
-                        result is WifiScanResultGroup -> iterResult = result.items.getOrNull(resultId) ?: return@forEach
+                        result is CoreResult -> iterResult = result.items.getOrNull(rowIndex) ?: return@forEach
+                        result is ResultGroup -> iterResult = result.items.getOrNull(rowIndex) ?: return@forEach
+                        result is WifiScanResultGroup -> iterResult = result.items.getOrNull(rowIndex) ?: return@forEach
                     }
                     @Suppress("UNCHECKED_CAST")
                     val rowValues = when (iterResult) {
@@ -118,10 +118,10 @@ class ReportPayloadMapper(
                         is SpeedResult -> speedResultMapper.map(iterResult)
                         is VersionInfoResult -> dailyResultMapper.map(iterResult)
                         is UdpResult -> udpResultMapper.map(iterResult)
-                        is LatencyResult -> latencySpeedResultMapper.map(iterResult)
+                        is LatencyResult -> latencyResultMapper.map(iterResult)
                         is DownloadSpeedResult -> downloadSpeedResultMapper.map(iterResult)
                         is UploadSpeedResult -> uploadSpeedResultMapper.map(iterResult)
-                        is VideoTestResult -> videoSpeedResultMapper.map(iterResult)
+                        is VideoTestResult -> videoResultMapper.map(iterResult)
                         is PublicIpResult -> publicIpResultUploadMapper.map(iterResult)
                         is ReflectionResult -> reflectionResultUploadMapper.map(iterResult)
                         is TracerouteProgressResult -> tracerouteResultUploadMapper.map(iterResult)
