@@ -5,7 +5,6 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
-import eb.VideoResult;
 
 public interface VideoTestListener extends IInterface {
     abstract class Stub extends Binder implements VideoTestListener {

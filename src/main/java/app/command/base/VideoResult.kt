@@ -1,4 +1,4 @@
-package eb
+package app.command.base
 
 import android.os.Parcel
 import android.os.Parcelable
