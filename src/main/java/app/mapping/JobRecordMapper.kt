@@ -1,12 +1,10 @@
 package app.mapping
 
-import app.config.GeoPoint
 import app.core.ServiceLocator
 import app.results.BundleConverter
 import app.tasks.Task
 import app.tasks.TaskState
 import app.trigger.NetworkEvent
-import app.upload.LatencyItemMapper
 import app.schedule.TaskSchedule
 import entity.TaskEntity
 import app.jobs.AbstractTestTask
@@ -14,15 +12,14 @@ import sdk.init.AppStatusMode
 import trigger.TriggerSource
 
 /**
- * Flattens Task into TaskEntity and rebuilds it. Trigger, test and tag lists are stored as
- * comma-joined strings. Location goes through locationMapper, which must be a LatencyItemMapper or
- * the cast throws.
+ * Flattens Task into TaskEntity and rebuilds it. Trigger, job and tag lists are stored as
+ * comma-joined strings. Location goes through the locator's locationMapper.
  */
 class JobRecordMapper(
     private val serviceLocator: ServiceLocator,
 ) : BundleConverter<TaskEntity, Task> {
     /**
-     * A trigger name, test id or tag that itself contains a comma comes back from revert as
+     * A trigger name, job name or tag that itself contains a comma comes back from revert as
      * separate entries.
      */
     override fun convert(input: Task): TaskEntity {
@@ -56,7 +53,7 @@ class JobRecordMapper(
                 taskUsagePolicyPeriodDays = it.taskUsagePolicyPeriodDays,
                 excludedFromSdkDataUsageLimits = it.excludedFromSdkDataUsageLimits,
                 taskUsagePolicyRequiredAppStatusMode = it.taskUsagePolicyRequiredAppStatusMode.value,
-                location = (serviceLocator.locationMapper as LatencyItemMapper).revert(it.location) as String,
+                location = serviceLocator.locationMapper.revert(it.location),
                 crossTaskDelayGroups = it.crossTaskDelayGroups.joinToString(",") { it },
                 priority = it.priority,
             )
@@ -95,13 +92,13 @@ class JobRecordMapper(
                 runInService = it.runInService
             )
 
-            // No blank filter here, so an empty column passes one "" id to findTest. Tests not
-            // found are dropped, so the Task can hold fewer tests than were stored; stored order
+            // No blank filter here, so an empty column passes one "" name to createJobByName. Jobs
+            // not found are dropped, so the Task can hold fewer jobs than were stored; stored order
             // is kept.
-            val tests: MutableList<AbstractTestTask> = mutableListOf()
-            it.jobs.split(",").forEach { testId ->
-                serviceLocator.jobFactory().createJobByName(testId, it.name)?.let { test ->
-                    tests.add(test)
+            val jobs: MutableList<AbstractTestTask> = mutableListOf()
+            it.jobs.split(",").forEach { jobName ->
+                serviceLocator.jobFactory().createJobByName(jobName, it.name)?.let { job ->
+                    jobs.add(job)
                 }
             }
 
@@ -112,7 +109,7 @@ class JobRecordMapper(
                 name = it.name,
                 dataEndpoint = it.dataEndpoint,
                 schedule = schedule,
-                jobs = tests,
+                jobs = jobs,
                 jobResultRepository = serviceLocator.jobResultRepository,
                 sharedJobDataRepository = serviceLocator.configProvider,
                 privacyRepository = serviceLocator.analyticsController(),
@@ -135,7 +132,7 @@ class JobRecordMapper(
                 excludedFromSdkDataUsageLimits = it.excludedFromSdkDataUsageLimits,
                 crossTaskDelayGroups = it.crossTaskDelayGroups.split(",").filter { it.isNotBlank() },
                 priority = it.priority,
-                location = (serviceLocator.locationMapper as LatencyItemMapper).convert(it.location) as GeoPoint,
+                location = serviceLocator.locationMapper.convert(it.location),
             )
         }
     }

@@ -1,6 +1,5 @@
 package app.results
 
-import app.results.SchedulerInfoResult
 import org.json.JSONObject
 import app.result.ResultData
 
@@ -8,10 +7,10 @@ import app.result.ResultData
  * Writes and reads the base header plus the single trigger type key.
  */
 class SchedulerInfoResultMapper : BaseResultMapper<ResultData>() {
-    override fun toJson(result: ResultData): JSONObject {
-        val baseResult = result as SchedulerInfoResult
-        return super.toJson(baseResult).apply {
-            put("JOB_RESULT_TRIGGER_TYPE", baseResult.triggerType)
+    override fun toJson(input: ResultData): JSONObject {
+        val schedulerInfo = input as SchedulerInfoResult
+        return super.toJson(schedulerInfo).apply {
+            put("JOB_RESULT_TRIGGER_TYPE", schedulerInfo.triggerType)
         }
     }
 
@@ -20,29 +19,29 @@ class SchedulerInfoResultMapper : BaseResultMapper<ResultData>() {
      * ClassCastException.
      */
     fun toJson(item: Any): JSONObject {
-        val baseResult = item as SchedulerInfoResult
-        return super.toJson(baseResult).apply {
-            put("JOB_RESULT_TRIGGER_TYPE", baseResult.triggerType)
+        val schedulerInfo = item as SchedulerInfoResult
+        return super.toJson(schedulerInfo).apply {
+            put("JOB_RESULT_TRIGGER_TYPE", schedulerInfo.triggerType)
         }
     }
 
-    override fun fromJson(item: JSONObject) =
-        parseSchedulerInfo((item as JSONObject))
+    override fun fromJson(input: JSONObject) =
+        parseSchedulerInfo(input)
 
     companion object {
         fun parseSchedulerInfo(jsonObject: JSONObject) : SchedulerInfoResult {
-            val baseResult = parseHeader(jsonObject)
+            val header = parseHeader(jsonObject)
             // A required key: a missing trigger type throws JSONException.
             val triggerType: String =
                 jsonObject.getString("JOB_RESULT_TRIGGER_TYPE")
 
             return SchedulerInfoResult(
-                baseResult.dataEndpoint,
-                baseResult.id,
-                baseResult.taskName,
-                baseResult.jobType,
-                baseResult.taskId,
-                baseResult.timeOfResult,
+                header.dataEndpoint,
+                header.id,
+                header.taskName,
+                header.jobType,
+                header.taskId,
+                header.timeOfResult,
                 triggerType
             )
         }

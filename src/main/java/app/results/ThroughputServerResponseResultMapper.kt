@@ -1,6 +1,5 @@
 package app.results
 
-import app.results.ThroughputServerResponseResult
 import app.util.CommonUtils
 import org.json.JSONObject
 import app.result.ResultData
@@ -108,11 +107,11 @@ class ThroughputServerResponseResultMapper : BaseResultMapper<ResultData>() {
      * The cast selects the typed overload. Without it the call would resolve to this same method
      * and recurse until the stack overflows.
      */
-    override fun toJson(result: ResultData): JSONObject =
-        toJson(result as ThroughputServerResponseResult)
+    override fun toJson(input: ResultData): JSONObject =
+        toJson(input as ThroughputServerResponseResult)
 
-    override fun fromJson(item: JSONObject) =
-        parseThroughputServerResponse((item as JSONObject))
+    override fun fromJson(input: JSONObject) =
+        parseThroughputServerResponse(input)
 
     /**
      * The cast selects the typed overload; an uncast call with Any would call this method again.
@@ -124,7 +123,7 @@ class ThroughputServerResponseResultMapper : BaseResultMapper<ResultData>() {
         // All keys except events are read with get* and throw JSONException when missing or not
         // convertible to the declared type.
         fun parseThroughputServerResponse(jsonObject: JSONObject): ThroughputServerResponseResult {
-            val baseResult = parseHeader(jsonObject)
+            val header = parseHeader(jsonObject)
             val minLatency: Double =
                 jsonObject.getDouble("throughput_server_response_min_latency")
             val maxLatency: Double =
@@ -173,12 +172,12 @@ class ThroughputServerResponseResultMapper : BaseResultMapper<ResultData>() {
             // Header values are passed as timeOfResult, taskId, jobType, an order that differs
             // from the other mappers here. Keep it matched to this constructor's parameter order.
             return ThroughputServerResponseResult(
-                baseResult.dataEndpoint,
-                baseResult.id,
-                baseResult.taskName,
-                baseResult.timeOfResult,
-                baseResult.taskId,
-                baseResult.jobType,
+                header.dataEndpoint,
+                header.id,
+                header.taskName,
+                header.timeOfResult,
+                header.taskId,
+                header.jobType,
                 minLatency,
                 maxLatency,
                 avgLatency,

@@ -1,7 +1,6 @@
 package app.results
 
 import app.util.CommonUtils
-import app.results.TracerouteProgressResult
 import org.json.JSONObject
 import app.result.ResultData
 
@@ -10,30 +9,29 @@ import app.result.ResultData
  */
 class TracerouteProgressResultMapper: BaseResultMapper<ResultData>() {
     fun toJson(tracerouteProgressResult: TracerouteProgressResult) : JSONObject {
-        val baseResult = tracerouteProgressResult
-        val jsonObject = super.toJson(baseResult)
+        val jsonObject = super.toJson(tracerouteProgressResult)
         // TIME repeats timeOfResult on top of whatever the base header writes.
-        jsonObject.put("TIME", baseResult.timeOfResult)
+        jsonObject.put("TIME", tracerouteProgressResult.timeOfResult)
         CommonUtils.putJsonIfNotNull(
             jsonObject,
             "JOB_RESULT_TRACEROUTE_HOP",
-            baseResult.hopResult
+            tracerouteProgressResult.hopResult
         )
         CommonUtils.putJsonIfNotNull(
             jsonObject,
             "JOB_RESULT_TRACEROUTE_ENDPOINT",
-            baseResult.endpoint
+            tracerouteProgressResult.endpoint
         )
         CommonUtils.putJsonIfNotNull(
             jsonObject,
             "JOB_RESULT_TRACEROUTE_IP",
-            baseResult.ip
+            tracerouteProgressResult.ip
         )
         return jsonObject
     }
 
-    override fun toJson(result: ResultData): JSONObject =
-        toJson(result as TracerouteProgressResult)
+    override fun toJson(input: ResultData): JSONObject =
+        toJson(input as TracerouteProgressResult)
 
     /**
      * The declared return type is Any, but the cast routes the call to the typed overload, so a
@@ -42,13 +40,13 @@ class TracerouteProgressResultMapper: BaseResultMapper<ResultData>() {
     fun toJson(item: Any): Any =
         toJson(item as TracerouteProgressResult)
 
-    override fun fromJson(item: JSONObject): TracerouteProgressResult {
-        return parseTracerouteProgress(item as JSONObject)
+    override fun fromJson(input: JSONObject): TracerouteProgressResult {
+        return parseTracerouteProgress(input)
     }
 
     companion object {
         fun parseTracerouteProgress(jsonObject: JSONObject): TracerouteProgressResult {
-            val baseResult = parseHeader(jsonObject)
+            val header = parseHeader(jsonObject)
             // A hop, endpoint or IP skipped by putJsonIfNotNull on write reads back as null.
             val hopResult: String? = CommonUtils.getStringIfKeyPresent("JOB_RESULT_TRACEROUTE_HOP", jsonObject)
             val jobResultTracerouteEndpoint: String? =
@@ -57,12 +55,12 @@ class TracerouteProgressResultMapper: BaseResultMapper<ResultData>() {
                 CommonUtils.getStringIfKeyPresent("JOB_RESULT_TRACEROUTE_IP", jsonObject)
 
             return TracerouteProgressResult(
-                baseResult.dataEndpoint,
-                baseResult.id,
-                baseResult.taskName,
-                baseResult.jobType,
-                baseResult.taskId,
-                baseResult.timeOfResult,
+                header.dataEndpoint,
+                header.id,
+                header.taskName,
+                header.jobType,
+                header.taskId,
+                header.timeOfResult,
                 hopResult,
                 jobResultTracerouteEndpoint,
                 jobResultTracerouteIp

@@ -1,38 +1,36 @@
 package app.results
 
-import app.results.ResultListGroup
-import app.results.WifiScanResult
 import app.util.CommonUtils
 import org.json.JSONArray
 import org.json.JSONObject
 
-class WifiScanResultMapper(val wifiScanResultItemMapper: ConnectionResultMapper) : BaseResultMapper<ResultListGroup>() {
+class WifiScanResultMapper(val wifiScanResultItemMapper: ReflectionOrWifiScanResultMapper) : BaseResultMapper<WifiScanResultGroup>() {
 
-    override fun fromJson(input: JSONObject): ResultListGroup {
-        val res = parseHeader(input)
+    override fun fromJson(input: JSONObject): WifiScanResultGroup {
+        val header = parseHeader(input)
         val items: MutableList<WifiScanResult> = ArrayList()
         // Items sit under WIFI_RESULT_ITEMS as an array of strings, each holding one item object;
         // without the key the group has an empty list.
         CommonUtils.getStringIfKeyPresent("WIFI_RESULT_ITEMS", input)?.let { it ->
             val array = JSONArray(it)
             (0 until array.length()).forEach { index: Int ->
-                val itemMap = array.getString(index)
+                val itemJson = array.getString(index)
                 // One malformed element throws and aborts the whole group.
-                items.add(wifiScanResultItemMapper.fromJson(JSONObject(itemMap)) as WifiScanResult)
+                items.add(wifiScanResultItemMapper.fromJson(JSONObject(itemJson)) as WifiScanResult)
             }
         }
-        return ResultListGroup(
-            res.id,
-            res.taskId,
-            res.taskName,
-            res.jobType,
-            res.dataEndpoint,
-            res.timeOfResult,
+        return WifiScanResultGroup(
+            header.id,
+            header.taskId,
+            header.taskName,
+            header.jobType,
+            header.dataEndpoint,
+            header.timeOfResult,
             items
         )
     }
 
-    override fun toJson(input: ResultListGroup): JSONObject {
+    override fun toJson(input: WifiScanResultGroup): JSONObject {
         return super.toJson(input).also { jsonObject ->
             val itemsArray = JSONArray()
             for (item in input.items) {

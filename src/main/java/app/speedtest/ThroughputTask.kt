@@ -6,13 +6,13 @@ import android.content.pm.ApplicationInfo
 import android.net.TrafficStats
 import android.os.SystemClock
 import app.time.DateTimeRepository
-import app.common.ResourceFetcher
+import app.common.ThroughputDownloadSetup
 import app.config.Connection
 import app.config.DownloadConfig
 import app.config.ThroughputTestConfig
 import event.Event
-import app.json.JsonBuilder as EventRecorder
-import app.json.JsonBuilder as EventRecorderFactory
+import app.json.EventRecorder
+import app.json.EventRecorder as EventRecorderFactory
 import app.test.TestFactory as ServiceDependencies
 import app.results.ThroughputDownloadResult
 import app.service.TaskQueue
@@ -114,7 +114,7 @@ class ThroughputTask(
         val serverList = getConfig().measurementConfig.throughputTestConfig
 
         throughputResult = ThroughputDownloadTestResult()
-        val resourceFetcher = ResourceFetcher(serverList)
+        val resourceFetcher = ThroughputDownloadSetup(serverList)
         resourceFetcher.listener = this
         val throughputConfig = resourceFetcher.config as ThroughputTestConfig
         // Without a download config, onError is sent with size 0, which still releases the latch.

@@ -28,7 +28,7 @@ import app.results.PublicIpResult
 import app.results.ReflectionResult
 import app.results.ResultGroup
 import app.results.VersionInfoResult
-import app.results.ResultListGroup
+import app.results.WifiScanResultGroup
 import app.results.SchedulerInfoResult
 import app.results.SpeedResult
 import app.results.ThroughputDownloadResult
@@ -36,7 +36,7 @@ import app.results.ThroughputServerResponseResult
 import app.results.ThroughputUploadResult
 import app.results.TracerouteProgressResult
 import app.results.UdpResult
-import app.results.SpeedTestResult
+import app.results.UploadSpeedResult
 import app.results.VideoTestResult
 import app.results.WifiScanResult
 import app.appcompat.TelephonyInfoProvider
@@ -50,8 +50,8 @@ class ReportPayloadMapper(
     val speedResultMapper: GenericSpeedResultMapper,
     val downloadSpeedResultMapper: DownloadResultMapper,
     val uploadSpeedResultMapper: ResultMapper,
-    val latencySpeedResultMapper: LatencyResultUploadMapper,
-    val videoSpeedResultMapper: DeviceInstallationInfoMapper,
+    val latencyResultMapper: LatencyResultUploadMapper,
+    val videoResultMapper: DeviceInstallationInfoMapper,
     val coreResultItemMapper: CoreResultItemMapper,
     val dailyResultMapper: DailyResultMapper,
     val udpResultMapper: UdpResultMapper,
@@ -76,8 +76,6 @@ class ReportPayloadMapper(
      * Appends the JSON rows for the given list of ResultData to [reports] (multiple rows for grouped results).
      */
     fun appendResultRows(reports: JSONArray, results: List<ResultData>) {
-        results.map { it.description }
-        results.map { it::class.java }
         // group the results by id, as some tests return multiple results in a list.
         val resultsById: HashMap<Long, ArrayList<ResultData>> = HashMap()
         for (result in results) {
@@ -95,39 +93,35 @@ class ReportPayloadMapper(
                 when (it) {
                     is CoreResult -> it.items.size
                     is ResultGroup -> it.items.size
-                    is ResultListGroup -> it.items.size
+                    is WifiScanResultGroup -> it.items.size
                     else -> 1
                 }
             } ?: 0
-            for (resultId in 0 until maxRows) {
+            for (rowIndex in 0 until maxRows) {
                 // fill the row with the data from each object in the ResultDataList
                 val row = HashMap<String, Any?>()
 
-                resultsById[entry.key]?.forEach {
-                    val result = it
-                    result.description
-                    result::class.java
-
+                resultsById[entry.key]?.forEach { result ->
                     /* Indexed result for this row */
-                    var iterResult = it
+                    var iterResult = result
                     when {
                         // Grouped results give their item at this row's index, so row n holds item
                         // n of every group sharing the id; a group with fewer items adds nothing to
                         // the rows past its last one.
-                        result is CoreResult -> iterResult = result.items.getOrNull(resultId) ?: return@forEach
-                        result is ResultGroup -> iterResult = result.items.getOrNull(resultId) ?: return@forEach
-                        result is ResultListGroup -> iterResult = result.items.getOrNull(resultId) ?: return@forEach
+                        result is CoreResult -> iterResult = result.items.getOrNull(rowIndex) ?: return@forEach
+                        result is ResultGroup -> iterResult = result.items.getOrNull(rowIndex) ?: return@forEach
+                        result is WifiScanResultGroup -> iterResult = result.items.getOrNull(rowIndex) ?: return@forEach
                     }
                     @Suppress("UNCHECKED_CAST")
-                    val m = when (iterResult) {
+                    val rowValues = when (iterResult) {
                         is CoreResultItem -> coreResultItemMapper.map(iterResult)
                         is SpeedResult -> speedResultMapper.map(iterResult)
                         is VersionInfoResult -> dailyResultMapper.map(iterResult)
                         is UdpResult -> udpResultMapper.map(iterResult)
-                        is LatencyResult -> latencySpeedResultMapper.map(iterResult)
+                        is LatencyResult -> latencyResultMapper.map(iterResult)
                         is DownloadSpeedResult -> downloadSpeedResultMapper.map(iterResult)
-                        is SpeedTestResult -> uploadSpeedResultMapper.map(iterResult)
-                        is VideoTestResult -> videoSpeedResultMapper.map(iterResult)
+                        is UploadSpeedResult -> uploadSpeedResultMapper.map(iterResult)
+                        is VideoTestResult -> videoResultMapper.map(iterResult)
                         is PublicIpResult -> publicIpResultUploadMapper.map(iterResult)
                         is ReflectionResult -> reflectionResultUploadMapper.map(iterResult)
                         is TracerouteProgressResult -> tracerouteResultUploadMapper.map(iterResult)
@@ -138,15 +132,11 @@ class ReportPayloadMapper(
                         is SchedulerInfoResult -> schedulerInfoResultUploadMapper.map(iterResult)
                         is FlushConnectionInfoResult -> flushConnectionInfoJobResultItemUploadMapper.map(iterResult)
                         is WifiScanResult -> wifiScanJobResultItemUploadMapper.map(iterResult)
-                        else -> {
-                            iterResult.toString()
-                            mapOf<String, Any?>()
-                        }
+                        else -> mapOf<String, Any?>()
                     } as Map<String, Any?>
-                    m.toString()
                     // Maps are merged in list order, so a later result overwrites an earlier one's
                     // key of the same name. NAME ends up as the last result's name.
-                    row.putAll(m)
+                    row.putAll(rowValues)
                     row["NAME"] = iterResult.name
                 }
 
@@ -324,7 +314,7 @@ class ReportPayloadMapper(
         val hardware = Build.HARDWARE
 
         // Arguments are positional and must follow ClientConfig's constructor order.
-        val i = ClientConfig(
+        val clientConfig = ClientConfig(
             model, manufacturer, manufacturerCode, versionCode, phoneType, connectionType,
             nrState, collectTime, settingsVersion, sessionId, typeAllocationCode, configId, packageName,
             targetSdkVersion, fineLocationGranted, coarseLocationGranted, backgroundLocationGranted, phoneStateGranted,
@@ -333,7 +323,7 @@ class ReportPayloadMapper(
             socModel, sku, odmSku, tags, memory, storage, validatedLanguage, country, httpAgent, screenWidth,
             screenHeight, hardware
         )
-        return deviceInstallationInfoMapper.map(i) as JSONObject
+        return deviceInstallationInfoMapper.map(clientConfig) as JSONObject
     }
 
     /**
@@ -345,9 +335,9 @@ class ReportPayloadMapper(
         try {
             // use the installation info as the top level object
             jsonObject.put("installation", buildInstallationInfo())
-            val object_reports = JSONArray()
-            appendResultRows(object_reports, input)
-            jsonObject.put("reports", object_reports)
+            val reports = JSONArray()
+            appendResultRows(reports, input)
+            jsonObject.put("reports", reports)
         } catch (ignored: Exception) {
         }
         return jsonObject.toString()

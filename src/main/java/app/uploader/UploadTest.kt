@@ -1,11 +1,11 @@
 package app.uploader
 
-import app.json.JsonBuilder
+import app.json.EventRecorder
 import app.monitor.SpeedTestSettings
 import app.throughput.ConnectionMonitor
 import app.throughput.TrafficMonitor
 import app.throughput.UploadTestBase
-import app.uploadprovider.UploadProviderFactory
+import app.uploadprovider.ServerSelectorDependencies
 
 /**
  * The upload form of the CDN speed test: each thread posts [payloadSize]-byte bodies to the
@@ -15,8 +15,8 @@ class UploadTest(
     testDuration: Int,
     threadCount: Int,
     speedTestConfig: SpeedTestSettings,
-    serverSelectorDependencies: UploadProviderFactory,
-    eventRecorder: JsonBuilder,
+    serverSelectorDependencies: ServerSelectorDependencies,
+    eventRecorder: EventRecorder,
     connectionMonitor: ConnectionMonitor?,
     trafficMonitor: TrafficMonitor?,
     payloadSize: Int,

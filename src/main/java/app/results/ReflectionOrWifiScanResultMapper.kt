@@ -1,33 +1,31 @@
 package app.results
 
 import app.util.CommonUtils
-import app.results.ReflectionResult
 import app.model.WifiScanLocation
-import app.results.WifiScanResult
 import org.json.JSONObject
 import app.result.ResultData
 
 /** Maps reflection results when [mode] is 0 and Wi-Fi scan results for any other mode. */
-class ConnectionResultMapper(val mode: Int) : BaseResultMapper<ResultData>() {
+class ReflectionOrWifiScanResultMapper(val mode: Int) : BaseResultMapper<ResultData>() {
 
     /**
      * The cast follows mode, not the runtime type, so handing a Wi-Fi scan result to a mode 0
      * mapper throws ClassCastException.
      */
-    override fun toJson(result: ResultData) =
+    override fun toJson(input: ResultData) =
         when (mode) {
-            0 -> reflectionToJson(result as ReflectionResult)
-            else -> JSONObject((result as WifiScanResult).toJsonString())
+            0 -> reflectionToJson(input as ReflectionResult)
+            else -> JSONObject((input as WifiScanResult).toJsonString())
         }
 
     /**
      * Both branches expect a JSONObject; any other item type throws ClassCastException before
      * parsing starts.
      */
-    override fun fromJson(item: JSONObject) =
+    override fun fromJson(input: JSONObject) =
         when (mode) {
-            0 -> parseReflection(item as JSONObject)
-            else -> parseWifiScan(item as JSONObject)
+            0 -> parseReflection(input)
+            else -> parseWifiScan(input)
         }
 
     /**
@@ -45,7 +43,7 @@ class ConnectionResultMapper(val mode: Int) : BaseResultMapper<ResultData>() {
          * JSONException instead of yielding a partial result.
          */
         fun parseReflection(jsonObject: JSONObject): ReflectionResult {
-            val baseResult = parseHeader(jsonObject)
+            val header = parseHeader(jsonObject)
             val reflection: String = jsonObject.getString("REFLECTION")
             val appVersionCode: String = jsonObject.getString("APP_VRS_CODE")
             val dataCollectorVersionCode: String = jsonObject.getString("DC_VRS_CODE")
@@ -61,12 +59,12 @@ class ConnectionResultMapper(val mode: Int) : BaseResultMapper<ResultData>() {
             // Arguments are positional: header fields first, then the version and config fields,
             // and reflection last even though it is read first.
             return ReflectionResult(
-                baseResult.dataEndpoint,
-                baseResult.id,
-                baseResult.taskName,
-                baseResult.jobType,
-                baseResult.taskId,
-                baseResult.timeOfResult,
+                header.dataEndpoint,
+                header.id,
+                header.taskName,
+                header.jobType,
+                header.taskId,
+                header.timeOfResult,
                 appVersionCode,
                 dataCollectorVersionCode,
                 databaseVersionCode,
@@ -87,39 +85,38 @@ class ConnectionResultMapper(val mode: Int) : BaseResultMapper<ResultData>() {
          * end up in the output.
          */
         fun wifiScanToJson(result: WifiScanResult): JSONObject {
-            val baseResult = result
             val jsonObject = JSONObject()
-            jsonObject.put("APP_VRS_CODE", baseResult.appVersion)
-            jsonObject.put("DC_VRS_CODE", baseResult.sdkVersionCode)
-            jsonObject.put("DB_VRS_CODE", baseResult.databaseVersionCode)
-            jsonObject.put("ANDROID_VRS", baseResult.androidReleaseName)
-            jsonObject.put("ANDROID_SDK", baseResult.androidSdk)
-            jsonObject.put("CLIENT_VRS_CODE", baseResult.clientVersionCode)
-            jsonObject.put("COHORT_ID", baseResult.cohortId)
-            jsonObject.put("REPORT_CONFIG_REVISION", baseResult.reportConfigRevision)
-            jsonObject.put("REPORT_CONFIG_ID", baseResult.reportConfigId)
-            jsonObject.put("CONFIG_HASH", baseResult.configHash)
+            jsonObject.put("APP_VRS_CODE", result.appVersion)
+            jsonObject.put("DC_VRS_CODE", result.sdkVersionCode)
+            jsonObject.put("DB_VRS_CODE", result.databaseVersionCode)
+            jsonObject.put("ANDROID_VRS", result.androidReleaseName)
+            jsonObject.put("ANDROID_SDK", result.androidSdk)
+            jsonObject.put("CLIENT_VRS_CODE", result.clientVersionCode)
+            jsonObject.put("COHORT_ID", result.cohortId)
+            jsonObject.put("REPORT_CONFIG_REVISION", result.reportConfigRevision)
+            jsonObject.put("REPORT_CONFIG_ID", result.reportConfigId)
+            jsonObject.put("CONFIG_HASH", result.configHash)
             // These optional keys are read back in parseWifiScan with the matching
             // getXIfKeyPresent helpers; a key added here needs the same treatment there.
-            CommonUtils.putJsonIfNotNull(jsonObject, "CONNECTION_ID", baseResult.connectionId)
-            CommonUtils.putJsonIfNotNull(jsonObject, "CONNECTION_START_TIME", baseResult.connectionStartTime)
-            CommonUtils.putJsonIfNotNull(jsonObject, "wifi_bssid", baseResult.bssid)
-            CommonUtils.putJsonIfNotNull(jsonObject, "wifi_ssid", baseResult.ssid)
-            CommonUtils.putJsonIfNotNull(jsonObject, "wifi_rssi", baseResult.rssi)
-            CommonUtils.putJsonIfNotNull(jsonObject, "wifi_frequency", baseResult.frequency)
-            CommonUtils.putJsonIfNotNull(jsonObject, "wifi_capabilities", baseResult.capabilities)
-            CommonUtils.putJsonIfNotNull(jsonObject, "wifi_channel_width", baseResult.channelWidth)
-            CommonUtils.putJsonIfNotNull(jsonObject, "wifi_standard", baseResult.wifiStandard)
+            CommonUtils.putJsonIfNotNull(jsonObject, "CONNECTION_ID", result.connectionId)
+            CommonUtils.putJsonIfNotNull(jsonObject, "CONNECTION_START_TIME", result.connectionStartTime)
+            CommonUtils.putJsonIfNotNull(jsonObject, "wifi_bssid", result.bssid)
+            CommonUtils.putJsonIfNotNull(jsonObject, "wifi_ssid", result.ssid)
+            CommonUtils.putJsonIfNotNull(jsonObject, "wifi_rssi", result.rssi)
+            CommonUtils.putJsonIfNotNull(jsonObject, "wifi_frequency", result.frequency)
+            CommonUtils.putJsonIfNotNull(jsonObject, "wifi_capabilities", result.capabilities)
+            CommonUtils.putJsonIfNotNull(jsonObject, "wifi_channel_width", result.channelWidth)
+            CommonUtils.putJsonIfNotNull(jsonObject, "wifi_standard", result.wifiStandard)
             CommonUtils.putJsonIfNotNull(
                 jsonObject,
                 "wifi_information_elements",
-                baseResult.informationElements
+                result.informationElements
             )
             // toJson is called only when scanLocation is non-null; otherwise null is passed on.
             CommonUtils.putJsonIfNotNull(
                 jsonObject,
                 "wifi_scan_location",
-                baseResult.scanLocation?.toJson()
+                result.scanLocation?.toJson()
             )
             return jsonObject
         }
@@ -130,7 +127,7 @@ class ConnectionResultMapper(val mode: Int) : BaseResultMapper<ResultData>() {
          * optional.
          */
         fun parseWifiScan(jsonObject: JSONObject): WifiScanResult {
-            val baseResult = parseHeader(jsonObject)
+            val header = parseHeader(jsonObject)
             val bssid =
                 jsonObject.getString("wifi_bssid")
             val ssid =
@@ -188,12 +185,12 @@ class ConnectionResultMapper(val mode: Int) : BaseResultMapper<ResultData>() {
             // Positional arguments: their order must match WifiScanResult's parameters, with the
             // optional connection fields placed before the scan fields.
             return WifiScanResult(
-                baseResult.dataEndpoint,
-                baseResult.id,
-                baseResult.taskName,
-                baseResult.jobType,
-                baseResult.taskId,
-                baseResult.timeOfResult,
+                header.dataEndpoint,
+                header.id,
+                header.taskName,
+                header.jobType,
+                header.taskId,
+                header.timeOfResult,
                 appVersion,
                 sdkVersionCode,
                 databaseVersionCode,
@@ -224,18 +221,17 @@ class ConnectionResultMapper(val mode: Int) : BaseResultMapper<ResultData>() {
      * TIME from timeOfResult on top of it.
      */
     fun reflectionToJson(result: ReflectionResult) = super.toJson(result).apply {
-        val baseResult = result
-        put("TIME", baseResult.timeOfResult)
-        put("APP_VRS_CODE", baseResult.appVersion)
-        put("DC_VRS_CODE", baseResult.sdkVersionCode)
-        put("DB_VRS_CODE", baseResult.databaseVersionCode)
-        put("ANDROID_VRS", baseResult.androidReleaseName)
-        put("ANDROID_SDK", baseResult.androidSdk)
-        put("CLIENT_VRS_CODE", baseResult.clientVersionCode)
-        put("COHORT_ID", baseResult.cohortId)
-        put("REPORT_CONFIG_REVISION", baseResult.reportConfigRevision)
-        put("REPORT_CONFIG_ID", baseResult.reportConfigId)
-        put("CONFIG_HASH", baseResult.configHash)
-        put("REFLECTION", baseResult.reflection)
+        put("TIME", result.timeOfResult)
+        put("APP_VRS_CODE", result.appVersion)
+        put("DC_VRS_CODE", result.sdkVersionCode)
+        put("DB_VRS_CODE", result.databaseVersionCode)
+        put("ANDROID_VRS", result.androidReleaseName)
+        put("ANDROID_SDK", result.androidSdk)
+        put("CLIENT_VRS_CODE", result.clientVersionCode)
+        put("COHORT_ID", result.cohortId)
+        put("REPORT_CONFIG_REVISION", result.reportConfigRevision)
+        put("REPORT_CONFIG_ID", result.reportConfigId)
+        put("CONFIG_HASH", result.configHash)
+        put("REFLECTION", result.reflection)
     }
 }
