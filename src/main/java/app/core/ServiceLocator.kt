@@ -40,7 +40,7 @@ import android.os.Handler
 import android.os.Looper
 import app.config.CellConfig
 import app.appcompat.TelephonyInfoProvider
-import app.config.mapper.ConnectionTracker
+import app.config.mapper.VideoConfigItemMapper
 import app.crash.CrashCatcher
 import app.network2.NetworkDependencies
 import app.serverconfig.DefaultServerConfigStore
@@ -352,7 +352,7 @@ abstract class ServiceLocator {
     val networkDependencies by lazy {
         NetworkDependencies(
             analyticsController, sdkSecretRepository, configRepository, deviceSdk, DeviceHardware(deviceSdk),
-            locationRequestHandler, appInfo, telephonyInfoProvider, sessionManager, resourceFetcher, ConnectionTracker()
+            locationRequestHandler, appInfo, telephonyInfoProvider, sessionManager, resourceFetcher, VideoConfigItemMapper()
         )
     }
 

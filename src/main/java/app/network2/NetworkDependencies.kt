@@ -1,7 +1,7 @@
 package app.network2
 
 import cellinfo.CellInfoProvider
-import app.config.mapper.ConnectionTracker
+import app.config.mapper.VideoConfigItemMapper
 import app.core.AppInfo
 import app.core.DeviceHardware
 import app.core.DeviceSdk
@@ -27,7 +27,7 @@ class NetworkDependencies(
     val telephonyFactory: TelephonyInfoProvider,
     val locationRepository: SessionManager,
     val dependencyVersion: ResourceFetcher,
-    val dependenciesChecker: ConnectionTracker
+    val dependenciesChecker: VideoConfigItemMapper
 ) {
     /**
      * Hard-coded version string that must be updated by hand.

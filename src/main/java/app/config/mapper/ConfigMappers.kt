@@ -13,7 +13,7 @@ import app.jobs.JobFactory
  * @constructor Creates an instance of [ConfigMappers]
  */
 class ConfigMappers(
-    val videoConfigItemMapper: ConnectionTracker,
+    val videoConfigItemMapper: VideoConfigItemMapper,
     val innerTubeConfigMapper: InnerTubeConfigMapper,
     val adaptiveConfigMapper: JobFactory,
     val crashReporter: CrashReporter
