@@ -10,5 +10,5 @@ class ThroughputTestContext(
   /**
    * Mutable and starts null until something assigns it.
    */
-  var serverConfigHolder : ThroughputListener2? = null
+  var listener : ServerResponseTestListener? = null
 }

@@ -32,7 +32,7 @@ import app.ping.PingUtils
 import app.ping.ProbeResult
 import app.ping.ServerListParser
 import app.results.ThroughputServerResponseResult
-import speedtest.ThroughputListener2
+import speedtest.ServerResponseTestListener
 import speedtest.ThroughputServerResponseTestResult
 import speedtest.ThroughputTestContext
 import app.jobs.AbstractTestTask
@@ -49,7 +49,7 @@ class ServerResponseThroughputTask(
     serviceStateDetector: ServiceStateDetectorImpl,
     locationRepository: SessionManager,
     connectionRepository: TaskQueue,
-) : AbstractTestTask(jobIdFactory), ThroughputListener2, ThroughputTestHost {
+) : AbstractTestTask(jobIdFactory), ServerResponseTestListener, ThroughputTestHost {
 
     private var startTimeMillis: Long = 0
     private val context: Context = context
@@ -99,10 +99,10 @@ class ServerResponseThroughputTask(
         throughputServerResponseTestResult = ThroughputServerResponseTestResult()
 
         val serverResponseTestHost = ThroughputTestContext(config, locationRepository)
-        serverResponseTestHost.serverConfigHolder = this
+        serverResponseTestHost.listener = this
         AppContextHolder.context = context
         val result = ThroughputServerResponseTestResult()
-        serverResponseTestHost.serverConfigHolder?.onProgress(result)
+        serverResponseTestHost.listener?.onProgress(result)
 
         val geoPoint: GeoPoint? = serverResponseTestHost.locationRepository.currentSession
 
@@ -280,9 +280,9 @@ class ServerResponseThroughputTask(
             result1.receivedTimes,
             result1.receivedPackets
         )
-        // The holder was set to this task, so this call reaches onResult and releases the latch.
+        // The listener was set to this task, so this call reaches onResult and releases the latch.
         // If it stays null, the await blocks.
-        serverResponseTestHost.serverConfigHolder?.onResult(result2)
+        serverResponseTestHost.listener?.onResult(result2)
         resultLatch.await()
         // Delivered before FINISH is recorded, so this copy's event log ends before FINISH.
         callback?.onResult(taskTypeName, createResult(throughputServerResponseTestResult, eventRecorder.toJson()))

@@ -1,7 +1,7 @@
 package speedtest
 
 /** Told how a server response (UDP probe) test goes. */
-interface ThroughputListener2 {
+interface ServerResponseTestListener {
     fun onProgress(result: ThroughputServerResponseTestResult)
 
     fun onResult(result: ThroughputServerResponseTestResult)
