@@ -76,7 +76,7 @@ import app.speedtest.ThroughputUploadJob
 import app.speedtest.TracerouteJob
 import app.speedtest.UploadSpeedJob
 import app.speedtest.VideoTestJob
-import app.speedtest.VideoTestJob2
+import app.speedtest.PlatformVideoTestJob
 import app.speedtest.WifiScanJob
 import app.test.TestFactory
 import app.upload.DailyResultMapper
@@ -879,7 +879,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                     LiveVideoCheckerFactory(serverConfig, connectionDetailsFetcher)
                 }.also { locator.liveVideoCheckerFactory = it }
                 val videoConfig = locator.sdkSecretRepository().getSecret()
-                VideoTestJob2(
+                PlatformVideoTestJob(
                     tests,
                     videoMeasurementResultMapper,
                     dateTime,

@@ -36,7 +36,7 @@ import videoplayer.NetworkStateTracker;
 import videoplayer.PhoneStateMonitor;
 
 /**
- * Drives one video test: the test (VideoTestJob2) sets it up, calls initialise() and
+ * Drives one video test: the test (PlatformVideoTestJob) sets it up, calls initialise() and
  * startPlayback(), and the player implementation reports the playback through the methods below.
  * The controller records named events, keeps the timeouts (its CountDownTimers, and the named
  * timeouts of scheduleTimeout), works out the playback figures, and once the test ends (finish)

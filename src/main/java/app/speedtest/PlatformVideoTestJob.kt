@@ -73,7 +73,7 @@ import youtubelive.YoutubeLiveVideoDetector
  * Runs one video playback test. It picks a video by weight, resolves its URL, drives the player,
  * and reports one progress stream plus a single completion or error.
  */
-class VideoTestJob2(
+class PlatformVideoTestJob(
     val testFactory: TestFactory,
     val videoMeasurementResultMapper: VideoResultMapper,
     val dateTimeRepository: DateTimeRepository,
