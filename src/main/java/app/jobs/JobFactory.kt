@@ -65,7 +65,7 @@ import app.speedtest.DownloadSpeedJob
 import app.speedtest.IcmpTestTask as IcmpJob
 import app.speedtest.JobType
 import app.speedtest.LatencyJob
-import app.speedtest.NamedJob
+import app.speedtest.LocationJob
 import app.speedtest.PublicIpJob
 import app.speedtest.SchedulerInfoJob
 import app.speedtest.SendResultsJob
@@ -770,14 +770,14 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
             6 -> createSendJob(JobType.SEND_RESULTS, emptyList())
             7 -> createSendJob(JobType.SEND_DAILY_RESULTS, listOf("daily"))
             8 -> createSendJob(JobType.SEND_RESULTS, listOf(taskName))
-            // Ordinal 10 builds a NamedJob with the flag false; ordinals 9 and 11 below build one
+            // Ordinal 10 builds a LocationJob with the flag false; ordinals 9 and 11 below build one
             // with true. The job takes its name from the enum constant.
             10 -> {
                 val name = type.name
                 val jobIds = jobIdFactory
                 val sessionManager = deviceStateProvider
                 val dateTime = dateTimeRepository
-                NamedJob(name, false, sessionManager, dateTime, jobIds)
+                LocationJob(name, false, sessionManager, dateTime, jobIds)
             }
             22 -> {
                 val dateTime = dateTimeRepository
@@ -791,7 +791,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                 val jobIds = jobIdFactory
                 val sessionManager = deviceStateProvider
                 val dateTime = dateTimeRepository
-                NamedJob(name, true, sessionManager, dateTime, jobIds)
+                LocationJob(name, true, sessionManager, dateTime, jobIds)
             }
             12 -> {
                 val app = application

@@ -11,7 +11,7 @@ import app.util.CommonUtils2
  * so that it follows the fixes Android hands out from then on; without it the job disables and
  * stops it. The job reports no result; [name] is its type name.
  */
-class NamedJob(
+class LocationJob(
     private val name: String,
     private val enable: Boolean,
     private val sessionManager: SessionManager,
