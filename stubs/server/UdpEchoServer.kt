@@ -1,5 +1,5 @@
 // Stand-in for the server response test's UDP test servers, which can't be had: on loopback it
-// echoes each datagram back to its sender, on the port the SDK's probes go to (app.ping.PingUtils
+// echoes each datagram back to its sender, on the port the SDK's probes go to (app.ping.ServerResponseTest
 // PORT). The test config lists 127.0.0.1 as the test server.
 package server
 

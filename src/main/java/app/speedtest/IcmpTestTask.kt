@@ -25,7 +25,7 @@ import app.ping.PingParams
 import app.ping.PingResult
 import app.ping.PingRunner
 import app.speedtest.engine.PingStatus
-import app.ping.PingUtils
+import app.ping.ServerResponseTest
 import app.ping.TracerouteRunner.TracerouteBuilder
 import app.ping.TtlUtils
 import app.results.IcmpResult
@@ -113,7 +113,7 @@ class IcmpTestTask(
         var server = testConfig.server
         val servers = testConfig.servers
         if (servers.size > 0) {
-            server = servers[PingUtils.random.nextInt(servers.size)]
+            server = servers[ServerResponseTest.random.nextInt(servers.size)]
         }
         pingResult.server = server
 

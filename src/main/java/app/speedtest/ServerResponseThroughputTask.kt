@@ -28,7 +28,7 @@ import java.util.concurrent.Future
 import app.speedtest.engine.AppContextHolder
 import app.ping.LocationUtils
 import app.speedtest.engine.PingStatus
-import app.ping.PingUtils
+import app.ping.ServerResponseTest
 import app.ping.ProbeResult
 import app.ping.ServerListParser
 import app.results.ThroughputServerResponseResult
@@ -169,7 +169,7 @@ class ServerResponseThroughputTask(
             PingStatus.ERROR.value
         )
 
-        val p = PingUtils()
+        val p = ServerResponseTest()
         // Holding p's monitor is required for the wait() call below. Without it, wait() throws
         // IllegalMonitorStateException.
         synchronized(p) {
@@ -178,7 +178,7 @@ class ServerResponseThroughputTask(
             // to ERROR, and any other negative value maps to SEND_PACKET_ERROR.
             p.timings = LongArray(1)
             var f: Future<*>? = null
-            var pt: PingUtils.ProbeTask? = null
+            var pt: ServerResponseTest.ProbeTask? = null
             try {
                 p.socket = DatagramSocket()
                 // Caps each blocking receive at 2000 ms.
@@ -192,7 +192,7 @@ class ServerResponseThroughputTask(
                 // The deadline counts from after the probes are sent. For example, with timeoutMs
                 // = 5000 the loop gives up 5 s later.
                 val endTime = SystemClock.elapsedRealtime() + config.timeoutMs
-                pt = PingUtils.ProbeTask(
+                pt = ServerResponseTest.ProbeTask(
                     p.socket,
                     hostAddrInet,
                     config.packetCount,
@@ -237,7 +237,7 @@ class ServerResponseThroughputTask(
                         val returned =
                             p.resultData.getIntArray("srtest_3")
                         result1.fill(p.timings, sent, returned)
-                        PingUtils.computeResults(config, sent, p.timings, returned, result1)
+                        ServerResponseTest.computeResults(config, sent, p.timings, returned, result1)
                         result1.testStatus = if (result1.valid) PingStatus.COMPLETED.value else PingStatus.ERROR.value
                     }
                 }

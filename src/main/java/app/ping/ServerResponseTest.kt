@@ -22,7 +22,7 @@ import java.util.concurrent.Future
  * and [resultData] the send times ("srtest_2"), the echo counts ("srtest_3") and the state
  * ("srtest_5").
  */
-class PingUtils {
+class ServerResponseTest {
 
     @Volatile
     var finished = false
@@ -62,7 +62,7 @@ class PingUtils {
     /** Records the probes of the test into this object. */
     inner class ProbeCallback {
         fun onSent(index: Int, timeNanos: Long) {
-            synchronized(this@PingUtils) {
+            synchronized(this@ServerResponseTest) {
                 if (index < sentTimes.size) {
                     sentTimes[index] = timeNanos
                 }
@@ -73,14 +73,14 @@ class PingUtils {
         }
 
         fun onSendError(code: Long) {
-            synchronized(this@PingUtils) {
+            synchronized(this@ServerResponseTest) {
                 timings[0] = code
-                (this@PingUtils as Object).notifyAll()
+                (this@ServerResponseTest as Object).notifyAll()
             }
         }
 
         fun onReceived(index: Int, timeNanos: Long) {
-            synchronized(this@PingUtils) {
+            synchronized(this@ServerResponseTest) {
                 if (index in receivedTimes.indices) {
                     if (receivedTimes[index] == 0L) {
                         receivedTimes[index] = timeNanos
@@ -91,7 +91,7 @@ class PingUtils {
         }
 
         fun onFinished(state: Int) {
-            synchronized(this@PingUtils) {
+            synchronized(this@ServerResponseTest) {
                 if (finished) {
                     return
                 }
@@ -100,7 +100,7 @@ class PingUtils {
                 resultData.putInt("srtest_5", state)
                 timings = receivedTimes
                 finished = true
-                (this@PingUtils as Object).notifyAll()
+                (this@ServerResponseTest as Object).notifyAll()
             }
         }
     }
