@@ -26,8 +26,8 @@ import app.ping.PingResult
 import app.ping.PingRunner
 import app.speedtest.engine.PingStatus
 import app.ping.ServerResponseTest
-import app.ping.TracerouteRunner.TracerouteBuilder
-import app.ping.TtlUtils
+import app.ping.PingCommandLine
+import app.ping.WifiUtils
 import app.results.IcmpResult
 import app.service.TaskQueue
 import app.jobs.AbstractTestTask
@@ -134,7 +134,7 @@ class IcmpTestTask(
             val target = if (sdkInt != 28) hostAddress else server
             PingRunner.finished = false
             PingRunner.timedOut = false
-            val commandBuilder = TracerouteBuilder()
+            val commandBuilder = PingCommandLine.Builder()
             val locale = Locale.ENGLISH
             commandBuilder.command.binary = String.format(locale, "%s/ping%s", PingRunner.folder, if (isIpv6) "6" else "")
             commandBuilder.command.target = String.format(locale, " %s", target)
@@ -241,7 +241,7 @@ class IcmpTestTask(
                 if (pingParams.tracerouteEnabled) {
                     // The results of these checks are not used.
                     PingStatus.ERROR.value
-                    TtlUtils.isWifiConnected(AppContextHolder.context)
+                    WifiUtils.isWifiConnected(AppContextHolder.context)
                     if (pingParams.hopRetries > 0) {
                         if (isIpv6) {
                             "/128" == pingParams.ipv6Prefix
@@ -332,7 +332,7 @@ class IcmpTestTask(
                 var useProbes: Boolean? = null
                 var handler: Handler? = null
                 try {
-                    if (TtlUtils.isWifiConnected(AppContextHolder.context)) {
+                    if (WifiUtils.isWifiConnected(AppContextHolder.context)) {
                         useProbes = pingParams.useWifiProbes
                         ttl = pingParams.wifiStartTtl
                     } else {

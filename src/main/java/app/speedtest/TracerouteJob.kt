@@ -9,7 +9,7 @@ import app.jobs.AbstractTestTask
 import app.json.JsonBuilder
 import app.ping.Hop
 import app.ping.PingParams
-import app.ping.TtlUtils
+import app.ping.WifiUtils
 import app.reporting.CrashReporter
 import app.results.TracerouteProgressResult
 import app.service.DataStore
@@ -59,7 +59,7 @@ class TracerouteJob(
             config.arguments, target, config.ipv4Netmask, config.ipv6Prefix, config.servers,
             true, config.useWifiProbes, config.useMobileProbes
         )
-        val onWifi = TtlUtils.isWifiConnected(context)
+        val onWifi = WifiUtils.isWifiConnected(context)
         val outcome = try {
             traceroute.trace(
                 target, params,

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 
-object TtlUtils {
+object WifiUtils {
 
     /** Whether the active network is Wi-Fi; false when it can't be told. */
     @JvmStatic

@@ -3,7 +3,7 @@ package app.ping
 import java.util.Locale
 
 /** Builds the command lines of the ICMP tests' ping. */
-class TracerouteRunner {
+class PingCommandLine {
 
     /** The parts of a ping command line, each with its leading space. */
     class Command {
@@ -16,11 +16,11 @@ class TracerouteRunner {
         var deadlineArgument: String = ""
     }
 
-    class TracerouteBuilder {
+    class Builder {
         val command = Command()
 
         /** Sets the count, interval (seconds), packet size, deadline and extra arguments of [params]. */
-        fun applyParams(params: PingParams): TracerouteBuilder {
+        fun applyParams(params: PingParams): Builder {
             val locale = Locale.ENGLISH
             command.countArgument = String.format(locale, " -c %d", params.count)
             command.intervalArgument = String.format(locale, " -i %.3f", params.interval / 1000.0)
