@@ -3,7 +3,7 @@ package speedtest
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.SystemClock
-import app.measure.PingRunner
+import app.measure.ThroughputUploadState
 
 /**
  * Samples the bytes of a continuous test every [INTERVAL_MS] on its own thread: by the OS counters
@@ -39,7 +39,7 @@ class SamplingTask(
             if (!isRunning) {
                 return
             }
-            val bytes = if (trafficSource == 3) PingRunner.sentBytes else PingRunner.readByteCount(download, trafficSource, uid) - startBytes
+            val bytes = if (trafficSource == 3) ThroughputUploadState.sentBytes else ThroughputUploadState.readByteCount(download, trafficSource, uid) - startBytes
             callback.onSample(SystemClock.elapsedRealtime() - startTime, bytes)
             handler?.postDelayed(this, INTERVAL_MS)
         }

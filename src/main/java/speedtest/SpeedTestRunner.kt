@@ -6,7 +6,7 @@ import android.os.SystemClock
 import app.config.TestSettings
 import app.config.ThroughputTestConfig
 import app.speedtest.engine.AppContextHolder
-import app.measure.PingRunner
+import app.measure.ThroughputUploadState
 import app.speedtest.engine.PingStatus
 import app.measure.SamplerState
 import speedtest.SamplingTask
@@ -115,22 +115,22 @@ class SpeedTestRunner(@JvmField val config: ThroughputTestConfig) {
                 1
             }
         val throughputRecord = ThroughputRecord(PingStatus.ERROR.getValue(), downloadSize, uploadBytesLong)
-        throughputRecord.duration = testSettings.monitorCollectionRateMs
+        throughputRecord.sampleIntervalMs = testSettings.monitorCollectionRateMs
         // This placeholder stays if the test fails before the URL is parsed or before DNS
         // resolves.
         throughputRecord.host = "-32768"
         throughputRecord.serverAddress = "-32768"
         var errorStatus = PingStatus.INCORRECT_URL
-        // PingRunner holds static state shared across runs, so it is cleared before each test and
+        // ThroughputUploadState holds static state shared across runs, so it is cleared before each test and
         // reset again in finally.
-        PingRunner.startBytes = 0L
-        PingRunner.sampleTimeNanos = 0L
-        PingRunner.isUploadFinished.set(false)
-        PingRunner.reset()
-        PingRunner.duration = throughputRecord.duration
-        // Sampling depends on a configured duration, while isContinuousTest depends on the test
+        ThroughputUploadState.startBytes = 0L
+        ThroughputUploadState.sampleTimeNanos = 0L
+        ThroughputUploadState.isUploadFinished.set(false)
+        ThroughputUploadState.reset()
+        ThroughputUploadState.sampleIntervalMs = throughputRecord.sampleIntervalMs
+        // Sampling depends on a configured sampling interval, while isContinuousTest depends on the test
         // size. The two flags are independent, and each one guards its own start and stop.
-        PingRunner.isContinuous = PingRunner.duration > 0L
+        ThroughputUploadState.isContinuous = ThroughputUploadState.sampleIntervalMs > 0L
         val isContinuousTest = testSize == TTQoSTestSize.CONTINUOUS_TEST || testSize == TTQoSTestSize.CONTINUOUS_TEST_100_50 || testSize == TTQoSTestSize.CONTINUOUS_TEST_1000_50
         var outputStream: DataOutputStream? = null
         var connection: HttpURLConnection? = null
@@ -140,9 +140,9 @@ class SpeedTestRunner(@JvmField val config: ThroughputTestConfig) {
             // The labelled block lets early exits skip the rest of the upload while keeping the
             // resultCode they set, and still run the finally block.
             run upload@{
-                if (PingRunner.isContinuous) {
-                    PingRunner.samples = ArrayList()
-                    PingRunner.startSampling(PingRunner.samplingCallback)
+                if (ThroughputUploadState.isContinuous) {
+                    ThroughputUploadState.samples = ArrayList()
+                    ThroughputUploadState.startSampling(ThroughputUploadState.samplingCallback)
                 }
                 val httpUrl = URL(urlString)
                 // Each step sets errorStatus before it runs, so an IOException below is reported
@@ -152,9 +152,9 @@ class SpeedTestRunner(@JvmField val config: ThroughputTestConfig) {
                 val urlConnection = httpUrl.openConnection()
                 val requestMethod = testSettings.httpMethod
                 errorStatus = PingStatus.PROTOCOL_NOT_SUPPORTED
-                val conn = PingRunner.prepareConnection(urlConnection, uploadSize, requestMethod)
+                val conn = ThroughputUploadState.prepareConnection(urlConnection, uploadSize, requestMethod)
                 connection = conn
-                val payloads = PingRunner.buildPayload(uploadSize)
+                val payloads = ThroughputUploadState.buildPayload(uploadSize)
                 throughputRecord.host = httpUrl.host
                 val dnsStart = SystemClock.elapsedRealtime()
                 errorStatus = PingStatus.DNS_ERROR
@@ -170,12 +170,12 @@ class SpeedTestRunner(@JvmField val config: ThroughputTestConfig) {
                 // This is the upload deadline, counted from when the output stream is ready, not
                 // from the start of the test.
                 val clientTime2 = SystemClock.elapsedRealtime() + testSettings.timeoutMs.toLong()
-                PingRunner.rate = 0.0
+                ThroughputUploadState.rate = 0.0
                 val baseBytes: Long
                 if (!isContinuousTest) {
                     // The baseline byte count is taken just before writing, so only upload traffic
                     // counts toward the result.
-                    baseBytes = PingRunner.readByteCount(false, trafficSource, uid)
+                    baseBytes = ThroughputUploadState.readByteCount(false, trafficSource, uid)
                     // -32768 marks a failed byte count read
                     if (baseBytes == -32768L) {
                         throughputRecord.resultCode = PingStatus.ERROR_RETRIEVING_BYTECOUNT.getValue()
@@ -189,7 +189,7 @@ class SpeedTestRunner(@JvmField val config: ThroughputTestConfig) {
                     val handler = task.handler
                     if (handler != null) {
                         task.isRunning = true
-                        task.startBytes = PingRunner.readByteCount(false, trafficSource, uid)
+                        task.startBytes = ThroughputUploadState.readByteCount(false, trafficSource, uid)
                         task.startTime = SystemClock.elapsedRealtime()
                         // The first sample runs 50 ms after the start bytes and time are recorded.
                         // With no handler the task is never started, and baseBytes is still 0.
@@ -198,22 +198,22 @@ class SpeedTestRunner(@JvmField val config: ThroughputTestConfig) {
                     baseBytes = 0L
                 }
                 errorStatus = PingStatus.WRITE_EXCEPTION
-                PingRunner.startTimeNanos = SystemClock.elapsedRealtimeNanos()
+                ThroughputUploadState.startTimeNanos = SystemClock.elapsedRealtimeNanos()
                 var remaining = uploadSize
                 var streamIndex = 0
-                // The loop ends when remaining reaches zero or below, or when PingRunner.rate
+                // The loop ends when remaining reaches zero or below, or when ThroughputUploadState.rate
                 // becomes non-zero. remaining drops by chunkSize per write, so with uploadSize 100
                 // and chunkSize 40 there are three writes, remaining ends at -20 and sentBytes
                 // grows by 120.
-                while (PingRunner.rate == 0.0 && remaining > 0) {
+                while (ThroughputUploadState.rate == 0.0 && remaining > 0) {
                     val chunk = payloads[streamIndex]
-                    val chunkLength = PingRunner.chunkSize
+                    val chunkLength = ThroughputUploadState.chunkSize
                     stream.write(chunk, 0, chunkLength)
                     streamIndex++
                     remaining -= chunkLength
-                    PingRunner.sentBytes += chunkLength
+                    ThroughputUploadState.sentBytes += chunkLength
                     val clientTime1 = SystemClock.elapsedRealtime()
-                    if (PingRunner.connectionChanged.get()) {
+                    if (ThroughputUploadState.connectionChanged.get()) {
                         throughputRecord.resultCode = PingStatus.CONNECTION_CHANGED.getValue()
                         return@upload
                     }
@@ -226,7 +226,7 @@ class SpeedTestRunner(@JvmField val config: ThroughputTestConfig) {
                 }
                 val taskExecutor = Executors.newSingleThreadExecutor()
                 val connectionChecker = taskExecutor.submit(
-                    PingRunner.UploadTask(
+                    ThroughputUploadState.UploadTask(
                         clientTime2,
                         uploadSize,
                         trafficSource,
@@ -239,7 +239,7 @@ class SpeedTestRunner(@JvmField val config: ThroughputTestConfig) {
                 // Continuous tests take the rate that was reached during writing and never read
                 // the HTTP response.
                 if (isContinuousTest) {
-                    val rate = PingRunner.rate
+                    val rate = ThroughputUploadState.rate
                     if (rate > 0.0) {
                         throughputRecord.speed = rate
                         throughputRecord.resultCode = PingStatus.COMPLETED.getValue()
@@ -251,26 +251,26 @@ class SpeedTestRunner(@JvmField val config: ThroughputTestConfig) {
                     responseCode = conn.responseCode
                     // Set only after the response code arrives, so the upload counts as finished
                     // once the server has answered.
-                    PingRunner.isUploadFinished.set(true)
+                    ThroughputUploadState.isUploadFinished.set(true)
                     // A sampleTimeNanos older than startTimeNanos means no sample was taken during
                     // this upload. The result code then comes from the UploadTask, waiting at most
                     // 100 ms.
-                    if (PingRunner.sampleTimeNanos < PingRunner.startTimeNanos) {
+                    if (ThroughputUploadState.sampleTimeNanos < ThroughputUploadState.startTimeNanos) {
                         throughputRecord.resultCode =
                             connectionChecker.get(100L, TimeUnit.MILLISECONDS).getValue()
                     } else {
                         throughputRecord.awsEdgeLocation = urlConnection.getHeaderField("X-Amz-Cf-Pop")
-                        throughputRecord.setSamplingData(PingRunner.samples)
+                        throughputRecord.setSamplingData(ThroughputUploadState.samples)
                         throughputRecord.serverTimestamp = urlConnection.date
                         val diagnostics = ArrayList<String?>(3)
                         diagnostics.add(urlConnection.getHeaderField("x-amz-request-id"))
                         diagnostics.add(urlConnection.getHeaderField("x-amz-id-2"))
                         diagnostics.add(urlConnection.getHeaderField("x-amz-cf-id"))
                         throughputRecord.awsDiagnostic = CommonUtils.listToString(diagnostics)
-                        PingRunner.recordResults(
+                        ThroughputUploadState.recordResults(
                             throughputRecord,
                             responseCode,
-                            PingRunner.startTimeNanos,
+                            ThroughputUploadState.startTimeNanos,
                             baseBytes,
                             uploadSize,
                             conn
@@ -295,10 +295,10 @@ class SpeedTestRunner(@JvmField val config: ThroughputTestConfig) {
             if (isContinuousTest) {
                 samplingTask?.stop()
             }
-            if (PingRunner.isContinuous) {
-                PingRunner.stopSampling(PingRunner.samplingCallback)
+            if (ThroughputUploadState.isContinuous) {
+                ThroughputUploadState.stopSampling(ThroughputUploadState.samplingCallback)
             }
-            PingRunner.reset()
+            ThroughputUploadState.reset()
             val activeConnection = connection
             // After a timeout or connection change the connection is disconnected. Otherwise the
             // output stream is closed, and for a response other than 200 the error stream is

@@ -4,7 +4,7 @@ import speedtest.SamplingTask
 
 /**
  * Judges the samples of a continuous upload: [callback] keeps the rate of each sample and, once
- * they settle as [taskConfig] tells, sets [PingRunner.rate], which ends the upload.
+ * they settle as [taskConfig] tells, sets [ThroughputUploadState.rate], which ends the upload.
  */
 class SamplerState {
 
@@ -27,7 +27,7 @@ class SamplerState {
                 val window = rates.subList(rates.size - config.windowSamples, rates.size)
                 val mean = window.average()
                 if (mean > 0.0 && window.all { Math.abs(it - mean) <= mean * config.tolerance }) {
-                    PingRunner.rate = mean
+                    ThroughputUploadState.rate = mean
                 }
             }
         }

@@ -7,7 +7,7 @@ package app.measure
  */
 class ThroughputRecord(var resultCode: Int, val downloadSize: Int, var testSize: Long) {
     /** The sampling interval of the upload in ms. */
-    var duration: Long = 0L
+    var sampleIntervalMs: Long = 0L
     var host: String = "-32768"
     var serverAddress: String? = "-32768"
     var dnsLookupTime: Int = -1

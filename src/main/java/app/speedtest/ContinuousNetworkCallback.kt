@@ -14,8 +14,8 @@ class ContinuousNetworkCallback(
 ) : ContinuousNetworkDetector.NetworkListener {
 
     override fun onNetworkChanged(transport: String) {
-        app.speedtest.engine.PingRunner.connectionChanged.set(true)
-        app.measure.PingRunner.connectionChanged.set(true)
+        app.speedtest.engine.ThroughputDownloadState.connectionChanged.set(true)
+        app.measure.ThroughputUploadState.connectionChanged.set(true)
         eventRecorder.record(
             Event("NETWORK_CHANGED", arrayOf(Event.EventParam(transport, "TRANSPORT")), host.elapsedTimeMillis())
         )

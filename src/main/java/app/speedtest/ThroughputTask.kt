@@ -17,7 +17,7 @@ import app.test.TestFactory as ServiceDependencies
 import app.results.ThroughputDownloadResult
 import app.service.TaskQueue
 import app.speedtest.engine.AppContextHolder
-import app.speedtest.engine.PingRunner
+import app.speedtest.engine.ThroughputDownloadState
 import app.speedtest.engine.PingStatus
 import app.qos.TTQoSTestSize
 import app.speedtest.engine.TestSizeDefinition
@@ -46,7 +46,7 @@ import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLContext
 
 /**
- * Runs one timed HTTP(S) download through PingRunner and receives its own outcome through the
+ * Runs one timed HTTP(S) download through ThroughputDownloadState and receives its own outcome through the
  * ThroughputListener callbacks. It then reports the result together with the network and
  * service-state events recorded during the run.
  */
@@ -187,7 +187,7 @@ class ThroughputTask(
                 1
             }
             AppContextHolder.context = this.context
-            record.serverIndex = downloadConfig.monitorCollectionRateMs
+            record.sampleIntervalMs = downloadConfig.monitorCollectionRateMs
             val url = downloadConfig.url + downloadUrl
 
             val mTimeOffset: Long = downloadConfig.timeoutMs
@@ -196,19 +196,19 @@ class ThroughputTask(
             record.remoteHost = "-32768"
             record.remoteIp = "-32768"
             status = PingStatus.INCORRECT_URL.value
-            PingRunner.reset()
+            ThroughputDownloadState.reset()
             var st: Long
             var finish: Long
-            PingRunner.pingServerIndex = record.serverIndex
-            // Ping samples are only collected for a positive server index. The finally block stops
-            // that ping on every outcome.
-            val accumulatePing = PingRunner.pingServerIndex > 0L
+            ThroughputDownloadState.sampleIntervalMs = record.sampleIntervalMs
+            // Samples are only taken for a positive sampling interval. The finally block stops
+            // that sampling on every outcome.
+            val accumulatePing = ThroughputDownloadState.sampleIntervalMs > 0L
             var ash: InputStream? = null
             var input: BufferedInputStream? = null
             try {
                 if (accumulatePing) {
-                    PingRunner.samples = ArrayList()
-                    PingRunner.initSamples(PingRunner.currentServer)
+                    ThroughputDownloadState.samples = ArrayList()
+                    ThroughputDownloadState.startSampling(ThroughputDownloadState.sampler)
                 }
                 val u = URL(url)
                 status = PingStatus.CONNECTION_CONFIG_ERROR.value
@@ -224,7 +224,7 @@ class ThroughputTask(
                 // reported as TIMEOUT_CONNECTING_TO_REMOTE as well.
                 uc.connectTimeout = 10000
                 uc.readTimeout = 10000
-                val data = ByteArray(PingRunner.bufferSize)
+                val data = ByteArray(ThroughputDownloadState.bufferSize)
                 record.remoteHost = u.host
                 st = SystemClock.elapsedRealtime()
                 // Each stage first sets the status that describes its own failure. An IOException
@@ -255,49 +255,49 @@ class ThroughputTask(
                 // arrived.
                 val endTime = now + mTimeOffset
                 var timedOut = false
-                PingRunner.stopRatio = 0.0
-                val startCumPing = PingRunner.startTest(true, statsMode, uid)
+                ThroughputDownloadState.stopRatio = 0.0
+                val startCumPing = ThroughputDownloadState.startTest(true, statsMode, uid)
                 var n:Int = 0
                 // -32768 from startTest means the starting byte counter could not be read. No
                 // download is attempted and the status becomes ERROR_RETRIEVING_BYTECOUNT.
                 if (startCumPing != -32768L) {
-                    PingRunner.startNanos = SystemClock.elapsedRealtimeNanos()
+                    ThroughputDownloadState.startNanos = SystemClock.elapsedRealtimeNanos()
                     // The loop only ends by the break below or when stopRatio becomes non-zero,
                     // which the end of the stream sets.
-                    while (PingRunner.stopRatio == 0.0) {
+                    while (ThroughputDownloadState.stopRatio == 0.0) {
                         n = input.read(data)
 
                         if (n != -1) {
-                            PingRunner.totalBytes += n
+                            ThroughputDownloadState.totalBytes += n
                             // Bytes are counted before the deadline check, so the chunk that
                             // crosses the deadline is still included in totalBytes.
-                            if (SystemClock.elapsedRealtime() < endTime && !PingRunner.connectionChanged.get()) {
+                            if (SystemClock.elapsedRealtime() < endTime && !ThroughputDownloadState.connectionChanged.get()) {
                                 continue
                             }
                             // stopped early: no traffic stats are recorded
                             timedOut = true
                             status = PingStatus.TIMEOUT.value
-                            if (PingRunner.connectionChanged.get()) {
+                            if (ThroughputDownloadState.connectionChanged.get()) {
                                 status =  PingStatus.CONNECTION_CHANGED.value
                             }
                             record.status = status
                             break
                         } else {
-                            PingRunner.stopRatio = 1.0
+                            ThroughputDownloadState.stopRatio = 1.0
                         }
                     }
-                    // recordTest, the ping samples and the CDN headers are only stored when the
+                    // recordTest, the samples and the CDN headers are only stored when the
                     // loop ended through stopRatio. A deadline or a connection change skips all of
                     // them.
                     if (!timedOut) {
                         val endNanos = SystemClock.elapsedRealtimeNanos()
-                        PingRunner.recordTest(PingRunner.startNanos,endNanos,startCumPing,statsMode,uid,PingRunner.totalBytes,downloadByteCount,record)
+                        ThroughputDownloadState.recordTest(ThroughputDownloadState.startNanos,endNanos,startCumPing,statsMode,uid,ThroughputDownloadState.totalBytes,downloadByteCount,record)
                         if (accumulatePing) {
-                            PingRunner.setRunning(false)
-                            PingRunner.stopPing(PingRunner.currentServer)
+                            ThroughputDownloadState.setRunning(false)
+                            ThroughputDownloadState.stopSampling(ThroughputDownloadState.sampler)
                         }
 
-                        record.addSamples(PingRunner.samples)
+                        record.addSamples(ThroughputDownloadState.samples)
                         // Reading CDN specific headers
                         val cdnId_headerName = "X-Amz-Cf-Id"
                         val cdnPop_headerName = "X-Amz-Cf-Pop"
@@ -344,12 +344,12 @@ class ThroughputTask(
                  status = PingStatus.OUT_OF_MEMORY_ERROR.value
                  record.status = status
              } finally {
-                // PingRunner state is shared rather than held per task. It is stopped and reset
+                // ThroughputDownloadState state is shared rather than held per task. It is stopped and reset
                 // here even after a failure, so the next run starts clean.
                 if (accumulatePing) {
-                    PingRunner.stopPing(PingRunner.currentServer)
+                    ThroughputDownloadState.stopSampling(ThroughputDownloadState.sampler)
                 }
-                PingRunner.reset()
+                ThroughputDownloadState.reset()
                 CommonUtils.closeQuietly(ash)
                 CommonUtils.closeQuietly(input)
             }

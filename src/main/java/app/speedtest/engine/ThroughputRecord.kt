@@ -6,7 +6,7 @@ package app.speedtest.engine
  */
 class ThroughputRecord(var status: Int, var testSize: Long, val uploadBytes: Int) {
     /** The sampling interval of the download in ms. */
-    var serverIndex: Long = 0L
+    var sampleIntervalMs: Long = 0L
     var remoteHost: String = "-32768"
     var remoteIp: String? = "-32768"
     var dnsLookupTime: Int = -1

@@ -15,10 +15,10 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * The state of the throughput upload running now (one at a time): the bytes written, the OS byte
- * counters, the samples of the bytes written taken every [duration] ms, the rate a continuous test
+ * counters, the samples of the bytes written taken every [sampleIntervalMs] ms, the rate a continuous test
  * found, and the flags that end the write loop.
  */
-object PingRunner {
+object ThroughputUploadState {
 
     /** The bytes of one write. */
     const val chunkSize = 16 * 1024
@@ -35,9 +35,9 @@ object PingRunner {
 
     /** The sampling interval in ms; 0 or less takes no samples. */
     @Volatile
-    var duration: Long = 0L
+    var sampleIntervalMs: Long = 0L
 
-    /** True when samples are taken ([duration] above 0). */
+    /** True when samples are taken ([sampleIntervalMs] above 0). */
     @Volatile
     var isContinuous: Boolean = false
 
@@ -95,7 +95,7 @@ object PingRunner {
         stopSampling(sampler)
         val executor = Executors.newSingleThreadScheduledExecutor()
         scheduler = executor
-        sampling = executor.scheduleAtFixedRate(sampler, duration, duration, TimeUnit.MILLISECONDS)
+        sampling = executor.scheduleAtFixedRate(sampler, sampleIntervalMs, sampleIntervalMs, TimeUnit.MILLISECONDS)
     }
 
     @Synchronized

@@ -10,17 +10,17 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * The state of the throughput download running now (one at a time): the bytes read, the byte
- * counter the OS had at the start, the samples of the bytes read taken every [pingServerIndex] ms,
+ * counter the OS had at the start, the samples of the bytes read taken every [sampleIntervalMs] ms,
  * and the flags that end the read loop ([stopRatio], [connectionChanged]).
  */
-object PingRunner {
+object ThroughputDownloadState {
 
     /** The read buffer of a download. */
     const val bufferSize = 8192
 
     /** The sampling interval in ms; 0 or less takes no samples. */
     @Volatile
-    var pingServerIndex: Long = 0L
+    var sampleIntervalMs: Long = 0L
 
     /** Each sample: ms since the first byte, bytes read by then. */
     @Volatile
@@ -40,7 +40,7 @@ object PingRunner {
     val connectionChanged = AtomicBoolean(false)
 
     /** Takes one sample; it is scheduled while the download runs. */
-    val currentServer = Runnable {
+    val sampler = Runnable {
         if (running.get()) {
             synchronized(this) {
                 samples.add(longArrayOf((SystemClock.elapsedRealtimeNanos() - startNanos) / 1_000_000L, totalBytes))
@@ -62,17 +62,17 @@ object PingRunner {
         connectionChanged.set(false)
     }
 
-    /** Starts taking [sampler] every [pingServerIndex] ms. */
+    /** Starts taking [sampler] every [sampleIntervalMs] ms. */
     @Synchronized
-    fun initSamples(sampler: Runnable) {
-        stopPing(sampler)
+    fun startSampling(sampler: Runnable) {
+        stopSampling(sampler)
         val executor = Executors.newSingleThreadScheduledExecutor()
         scheduler = executor
-        sampling = executor.scheduleAtFixedRate(sampler, pingServerIndex, pingServerIndex, TimeUnit.MILLISECONDS)
+        sampling = executor.scheduleAtFixedRate(sampler, sampleIntervalMs, sampleIntervalMs, TimeUnit.MILLISECONDS)
     }
 
     @Synchronized
-    fun stopPing(sampler: Runnable) {
+    fun stopSampling(sampler: Runnable) {
         sampling?.cancel(false)
         sampling = null
         scheduler?.shutdownNow()
