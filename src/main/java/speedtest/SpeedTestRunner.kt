@@ -11,7 +11,7 @@ import app.speedtest.engine.PingStatus
 import app.measure.SamplerState
 import speedtest.SamplingTask
 import app.qos.TTQoSTestSize
-import app.measure.TaskConfig
+import app.measure.ContinuousRateConfig
 import app.speedtest.engine.TestSizeDefinition
 import app.measure.ThroughputRecord
 import app.util.CommonUtils
@@ -183,7 +183,7 @@ class SpeedTestRunner(@JvmField val config: ThroughputTestConfig) {
                     }
                 } else {
                     val samplerState = SamplerState()
-                    samplerState.taskConfig = TaskConfig()
+                    samplerState.rateConfig = ContinuousRateConfig()
                     val task = SamplingTask(false, uid, trafficSource, samplerState.callback)
                     samplingTask = task
                     val handler = task.handler

@@ -4,11 +4,11 @@ import speedtest.SamplingTask
 
 /**
  * Judges the samples of a continuous upload: [callback] keeps the rate of each sample and, once
- * they settle as [taskConfig] tells, sets [ThroughputUploadState.rate], which ends the upload.
+ * they settle as [rateConfig] tells, sets [ThroughputUploadState.rate], which ends the upload.
  */
 class SamplerState {
 
-    var taskConfig: TaskConfig = TaskConfig()
+    var rateConfig: ContinuousRateConfig = ContinuousRateConfig()
 
     private val rates = ArrayList<Double>()
 
@@ -17,7 +17,7 @@ class SamplerState {
             if (elapsedMs <= 0L) {
                 return
             }
-            val config = taskConfig
+            val config = rateConfig
             val rate = bytes * 8.0 / elapsedMs
             synchronized(rates) {
                 rates.add(rate)
