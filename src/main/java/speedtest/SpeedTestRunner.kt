@@ -3,7 +3,6 @@ package speedtest
 import android.content.Context
 import android.net.TrafficStats
 import android.os.SystemClock
-import app.config.TestSettings
 import app.config.ThroughputTestConfig
 import app.speedtest.engine.AppContextHolder
 import app.measure.ThroughputUploadState
@@ -46,15 +45,13 @@ class SpeedTestRunner(@JvmField val config: ThroughputTestConfig) {
      * or with [SpeedTestListener.onError] when no test settings are available.
      */
     fun runTest(context: Context) {
-        config.toString()
-        val testSettings = config.testSettings.getRandom() as TestSettings?
+        val testSettings = config.testSettings.getRandom()
         if (testSettings == null) {
             // No settings means no upload is attempted, and only onError is sent, without onStart.
             listener?.onError(ThroughputUploadTestResult(testSize = 0L, testStatus = PingStatus.ERROR.getValue()))
             return
         }
 
-        testSettings.toString()
         val testSize = testSettings.testSize
         val testSizeDef = when (testSize) {
             TTQoSTestSize.MICRO_TEST -> TestSizeDefinition.MICRO_TEST
@@ -86,7 +83,6 @@ class SpeedTestRunner(@JvmField val config: ThroughputTestConfig) {
             TTQoSTestSize.TEN_TEN -> TestSizeDefinition.TEN_TEN
             else -> null
         }
-        testSizeDef?.downloadUrl
         // A size with no definition gives 0 bytes, so the write loop never runs.
         val uploadSize = testSizeDef?.uploadByteCount ?: 0
         val downloadSize = testSizeDef?.downloadByteCount ?: 0
@@ -169,7 +165,7 @@ class SpeedTestRunner(@JvmField val config: ThroughputTestConfig) {
                 outputStream = stream
                 // This is the upload deadline, counted from when the output stream is ready, not
                 // from the start of the test.
-                val clientTime2 = SystemClock.elapsedRealtime() + testSettings.timeoutMs.toLong()
+                val deadline = SystemClock.elapsedRealtime() + testSettings.timeoutMs.toLong()
                 ThroughputUploadState.rate = 0.0
                 val baseBytes: Long
                 if (!isContinuousTest) {
@@ -212,14 +208,14 @@ class SpeedTestRunner(@JvmField val config: ThroughputTestConfig) {
                     streamIndex++
                     remaining -= chunkLength
                     ThroughputUploadState.sentBytes += chunkLength
-                    val clientTime1 = SystemClock.elapsedRealtime()
+                    val now = SystemClock.elapsedRealtime()
                     if (ThroughputUploadState.connectionChanged.get()) {
                         throughputRecord.resultCode = PingStatus.CONNECTION_CHANGED.getValue()
                         return@upload
                     }
                     // The deadline is only checked after a write returns, so a single blocking
-                    // write can run past clientTime2.
-                    if (clientTime1 >= clientTime2) {
+                    // write can run past the deadline.
+                    if (now >= deadline) {
                         throughputRecord.resultCode = PingStatus.TIMEOUT.getValue()
                         return@upload
                     }
@@ -227,7 +223,7 @@ class SpeedTestRunner(@JvmField val config: ThroughputTestConfig) {
                 val taskExecutor = Executors.newSingleThreadExecutor()
                 val connectionChecker = taskExecutor.submit(
                     ThroughputUploadState.UploadTask(
-                        clientTime2,
+                        deadline,
                         uploadSize,
                         trafficSource,
                         uid,
@@ -316,34 +312,23 @@ class SpeedTestRunner(@JvmField val config: ThroughputTestConfig) {
         }
 
 
-        val speed = throughputRecord.speed
-        val ttqosThroughput = throughputRecord.throughputAverage
-        // Reports both the URL host and the resolved address, or the placeholders if the test
-        // failed before they were set.
-        val serverAddress = CommonUtils.arrayToString(arrayOf(
-            throughputRecord.host,
-            throughputRecord.serverAddress))
-        val serverTimestamp = throughputRecord.serverTimestamp
-        val constants = throughputRecord.testSize
-        val connectionConstants = throughputRecord.resultCode
-        val responseCodes = throughputRecord.dnsLookupTime
-        val connectionManager = throughputRecord.connectTime
-        val deviceManager = throughputRecord.awsDiagnostic
-        val appManager = throughputRecord.awsEdgeLocation
-        val samples = throughputRecord.samplingTimes
         val result = ThroughputUploadTestResult(
-            speed,
-            ttqosThroughput,
-            serverAddress,
-            serverTimestamp,
-            constants,
-            connectionConstants,
-            responseCodes,
-            connectionManager,
-            deviceManager,
-            appManager,
-            samples,
-            throughputRecord.samplingCumulativeBytes
+            speed = throughputRecord.speed,
+            throughputAverage = throughputRecord.throughputAverage,
+            // Reports both the URL host and the resolved address, or the placeholders if the test
+            // failed before they were set.
+            testServer = CommonUtils.arrayToString(arrayOf(
+                throughputRecord.host,
+                throughputRecord.serverAddress)),
+            testServerTimestamp = throughputRecord.serverTimestamp,
+            testSize = throughputRecord.testSize,
+            testStatus = throughputRecord.resultCode,
+            dnsLookupTime = throughputRecord.dnsLookupTime,
+            ttfa = throughputRecord.connectTime,
+            awsDiagnostic = throughputRecord.awsDiagnostic,
+            awsEdgeLocation = throughputRecord.awsEdgeLocation,
+            samplingTimes = throughputRecord.samplingTimes,
+            samplingCumulativeBytes = throughputRecord.samplingCumulativeBytes
         )
         listener?.onComplete(result)
     }
