@@ -8,11 +8,9 @@ import android.os.SystemClock
 import app.time.DateTimeRepository
 import app.common.ResourceFetcher
 import app.config.Connection
-import app.config.DownloadConfig
 import app.config.ThroughputTestConfig
 import event.Event
 import app.json.JsonBuilder as EventRecorder
-import app.json.JsonBuilder as EventRecorderFactory
 import app.test.TestFactory as ServiceDependencies
 import app.results.ThroughputDownloadResult
 import app.service.TaskQueue
@@ -28,7 +26,6 @@ import app.util.CommonUtils.Companion.getRandom
 import app.util.CommonUtils2
 import app.detector.ContinuousNetworkDetector
 import app.detector.ServiceStateDetector
-import app.detector.ServiceStateDetector as ServiceStateDetector2
 import speedtest.ThroughputDownloadTestResult
 import speedtest.ThroughputListener
 import java.io.BufferedInputStream
@@ -55,9 +52,9 @@ class ThroughputTask(
     private val testFactory: ServiceDependencies,
     private val dateTimeRepository: DateTimeRepository,
     jobIdFactory: CommonUtils2,
-    eventRecorder: EventRecorderFactory,
+    eventRecorder: EventRecorder,
     private val continuousNetworkDetector: ContinuousNetworkDetector,
-    serviceStateDetector: ServiceStateDetector2,
+    serviceStateDetector: ServiceStateDetector,
     private val connectionRepository: TaskQueue
 ) : AbstractTestTask(jobIdFactory), ThroughputListener, ThroughputTestHost {
     lateinit var throughputResult: ThroughputDownloadTestResult
@@ -119,7 +116,7 @@ class ThroughputTask(
         val throughputConfig = resourceFetcher.config as ThroughputTestConfig
         // Without a download config, onError is sent with size 0, which still releases the latch.
         // resourceFetcher.listener is this task.
-        val downloadConfig = throughputConfig.downloadConfigs.getRandom() as DownloadConfig?
+        val downloadConfig = throughputConfig.downloadConfigs.getRandom()
         if(downloadConfig ==null){
             (resourceFetcher.listener as ThroughputListener?)?.onError(ThroughputDownloadTestResult(testSize = 0L, tpStatus = PingStatus.ERROR.value))
         } else {
@@ -190,43 +187,43 @@ class ThroughputTask(
             record.sampleIntervalMs = downloadConfig.monitorCollectionRateMs
             val url = downloadConfig.url + downloadUrl
 
-            val mTimeOffset: Long = downloadConfig.timeoutMs
+            val timeoutMs: Long = downloadConfig.timeoutMs
             // These are -32768 markers. They stay in the result if the URL fails to parse before
             // the host is known.
             record.remoteHost = "-32768"
             record.remoteIp = "-32768"
             status = PingStatus.INCORRECT_URL.value
             ThroughputDownloadState.reset()
-            var st: Long
+            var requestStart: Long
             var finish: Long
             ThroughputDownloadState.sampleIntervalMs = record.sampleIntervalMs
             // Samples are only taken for a positive sampling interval. The finally block stops
             // that sampling on every outcome.
-            val accumulatePing = ThroughputDownloadState.sampleIntervalMs > 0L
-            var ash: InputStream? = null
+            val isSampling = ThroughputDownloadState.sampleIntervalMs > 0L
+            var inputStream: InputStream? = null
             var input: BufferedInputStream? = null
             try {
-                if (accumulatePing) {
+                if (isSampling) {
                     ThroughputDownloadState.samples = ArrayList()
                     ThroughputDownloadState.startSampling(ThroughputDownloadState.sampler)
                 }
-                val u = URL(url)
+                val httpUrl = URL(url)
                 status = PingStatus.CONNECTION_CONFIG_ERROR.value
-                val uc = u.openConnection()
-                if (uc is HttpsURLConnection) {
+                val urlConnection = httpUrl.openConnection()
+                if (urlConnection is HttpsURLConnection) {
                     // setup TLS socket factory
                     val sslContext = SSLContext.getInstance("TLS")
                     // Null key and trust managers make the context use the platform defaults.
                     sslContext.init(null, null, SecureRandom())
-                    uc.sslSocketFactory = sslContext.socketFactory
+                    urlConnection.sslSocketFactory = sslContext.socketFactory
                 }
                 // A read timeout mid-download also throws SocketTimeoutException, so it is
                 // reported as TIMEOUT_CONNECTING_TO_REMOTE as well.
-                uc.connectTimeout = 10000
-                uc.readTimeout = 10000
+                urlConnection.connectTimeout = 10000
+                urlConnection.readTimeout = 10000
                 val data = ByteArray(ThroughputDownloadState.bufferSize)
-                record.remoteHost = u.host
-                st = SystemClock.elapsedRealtime()
+                record.remoteHost = httpUrl.host
+                requestStart = SystemClock.elapsedRealtime()
                 // Each stage first sets the status that describes its own failure. An IOException
                 // caught below then records how far the run got. For example, an
                 // UnknownHostException from the lookup leaves DNS_ERROR, and a refused connect
@@ -236,39 +233,39 @@ class ThroughputTask(
                 finish = SystemClock.elapsedRealtime()
                 // Both ends are truncated to Int, but the wrap cancels in the subtraction, so the
                 // difference stays correct for spans under about 24 days. All three times count
-                // from st, which is taken before the DNS lookup, so connectTime and firstByteTime
+                // from requestStart, which is taken before the DNS lookup, so connectTime and firstByteTime
                 // include the lookup.
-                record.dnsLookupTime = finish.toInt() - st.toInt()
+                record.dnsLookupTime = finish.toInt() - requestStart.toInt()
                 record.remoteIp = address.hostAddress
                 status = PingStatus.REMOTE_CONNECTION_FAILURE.value
-                uc.connect()
+                urlConnection.connect()
                 finish = SystemClock.elapsedRealtime()
-                record.connectTime = finish.toInt() - st.toInt()
+                record.connectTime = finish.toInt() - requestStart.toInt()
                 status = PingStatus.READ_EXCEPTION.value
-                ash = uc.inputStream
-                input = BufferedInputStream(ash, 8192)
+                inputStream = urlConnection.inputStream
+                input = BufferedInputStream(inputStream, 8192)
                 val now = SystemClock.elapsedRealtime()
                 finish = now
-                record.firstByteTime = finish.toInt() - st.toInt()
-                // The deadline counts from the first byte, not from the connect. With a timeOffset
+                record.firstByteTime = finish.toInt() - requestStart.toInt()
+                // The deadline counts from the first byte, not from the connect. With a timeoutMs
                 // of 5000, reading stops at the first chunk that ends 5 s after the first byte
                 // arrived.
-                val endTime = now + mTimeOffset
+                val endTime = now + timeoutMs
                 var timedOut = false
                 ThroughputDownloadState.stopRatio = 0.0
-                val startCumPing = ThroughputDownloadState.startTest(true, statsMode, uid)
-                var n:Int = 0
+                val startCounter = ThroughputDownloadState.startTest(true, statsMode, uid)
+                var bytesRead: Int = 0
                 // -32768 from startTest means the starting byte counter could not be read. No
                 // download is attempted and the status becomes ERROR_RETRIEVING_BYTECOUNT.
-                if (startCumPing != -32768L) {
+                if (startCounter != -32768L) {
                     ThroughputDownloadState.startNanos = SystemClock.elapsedRealtimeNanos()
                     // The loop only ends by the break below or when stopRatio becomes non-zero,
                     // which the end of the stream sets.
                     while (ThroughputDownloadState.stopRatio == 0.0) {
-                        n = input.read(data)
+                        bytesRead = input.read(data)
 
-                        if (n != -1) {
-                            ThroughputDownloadState.totalBytes += n
+                        if (bytesRead != -1) {
+                            ThroughputDownloadState.totalBytes += bytesRead
                             // Bytes are counted before the deadline check, so the chunk that
                             // crosses the deadline is still included in totalBytes.
                             if (SystemClock.elapsedRealtime() < endTime && !ThroughputDownloadState.connectionChanged.get()) {
@@ -291,8 +288,8 @@ class ThroughputTask(
                     // them.
                     if (!timedOut) {
                         val endNanos = SystemClock.elapsedRealtimeNanos()
-                        ThroughputDownloadState.recordTest(ThroughputDownloadState.startNanos,endNanos,startCumPing,statsMode,uid,ThroughputDownloadState.totalBytes,downloadByteCount,record)
-                        if (accumulatePing) {
+                        ThroughputDownloadState.recordTest(ThroughputDownloadState.startNanos,endNanos,startCounter,statsMode,uid,ThroughputDownloadState.totalBytes,downloadByteCount,record)
+                        if (isSampling) {
                             ThroughputDownloadState.setRunning(false)
                             ThroughputDownloadState.stopSampling(ThroughputDownloadState.sampler)
                         }
@@ -304,9 +301,9 @@ class ThroughputTask(
                         val cacheStatus_headerName = "X-Cache"
                         // getHeaderField returns null for an absent header. cdnId is only set when
                         // its header is present.
-                        record.cdnPop = uc.getHeaderField(cdnPop_headerName)
-                        record.cacheStatus = uc.getHeaderField(cacheStatus_headerName)
-                        val headerField = uc.getHeaderField(cdnId_headerName)
+                        record.cdnPop = urlConnection.getHeaderField(cdnPop_headerName)
+                        record.cacheStatus = urlConnection.getHeaderField(cacheStatus_headerName)
+                        val headerField = urlConnection.getHeaderField(cdnId_headerName)
                         if (headerField != null) {
                             record.cdnId = CommonUtils.arrayToString(arrayOf(headerField))
                         }
@@ -346,11 +343,11 @@ class ThroughputTask(
              } finally {
                 // ThroughputDownloadState state is shared rather than held per task. It is stopped and reset
                 // here even after a failure, so the next run starts clean.
-                if (accumulatePing) {
+                if (isSampling) {
                     ThroughputDownloadState.stopSampling(ThroughputDownloadState.sampler)
                 }
                 ThroughputDownloadState.reset()
-                CommonUtils.closeQuietly(ash)
+                CommonUtils.closeQuietly(inputStream)
                 CommonUtils.closeQuietly(input)
             }
             val speed = record.speed
