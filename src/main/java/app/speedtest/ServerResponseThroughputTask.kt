@@ -13,12 +13,10 @@ import app.util.CommonUtils2
 import app.time.DateTimeRepository
 import app.detector.ContinuousNetworkDetector
 import app.detector.ServiceStateDetector
-import app.detector.ServiceStateDetector as ServiceStateDetectorImpl
 import app.test.TestFactory as ServiceDependencies
 import event.Event
 import event.Event.EventParam
 import app.json.JsonBuilder as EventRecorder
-import app.json.JsonBuilder as EventRecorderImpl
 import java.net.DatagramSocket
 import java.net.InetAddress
 import java.net.SocketException
@@ -44,9 +42,9 @@ import app.jobs.AbstractTestTask
 class ServerResponseThroughputTask(
     context: Application, testFactory: ServiceDependencies,
     dateTimeRepository: DateTimeRepository,
-    jobIdFactory: CommonUtils2, eventRecorder: EventRecorderImpl,
+    jobIdFactory: CommonUtils2, eventRecorder: EventRecorder,
     continuousNetworkDetector: ContinuousNetworkDetector,
-    serviceStateDetector: ServiceStateDetectorImpl,
+    serviceStateDetector: ServiceStateDetector,
     locationRepository: SessionManager,
     connectionRepository: TaskQueue,
 ) : AbstractTestTask(jobIdFactory), ServerResponseTestListener, ThroughputTestHost {
@@ -161,7 +159,7 @@ class ServerResponseThroughputTask(
         // Falls back to the configured default when there is no server list, no location, no
         // server with usable coordinates, or the search threw.
         val hostAddr = hostServer?.address ?: config.testServerDefault
-        val result1 = ProbeResult(
+        val probeResult = ProbeResult(
             config.packetCount,
             config.packetSizeBytes,
             config.packetDelayMs,
@@ -169,51 +167,51 @@ class ServerResponseThroughputTask(
             PingStatus.ERROR.value
         )
 
-        val p = ServerResponseTest()
-        // Holding p's monitor is required for the wait() call below. Without it, wait() throws
+        val probeTest = ServerResponseTest()
+        // Holding probeTest's monitor is required for the wait() call below. Without it, wait() throws
         // IllegalMonitorStateException.
-        synchronized(p) {
-            p.finished = false
+        synchronized(probeTest) {
+            probeTest.finished = false
             // timings[0] is 0 until a probe is sent. A negative value signals a failure: -1 maps
             // to ERROR, and any other negative value maps to SEND_PACKET_ERROR.
-            p.timings = LongArray(1)
-            var f: Future<*>? = null
-            var pt: ServerResponseTest.ProbeTask? = null
+            probeTest.timings = LongArray(1)
+            var receiver: Future<*>? = null
+            var probeTask: ServerResponseTest.ProbeTask? = null
             try {
-                p.socket = DatagramSocket()
+                probeTest.socket = DatagramSocket()
                 // Caps each blocking receive at 2000 ms.
-                p.socket.soTimeout = 2000
-                val t1 = SystemClock.elapsedRealtime()
+                probeTest.socket.soTimeout = 2000
+                val dnsStart = SystemClock.elapsedRealtime()
                 val hostAddrInet = InetAddress.getByName(hostAddr)
                 // Only the name resolution is timed, in milliseconds.
-                result1.dnsLookupTime = (SystemClock.elapsedRealtime() - t1).toInt()
-                result1.ip = hostAddrInet.hostAddress
-                p.sendProbes(config.packetCount, config.packetSizeBytes, config.timeoutMs)
+                probeResult.dnsLookupTime = (SystemClock.elapsedRealtime() - dnsStart).toInt()
+                probeResult.ip = hostAddrInet.hostAddress
+                probeTest.sendProbes(config.packetCount, config.packetSizeBytes, config.timeoutMs)
                 // The deadline counts from after the probes are sent. For example, with timeoutMs
                 // = 5000 the loop gives up 5 s later.
                 val endTime = SystemClock.elapsedRealtime() + config.timeoutMs
-                pt = ServerResponseTest.ProbeTask(
-                    p.socket,
+                probeTask = ServerResponseTest.ProbeTask(
+                    probeTest.socket,
                     hostAddrInet,
                     config.packetCount,
                     config.packetSizeBytes,
                     config.packetDelayMs,
-                    p.ProbeCallback()
+                    probeTest.ProbeCallback()
                 )
-                f = pt.start()
+                receiver = probeTask.start()
                 // Set when the wait ends on a timeout or a send error instead of completion
                 var stoppedEarly = false
                 // Polls every 20 ms. wait() releases the monitor meanwhile, so the probe callback
                 // can update finished and timings.
-                while (!p.finished) {
-                    val tSent = p.timings[0] != 0L
-                    val tIp = p.timings[0] < 0L
+                while (!probeTest.finished) {
+                    val anySent = probeTest.timings[0] != 0L
+                    val sendFailed = probeTest.timings[0] < 0L
                     // A timeout after at least one send is TIMEOUT. A timeout with nothing sent is
                     // ERROR.
-                    if (SystemClock.elapsedRealtime() >= endTime || tIp) { // we're done
-                        result1.testStatus = if (tIp) {
-                            if (p.timings[0] == -1L) PingStatus.ERROR.value else PingStatus.SEND_PACKET_ERROR.value
-                        } else if (tSent) {
+                    if (SystemClock.elapsedRealtime() >= endTime || sendFailed) { // we're done
+                        probeResult.testStatus = if (sendFailed) {
+                            if (probeTest.timings[0] == -1L) PingStatus.ERROR.value else PingStatus.SEND_PACKET_ERROR.value
+                        } else if (anySent) {
                             PingStatus.TIMEOUT.value
                         } else {
                             PingStatus.ERROR.value
@@ -221,68 +219,68 @@ class ServerResponseThroughputTask(
                         stoppedEarly = true
                         break
                     } else {
-                        (p as java.lang.Object).wait(20)
+                        (probeTest as java.lang.Object).wait(20)
                     }
                 }
                 // The result bundle is read only when the loop ended through finished.
                 if (!stoppedEarly) {
-                    val state = p.resultData.getInt("srtest_5", PingStatus.ERROR.value)
+                    val state = probeTest.resultData.getInt("srtest_5", PingStatus.ERROR.value)
                     val sent =
-                        p.resultData.getLongArray("srtest_2")
+                        probeTest.resultData.getLongArray("srtest_2")
                     // No recorded first send time means nothing went out, so the state reported in
                     // the bundle is kept as the status.
                     if (sent == null || sent[0] == 0L) {
-                        result1.testStatus = state
+                        probeResult.testStatus = state
                     } else {
                         val returned =
-                            p.resultData.getIntArray("srtest_3")
-                        result1.fill(p.timings, sent, returned)
-                        ServerResponseTest.computeResults(config, sent, p.timings, returned, result1)
-                        result1.testStatus = if (result1.valid) PingStatus.COMPLETED.value else PingStatus.ERROR.value
+                            probeTest.resultData.getIntArray("srtest_3")
+                        probeResult.fill(probeTest.timings, sent, returned)
+                        ServerResponseTest.computeResults(config, sent, probeTest.timings, returned, probeResult)
+                        probeResult.testStatus = if (probeResult.valid) PingStatus.COMPLETED.value else PingStatus.ERROR.value
                     }
                 }
             } catch (ex: UnknownHostException) {
-                result1.testStatus = PingStatus.DNS_ERROR.value
+                probeResult.testStatus = PingStatus.DNS_ERROR.value
             } catch (ex: SocketException) {
-                result1.testStatus = PingStatus.SOCKET_OPEN_FAILURE.value
+                probeResult.testStatus = PingStatus.SOCKET_OPEN_FAILURE.value
             } catch (ex: Exception) {
             } finally {
                 // Runs on every path. The future is cancelled without interrupting its thread.
-                p.release()
-                if (p.socket != null && !p.socket.isClosed()) {
-                    p.socket.close()
+                probeTest.release()
+                if (probeTest.socket != null && !probeTest.socket.isClosed()) {
+                    probeTest.socket.close()
                 }
-                f?.cancel(false)
-                pt?.close()
+                receiver?.cancel(false)
+                probeTask?.close()
             }
         }
         // The report carries both the server name and the resolved IP.
-        val host = CommonUtils.arrayToString(arrayOf(result1.host, result1.ip))
-        val result2 = ThroughputServerResponseTestResult(
-            result1.minLatency,
-            result1.maxLatency,
-            result1.avgLatency,
-            result1.minJitter,
-            result1.maxJitter,
-            result1.avgJitter,
-            result1.packetsSent,
-            result1.packetsDiscarded,
-            result1.packetsDiscardPercent,
-            result1.packetsLost,
-            result1.packetsLostPercent,
+        val host = CommonUtils.arrayToString(arrayOf(probeResult.host, probeResult.ip))
+        val testResult = ThroughputServerResponseTestResult(
+            probeResult.minLatency,
+            probeResult.maxLatency,
+            probeResult.avgLatency,
+            probeResult.minJitter,
+            probeResult.maxJitter,
+            probeResult.avgJitter,
+            probeResult.packetsSent,
+            probeResult.packetsDiscarded,
+            probeResult.packetsDiscardPercent,
+            probeResult.packetsLost,
+            probeResult.packetsLostPercent,
             host,
-            result1.numberOfPackets,
-            result1.packetSize,
-            result1.packetDelay,
-            result1.testStatus,
-            result1.dnsLookupTime,
-            result1.sentTimes,
-            result1.receivedTimes,
-            result1.receivedPackets
+            probeResult.numberOfPackets,
+            probeResult.packetSize,
+            probeResult.packetDelay,
+            probeResult.testStatus,
+            probeResult.dnsLookupTime,
+            probeResult.sentTimes,
+            probeResult.receivedTimes,
+            probeResult.receivedPackets
         )
         // The listener was set to this task, so this call reaches onResult and releases the latch.
         // If it stays null, the await blocks.
-        serverResponseTestHost.listener?.onResult(result2)
+        serverResponseTestHost.listener?.onResult(testResult)
         resultLatch.await()
         // Delivered before FINISH is recorded, so this copy's event log ends before FINISH.
         callback?.onResult(taskTypeName, createResult(throughputServerResponseTestResult, eventRecorder.toJson()))
@@ -297,7 +295,6 @@ class ServerResponseThroughputTask(
         continuousNetworkDetector.networkListener = null
         serviceStateDetector.stop()
         serviceStateDetector.listener = null
-        throughputServerResponseTestResult.toString()
         // The second delivery includes the FINISH event in its event log.
         callback?.onComplete(taskTypeName, createResult(throughputServerResponseTestResult, eventRecorder.toJson()))
     }
@@ -320,9 +317,6 @@ class ServerResponseThroughputTask(
         result: ThroughputServerResponseTestResult,
         events: String
     ): ThroughputServerResponseResult {
-        val message = ("createResult called with: result = ["
-                + result
-                + "]")
         // The result time is wall-clock, while event times are run-relative offsets.
         return ThroughputServerResponseResult(
             dataEndpoint, getJobId(), getTaskName(), System.currentTimeMillis(), taskId,
@@ -358,12 +352,9 @@ class ServerResponseThroughputTask(
         eventRecorder.record(connectionEvent)
     }
 
-    override fun onProgress(result: ThroughputServerResponseTestResult) {
-        result.toString()
-    }
+    override fun onProgress(result: ThroughputServerResponseTestResult) {}
 
     override fun onResult(result: ThroughputServerResponseTestResult) {
-        result.toString()
         // Stored for both deliveries at the end of execute.
         throughputServerResponseTestResult = result
         resultLatch.countDown()
