@@ -7,13 +7,10 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.SystemClock
 import app.config.Connection
-import app.config.IcmpTestConfig
 import app.detector.ContinuousNetworkDetector
 import app.detector.ServiceStateDetector
-import app.detector.ServiceStateDetector as ServiceStateDetectorImpl
 import event.Event
 import app.json.JsonBuilder as EventRecorder
-import app.json.JsonBuilder as EventRecorderImpl
 import app.test.TestFactory
 import app.icmp.IcmpTestListener
 import app.icmp.IcmpTestParams
@@ -38,7 +35,6 @@ import java.io.InputStreamReader
 import java.net.Inet6Address
 import java.net.InetAddress
 import java.util.Locale
-import java.util.Objects
 import java.util.concurrent.CountDownLatch
 import java.util.regex.Pattern
 import org.json.JSONArray
@@ -54,9 +50,9 @@ class IcmpTestTask(
     val dateTimeRepository: DateTimeRepository,
     jobIdFactory: CommonUtils2,
     val ttQoSICMPConfigMapper: CommonUtils2,
-    eventRecorder: EventRecorderImpl,
+    eventRecorder: EventRecorder,
     val continuousNetworkDetector: ContinuousNetworkDetector,
-    serviceStateDetector: ServiceStateDetectorImpl,
+    serviceStateDetector: ServiceStateDetector,
     val connectionRepository: TaskQueue,
 ) : AbstractTestTask(jobIdFactory), IcmpTestListener, ThroughputTestHost {
 
@@ -95,12 +91,12 @@ class IcmpTestTask(
         val icmpTestParam = IcmpTestParams(config, ttQoSICMPConfigMapper)
 
         icmpTestParam.listener = this
-        (icmpTestParam.listener as IcmpTestListener?)?.onIcmpProgress(IcmpTestResult())
+        icmpTestParam.listener?.onIcmpProgress(IcmpTestResult())
 
         // The ping helpers read the context from here.
         AppContextHolder.context = context
 
-        val testConfig = icmpTestParam.config as IcmpTestConfig
+        val testConfig = icmpTestParam.config
         val timeoutSeconds = (testConfig.timeoutMs / 1000).toLong()
         val pingParams = PingParams(
             testConfig.count, testConfig.packetSize, testConfig.interval, testConfig.tracerouteTimeoutMs / 1000,
@@ -121,7 +117,7 @@ class IcmpTestTask(
         run ping@{
             var hostAddress: String? = null
             var isIpv6 = false
-            if (sdkInt != 28) {
+            if (sdkInt != Build.VERSION_CODES.P) {
                 try {
                     val address = InetAddress.getByName(server)
                     hostAddress = address.hostAddress
@@ -131,7 +127,7 @@ class IcmpTestTask(
                     return@ping
                 }
             }
-            val target = if (sdkInt != 28) hostAddress else server
+            val target = if (sdkInt != Build.VERSION_CODES.P) hostAddress else server
             PingRunner.finished = false
             PingRunner.timedOut = false
             val commandBuilder = PingCommandLine.Builder()
@@ -257,7 +253,7 @@ class IcmpTestTask(
             }
 
             // Without a DNS lookup the address is taken from the ping output.
-            if (Build.VERSION.SDK_INT == 28) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
                 hostAddress = if (output != null) {
                     try {
                         val matcher = Pattern.compile("[^(]*\\(([^)]*)\\)").matcher(output)
@@ -318,7 +314,7 @@ class IcmpTestTask(
                 // A ping that timed out must not end the traceroute before it starts.
                 PingRunner.timedOut = false
                 var isIpv6 = false
-                if (Build.VERSION.SDK_INT != 28) {
+                if (Build.VERSION.SDK_INT != Build.VERSION_CODES.P) {
                     try {
                         isIpv6 = InetAddress.getByName(ipAddress) is Inet6Address
                     } catch (e: Exception) {
@@ -429,14 +425,14 @@ class IcmpTestTask(
             !resultAddress.matches(Regex(".*[\\[,\\]].*"))) pingResult.ipAddress else "-32768") + "]"
         val sent = pingResult.packetsSent
         val lost = pingResult.packetsLost
-        val builder = IcmpTestResult(
+        val icmpResult = IcmpTestResult(
             pingResult.configuredCount, pingResult.configuredPacketSize, pingResult.configuredInterval,
             pingResult.configuredArguments, icmpTestStatus, endpoints, pingResult.maxLatency,
             pingResult.minLatency, pingResult.avgLatency, sent?.toInt(), lost?.toInt(),
             pingResult.packetLossPercent, pingResult.packetSize, tracerouteStatus, tracerouteHops,
             tracerouteHopCount
         )
-        (icmpTestParam.listener as IcmpTestListener?)?.onIcmpResult(builder)
+        icmpTestParam.listener?.onIcmpResult(icmpResult)
         resultLatch.await()
 
         callback?.onResult(typeName, createResult(icmpTestResult, eventRecorder.toJson()))
@@ -448,8 +444,6 @@ class IcmpTestTask(
         continuousNetworkDetector.networkListener = null
         serviceStateDetector.stop()
         serviceStateDetector.listener = null
-
-        Objects.toString(icmpTestResult)
 
         val result = createResult(icmpTestResult, eventRecorder.toJson())
         callback?.onComplete(typeName, result)
@@ -467,7 +461,6 @@ class IcmpTestTask(
     }
 
     fun createResult(result: IcmpTestResult, events: String): IcmpResult {
-        StringBuilder("createResult called with: result = [").append(result).append(']')
         return IcmpResult(
             getJobId(),
             taskId,
@@ -507,12 +500,9 @@ class IcmpTestTask(
     }
 
     override fun onIcmpResult(result: IcmpTestResult) {
-        result.toString()
         icmpTestResult = result
         resultLatch.countDown()
     }
 
-    override fun onIcmpProgress(result: IcmpTestResult) {
-        result.toString()
-    }
+    override fun onIcmpProgress(result: IcmpTestResult) {}
 }
