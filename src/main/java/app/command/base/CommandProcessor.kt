@@ -39,9 +39,8 @@ abstract class CommandProcessor<T : CommandProcessor.CommandParameters>(serviceL
             return
         }
 
-        // Branches are keyed by the position of the command in TaskCommand.
-        when (taskCommand.ordinal) {
-            0 -> {
+        when (taskCommand) {
+            TaskCommand.INITIALISE_SDK -> {
                 val apiKey = data.getString("API_KEY", "") ?: ""
                 // An empty or missing API key completes immediately without running
                 // InitialiseSdkCommand.
@@ -54,16 +53,16 @@ abstract class CommandProcessor<T : CommandProcessor.CommandParameters>(serviceL
                     runCommandAsync(commandParameters, initialiseSdkCommand)
                 }
             }
-            // Ordinals 4 and 2 (INITIALISE_TASKS, START_MONITORING) both start the SDK.
-            4, 2 -> {
+            // INITIALISE_TASKS and START_MONITORING both start the SDK.
+            TaskCommand.INITIALISE_TASKS, TaskCommand.START_MONITORING -> {
                 val startSdkCommand = StartSdkCommand(serviceLocator)
                 runCommandAsync(commandParameters, startSdkCommand)
             }
-            3 -> {
-                val stopStopSdkCommand = StopSdkCommand(serviceLocator)
-                runCommandAsync(commandParameters, stopStopSdkCommand)
+            TaskCommand.STOP_MONITORING -> {
+                val stopSdkCommand = StopSdkCommand(serviceLocator)
+                runCommandAsync(commandParameters, stopSdkCommand)
             }
-            1 -> {
+            TaskCommand.SCHEDULE_TASK -> {
                 // A missing id reads as 0. Missing or null strings become "".
                 val scheduleTaskTaskId = data.getLong("SCHEDULE_TASK_ID")
                 val scheduleTaskType = data.getString("SCHEDULE_TASK_TYPE", "") ?: ""
@@ -79,33 +78,33 @@ abstract class CommandProcessor<T : CommandProcessor.CommandParameters>(serviceL
                 )
                 runCommandAsync(commandParameters, scheduleTasksCommand)
             }
-            5 -> {
+            TaskCommand.RESCHEDULE_TASKS -> {
                 val rescheduleTasksCommand = RescheduleTasksCommand(serviceLocator)
                 runCommandAsync(commandParameters, rescheduleTasksCommand)
             }
-            6 -> {
+            TaskCommand.SET_CONSENT -> {
                 val consentGiven = data.getBoolean("CONSENT_GIVEN", false)
                 val setConsentCommand = SetConsentCommand(serviceLocator, consentGiven)
                 runCommandAsync(commandParameters, setConsentCommand)
             }
-            7 -> {
+            TaskCommand.ENABLE_SDK -> {
                 val resumeSdkCommand = ResumeSdkCommand(serviceLocator)
                 runCommandAsync(commandParameters, resumeSdkCommand)
             }
-            8 -> {
+            TaskCommand.DISABLE_SDK -> {
                 val pauseSdkCommand = PauseSdkCommand(serviceLocator)
                 runCommandAsync(commandParameters, pauseSdkCommand)
             }
-            9 -> {
+            TaskCommand.SET_APP_VISIBLE -> {
                 val isAppVisible = data.getBoolean("APP_VISIBLE", false)
                 val setAppVisibilityCommand = SetAppVisibilityCommand(serviceLocator, isAppVisible)
                 runCommandAsync(commandParameters, setAppVisibilityCommand)
             }
-            10 -> {
+            TaskCommand.POKE_SDK_AFTER_UPGRADE -> {
                 val restoreSdkCommand = RestoreSdkCommand(serviceLocator)
                 runCommandAsync(commandParameters, restoreSdkCommand)
             }
-            12 -> {
+            TaskCommand.STOP_TASK -> {
                 val name = data.getString("TASK_NAME", "") ?: ""
                 val cancelTaskCommand = CancelTaskCommand(serviceLocator, name)
                 runCommandAsync(commandParameters, cancelTaskCommand)
