@@ -29,7 +29,7 @@ public interface JobResultListener extends IInterface {
             switch (code) {
                 // IBinder.INTERFACE_TRANSACTION: replies with the descriptor without checking a
                 // token.
-                case 1598968902: {
+                case IBinder.INTERFACE_TRANSACTION: {
                     reply.writeString("com.raltatia.sdk.data.task.OnJobResultTestListener");
                     return true;
                 }
@@ -37,52 +37,52 @@ public interface JobResultListener extends IInterface {
                     // Strings are read in the order the proxy wrote them. A null string written by
                     // the proxy arrives as null.
                     data.enforceInterface("com.raltatia.sdk.data.task.OnJobResultTestListener");
-                    String string = data.readString();
-                    String string1 = data.readString();
-                    String string2 = data.readString();
-                    this.onTimeout(string, string1, string2);
+                    String taskId = data.readString();
+                    String jobId = data.readString();
+                    String error = data.readString();
+                    this.onTimeout(taskId, jobId, error);
                     reply.writeNoException();
                     return true;
                 }
                 case 5: {
                     data.enforceInterface("com.raltatia.sdk.data.task.OnJobResultTestListener");
-                    String string = data.readString();
-                    String string3 = data.readString();
+                    String taskId = data.readString();
+                    String jobId = data.readString();
                     // onProgress carries two strings, unlike the three-string outcome callbacks.
-                    this.onProgress(string, string3);
+                    this.onProgress(taskId, jobId);
                     reply.writeNoException();
                     return true;
                 }
                 case 4: {
                     data.enforceInterface("com.raltatia.sdk.data.task.OnJobResultTestListener");
-                    String string = data.readString();
-                    String string1 = data.readString();
-                    String string2 = data.readString();
-                    this.onFailure(string, string1, string2);
+                    String taskId = data.readString();
+                    String jobId = data.readString();
+                    String error = data.readString();
+                    this.onFailure(taskId, jobId, error);
                     reply.writeNoException();
                     return true;
                 }
                 case 3: {
                     data.enforceInterface("com.raltatia.sdk.data.task.OnJobResultTestListener");
-                    String string = data.readString();
-                    String string1 = data.readString();
-                    String string2 = data.readString();
-                    this.onSuccess(string, string1, string2);
+                    String taskId = data.readString();
+                    String jobId = data.readString();
+                    String result = data.readString();
+                    this.onSuccess(taskId, jobId, result);
                     reply.writeNoException();
                     return true;
                 }
                 case 2: {
                     data.enforceInterface("com.raltatia.sdk.data.task.OnJobResultTestListener");
-                    String string = data.readString();
+                    String taskId = data.readString();
                     // onError and onStart each carry a single string.
-                    this.onError(string);
+                    this.onError(taskId);
                     reply.writeNoException();
                     return true;
                 }
                 case 1: {
                     data.enforceInterface("com.raltatia.sdk.data.task.OnJobResultTestListener");
-                    String string = data.readString();
-                    this.onStart(string);
+                    String taskId = data.readString();
+                    this.onStart(taskId);
                     reply.writeNoException();
                     return true;
                 }
@@ -105,76 +105,24 @@ public interface JobResultListener extends IInterface {
             }
 
             @Override
-            public final void onSuccess(String string2, String string3, String string4) {
+            public final void onSuccess(String taskId, String jobId, String result) {
                 try {
-                    Parcel parcel2 = Parcel.obtain();
-                    Parcel parcel = Parcel.obtain();
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
                     try {
-                        parcel2.writeInterfaceToken("com.raltatia.sdk.data.task.OnJobResultTestListener");
-                        parcel2.writeString(string2);
-                        parcel2.writeString(string3);
-                        parcel2.writeString(string4);
+                        data.writeInterfaceToken("com.raltatia.sdk.data.task.OnJobResultTestListener");
+                        data.writeString(taskId);
+                        data.writeString(jobId);
+                        data.writeString(result);
                         // Code 3 must stay in step with the onSuccess case in onTransact.
-                        if (!this.remote.transact(3, parcel2, parcel, Stub.NO_FLAGS)) {
-                            int defaultFlags = Stub.NO_FLAGS;
-                        }
+                        this.remote.transact(3, data, reply, Stub.NO_FLAGS);
                         // Rethrows an exception the remote side recorded in the reply. rethrow
                         // then lets it escape a method that declares none.
-                        parcel.readException();
+                        reply.readException();
                     } finally {
                         // The reply is recycled before the data parcel, and both are recycled on
                         // every exit path.
-                        parcel.recycle();
-                        parcel2.recycle();
-                    }
-                } catch (Throwable throwable) {
-                    throw rethrow(throwable);
-                }
-            }
-
-            @Override
-            public final void onStart(String string22) {
-                try {
-                    Parcel parcel = Parcel.obtain();
-                    Parcel parcel2 = Parcel.obtain();
-                    try {
-                        parcel.writeInterfaceToken("com.raltatia.sdk.data.task.OnJobResultTestListener");
-                        parcel.writeString(string22);
-                        // The literal 0 equals Stub.NO_FLAGS, so this is also a blocking two-way
-                        // call.
-                        if (!this.remote.transact(1, parcel, parcel2, 0)) {
-                            int defaultFlags = Stub.NO_FLAGS;
-                        }
-                        parcel2.readException();
-                        return;
-                    } finally {
-                        parcel2.recycle();
-                        parcel.recycle();
-                    }
-                } catch (Throwable throwable) {
-                    throw rethrow(throwable);
-                }
-            }
-
-            @Override
-            public final void onTimeout(String comparisonType, String comparisonTypeEnum, String datapoints) {
-                try {
-                    Parcel data = Parcel.obtain();
-                    Parcel xivCopy = Parcel.obtain();
-                    try {
-                        data.writeInterfaceToken("com.raltatia.sdk.data.task.OnJobResultTestListener");
-                        data.writeString(comparisonType);
-                        data.writeString(comparisonTypeEnum);
-                        data.writeString(datapoints);
-                        // Code 6 pairs with the onTimeout case. The three strings are sent in
-                        // parameter order.
-                        if (!this.remote.transact(6, data, xivCopy, Stub.NO_FLAGS)) {
-                            int defaultFlags = Stub.NO_FLAGS;
-                        }
-                        xivCopy.readException();
-                        return;
-                    } finally {
-                        xivCopy.recycle();
+                        reply.recycle();
                         data.recycle();
                     }
                 } catch (Throwable throwable) {
@@ -183,17 +131,15 @@ public interface JobResultListener extends IInterface {
             }
 
             @Override
-            public final void onError(String evaluatedDataPoint) {
+            public final void onStart(String taskId) {
                 try {
                     Parcel data = Parcel.obtain();
                     Parcel reply = Parcel.obtain();
                     try {
                         data.writeInterfaceToken("com.raltatia.sdk.data.task.OnJobResultTestListener");
-                        data.writeString(evaluatedDataPoint);
-                        // Code 2 pairs with the onError case in onTransact.
-                        if (!this.remote.transact(2, data, reply, Stub.NO_FLAGS)) {
-                            int defaultFlags = Stub.NO_FLAGS;
-                        }
+                        data.writeString(taskId);
+                        // NO_FLAGS: a blocking two-way call, as the other calls are.
+                        this.remote.transact(1, data, reply, Stub.NO_FLAGS);
                         reply.readException();
                         return;
                     } finally {
@@ -206,25 +152,23 @@ public interface JobResultListener extends IInterface {
             }
 
             @Override
-            public final void onFailure(String userActions, String proposedAction, String proposedData) {
+            public final void onTimeout(String taskId, String jobId, String error) {
                 try {
-                    Parcel parcel = Parcel.obtain();
-                    Parcel parcel2 = Parcel.obtain();
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
                     try {
-                        parcel.writeInterfaceToken("com.raltatia.sdk.data.task.OnJobResultTestListener");
-                        parcel.writeString(userActions);
-                        parcel.writeString(proposedAction);
-                        parcel.writeString(proposedData);
-                        // Code 4 pairs with the onFailure case. Swapping write order would mix up
-                        // the arguments on the receiving side.
-                        if (!this.remote.transact(4, parcel, parcel2, Stub.NO_FLAGS)) {
-                            int defaultFlags = Stub.NO_FLAGS;
-                        }
-                        parcel2.readException();
+                        data.writeInterfaceToken("com.raltatia.sdk.data.task.OnJobResultTestListener");
+                        data.writeString(taskId);
+                        data.writeString(jobId);
+                        data.writeString(error);
+                        // Code 6 pairs with the onTimeout case. The three strings are sent in
+                        // parameter order.
+                        this.remote.transact(6, data, reply, Stub.NO_FLAGS);
+                        reply.readException();
                         return;
                     } finally {
-                        parcel2.recycle();
-                        parcel.recycle();
+                        reply.recycle();
+                        data.recycle();
                     }
                 } catch (Throwable throwable) {
                     throw rethrow(throwable);
@@ -232,18 +176,61 @@ public interface JobResultListener extends IInterface {
             }
 
             @Override
-            public final void onProgress(String string, String string2) {
+            public final void onError(String taskId) {
                 try {
                     Parcel data = Parcel.obtain();
                     Parcel reply = Parcel.obtain();
                     try {
                         data.writeInterfaceToken("com.raltatia.sdk.data.task.OnJobResultTestListener");
-                        data.writeString(string);
-                        data.writeString(string2);
+                        data.writeString(taskId);
+                        // Code 2 pairs with the onError case in onTransact.
+                        this.remote.transact(2, data, reply, Stub.NO_FLAGS);
+                        reply.readException();
+                        return;
+                    } finally {
+                        reply.recycle();
+                        data.recycle();
+                    }
+                } catch (Throwable throwable) {
+                    throw rethrow(throwable);
+                }
+            }
+
+            @Override
+            public final void onFailure(String taskId, String jobId, String error) {
+                try {
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
+                    try {
+                        data.writeInterfaceToken("com.raltatia.sdk.data.task.OnJobResultTestListener");
+                        data.writeString(taskId);
+                        data.writeString(jobId);
+                        data.writeString(error);
+                        // Code 4 pairs with the onFailure case. Swapping write order would mix up
+                        // the arguments on the receiving side.
+                        this.remote.transact(4, data, reply, Stub.NO_FLAGS);
+                        reply.readException();
+                        return;
+                    } finally {
+                        reply.recycle();
+                        data.recycle();
+                    }
+                } catch (Throwable throwable) {
+                    throw rethrow(throwable);
+                }
+            }
+
+            @Override
+            public final void onProgress(String taskId, String jobId) {
+                try {
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
+                    try {
+                        data.writeInterfaceToken("com.raltatia.sdk.data.task.OnJobResultTestListener");
+                        data.writeString(taskId);
+                        data.writeString(jobId);
                         // Code 5 pairs with the onProgress case, which reads exactly two strings.
-                        if (!this.remote.transact(5, data, reply, Stub.NO_FLAGS)) {
-                            int defaultFlags = Stub.NO_FLAGS;
-                        }
+                        this.remote.transact(5, data, reply, Stub.NO_FLAGS);
                         reply.readException();
                         return;
                     } finally {
@@ -267,15 +254,15 @@ public interface JobResultListener extends IInterface {
 
     }
 
-    void onSuccess(String p0, String p1, String p2);
+    void onSuccess(String taskId, String jobId, String result);
 
-    void onFailure(String p0, String comparisonTypeEnum, String actualData);
+    void onFailure(String taskId, String jobId, String error);
 
-    void onError(String evaluatedDataPoint);
+    void onError(String taskId);
 
-    void onTimeout(String p0, String p1, String p2);
+    void onTimeout(String taskId, String jobId, String error);
 
-    void onStart(String metricName);
+    void onStart(String taskId);
 
-    void onProgress(String p0, String p1);
+    void onProgress(String taskId, String jobId);
 }

@@ -28,11 +28,11 @@ public interface JobResultTest extends IInterface {
         public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Stays null when the caller sent a null binder, so the implementation then receives
             // null.
-            JobResultListener stub = null;
+            JobResultListener listener = null;
             switch (code) {
                 // This is IBinder.INTERFACE_TRANSACTION. It answers with the descriptor and skips
                 // the token check.
-                case 1598968902: {
+                case IBinder.INTERFACE_TRANSACTION: {
                     reply.writeString("com.raltatia.sdk.data.task.JobResultTestIBinder");
                     return true;
                 }
@@ -46,12 +46,12 @@ public interface JobResultTest extends IInterface {
                         // in a Proxy that forwards each call over the binder.
                         IInterface iInterface = iBinder.queryLocalInterface("com.raltatia.sdk.data.task.OnJobResultTestListener");
                         if (iInterface != null && iInterface instanceof JobResultListener) {
-                            stub = (JobResultListener)iInterface;
+                            listener = (JobResultListener)iInterface;
                         } else {
-                            stub = new JobResultListener.Stub.Proxy(iBinder);
+                            listener = new JobResultListener.Stub.Proxy(iBinder);
                         }
                     }
-                    this.unregisterListener(stub);
+                    this.unregisterListener(listener);
                     reply.writeNoException();
                     return true;
                 }
@@ -63,12 +63,12 @@ public interface JobResultTest extends IInterface {
                     if (iBinder != null) {
                         IInterface iInterface = iBinder.queryLocalInterface("com.raltatia.sdk.data.task.OnJobResultTestListener");
                         if (iInterface != null && iInterface instanceof JobResultListener) {
-                            stub = (JobResultListener)iInterface;
+                            listener = (JobResultListener)iInterface;
                         } else {
-                            stub = new JobResultListener.Stub.Proxy(iBinder);
+                            listener = new JobResultListener.Stub.Proxy(iBinder);
                         }
                     }
-                    this.registerListener(stub);
+                    this.registerListener(listener);
                     reply.writeNoException();
                     return true;
                 }
@@ -89,39 +89,35 @@ public interface JobResultTest extends IInterface {
             public final void registerListener(JobResultListener jobResultListener) throws RemoteException {
                 // Both parcels come from the shared pool and are always recycled in the finally
                 // block, even when the call throws.
-                Parcel data2 = Parcel.obtain();
-                Parcel reply2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
                     // Token first, then binder: onTransact reads them in this order.
-                    data2.writeInterfaceToken("com.raltatia.sdk.data.task.JobResultTestIBinder");
-                    data2.writeStrongBinder(jobResultListener == null ? null : jobResultListener.asBinder());
-                    if (!this.remote.transact(1, data2, reply2, Stub.NO_FLAGS)) {
-                        int defaultFlags = Stub.NO_FLAGS;
-                    }
+                    data.writeInterfaceToken("com.raltatia.sdk.data.task.JobResultTestIBinder");
+                    data.writeStrongBinder(jobResultListener == null ? null : jobResultListener.asBinder());
+                    this.remote.transact(1, data, reply, Stub.NO_FLAGS);
                     // Rethrows an exception the remote side wrote into the reply.
-                    reply2.readException();
+                    reply.readException();
                 } finally {
-                    reply2.recycle();
-                    data2.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public final void unregisterListener(JobResultListener jobResultListener) {
                 try {
-                    Parcel object = Parcel.obtain();
-                    Parcel xivCopy = Parcel.obtain();
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
                     try {
-                        object.writeInterfaceToken("com.raltatia.sdk.data.task.JobResultTestIBinder");
-                        object.writeStrongBinder(jobResultListener == null ? null : jobResultListener.asBinder());
-                        if (!this.remote.transact(2, object, xivCopy, Stub.NO_FLAGS)) {
-                            int defaultFlags = Stub.NO_FLAGS;
-                        }
-                        xivCopy.readException();
+                        data.writeInterfaceToken("com.raltatia.sdk.data.task.JobResultTestIBinder");
+                        data.writeStrongBinder(jobResultListener == null ? null : jobResultListener.asBinder());
+                        this.remote.transact(2, data, reply, Stub.NO_FLAGS);
+                        reply.readException();
                         return;
                     } finally {
-                        xivCopy.recycle();
-                        object.recycle();
+                        reply.recycle();
+                        data.recycle();
                     }
                 } catch (Throwable throwable) {
                     throw rethrow(throwable);
@@ -142,7 +138,7 @@ public interface JobResultTest extends IInterface {
 
     }
 
-    void unregisterListener(JobResultListener p0);
+    void unregisterListener(JobResultListener listener);
 
-    void registerListener(JobResultListener p0) throws RemoteException;
+    void registerListener(JobResultListener listener) throws RemoteException;
 }

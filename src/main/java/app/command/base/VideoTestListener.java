@@ -16,25 +16,23 @@ public interface VideoTestListener extends IInterface {
 
             @Override
             public final void requestVideo(VideoResult videoResult) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.raltatia.sdk.data.task.OnVideoTestListener");
-                    obtain.writeInt(1);
-                    videoResult.writeToParcel(obtain, 0);
-                    if (!this.remote.transact(1, obtain, obtain2, NO_FLAGS)) {
-                        int defaultFlags = NO_FLAGS;
-                    }
-                    obtain2.readException();
+                    data.writeInterfaceToken("com.raltatia.sdk.data.task.OnVideoTestListener");
+                    data.writeInt(1);
+                    videoResult.writeToParcel(data, 0);
+                    this.remote.transact(1, data, reply, NO_FLAGS);
+                    reply.readException();
                     // A non-zero int in the reply means the callee wrote the object back. It is
                     // then read into the same instance, so the caller sees the updates.
-                    if (obtain2.readInt() != 0) {
-                        videoResult.readFromParcel(obtain2);
+                    if (reply.readInt() != 0) {
+                        videoResult.readFromParcel(reply);
                     }
 
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
 
             }
@@ -42,19 +40,17 @@ public interface VideoTestListener extends IInterface {
             @Override
             public final void cancelVideo() {
                 try {
-                    Parcel obtain = Parcel.obtain();
-                    Parcel obtain2 = Parcel.obtain();
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
                     try {
-                        obtain.writeInterfaceToken("com.raltatia.sdk.data.task.OnVideoTestListener");
+                        data.writeInterfaceToken("com.raltatia.sdk.data.task.OnVideoTestListener");
                         // Code 2 sends only the interface token.
-                        if (!this.remote.transact(2, obtain, obtain2, NO_FLAGS)) {
-                            int defaultFlags = NO_FLAGS;
-                        }
-                        obtain2.readException();
+                        this.remote.transact(2, data, reply, NO_FLAGS);
+                        reply.readException();
 
                     } finally {
-                        obtain2.recycle();
-                        obtain.recycle();
+                        reply.recycle();
+                        data.recycle();
                     }
                 } catch (Throwable throwable) {
                     throw rethrow(throwable);
