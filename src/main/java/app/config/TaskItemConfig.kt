@@ -1,6 +1,5 @@
 package app.config
 
-import app.config.ScheduleConfig as TaskSchedule
 import sdk.init.AppStatusMode as DataUsageUnit
 import sdk.init.SdkDataUsageLimits as DataUsageLimits
 
@@ -11,7 +10,7 @@ import sdk.init.SdkDataUsageLimits as DataUsageLimits
 data class TaskItemConfig(
     val name: String,
     val dataEndpoint: String,
-    val schedule: TaskSchedule,
+    val schedule: ScheduleConfig,
     val jobs: List<String>,
     val executionTriggers: List<String>,
     val interruptionTriggers: List<String>,

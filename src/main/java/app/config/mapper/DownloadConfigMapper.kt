@@ -101,17 +101,17 @@ class DownloadConfigMapper(val crashReporter: CrashReporter) : BundleConverter {
     }
 
     @Throws(JSONException::class)
-    private fun fromJson(td: JSONObject): DownloadConfig {
+    private fun fromJson(json: JSONObject): DownloadConfig {
         // url and test_size are required. A missing timeout_ms becomes 25000 ms and a missing
         // monitor_collection_rate_ms becomes 0.
         return DownloadConfig(
-            url = td.getString("url"),
-            timeoutMs = getLongIfKeyPresent("timeout_ms", td) ?: 25000L,
+            url = json.getString("url"),
+            timeoutMs = getLongIfKeyPresent("timeout_ms", json) ?: 25000L,
             monitorCollectionRateMs = getLongIfKeyPresent(
                 "monitor_collection_rate_ms",
-                td
+                json
             ) ?: 0L,
-            testSize = TTQoSTestSize.getTestSizeFromInt(td.getInt("test_size"))
+            testSize = TTQoSTestSize.getTestSizeFromInt(json.getInt("test_size"))
         )
     }
 }

@@ -97,19 +97,19 @@ class UploadConfigMapper(val crashReporter: CrashReporter) : BundleConverter {
     }
 
     @Throws(JSONException::class)
-    private fun fromJson(td: JSONObject): TestSettings {
+    private fun fromJson(json: JSONObject): TestSettings {
         // url, http_method, url_suffix_range and test_size are required. A missing timeout_ms
         // defaults to 25000 ms and a missing monitor_collection_rate_ms to 0.
         return TestSettings(
-            url = td.getString("url"),
-            httpMethod = td.getString("http_method"),
-            timeoutMs = getLongIfKeyPresent("timeout_ms", td) ?: 25000L,
-            urlSuffixRange = td.getInt("url_suffix_range"),
+            url = json.getString("url"),
+            httpMethod = json.getString("http_method"),
+            timeoutMs = getLongIfKeyPresent("timeout_ms", json) ?: 25000L,
+            urlSuffixRange = json.getInt("url_suffix_range"),
             monitorCollectionRateMs = getLongIfKeyPresent(
                 "monitor_collection_rate_ms",
-                td
+                json
             ) ?: 0L,
-            testSize = TTQoSTestSize.getTestSizeFromInt(td.getInt("test_size"))
+            testSize = TTQoSTestSize.getTestSizeFromInt(json.getInt("test_size"))
         )
     }
 }
