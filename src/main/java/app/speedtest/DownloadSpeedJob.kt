@@ -167,7 +167,7 @@ internal class DownloadSpeedJob(
             }
             UploadTestBase.scheduleCompletion(provider, UploadCompletionCallback(test))
         } else {
-            eventRecorder.recordError(IllegalStateException("No download server"), test.currentEvents())
+            eventRecorder.recordError(IllegalStateException("No download server"), test.elapsedTimeMillis())
             test.failed = true
             test.stopMonitors()
             test.listener?.onError()

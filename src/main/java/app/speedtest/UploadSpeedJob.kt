@@ -245,7 +245,7 @@ internal class UploadSpeedJob(
             }
             UploadTestBase.scheduleCompletion(test.uploadProvider!!.setUp(), UploadCompletionCallback(test))
         } else {
-            eventRecorder.recordError(NullPointerException("Upload service provider is null"), test.currentEvents())
+            eventRecorder.recordError(NullPointerException("Upload service provider is null"), test.elapsedTimeMillis())
             test.failed = true
             test.stopMonitors()
             // The listener is this job (set right after the test is built), so this releases the

@@ -93,11 +93,11 @@ abstract class UploadTestBase(
     fun isRunning(): Boolean = running
 
     /** Ms since [startTime]: the time of an event recorded now. */
-    fun currentEvents(): Long = SystemClock.elapsedRealtime() - startTime
+    fun elapsedTimeMillis(): Long = SystemClock.elapsedRealtime() - startTime
 
     fun recordEvent(name: String, value: Any?) {
         val params = if (value == null) null else arrayOf(Event.EventParam(value, "VALUE"))
-        eventRecorder.record(Event(name, params, currentEvents()))
+        eventRecorder.record(Event(name, params, elapsedTimeMillis()))
     }
 
     /** Makes the test ready to run as [type] into [result]. */
@@ -164,7 +164,7 @@ abstract class UploadTestBase(
 
     /** A transfer thread failed: it is recorded and the thread ends. */
     fun onThreadError(e: Exception) {
-        eventRecorder.recordError(e, currentEvents())
+        eventRecorder.recordError(e, elapsedTimeMillis())
         baseListener.onUnknownError(e)
     }
 

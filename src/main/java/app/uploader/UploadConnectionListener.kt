@@ -13,6 +13,6 @@ class UploadConnectionListener(
 
     override fun onConnectionChanged(previousType: Int, currentType: Int) {
         val params = arrayOf(Event.EventParam(previousType, "PREVIOUS_TYPE"), Event.EventParam(currentType, "TYPE"))
-        eventRecorder.record(Event("CONNECTION_CHANGED", params, test.currentEvents()))
+        eventRecorder.record(Event("CONNECTION_CHANGED", params, test.elapsedTimeMillis()))
     }
 }
