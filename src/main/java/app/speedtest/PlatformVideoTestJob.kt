@@ -7,7 +7,6 @@ import android.os.Handler
 import android.os.Looper
 import android.os.RemoteException
 import android.os.SystemClock
-import app.network2.NetworkClient as RequestExecutor
 import background.HostResolverTask
 import background.TrafficStatsMonitor
 import background.TrafficStatsRunnable
@@ -25,10 +24,8 @@ import facebook.FacebookUrlResolver
 import app.time.DateTimeRepository
 import app.service.ExoPlayerEventListenerFactory
 import app.service.LiveVideoCheckerFactory
-import app.resource.NetworkResource as ContentFetcher
 import java.io.IOException
 import java.util.Locale
-import java.util.Objects
 import java.util.Random
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executor
@@ -36,9 +33,7 @@ import app.video.PlayerVideoEventListenerFactory
 import livevideo.FacebookLiveVideoDetector
 import livevideo.LiveVideoDetector
 import network.ConnectivityMonitor
-import network.ConnectivityRepository
 import org.json.JSONException
-import app.connection.ConnectionDetailsFetcher as ResponseParser
 import app.remote.RemoteUrlResponseMapper
 import resolver.VideoUrlResolver
 import app.results.VideoTestResult as VideoJobResult
@@ -87,14 +82,13 @@ class PlatformVideoTestJob(
     val defaultHttpDataSourceFactoryProvider: DefaultHttpDataSourceFactoryProvider,
     val remoteUrlResponseMapper: RemoteUrlResponseMapper,
     val liveVideoCheckerFactory: LiveVideoCheckerFactory,
-    val videoConfigProvider: ApiSecret?
+    val videoApiSecret: ApiSecret?
 ) :
     AbstractTestTask(jobIdFactory), VideoPlayer.PlayerCreatedListener {
 
     val listener = object : VideoMeasurementListener {
         override fun onTestStart() {}
         override fun onVideoCurrentPositionUpdate(currentPosition: Long) {
-            StringBuilder("onVideoCurrentPositionUpdate: ").append(currentPosition)
             // Position updates that arrive after the test stopped executing are dropped. Without a
             // session the reported length is 0.
             if (!isExecuting) return
@@ -156,7 +150,6 @@ class PlatformVideoTestJob(
             result.qualityChanged = videoMeasurementInfo.qualityChanged
             result.requestedQuality = videoMeasurementInfo.requestedQuality
             videoResult = result
-            StringBuilder("result: ").append(videoResult)
             completionLatch.countDown()
         }
         // Only records the message. The test still ends through the measurement result or
@@ -164,9 +157,7 @@ class PlatformVideoTestJob(
         override fun onVideoError(error: String) {
             errorMessage = error
         }
-        override fun onCustomEvent(videoEvent: VideoEvent) {
-            StringBuilder("onCustomEvent: ").append(videoEvent)
-        }
+        override fun onCustomEvent(videoEvent: VideoEvent) {}
         override fun onBufferingEnded() {}
         override fun onVideoEnded() {}
         override fun onVideoPaused() {}
@@ -268,12 +259,11 @@ class PlatformVideoTestJob(
         val httpDataSourceFactoryProvider = this.defaultHttpDataSourceFactoryProvider
         val dateTimeUtils = this.dateTimeRepository
         val remoteUrlResponseMapper = this.remoteUrlResponseMapper
-        val fileDownloadingTestConfig = videoConfigProvider
 
-        val facebookVideoPlayer = testFactory.run {
-            val networkResourceProvider = serviceStateDetectorFactory.create(telephonyManager, globalConfig.is5gFieldsCollectionEnabled, globalConfig.regexNrState.isNotEmpty())
+        val exoVideoPlayer = testFactory.run {
+            val serviceStateDetector = serviceStateDetectorFactory.create(telephonyManager, globalConfig.is5gFieldsCollectionEnabled, globalConfig.regexNrState.isNotEmpty())
             ExoVideoPlayer(
-                context, networkResourceProvider, connectivityRepository, deviceSdk, dataSourceFactory, exoPlayerVersionChecker, exoPlayerVideoListenerFactory,
+                context, serviceStateDetector, connectivityRepository, deviceSdk, dataSourceFactory, exoPlayerVersionChecker, exoPlayerVideoListenerFactory,
                 exoPlayerEventListenerFactory, httpDataSourceFactoryProvider, dateTimeUtils
             )
         }
@@ -327,7 +317,7 @@ class PlatformVideoTestJob(
 
         // Each format takes the resource in its %s slot. For TWITCH the resource is the URL
         // itself. A null format leaves url empty later, which skips every resolver.
-        val youtubeUrl = when (videoPlatformType) {
+        val urlFormat = when (videoPlatformType) {
             "YOUTUBE" -> config.youtubeUrlFormat
             "FACEBOOK" -> "https://www.facebook.com/facebook/videos/%s"
             "TWITCH" -> "%s"
@@ -338,7 +328,7 @@ class PlatformVideoTestJob(
         val urlResolutionMode = config.urlResolutionMode
         val fetcher = urlResolverFactory.fetcher
 
-        val fallbackLinksProvider: VideoUrlResolver? = if (videoPlatformType == "YOUTUBE") {
+        val urlResolver: VideoUrlResolver? = if (videoPlatformType == "YOUTUBE") {
             // Only mode 4 builds fallbacks from config.requestedFallbacks. Every other mode gets a
             // VideoResultMapper(0).
             val fallbackResource: VideoResultMapper = if (urlResolutionMode != 4) {
@@ -355,8 +345,8 @@ class PlatformVideoTestJob(
                 4 -> {
                     val serviceHolder = i1_2(config.serviceParameter)
                     YoutubeServiceUrlResolver(
-                        urlResolverFactory.connectivityRepository as ConnectivityRepository,
-                        fetcher as ContentFetcher,
+                        urlResolverFactory.connectivityRepository,
+                        fetcher,
                         quality,
                         fallbackResource,
                         serviceHolder,
@@ -364,21 +354,21 @@ class PlatformVideoTestJob(
                     )
                 }
                 5 -> YoutubeConfigUrlResolver(
-                    urlResolverFactory.connectivityRepository as ConnectivityRepository,
-                    fetcher as ContentFetcher,
+                    urlResolverFactory.connectivityRepository,
+                    fetcher,
                     quality,
                     fallbackResource,
                     playerConfig
                 )
                 else -> YoutubeUrlResolver(
-                    urlResolverFactory.connectivityRepository as ConnectivityRepository,
-                    fetcher as ContentFetcher,
+                    urlResolverFactory.connectivityRepository,
+                    fetcher,
                     quality,
                     fallbackResource
                 )
             }
         } else if (videoPlatformType == "FACEBOOK") {
-            FacebookUrlResolver(urlResolverFactory.connectivityRepository as ConnectivityRepository, fetcher as ContentFetcher, quality)
+            FacebookUrlResolver(urlResolverFactory.connectivityRepository, fetcher, quality)
         } else null
 
         val platformResource = PlatformResource(videoPlatformType, quality, resource)
@@ -387,10 +377,10 @@ class PlatformVideoTestJob(
 
         // With no live checker factory there is no detector. The historic URL checker then
         // receives null.
-        val theLiveVideoDetector: LiveVideoDetector? = liveVideoCheckerFactory?.run {
+        val liveVideoDetector: LiveVideoDetector? = liveVideoCheckerFactory?.run {
 
             when (platformName) {
-                "FACEBOOK" -> FacebookLiveVideoDetector(requestExecutor as RequestExecutor, responseParser as ResponseParser)
+                "FACEBOOK" -> FacebookLiveVideoDetector(requestExecutor, responseParser)
                 "YOUTUBE" -> YoutubeLiveVideoDetector()
                 "TWITCH" -> CommonUtils2()
                 else -> null
@@ -398,26 +388,22 @@ class PlatformVideoTestJob(
         }
 
         val urlChecker =
-            if (platformName == "TWITCH" || platformName == "YOUTUBE" || platformName == "FACEBOOK") platformResource.quality.run { if ("ADAPTIVE" in this || "LIVE" in this) HistoricUrlsChecker(urlResolverFactory.connectivityRepository as ConnectivityRepository, fetcher as ContentFetcher, remoteUrlResponseMapper, platformResource, urlCheckerEndpoint, theLiveVideoDetector, fileDownloadingTestConfig) else null } else null
+            if (platformName == "TWITCH" || platformName == "YOUTUBE" || platformName == "FACEBOOK") platformResource.quality.run { if ("ADAPTIVE" in this || "LIVE" in this) HistoricUrlsChecker(urlResolverFactory.connectivityRepository, fetcher, remoteUrlResponseMapper, platformResource, urlCheckerEndpoint, liveVideoDetector, videoApiSecret) else null } else null
 
-        chosen.toString()
-        videoTestConfig.toString()
-        "videoPlatform: " + videoPlatformType
-        facebookVideoPlayer.videoLengthMillis = videoLength
-        facebookVideoPlayer.testConfig = videoTestConfig
-        facebookVideoPlayer.bufferDurations = intArrayOf(
+        exoVideoPlayer.videoLengthMillis = videoLength
+        exoVideoPlayer.testConfig = videoTestConfig
+        exoVideoPlayer.bufferDurations = intArrayOf(
             config.minBufferMs,
             config.maxBufferMs,
             config.bufferForPlaybackMs,
             config.bufferForPlaybackAfterRebufferMs
         )
-        facebookVideoPlayer.exoPlayerSettings = config.exoPlayerSettings
-        facebookVideoPlayer.platform = videoPlatformType
-        facebookVideoPlayer.usedClient = "EXO-PLAYER-API"
-        val session = VideoTestSession(facebookVideoPlayer, videoPlatformType, resource, youtubeUrl, fallbackLinksProvider, videoLength, urlChecker)
+        exoVideoPlayer.exoPlayerSettings = config.exoPlayerSettings
+        exoVideoPlayer.platform = videoPlatformType
+        exoVideoPlayer.usedClient = "EXO-PLAYER-API"
+        val session = VideoTestSession(exoVideoPlayer, videoPlatformType, resource, urlFormat, urlResolver, videoLength, urlChecker)
         videoJob = session
         val videoPlayer = session.player
-        Objects.toString(videoPlayer)
         (videoJob?.player as? ExoVideoPlayer)?.playerCreatedListener = this
         val url = session.urlFormat ?: ""
         val remoteUrlChecker = session.urlChecker
@@ -566,9 +552,5 @@ class PlatformVideoTestJob(
     /**
      * Receives player creation through playerCreatedListener. The player is not used here.
      */
-    override fun onPlayerCreated2(player: ExoPlayer) {
-        StringBuilder("onPlayerCreated() called with: player = ").append(player)
-        val videoJob = (this.videoJob?.player as? ExoVideoPlayer)?.also {
-        }
-    }
+    override fun onPlayerCreated2(player: ExoPlayer) {}
 }
