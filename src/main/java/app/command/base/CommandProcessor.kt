@@ -117,8 +117,6 @@ abstract class CommandProcessor<T : CommandProcessor.CommandParameters>(serviceL
 
     private fun runCommandAsync(commandParameters: T, task: Command) {
         serviceLocator.executor().execute {
-            "Run command " + task.javaClass.simpleName
-
             // Executor threads may lack a Looper. Looper.prepare throws if one already exists,
             // hence the check.
             if (Looper.myLooper() == null) {
