@@ -20,7 +20,6 @@ import app.videotest.VideoEntryComparator
 import app.videotest.VideoResource
 import app.videotest.VideoRoutine
 import app.videotest.VideoTestData
-import app.video.VideoConfigListener as VideoTestDataSource
 import app.videotest.VideoTestLogger
 import app.videotest.VideoTestResultProcessor
 import app.videotest.VideoUrlRunnable
@@ -110,7 +109,7 @@ class VideoTestJob(
 
         val videoUrl: String = when (videoRoutine) {
             VideoRoutine.YOUTUBE -> {
-                val videoDataSource = resourceFetcher.videoDataSource as VideoTestDataSource
+                val videoDataSource = resourceFetcher.videoDataSource
                 videoDataSource.onVideoConfigItem(selectedRoutine)
                 // YouTube entries are handed to the data source, and playback uses this fixed test
                 // URL instead of the entry's url.
@@ -124,7 +123,7 @@ class VideoTestJob(
             VideoRoutine.GOOGLECLOUD,
             VideoRoutine.AKAMAI -> selectedRoutine.url
             else -> {
-                (resourceFetcher.crashReporter as CrashReporter)
+                resourceFetcher.crashReporter
                     .reportMessage("Try to get unknown video routine resource - $selectedRoutine")
                 selectedRoutine.url
             }
