@@ -74,7 +74,7 @@ internal abstract class JobTaskScheduler(
 
             // JobScheduler returns RESULT_FAILURE (0) when it rejects the job. This is reported,
             // not thrown.
-            if (exitCode == 0) {
+            if (exitCode == JobScheduler.RESULT_FAILURE) {
                 val log = "Error scheduling in base execution pipeline - $exitCode"
                 crashReporter.reportMessage(log)
             }
