@@ -221,7 +221,7 @@ class SpeedTestRunner(@JvmField val config: ThroughputTestConfig) {
                     }
                 }
                 val taskExecutor = Executors.newSingleThreadExecutor()
-                val connectionChecker = taskExecutor.submit(
+                val uploadWait = taskExecutor.submit(
                     ThroughputUploadState.UploadTask(
                         deadline,
                         uploadSize,
@@ -253,7 +253,7 @@ class SpeedTestRunner(@JvmField val config: ThroughputTestConfig) {
                     // 100 ms.
                     if (ThroughputUploadState.sampleTimeNanos < ThroughputUploadState.startTimeNanos) {
                         throughputRecord.resultCode =
-                            connectionChecker.get(100L, TimeUnit.MILLISECONDS).getValue()
+                            uploadWait.get(100L, TimeUnit.MILLISECONDS).getValue()
                     } else {
                         throughputRecord.awsEdgeLocation = urlConnection.getHeaderField("X-Amz-Cf-Pop")
                         throughputRecord.setSamplingData(ThroughputUploadState.samples)
