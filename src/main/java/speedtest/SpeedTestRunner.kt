@@ -3,15 +3,14 @@ package speedtest
 import android.content.Context
 import android.net.TrafficStats
 import android.os.SystemClock
-import app.config.TestSettings
 import app.config.ThroughputTestConfig
 import app.speedtest.engine.AppContextHolder
-import app.measure.PingRunner
+import app.measure.ThroughputUploadState
 import app.speedtest.engine.PingStatus
 import app.measure.SamplerState
 import speedtest.SamplingTask
 import app.qos.TTQoSTestSize
-import app.measure.TaskConfig
+import app.measure.ContinuousRateConfig
 import app.speedtest.engine.TestSizeDefinition
 import app.measure.ThroughputRecord
 import app.util.CommonUtils
@@ -46,15 +45,13 @@ class SpeedTestRunner(@JvmField val config: ThroughputTestConfig) {
      * or with [SpeedTestListener.onError] when no test settings are available.
      */
     fun runTest(context: Context) {
-        config.toString()
-        val testSettings = config.testSettings.getRandom() as TestSettings?
+        val testSettings = config.testSettings.getRandom()
         if (testSettings == null) {
             // No settings means no upload is attempted, and only onError is sent, without onStart.
             listener?.onError(ThroughputUploadTestResult(testSize = 0L, testStatus = PingStatus.ERROR.getValue()))
             return
         }
 
-        testSettings.toString()
         val testSize = testSettings.testSize
         val testSizeDef = when (testSize) {
             TTQoSTestSize.MICRO_TEST -> TestSizeDefinition.MICRO_TEST
@@ -86,7 +83,6 @@ class SpeedTestRunner(@JvmField val config: ThroughputTestConfig) {
             TTQoSTestSize.TEN_TEN -> TestSizeDefinition.TEN_TEN
             else -> null
         }
-        testSizeDef?.downloadUrl
         // A size with no definition gives 0 bytes, so the write loop never runs.
         val uploadSize = testSizeDef?.uploadByteCount ?: 0
         val downloadSize = testSizeDef?.downloadByteCount ?: 0
@@ -115,22 +111,22 @@ class SpeedTestRunner(@JvmField val config: ThroughputTestConfig) {
                 1
             }
         val throughputRecord = ThroughputRecord(PingStatus.ERROR.getValue(), downloadSize, uploadBytesLong)
-        throughputRecord.duration = testSettings.monitorCollectionRateMs
+        throughputRecord.sampleIntervalMs = testSettings.monitorCollectionRateMs
         // This placeholder stays if the test fails before the URL is parsed or before DNS
         // resolves.
         throughputRecord.host = "-32768"
         throughputRecord.serverAddress = "-32768"
         var errorStatus = PingStatus.INCORRECT_URL
-        // PingRunner holds static state shared across runs, so it is cleared before each test and
+        // ThroughputUploadState holds static state shared across runs, so it is cleared before each test and
         // reset again in finally.
-        PingRunner.startBytes = 0L
-        PingRunner.sampleTimeNanos = 0L
-        PingRunner.isUploadFinished.set(false)
-        PingRunner.reset()
-        PingRunner.duration = throughputRecord.duration
-        // Sampling depends on a configured duration, while isContinuousTest depends on the test
+        ThroughputUploadState.startBytes = 0L
+        ThroughputUploadState.sampleTimeNanos = 0L
+        ThroughputUploadState.isUploadFinished.set(false)
+        ThroughputUploadState.reset()
+        ThroughputUploadState.sampleIntervalMs = throughputRecord.sampleIntervalMs
+        // Sampling depends on a configured sampling interval, while isContinuousTest depends on the test
         // size. The two flags are independent, and each one guards its own start and stop.
-        PingRunner.isContinuous = PingRunner.duration > 0L
+        ThroughputUploadState.isContinuous = ThroughputUploadState.sampleIntervalMs > 0L
         val isContinuousTest = testSize == TTQoSTestSize.CONTINUOUS_TEST || testSize == TTQoSTestSize.CONTINUOUS_TEST_100_50 || testSize == TTQoSTestSize.CONTINUOUS_TEST_1000_50
         var outputStream: DataOutputStream? = null
         var connection: HttpURLConnection? = null
@@ -140,9 +136,9 @@ class SpeedTestRunner(@JvmField val config: ThroughputTestConfig) {
             // The labelled block lets early exits skip the rest of the upload while keeping the
             // resultCode they set, and still run the finally block.
             run upload@{
-                if (PingRunner.isContinuous) {
-                    PingRunner.samples = ArrayList()
-                    PingRunner.startSampling(PingRunner.samplingCallback)
+                if (ThroughputUploadState.isContinuous) {
+                    ThroughputUploadState.samples = ArrayList()
+                    ThroughputUploadState.startSampling(ThroughputUploadState.samplingCallback)
                 }
                 val httpUrl = URL(urlString)
                 // Each step sets errorStatus before it runs, so an IOException below is reported
@@ -152,9 +148,9 @@ class SpeedTestRunner(@JvmField val config: ThroughputTestConfig) {
                 val urlConnection = httpUrl.openConnection()
                 val requestMethod = testSettings.httpMethod
                 errorStatus = PingStatus.PROTOCOL_NOT_SUPPORTED
-                val conn = PingRunner.prepareConnection(urlConnection, uploadSize, requestMethod)
+                val conn = ThroughputUploadState.prepareConnection(urlConnection, uploadSize, requestMethod)
                 connection = conn
-                val payloads = PingRunner.buildPayload(uploadSize)
+                val payloads = ThroughputUploadState.buildPayload(uploadSize)
                 throughputRecord.host = httpUrl.host
                 val dnsStart = SystemClock.elapsedRealtime()
                 errorStatus = PingStatus.DNS_ERROR
@@ -169,13 +165,13 @@ class SpeedTestRunner(@JvmField val config: ThroughputTestConfig) {
                 outputStream = stream
                 // This is the upload deadline, counted from when the output stream is ready, not
                 // from the start of the test.
-                val clientTime2 = SystemClock.elapsedRealtime() + testSettings.timeoutMs.toLong()
-                PingRunner.rate = 0.0
+                val deadline = SystemClock.elapsedRealtime() + testSettings.timeoutMs.toLong()
+                ThroughputUploadState.rate = 0.0
                 val baseBytes: Long
                 if (!isContinuousTest) {
                     // The baseline byte count is taken just before writing, so only upload traffic
                     // counts toward the result.
-                    baseBytes = PingRunner.readByteCount(false, trafficSource, uid)
+                    baseBytes = ThroughputUploadState.readByteCount(false, trafficSource, uid)
                     // -32768 marks a failed byte count read
                     if (baseBytes == -32768L) {
                         throughputRecord.resultCode = PingStatus.ERROR_RETRIEVING_BYTECOUNT.getValue()
@@ -183,13 +179,13 @@ class SpeedTestRunner(@JvmField val config: ThroughputTestConfig) {
                     }
                 } else {
                     val samplerState = SamplerState()
-                    samplerState.taskConfig = TaskConfig()
+                    samplerState.rateConfig = ContinuousRateConfig()
                     val task = SamplingTask(false, uid, trafficSource, samplerState.callback)
                     samplingTask = task
                     val handler = task.handler
                     if (handler != null) {
                         task.isRunning = true
-                        task.startBytes = PingRunner.readByteCount(false, trafficSource, uid)
+                        task.startBytes = ThroughputUploadState.readByteCount(false, trafficSource, uid)
                         task.startTime = SystemClock.elapsedRealtime()
                         // The first sample runs 50 ms after the start bytes and time are recorded.
                         // With no handler the task is never started, and baseBytes is still 0.
@@ -198,36 +194,36 @@ class SpeedTestRunner(@JvmField val config: ThroughputTestConfig) {
                     baseBytes = 0L
                 }
                 errorStatus = PingStatus.WRITE_EXCEPTION
-                PingRunner.startTimeNanos = SystemClock.elapsedRealtimeNanos()
+                ThroughputUploadState.startTimeNanos = SystemClock.elapsedRealtimeNanos()
                 var remaining = uploadSize
                 var streamIndex = 0
-                // The loop ends when remaining reaches zero or below, or when PingRunner.rate
+                // The loop ends when remaining reaches zero or below, or when ThroughputUploadState.rate
                 // becomes non-zero. remaining drops by chunkSize per write, so with uploadSize 100
                 // and chunkSize 40 there are three writes, remaining ends at -20 and sentBytes
                 // grows by 120.
-                while (PingRunner.rate == 0.0 && remaining > 0) {
+                while (ThroughputUploadState.rate == 0.0 && remaining > 0) {
                     val chunk = payloads[streamIndex]
-                    val chunkLength = PingRunner.chunkSize
+                    val chunkLength = ThroughputUploadState.chunkSize
                     stream.write(chunk, 0, chunkLength)
                     streamIndex++
                     remaining -= chunkLength
-                    PingRunner.sentBytes += chunkLength
-                    val clientTime1 = SystemClock.elapsedRealtime()
-                    if (PingRunner.connectionChanged.get()) {
+                    ThroughputUploadState.sentBytes += chunkLength
+                    val now = SystemClock.elapsedRealtime()
+                    if (ThroughputUploadState.connectionChanged.get()) {
                         throughputRecord.resultCode = PingStatus.CONNECTION_CHANGED.getValue()
                         return@upload
                     }
                     // The deadline is only checked after a write returns, so a single blocking
-                    // write can run past clientTime2.
-                    if (clientTime1 >= clientTime2) {
+                    // write can run past the deadline.
+                    if (now >= deadline) {
                         throughputRecord.resultCode = PingStatus.TIMEOUT.getValue()
                         return@upload
                     }
                 }
                 val taskExecutor = Executors.newSingleThreadExecutor()
-                val connectionChecker = taskExecutor.submit(
-                    PingRunner.UploadTask(
-                        clientTime2,
+                val uploadWait = taskExecutor.submit(
+                    ThroughputUploadState.UploadTask(
+                        deadline,
                         uploadSize,
                         trafficSource,
                         uid,
@@ -239,7 +235,7 @@ class SpeedTestRunner(@JvmField val config: ThroughputTestConfig) {
                 // Continuous tests take the rate that was reached during writing and never read
                 // the HTTP response.
                 if (isContinuousTest) {
-                    val rate = PingRunner.rate
+                    val rate = ThroughputUploadState.rate
                     if (rate > 0.0) {
                         throughputRecord.speed = rate
                         throughputRecord.resultCode = PingStatus.COMPLETED.getValue()
@@ -251,26 +247,26 @@ class SpeedTestRunner(@JvmField val config: ThroughputTestConfig) {
                     responseCode = conn.responseCode
                     // Set only after the response code arrives, so the upload counts as finished
                     // once the server has answered.
-                    PingRunner.isUploadFinished.set(true)
+                    ThroughputUploadState.isUploadFinished.set(true)
                     // A sampleTimeNanos older than startTimeNanos means no sample was taken during
                     // this upload. The result code then comes from the UploadTask, waiting at most
                     // 100 ms.
-                    if (PingRunner.sampleTimeNanos < PingRunner.startTimeNanos) {
+                    if (ThroughputUploadState.sampleTimeNanos < ThroughputUploadState.startTimeNanos) {
                         throughputRecord.resultCode =
-                            connectionChecker.get(100L, TimeUnit.MILLISECONDS).getValue()
+                            uploadWait.get(100L, TimeUnit.MILLISECONDS).getValue()
                     } else {
                         throughputRecord.awsEdgeLocation = urlConnection.getHeaderField("X-Amz-Cf-Pop")
-                        throughputRecord.setSamplingData(PingRunner.samples)
+                        throughputRecord.setSamplingData(ThroughputUploadState.samples)
                         throughputRecord.serverTimestamp = urlConnection.date
                         val diagnostics = ArrayList<String?>(3)
                         diagnostics.add(urlConnection.getHeaderField("x-amz-request-id"))
                         diagnostics.add(urlConnection.getHeaderField("x-amz-id-2"))
                         diagnostics.add(urlConnection.getHeaderField("x-amz-cf-id"))
                         throughputRecord.awsDiagnostic = CommonUtils.listToString(diagnostics)
-                        PingRunner.recordResults(
+                        ThroughputUploadState.recordResults(
                             throughputRecord,
                             responseCode,
-                            PingRunner.startTimeNanos,
+                            ThroughputUploadState.startTimeNanos,
                             baseBytes,
                             uploadSize,
                             conn
@@ -295,10 +291,10 @@ class SpeedTestRunner(@JvmField val config: ThroughputTestConfig) {
             if (isContinuousTest) {
                 samplingTask?.stop()
             }
-            if (PingRunner.isContinuous) {
-                PingRunner.stopSampling(PingRunner.samplingCallback)
+            if (ThroughputUploadState.isContinuous) {
+                ThroughputUploadState.stopSampling(ThroughputUploadState.samplingCallback)
             }
-            PingRunner.reset()
+            ThroughputUploadState.reset()
             val activeConnection = connection
             // After a timeout or connection change the connection is disconnected. Otherwise the
             // output stream is closed, and for a response other than 200 the error stream is
@@ -316,34 +312,23 @@ class SpeedTestRunner(@JvmField val config: ThroughputTestConfig) {
         }
 
 
-        val speed = throughputRecord.speed
-        val ttqosThroughput = throughputRecord.throughputAverage
-        // Reports both the URL host and the resolved address, or the placeholders if the test
-        // failed before they were set.
-        val serverAddress = CommonUtils.arrayToString(arrayOf(
-            throughputRecord.host,
-            throughputRecord.serverAddress))
-        val serverTimestamp = throughputRecord.serverTimestamp
-        val constants = throughputRecord.testSize
-        val connectionConstants = throughputRecord.resultCode
-        val responseCodes = throughputRecord.dnsLookupTime
-        val connectionManager = throughputRecord.connectTime
-        val deviceManager = throughputRecord.awsDiagnostic
-        val appManager = throughputRecord.awsEdgeLocation
-        val samples = throughputRecord.samplingTimes
         val result = ThroughputUploadTestResult(
-            speed,
-            ttqosThroughput,
-            serverAddress,
-            serverTimestamp,
-            constants,
-            connectionConstants,
-            responseCodes,
-            connectionManager,
-            deviceManager,
-            appManager,
-            samples,
-            throughputRecord.samplingCumulativeBytes
+            speed = throughputRecord.speed,
+            throughputAverage = throughputRecord.throughputAverage,
+            // Reports both the URL host and the resolved address, or the placeholders if the test
+            // failed before they were set.
+            testServer = CommonUtils.arrayToString(arrayOf(
+                throughputRecord.host,
+                throughputRecord.serverAddress)),
+            testServerTimestamp = throughputRecord.serverTimestamp,
+            testSize = throughputRecord.testSize,
+            testStatus = throughputRecord.resultCode,
+            dnsLookupTime = throughputRecord.dnsLookupTime,
+            ttfa = throughputRecord.connectTime,
+            awsDiagnostic = throughputRecord.awsDiagnostic,
+            awsEdgeLocation = throughputRecord.awsEdgeLocation,
+            samplingTimes = throughputRecord.samplingTimes,
+            samplingCumulativeBytes = throughputRecord.samplingCumulativeBytes
         )
         listener?.onComplete(result)
     }

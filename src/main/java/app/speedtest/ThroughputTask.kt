@@ -8,16 +8,14 @@ import android.os.SystemClock
 import app.time.DateTimeRepository
 import app.common.ThroughputDownloadSetup
 import app.config.Connection
-import app.config.DownloadConfig
 import app.config.ThroughputTestConfig
 import event.Event
 import app.json.EventRecorder
-import app.json.EventRecorder as EventRecorderFactory
 import app.test.TestFactory as ServiceDependencies
 import app.results.ThroughputDownloadResult
 import app.service.TaskQueue
 import app.speedtest.engine.AppContextHolder
-import app.speedtest.engine.PingRunner
+import app.speedtest.engine.ThroughputDownloadState
 import app.speedtest.engine.PingStatus
 import app.qos.TTQoSTestSize
 import app.speedtest.engine.TestSizeDefinition
@@ -28,7 +26,6 @@ import app.util.CommonUtils.Companion.getRandom
 import app.util.CommonUtils2
 import app.detector.ContinuousNetworkDetector
 import app.detector.ServiceStateDetector
-import app.detector.ServiceStateDetector as ServiceStateDetector2
 import speedtest.ThroughputDownloadTestResult
 import speedtest.ThroughputListener
 import java.io.BufferedInputStream
@@ -46,7 +43,7 @@ import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLContext
 
 /**
- * Runs one timed HTTP(S) download through PingRunner and receives its own outcome through the
+ * Runs one timed HTTP(S) download through ThroughputDownloadState and receives its own outcome through the
  * ThroughputListener callbacks. It then reports the result together with the network and
  * service-state events recorded during the run.
  */
@@ -55,9 +52,9 @@ class ThroughputTask(
     private val testFactory: ServiceDependencies,
     private val dateTimeRepository: DateTimeRepository,
     jobIdFactory: CommonUtils2,
-    eventRecorder: EventRecorderFactory,
+    eventRecorder: EventRecorder,
     private val continuousNetworkDetector: ContinuousNetworkDetector,
-    serviceStateDetector: ServiceStateDetector2,
+    serviceStateDetector: ServiceStateDetector,
     private val connectionRepository: TaskQueue
 ) : AbstractTestTask(jobIdFactory), ThroughputListener, ThroughputTestHost {
     lateinit var throughputResult: ThroughputDownloadTestResult
@@ -119,7 +116,7 @@ class ThroughputTask(
         val throughputConfig = resourceFetcher.config as ThroughputTestConfig
         // Without a download config, onError is sent with size 0, which still releases the latch.
         // resourceFetcher.listener is this task.
-        val downloadConfig = throughputConfig.downloadConfigs.getRandom() as DownloadConfig?
+        val downloadConfig = throughputConfig.downloadConfigs.getRandom()
         if(downloadConfig ==null){
             (resourceFetcher.listener as ThroughputListener?)?.onError(ThroughputDownloadTestResult(testSize = 0L, tpStatus = PingStatus.ERROR.value))
         } else {
@@ -187,46 +184,46 @@ class ThroughputTask(
                 1
             }
             AppContextHolder.context = this.context
-            record.serverIndex = downloadConfig.monitorCollectionRateMs
+            record.sampleIntervalMs = downloadConfig.monitorCollectionRateMs
             val url = downloadConfig.url + downloadUrl
 
-            val mTimeOffset: Long = downloadConfig.timeoutMs
+            val timeoutMs: Long = downloadConfig.timeoutMs
             // These are -32768 markers. They stay in the result if the URL fails to parse before
             // the host is known.
             record.remoteHost = "-32768"
             record.remoteIp = "-32768"
             status = PingStatus.INCORRECT_URL.value
-            PingRunner.reset()
-            var st: Long
+            ThroughputDownloadState.reset()
+            var requestStart: Long
             var finish: Long
-            PingRunner.pingServerIndex = record.serverIndex
-            // Ping samples are only collected for a positive server index. The finally block stops
-            // that ping on every outcome.
-            val accumulatePing = PingRunner.pingServerIndex > 0L
-            var ash: InputStream? = null
+            ThroughputDownloadState.sampleIntervalMs = record.sampleIntervalMs
+            // Samples are only taken for a positive sampling interval. The finally block stops
+            // that sampling on every outcome.
+            val isSampling = ThroughputDownloadState.sampleIntervalMs > 0L
+            var inputStream: InputStream? = null
             var input: BufferedInputStream? = null
             try {
-                if (accumulatePing) {
-                    PingRunner.samples = ArrayList()
-                    PingRunner.initSamples(PingRunner.currentServer)
+                if (isSampling) {
+                    ThroughputDownloadState.samples = ArrayList()
+                    ThroughputDownloadState.startSampling(ThroughputDownloadState.sampler)
                 }
-                val u = URL(url)
+                val httpUrl = URL(url)
                 status = PingStatus.CONNECTION_CONFIG_ERROR.value
-                val uc = u.openConnection()
-                if (uc is HttpsURLConnection) {
+                val urlConnection = httpUrl.openConnection()
+                if (urlConnection is HttpsURLConnection) {
                     // setup TLS socket factory
                     val sslContext = SSLContext.getInstance("TLS")
                     // Null key and trust managers make the context use the platform defaults.
                     sslContext.init(null, null, SecureRandom())
-                    uc.sslSocketFactory = sslContext.socketFactory
+                    urlConnection.sslSocketFactory = sslContext.socketFactory
                 }
                 // A read timeout mid-download also throws SocketTimeoutException, so it is
                 // reported as TIMEOUT_CONNECTING_TO_REMOTE as well.
-                uc.connectTimeout = 10000
-                uc.readTimeout = 10000
-                val data = ByteArray(PingRunner.bufferSize)
-                record.remoteHost = u.host
-                st = SystemClock.elapsedRealtime()
+                urlConnection.connectTimeout = 10000
+                urlConnection.readTimeout = 10000
+                val data = ByteArray(ThroughputDownloadState.bufferSize)
+                record.remoteHost = httpUrl.host
+                requestStart = SystemClock.elapsedRealtime()
                 // Each stage first sets the status that describes its own failure. An IOException
                 // caught below then records how far the run got. For example, an
                 // UnknownHostException from the lookup leaves DNS_ERROR, and a refused connect
@@ -236,77 +233,77 @@ class ThroughputTask(
                 finish = SystemClock.elapsedRealtime()
                 // Both ends are truncated to Int, but the wrap cancels in the subtraction, so the
                 // difference stays correct for spans under about 24 days. All three times count
-                // from st, which is taken before the DNS lookup, so connectTime and firstByteTime
+                // from requestStart, which is taken before the DNS lookup, so connectTime and firstByteTime
                 // include the lookup.
-                record.dnsLookupTime = finish.toInt() - st.toInt()
+                record.dnsLookupTime = finish.toInt() - requestStart.toInt()
                 record.remoteIp = address.hostAddress
                 status = PingStatus.REMOTE_CONNECTION_FAILURE.value
-                uc.connect()
+                urlConnection.connect()
                 finish = SystemClock.elapsedRealtime()
-                record.connectTime = finish.toInt() - st.toInt()
+                record.connectTime = finish.toInt() - requestStart.toInt()
                 status = PingStatus.READ_EXCEPTION.value
-                ash = uc.inputStream
-                input = BufferedInputStream(ash, 8192)
+                inputStream = urlConnection.inputStream
+                input = BufferedInputStream(inputStream, 8192)
                 val now = SystemClock.elapsedRealtime()
                 finish = now
-                record.firstByteTime = finish.toInt() - st.toInt()
-                // The deadline counts from the first byte, not from the connect. With a timeOffset
+                record.firstByteTime = finish.toInt() - requestStart.toInt()
+                // The deadline counts from the first byte, not from the connect. With a timeoutMs
                 // of 5000, reading stops at the first chunk that ends 5 s after the first byte
                 // arrived.
-                val endTime = now + mTimeOffset
+                val endTime = now + timeoutMs
                 var timedOut = false
-                PingRunner.stopRatio = 0.0
-                val startCumPing = PingRunner.startTest(true, statsMode, uid)
-                var n:Int = 0
+                ThroughputDownloadState.stopRatio = 0.0
+                val startCounter = ThroughputDownloadState.startTest(true, statsMode, uid)
+                var bytesRead: Int = 0
                 // -32768 from startTest means the starting byte counter could not be read. No
                 // download is attempted and the status becomes ERROR_RETRIEVING_BYTECOUNT.
-                if (startCumPing != -32768L) {
-                    PingRunner.startNanos = SystemClock.elapsedRealtimeNanos()
+                if (startCounter != -32768L) {
+                    ThroughputDownloadState.startNanos = SystemClock.elapsedRealtimeNanos()
                     // The loop only ends by the break below or when stopRatio becomes non-zero,
                     // which the end of the stream sets.
-                    while (PingRunner.stopRatio == 0.0) {
-                        n = input.read(data)
+                    while (ThroughputDownloadState.stopRatio == 0.0) {
+                        bytesRead = input.read(data)
 
-                        if (n != -1) {
-                            PingRunner.totalBytes += n
+                        if (bytesRead != -1) {
+                            ThroughputDownloadState.totalBytes += bytesRead
                             // Bytes are counted before the deadline check, so the chunk that
                             // crosses the deadline is still included in totalBytes.
-                            if (SystemClock.elapsedRealtime() < endTime && !PingRunner.connectionChanged.get()) {
+                            if (SystemClock.elapsedRealtime() < endTime && !ThroughputDownloadState.connectionChanged.get()) {
                                 continue
                             }
                             // stopped early: no traffic stats are recorded
                             timedOut = true
                             status = PingStatus.TIMEOUT.value
-                            if (PingRunner.connectionChanged.get()) {
+                            if (ThroughputDownloadState.connectionChanged.get()) {
                                 status =  PingStatus.CONNECTION_CHANGED.value
                             }
                             record.status = status
                             break
                         } else {
-                            PingRunner.stopRatio = 1.0
+                            ThroughputDownloadState.stopRatio = 1.0
                         }
                     }
-                    // recordTest, the ping samples and the CDN headers are only stored when the
+                    // recordTest, the samples and the CDN headers are only stored when the
                     // loop ended through stopRatio. A deadline or a connection change skips all of
                     // them.
                     if (!timedOut) {
                         val endNanos = SystemClock.elapsedRealtimeNanos()
-                        PingRunner.recordTest(PingRunner.startNanos,endNanos,startCumPing,statsMode,uid,PingRunner.totalBytes,downloadByteCount,record)
-                        if (accumulatePing) {
-                            PingRunner.setRunning(false)
-                            PingRunner.stopPing(PingRunner.currentServer)
+                        ThroughputDownloadState.recordTest(ThroughputDownloadState.startNanos,endNanos,startCounter,statsMode,uid,ThroughputDownloadState.totalBytes,downloadByteCount,record)
+                        if (isSampling) {
+                            ThroughputDownloadState.setRunning(false)
+                            ThroughputDownloadState.stopSampling(ThroughputDownloadState.sampler)
                         }
 
-                        record.addSamples(PingRunner.samples)
+                        record.addSamples(ThroughputDownloadState.samples)
                         // Reading CDN specific headers
                         val cdnId_headerName = "X-Amz-Cf-Id"
                         val cdnPop_headerName = "X-Amz-Cf-Pop"
                         val cacheStatus_headerName = "X-Cache"
                         // getHeaderField returns null for an absent header. cdnId is only set when
                         // its header is present.
-                        record.cdnPop = uc.getHeaderField(cdnPop_headerName)
-                        record.cacheStatus = uc.getHeaderField(cacheStatus_headerName)
-                        val headerField = uc.getHeaderField(cdnId_headerName)
+                        record.cdnPop = urlConnection.getHeaderField(cdnPop_headerName)
+                        record.cacheStatus = urlConnection.getHeaderField(cacheStatus_headerName)
+                        val headerField = urlConnection.getHeaderField(cdnId_headerName)
                         if (headerField != null) {
                             record.cdnId = CommonUtils.arrayToString(arrayOf(headerField))
                         }
@@ -344,13 +341,13 @@ class ThroughputTask(
                  status = PingStatus.OUT_OF_MEMORY_ERROR.value
                  record.status = status
              } finally {
-                // PingRunner state is shared rather than held per task. It is stopped and reset
+                // ThroughputDownloadState state is shared rather than held per task. It is stopped and reset
                 // here even after a failure, so the next run starts clean.
-                if (accumulatePing) {
-                    PingRunner.stopPing(PingRunner.currentServer)
+                if (isSampling) {
+                    ThroughputDownloadState.stopSampling(ThroughputDownloadState.sampler)
                 }
-                PingRunner.reset()
-                CommonUtils.closeQuietly(ash)
+                ThroughputDownloadState.reset()
+                CommonUtils.closeQuietly(inputStream)
                 CommonUtils.closeQuietly(input)
             }
             val speed = record.speed
