@@ -2,7 +2,7 @@ package location
 
 import android.location.Location
 import app.location.FusedLocationClient
-import com.google.android.exoplayer2.i0_2
+import com.google.android.exoplayer2.LocationCallbacks
 
 /** Fetches the device's last known location and tells [listener] the fix, or that there is none. */
 class LocationFetcher(private val locationClient: FusedLocationClient) {
@@ -17,6 +17,6 @@ class LocationFetcher(private val locationClient: FusedLocationClient) {
 
     /** Asks for the location; [listener] hears of it when the client's task finishes. */
     fun fetch() {
-        locationClient.getLastLocation().addCompleteListener(i0_2(this, 0))
+        locationClient.getLastLocation().addCompleteListener(LocationCallbacks(this, 0))
     }
 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.location.FusedLocationClient
 import app.model.LocationSettings
-import com.google.android.exoplayer2.i0_2
+import com.google.android.exoplayer2.LocationCallbacks
 import location.LocationFetcher
 import network.LocationLiveData
 
@@ -16,7 +16,7 @@ import network.LocationLiveData
  */
 class LocationViewModel(application: Application) : AndroidViewModel(application), LocationFetcher.Listener {
     private val locationLiveData = LocationLiveData(application)
-    private val settingsObserver = i0_2(this, 0)
+    private val settingsObserver = LocationCallbacks(this, 0)
     private val locationFetcher = LocationFetcher(FusedLocationClient(application))
 
     val state = MutableLiveData<LocationUiState>()

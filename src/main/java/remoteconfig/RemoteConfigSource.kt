@@ -1,8 +1,8 @@
 package remoteconfig
 
 import com.google.android.exoplayer2.c2_2
-import com.google.android.exoplayer2.j0_2
-import com.google.android.exoplayer2.k0_2
+import com.google.android.exoplayer2.FetchCompletedCallbacks
+import com.google.android.exoplayer2.FetchFailedCallbacks
 import com.google.android.exoplayer2.r0_2
 import config.CoverageConfig
 import config.RocketSpeedConfig
@@ -112,8 +112,8 @@ class RemoteConfigSource(
             .thenOnSuccess(IndexedContinuation(5))
             .thenOnSuccessOn(executor, r0_2(remoteConfig))
         // Both listeners report to the same callback.
-        fetchTask.addCompleteListener(j0_2(callback, 2))
-        fetchTask.addFailureListener(k0_2(callback, 3))
+        fetchTask.addCompleteListener(FetchCompletedCallbacks(callback, 2))
+        fetchTask.addFailureListener(FetchFailedCallbacks(callback, 3))
     }
 
     /**

@@ -13,18 +13,18 @@ import tasks.CompleteListener
 import java.util.Objects
 
 /**
- * Each callback casts l to the type it expects. An instance therefore serves only the callbacks
- * that match what l holds, and any other callback throws ClassCastException.
+ * Each callback casts target to the type it expects. An instance therefore serves only the callbacks
+ * that match what target holds, and any other callback throws ClassCastException.
  */
-class i0_2(val l: Any?, val c: Int) : ListenerSet.Event, CompleteListener, androidx.lifecycle.t_2 {
+class LocationCallbacks(val target: Any?, val eventType: Int) : ListenerSet.Event, CompleteListener, androidx.lifecycle.t_2 {
     override fun onComplete(task: BackgroundTask) {
-        val remoteConfigHelper = (l as LocationFetcher)
+        val fetcher = (target as LocationFetcher)
         // A successful result must be a Location. On failure the message is read but not passed
         // on, and a null listener drops the outcome.
         if (task.isSuccessful()) {
-            remoteConfigHelper.listener?.onLocationFetched(task.getResult() as Location)
+            fetcher.listener?.onLocationFetched(task.getResult() as Location)
         } else {
-            remoteConfigHelper.listener?.apply {
+            fetcher.listener?.apply {
                 task.getException()?.message
                 onLocationUnavailable()
             }
@@ -32,28 +32,28 @@ class i0_2(val l: Any?, val c: Int) : ListenerSet.Event, CompleteListener, andro
     }
 
     override fun c(value: Any?) {
-        val locationEngine = l as LocationViewModel
-        val locationSettingsResponse = value as LocationSettings
+        val viewModel = target as LocationViewModel
+        val settings = value as LocationSettings
 
-        Objects.toString(locationSettingsResponse)
+        Objects.toString(settings)
 
         // The settings are stored before the state is recomputed and posted with the current
         // location.
-        locationEngine.locationSettings = locationSettingsResponse
-        locationEngine.updateState()
-        locationEngine.postState(LocationUiState.SettingsChanged(locationEngine.location))
+        viewModel.locationSettings = settings
+        viewModel.updateState()
+        viewModel.postState(LocationUiState.SettingsChanged(viewModel.location))
     }
 
     override fun invoke(value: Any?) {
-        when (c) {
+        when (eventType) {
             0 -> {
-                (value as d2_2.b_2).w((l as a2_2).m)
+                (value as d2_2.b_2).w((target as a2_2).m)
             }
             1 -> {
-                (value as d2_2.b_2).k(l as PlayerMetadata)
+                (value as d2_2.b_2).k(target as PlayerMetadata)
             }
             else -> {
-                (value as AnalyticsListener).onDrmSessionReleased(l as AnalyticsListener.EventTime)
+                (value as AnalyticsListener).onDrmSessionReleased(target as AnalyticsListener.EventTime)
             }
         }
     }

@@ -5,12 +5,12 @@ import remoteconfig.FetchListener
 import source.MediaSourceEvents
 import tasks.FailureListener
 
-class k0_2(val l: Any?, val c: Int) : ListenerSet.Event, MediaSourceEvents.Listener, FailureListener {
+class FetchFailedCallbacks(val target: Any?, val eventType: Int) : ListenerSet.Event, MediaSourceEvents.Listener, FailureListener {
     /**
-     * The exception message is not passed on, and a null l drops the failure silently.
+     * The exception message is not passed on, and a null target drops the failure silently.
      */
     override fun onFailure(e: Exception) {
-        val listener = l as FetchListener?
+        val listener = target as FetchListener?
         e.message
         listener?.apply {
             e.message
@@ -19,12 +19,12 @@ class k0_2(val l: Any?, val c: Int) : ListenerSet.Event, MediaSourceEvents.Liste
     }
 
     override fun invoke(value: Any?) {
-        when (c) {
+        when (eventType) {
             0 -> {
-                (value as d2_2.b_2).q0((l as a2_2).n)
+                (value as d2_2.b_2).q0((target as a2_2).n)
             }
             else -> {
-                (value as d2_2.b_2).R(l as o_2)
+                (value as d2_2.b_2).R(target as o_2)
             }
         }
     }

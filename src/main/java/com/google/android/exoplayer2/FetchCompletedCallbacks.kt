@@ -5,13 +5,13 @@ import remoteconfig.FetchListener
 import tasks.BackgroundTask
 import tasks.CompleteListener
 
-class j0_2(val l: Any?, val c: Int) : ListenerSet.Event, CompleteListener {
+class FetchCompletedCallbacks(val target: Any?, val eventType: Int) : ListenerSet.Event, CompleteListener {
     /**
      * The success flag is ignored. The listener gets onFetchCompleted either way, and nothing
-     * happens when l is null.
+     * happens when target is null.
      */
     override fun onComplete(task: BackgroundTask) {
-        val listener = l as FetchListener?
+        val listener = target as FetchListener?
         task.isSuccessful()
         listener?.apply {
             onFetchCompleted()
@@ -19,12 +19,12 @@ class j0_2(val l: Any?, val c: Int) : ListenerSet.Event, CompleteListener {
     }
 
     override fun invoke(value: Any?) {
-        when (c) {
+        when (eventType) {
             0 -> {
-                (value as d2_2.b_2).t0(a1_2.j((l as a2_2)))
+                (value as d2_2.b_2).t0(a1_2.j((target as a2_2)))
             }
             else -> {
-                (value as d2_2.b_2).g0(l as List<h1>)
+                (value as d2_2.b_2).g0(target as List<h1>)
             }
         }
     }
