@@ -3,7 +3,7 @@ package youtube
 import app.resource.NetworkResource
 import app.util.VideoResultMapper
 import app.video.TextSource
-import com.google.android.exoplayer2.i1_2
+import com.google.android.exoplayer2.ValuePair
 import network.ConnectivityRepository
 import java.util.Locale
 import java.util.regex.Pattern
@@ -18,7 +18,7 @@ class YoutubeServiceUrlResolver(
     fetcher: NetworkResource,
     quality: String,
     fallbackResource: VideoResultMapper,
-    private val serviceHolder: i1_2,
+    private val serviceHolder: ValuePair,
     private val staticFallbackLink: String?
 ) : YoutubeUrlResolver(connectivityRepository, fetcher, quality, fallbackResource) {
 
@@ -28,7 +28,7 @@ class YoutubeServiceUrlResolver(
 
     override fun fetchPlayerResponse(resource: String, urlFormat: String): String? {
         val page = fetcher.fetch(String.format(Locale.US, urlFormat, resource)) ?: return null
-        val matcher = (serviceHolder.a as Pattern).matcher(page)
+        val matcher = (serviceHolder.first as Pattern).matcher(page)
         return if (matcher.find() && matcher.groupCount() >= 1) matcher.group(1) else null
     }
 }

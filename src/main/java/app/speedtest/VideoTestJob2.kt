@@ -12,7 +12,7 @@ import background.HostResolverTask
 import background.TrafficStatsMonitor
 import background.TrafficStatsRunnable
 import com.google.android.exoplayer2.ExoPlayer
-import com.google.android.exoplayer2.i1_2
+import com.google.android.exoplayer2.ValuePair
 import app.util.CommonUtils2
 import app.util.VideoResultMapper
 import app.config.ApiSecret
@@ -353,7 +353,7 @@ class VideoTestJob2(
             // through the player config, and any other value through YoutubeUrlResolver.
             when (urlResolutionMode) {
                 4 -> {
-                    val serviceHolder = i1_2(config.serviceParameter)
+                    val serviceHolder = ValuePair(config.serviceParameter)
                     YoutubeServiceUrlResolver(
                         urlResolverFactory.connectivityRepository as ConnectivityRepository,
                         fetcher as ContentFetcher,
