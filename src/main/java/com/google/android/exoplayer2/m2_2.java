@@ -7,7 +7,6 @@ import app.checks.StateChecks;
 import app.transport.DecoderFactory;
 import components.ComponentContainer;
 import components.ComponentFactory;
-import encoders.DataEncoder;
 import serialization.ReportJsonTransform;
 
 import java.io.IOException;
@@ -16,51 +15,50 @@ import java.util.Set;
 
 public final class m2_2 implements Bundleable.Creator, ReportJsonTransform.ObjectParser, ComponentFactory {
   @Override
-  public Object parse(JsonReader jr) throws IOException {
-    DataEncoder kotlinClassHeader = ReportJsonTransform.ENCODER;
-    Integer intVal = null;
-    String nameStr = null;
-    List frameList = null;
+  public Object parse(JsonReader reader) throws IOException {
+    Integer importance = null;
+    String name = null;
+    List frames = null;
     // Keys may come in any order, and unknown keys are skipped.
-    jr.beginObject();
-    while (jr.hasNext()) {
-      String readName = jr.nextName();
-      switch (readName) {
+    reader.beginObject();
+    while (reader.hasNext()) {
+      String key = reader.nextName();
+      switch (key) {
         case "name":
-          nameStr = jr.nextString();
+          name = reader.nextString();
           // The name field is only rejected here when it is present but reads as null.
-          if (nameStr == null) {
+          if (name == null) {
             throw new NullPointerException("Null name");
           }
           break;
         case "importance":
-          intVal = jr.nextInt();
+          importance = reader.nextInt();
           break;
         case "frames":
-          frameList = ReportJsonTransform.parseArray(jr, new DecoderFactory());
+          frames = ReportJsonTransform.parseArray(reader, new DecoderFactory());
           break;
         default:
-          jr.skipValue();
+          reader.skipValue();
           break;
       }
     }
-    jr.endObject();
+    reader.endObject();
     // Missing fields are collected so one exception can name all of them.
     String missingProperties = "";
-    if (nameStr == null) {
+    if (name == null) {
       missingProperties += " name";
     }
-    if (intVal == null) {
+    if (importance == null) {
       missingProperties += " importance";
     }
-    if (frameList == null) {
+    if (frames == null) {
       missingProperties = DecoderFactory.concat(missingProperties, " frames");
     }
     if (!missingProperties.isEmpty()) {
       throw new IllegalStateException("Missing required properties:".concat(missingProperties));
     }
-    // intVal is known to be non-null here, so the unboxing cannot throw.
-    return new e7.q_2(nameStr, intVal.intValue(), frameList);
+    // importance is known to be non-null here, so the unboxing cannot throw.
+    return new e7.q_2(name, importance.intValue(), frames);
   }
 
   @Override
@@ -84,11 +82,11 @@ public final class m2_2 implements Bundleable.Creator, ReportJsonTransform.Objec
   public Bundleable fromBundle(Bundle bundle) {
     // Requires the value under key 0 to be 2; an absent key reads as -1 and fails the check.
     StateChecks.checkArgument(bundle.getInt(n2_2.a(0), /* defaultValue= */ -1) == 2);
-    int maxInitialBitrate = bundle.getInt(n2_2.a(1), /* defaultValue= */ 5);
-    float maxVideoFrameRate = bundle.getFloat(n2_2.a(2), /* defaultValue= */ -1.0F);
-    // A frame rate of -1 marks it as absent, so the constructor without a frame rate is used.
-    return maxVideoFrameRate == -1.0F
-        ? new n2_2(maxInitialBitrate)
-        : new n2_2(maxVideoFrameRate, maxInitialBitrate);
+    int maxStars = bundle.getInt(n2_2.a(1), /* defaultValue= */ 5);
+    float starRating = bundle.getFloat(n2_2.a(2), /* defaultValue= */ -1.0F);
+    // A rating of -1 marks it as unrated, so the constructor without a rating is used.
+    return starRating == -1.0F
+        ? new n2_2(maxStars)
+        : new n2_2(starRating, maxStars);
   }
 }
