@@ -2,13 +2,13 @@
 // package): only its builder (a_2). It makes the library's default meter, which the tree holds
 // renamed as app.video.WifiScanResultItemMapper, with the initial estimates ([c] for all connection
 // types, [b] for one) and the sample window weight (field [c]) it is given; the meter follows the
-// device's connection type (app.video.CellularConnectedTriggerType) and starts again from that type's
+// device's connection type (app.video.NetworkTypeObserver) and starts again from that type's
 // estimate when it changes.
 package y3
 
 import android.content.Context
 import app.core.DeviceSdk
-import app.video.CellularConnectedTriggerType
+import app.video.NetworkTypeObserver
 import app.video.PlayerStateChangeListener
 import app.video.WifiScanResultItemMapper
 
@@ -33,7 +33,7 @@ class p_2 private constructor() {
             val meter = WifiScanResultItemMapper(initialBitrateEstimates, initialBitrateEstimate, c, z3.c_2.DEFAULT, true)
             val listener = PlayerStateChangeListener(meter)
             meter.networkTypeListener = listener
-            CellularConnectedTriggerType.create(context, DeviceSdk(0)).register(listener)
+            NetworkTypeObserver.create(context, DeviceSdk(0)).register(listener)
             return meter
         }
     }

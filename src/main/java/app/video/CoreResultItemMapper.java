@@ -20,25 +20,25 @@ public final class CoreResultItemMapper {
     private static final int DEFAULT_SLIDING_WINDOW_MAX_WEIGHT = 2000;
 
     private final AdaptiveConfig configuration;
-    private final CellularConnectedTriggerType networkTypeObserver;
+    private final NetworkTypeObserver networkTypeObserver;
 
     public CoreResultItemMapper(Context context, AdaptiveConfig configuration, CommonUtils2 device,
-                                CellularConnectedTriggerType networkTypeObserver) {
+                                NetworkTypeObserver networkTypeObserver) {
         this.configuration = configuration;
         this.networkTypeObserver = networkTypeObserver;
     }
 
     public BandwidthMeasurer create() {
         final Map<Integer, Long> estimates = new HashMap<>();
-        put(estimates, CellularConnectedTriggerType.NETWORK_TYPE_UNKNOWN, configuration.initialBitrateEstimate);
-        put(estimates, CellularConnectedTriggerType.NETWORK_TYPE_WIFI, configuration.initialBitrateEstimateWifi);
-        put(estimates, CellularConnectedTriggerType.NETWORK_TYPE_ETHERNET, configuration.initialBitrateEstimateWifi);
-        put(estimates, CellularConnectedTriggerType.NETWORK_TYPE_2G, configuration.initialBitrateEstimate2g);
-        put(estimates, CellularConnectedTriggerType.NETWORK_TYPE_3G, configuration.initialBitrateEstimate3g);
-        put(estimates, CellularConnectedTriggerType.NETWORK_TYPE_4G, configuration.initialBitrateEstimateLte);
-        put(estimates, CellularConnectedTriggerType.NETWORK_TYPE_5G_SA,
+        put(estimates, NetworkTypeObserver.NETWORK_TYPE_UNKNOWN, configuration.initialBitrateEstimate);
+        put(estimates, NetworkTypeObserver.NETWORK_TYPE_WIFI, configuration.initialBitrateEstimateWifi);
+        put(estimates, NetworkTypeObserver.NETWORK_TYPE_ETHERNET, configuration.initialBitrateEstimateWifi);
+        put(estimates, NetworkTypeObserver.NETWORK_TYPE_2G, configuration.initialBitrateEstimate2g);
+        put(estimates, NetworkTypeObserver.NETWORK_TYPE_3G, configuration.initialBitrateEstimate3g);
+        put(estimates, NetworkTypeObserver.NETWORK_TYPE_4G, configuration.initialBitrateEstimateLte);
+        put(estimates, NetworkTypeObserver.NETWORK_TYPE_5G_SA,
                 configuration.initialBitrateEstimate5gSa > 0 ? configuration.initialBitrateEstimate5gSa : configuration.initialBitrateEstimate5g);
-        put(estimates, CellularConnectedTriggerType.NETWORK_TYPE_5G_NSA,
+        put(estimates, NetworkTypeObserver.NETWORK_TYPE_5G_NSA,
                 configuration.initialBitrateEstimate5gNsa > 0 ? configuration.initialBitrateEstimate5gNsa : configuration.initialBitrateEstimate5g);
         final int maxWeight = configuration.slidingWindowMaxWeight > 0
                 ? configuration.slidingWindowMaxWeight : DEFAULT_SLIDING_WINDOW_MAX_WEIGHT;

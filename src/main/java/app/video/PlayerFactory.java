@@ -61,8 +61,8 @@ public final class PlayerFactory {
                 playerFactory.e = new com.google.android.exoplayer2.r_2(trackselect, 0);
             } catch (final Exception ignored) {}
             // Bandwidth setup runs even if track selection failed above.
-            final CellularConnectedTriggerType l =
-                     CellularConnectedTriggerType.create(context, new DeviceSdk(0));
+            final NetworkTypeObserver l =
+                     NetworkTypeObserver.create(context, new DeviceSdk(0));
             l.connectionTypeChecker = locationSource;
             final CoreResultItemMapper balancer = new CoreResultItemMapper(
                    context,
@@ -133,7 +133,7 @@ public final class PlayerFactory {
              StateChecks.checkState(!playerFactory.t);
              playerFactory.e = new com.google.android.exoplayer2.r_2(l, 0);
            } catch (final Exception ignored) {}
-            final CellularConnectedTriggerType l = CellularConnectedTriggerType.create(context, new DeviceSdk(0));
+            final NetworkTypeObserver l = NetworkTypeObserver.create(context, new DeviceSdk(0));
             l.connectionTypeChecker = locationSource;
             final CoreResultItemMapper balancer = new CoreResultItemMapper(context,
                     configuration,

@@ -6,7 +6,7 @@ import app.stats.SampleWindow;
  * Receives network type changes and resets the bitrate estimate of the
  * {@link WifiScanResultItemMapper} accordingly.
  */
-public final class PlayerStateChangeListener implements CellularConnectedTriggerType.StateListener {
+public final class PlayerStateChangeListener implements NetworkTypeObserver.StateListener {
 
     public final WifiScanResultItemMapper mapper;
 

@@ -1,6 +1,6 @@
 // Stand-in for the embedded framework SDK's enums (the SDK is not to be had): the connection types
 // that the player's bandwidth meter keeps initial estimates for, as the numbers it tells them by
-// (app.video.CellularConnectedTriggerType's). 5G and 5G SA are the standalone type, 5G NSA and
+// (app.video.NetworkTypeObserver's). 5G and 5G SA are the standalone type, 5G NSA and
 // mmWave (an NSA connection) the non-standalone one.
 package com.raltatia.sdk.framework
 

@@ -24,7 +24,7 @@ import cellinfo.ConnectionTypeChecker;
  * generation; with a connectionTypeChecker set, 5G is recognised from the NR state too (on an LTE
  * connection as 5G NSA). One instance serves the process (create).
  */
-public final class CellularConnectedTriggerType {
+public final class NetworkTypeObserver {
 
     /** Told the connection type, once on registering and then on each change. */
     public interface StateListener {
@@ -42,7 +42,7 @@ public final class CellularConnectedTriggerType {
     public static final int NETWORK_TYPE_5G_SA = 9;
     public static final int NETWORK_TYPE_5G_NSA = 10;
 
-    private static CellularConnectedTriggerType instance;
+    private static NetworkTypeObserver instance;
 
     /** Asked whether a mobile connection is 5G; null leaves it to the radio's network type. */
     public volatile ConnectionTypeChecker connectionTypeChecker;
@@ -52,7 +52,7 @@ public final class CellularConnectedTriggerType {
     private final CopyOnWriteArrayList<WeakReference<StateListener>> listeners = new CopyOnWriteArrayList<>();
     private int networkType = NETWORK_TYPE_UNKNOWN;
 
-    private CellularConnectedTriggerType(Context context) {
+    private NetworkTypeObserver(Context context) {
         this.context = context;
         final IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         context.registerReceiver(new BroadcastReceiver() {
@@ -64,9 +64,9 @@ public final class CellularConnectedTriggerType {
         update();
     }
 
-    public static synchronized CellularConnectedTriggerType create(Context context, DeviceSdk deviceSdk) {
+    public static synchronized NetworkTypeObserver create(Context context, DeviceSdk deviceSdk) {
         if (instance == null) {
-            instance = new CellularConnectedTriggerType(context.getApplicationContext());
+            instance = new NetworkTypeObserver(context.getApplicationContext());
         }
         return instance;
     }
