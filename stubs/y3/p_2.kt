@@ -9,7 +9,7 @@ package y3
 import android.content.Context
 import app.core.DeviceSdk
 import app.video.NetworkTypeObserver
-import app.video.PlayerStateChangeListener
+import app.video.NetworkTypeChangeListener
 import app.video.WifiScanResultItemMapper
 
 class p_2 private constructor() {
@@ -31,7 +31,7 @@ class p_2 private constructor() {
 
         fun a(): e_2 {
             val meter = WifiScanResultItemMapper(initialBitrateEstimates, initialBitrateEstimate, c, z3.c_2.DEFAULT, true)
-            val listener = PlayerStateChangeListener(meter)
+            val listener = NetworkTypeChangeListener(meter)
             meter.networkTypeListener = listener
             NetworkTypeObserver.create(context, DeviceSdk(0)).register(listener)
             return meter

@@ -3,7 +3,7 @@
 // at least one transfer is open and ends, when the last one closes, with its bytes and duration; the
 // estimate is the median of the recent samples' rates (weighted by the square root of their bytes)
 // or, before any sample, the initial estimate of the connection type. Each sample is told to the
-// listeners. PlayerStateChangeListener resets it when the connection type changes.
+// listeners. NetworkTypeChangeListener resets it when the connection type changes.
 package app.video
 
 import android.os.Handler

@@ -44,7 +44,7 @@ public final class CoreResultItemMapper {
                 ? configuration.slidingWindowMaxWeight : DEFAULT_SLIDING_WINDOW_MAX_WEIGHT;
         final WifiScanResultItemMapper meter = new WifiScanResultItemMapper(estimates,
                 configuration.initialBitrateEstimate, maxWeight, z3.c_2.DEFAULT, true);
-        final PlayerStateChangeListener listener = new PlayerStateChangeListener(meter);
+        final NetworkTypeChangeListener listener = new NetworkTypeChangeListener(meter);
         meter.networkTypeListener = listener;
         networkTypeObserver.register(listener);
         return meter;
