@@ -64,12 +64,12 @@ public final class PlayerFactory {
             final NetworkTypeObserver l =
                      NetworkTypeObserver.create(context, new DeviceSdk(0));
             l.connectionTypeChecker = locationSource;
-            final CoreResultItemMapper balancer = new CoreResultItemMapper(
+            final BandwidthMeterFactory meterFactory = new BandwidthMeterFactory(
                    context,
                     configuration,
                     device,
                     l);
-            final BandwidthMeasurer bandwidthMeasurer = balancer.create();
+            final BandwidthMeasurer bandwidthMeasurer = meterFactory.create();
             StateChecks.checkState(!playerFactory.t);
             playerFactory.g = new com.google.android.exoplayer2.w(bandwidthMeasurer);
         }
@@ -135,11 +135,11 @@ public final class PlayerFactory {
            } catch (final Exception ignored) {}
             final NetworkTypeObserver l = NetworkTypeObserver.create(context, new DeviceSdk(0));
             l.connectionTypeChecker = locationSource;
-            final CoreResultItemMapper balancer = new CoreResultItemMapper(context,
+            final BandwidthMeterFactory meterFactory = new BandwidthMeterFactory(context,
                     configuration,
                     device,
                     l);
-            final BandwidthMeasurer bandwidthMeasurer = balancer.create();
+            final BandwidthMeasurer bandwidthMeasurer = meterFactory.create();
             StateChecks.checkState(!playerFactory.t);
             playerFactory.g = new com.google.android.exoplayer2.w(bandwidthMeasurer);
         }

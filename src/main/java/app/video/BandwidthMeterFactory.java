@@ -15,14 +15,14 @@ import app.util.CommonUtils2;
  * sample window weight. The meter starts again from the type's estimate each time the connection
  * type changes.
  */
-public final class CoreResultItemMapper {
+public final class BandwidthMeterFactory {
 
     private static final int DEFAULT_SLIDING_WINDOW_MAX_WEIGHT = 2000;
 
     private final AdaptiveConfig configuration;
     private final NetworkTypeObserver networkTypeObserver;
 
-    public CoreResultItemMapper(Context context, AdaptiveConfig configuration, CommonUtils2 device,
+    public BandwidthMeterFactory(Context context, AdaptiveConfig configuration, CommonUtils2 device,
                                 NetworkTypeObserver networkTypeObserver) {
         this.configuration = configuration;
         this.networkTypeObserver = networkTypeObserver;
