@@ -1,6 +1,6 @@
 // Stand-in for ExoPlayer's bandwidth-meter event dispatcher (renamed app.video.ViolationException;
 // ExoPlayer is in no served package): keeps the meter's listeners, each with the handler it is called
-// on, and posts each bandwidth sample to them (StateNotifier delivers it).
+// on, and posts each bandwidth sample to them (BandwidthSampleNotifier delivers it).
 package app.video
 
 import android.os.Handler
@@ -21,7 +21,7 @@ class ViolationException {
     /** Posts a sample of [elapsedMs] ms, [bytesTransferred] bytes and the estimate [bitrateEstimate] to every listener. */
     fun bandwidthSample(elapsedMs: Int, bytesTransferred: Long, bitrateEstimate: Long) {
         for (entry in entries) {
-            entry.handler.post(StateNotifier(entry, elapsedMs, bytesTransferred, bitrateEstimate))
+            entry.handler.post(BandwidthSampleNotifier(entry, elapsedMs, bytesTransferred, bitrateEstimate))
         }
     }
 }
