@@ -18,21 +18,21 @@ import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 public final class PlayerFactory {
 
     /**
-     * With a null configuration only the renderer is applied; track selection and bandwidth setup
-     * are skipped.
+     * With a null configuration only the load control is applied; track selection and bandwidth
+     * setup are skipped.
      */
     public static a1_2 createPlayer(
               final Context                context,
               final AdaptiveConfig         configuration,
-              final ConnectionTypeChecker  locationSource,
+              final ConnectionTypeChecker  connectionTypeChecker,
               final CommonUtils2           device,
-              final com.google.android.exoplayer2.l_2 renderer) {
-        final ExoPlayer.c_2 playerFactory =
+              final com.google.android.exoplayer2.l_2 loadControl) {
+        final ExoPlayer.c_2 playerBuilder =
             new ExoPlayer.c_2(context);
 
-        playerFactory.a(renderer);
+        playerBuilder.a(loadControl);
         if (configuration != null) {
-            final com.google.android.exoplayer2.trackselection.a_2.b_2 constraints =
+            final com.google.android.exoplayer2.trackselection.a_2.b_2 trackSelectionFactory =
                 new com.google.android.exoplayer2.trackselection.a_2.b_2(
                    (float)configuration.bandwidthFraction,
                      configuration.minDurationForQualityIncreaseMs,
@@ -42,41 +42,41 @@ public final class PlayerFactory {
             try {
                 // The second argument must match a DefaultTrackSelector constructor taking Context
                 // and that type; otherwise the ignored exception skips track selection.
-                final DefaultTrackSelector trackselect = PlayerFactory.createTrackSelector(context, constraints,
+                final DefaultTrackSelector trackSelector = PlayerFactory.createTrackSelector(context, trackSelectionFactory,
                     CommonUtils2.isVersionBefore2013()
                         ? Class.forName("com.google.android.exoplayer2.trackselection.TrackSelection$Factory")
                         : ExoTrackSelection.Factory.class);
-                // Only when unlimitedVideoSize is set; the rebuilt parameters replace the
+                // Only when ignoreDeviceScreenResolution is set; the rebuilt parameters replace the
                 // selector's.
                 if (configuration.ignoreDeviceScreenResolution) {
-                    final DefaultTrackSelector.c_2 trackSelectionParameters = trackselect.getParameters();
+                    final DefaultTrackSelector.c_2 trackSelectionParameters = trackSelector.getParameters();
                     final DefaultTrackSelector.c_2.a_2 builder =
                         new DefaultTrackSelector.c_2.a_2(trackSelectionParameters);
                     builder.c(2147483647, 2147483647);
-                    trackselect.setParameters(builder);
+                    trackSelector.setParameters(builder);
                 }
                 // checkState fails once t is set, so every builder field must be written before t
                 // is set below.
-                StateChecks.checkState(!playerFactory.t);
-                playerFactory.e = new com.google.android.exoplayer2.r_2(trackselect, 0);
+                StateChecks.checkState(!playerBuilder.t);
+                playerBuilder.e = new com.google.android.exoplayer2.r_2(trackSelector, 0);
             } catch (final Exception ignored) {}
             // Bandwidth setup runs even if track selection failed above.
-            final NetworkTypeObserver l =
+            final NetworkTypeObserver networkTypeObserver =
                      NetworkTypeObserver.create(context, new DeviceSdk(0));
-            l.connectionTypeChecker = locationSource;
+            networkTypeObserver.connectionTypeChecker = connectionTypeChecker;
             final BandwidthMeterFactory meterFactory = new BandwidthMeterFactory(
                    context,
                     configuration,
                     device,
-                    l);
+                    networkTypeObserver);
             final BandwidthMeasurer bandwidthMeasurer = meterFactory.create();
-            StateChecks.checkState(!playerFactory.t);
-            playerFactory.g = new com.google.android.exoplayer2.w(bandwidthMeasurer);
+            StateChecks.checkState(!playerBuilder.t);
+            playerBuilder.g = new com.google.android.exoplayer2.w(bandwidthMeasurer);
         }
-        StateChecks.checkState(!playerFactory.t);
+        StateChecks.checkState(!playerBuilder.t);
         // Marks the builder used; after this no field may be written.
-        playerFactory.t = true;
-        return new a1_2(playerFactory, null);
+        playerBuilder.t = true;
+        return new a1_2(playerBuilder, null);
     }
 
     /**
@@ -88,13 +88,13 @@ public final class PlayerFactory {
     }
 
     public static DefaultTrackSelector createTrackSelector(Context context,
-                                                           com.google.android.exoplayer2.trackselection.a_2.b_2 constraints,
-                                                           Class selector) {
+                                                           com.google.android.exoplayer2.trackselection.a_2.b_2 trackSelectionFactory,
+                                                           Class factoryType) {
         try {
             int ignored = DefaultTrackSelector.a;
             return (DefaultTrackSelector) DefaultTrackSelector.class
-                    .getConstructor(Context.class, selector)
-                    .newInstance(context, constraints);
+                    .getConstructor(Context.class, factoryType)
+                    .newInstance(context, trackSelectionFactory);
         } catch (Throwable t) {
             // Reflection failures such as NoSuchMethodException or InvocationTargetException are
             // rethrown unchanged; checked ones reach the callers' catch of Exception.
@@ -108,14 +108,14 @@ public final class PlayerFactory {
     public static SimpleExoPlayer createSimplePlayer(
                    final Context context,
                    final AdaptiveConfig configuration,
-                   final ConnectionTypeChecker locationSource,
+                   final ConnectionTypeChecker connectionTypeChecker,
                    final CommonUtils2 device,
-                   final com.google.android.exoplayer2.l_2 renderer) {
-        final ExoPlayer.c_2 playerFactory =
+                   final com.google.android.exoplayer2.l_2 loadControl) {
+        final ExoPlayer.c_2 playerBuilder =
             new ExoPlayer.c_2(context);
-        playerFactory.a(renderer);
+        playerBuilder.a(loadControl);
         if (configuration != null) {
-           final com.google.android.exoplayer2.trackselection.a_2.b_2 isDefault =
+           final com.google.android.exoplayer2.trackselection.a_2.b_2 trackSelectionFactory =
                new com.google.android.exoplayer2.trackselection.a_2.b_2(
                  (float)configuration.bandwidthFraction,
                    configuration.minDurationForQualityIncreaseMs,
@@ -123,28 +123,28 @@ public final class PlayerFactory {
                    configuration.minDurationToRetainAfterDiscardMs);
            try {
              // As in createPlayer, a failure here leaves e unset.
-             final DefaultTrackSelector l = createTrackSelector(context, isDefault,
+             final DefaultTrackSelector trackSelector = createTrackSelector(context, trackSelectionFactory,
                  CommonUtils2.isVersionBefore2013()
                      ? Class.forName("com.google.android.exoplayer2.trackselection.TrackSelection$Factory")
                      : ExoTrackSelection.Factory.class);
              if (configuration.ignoreDeviceScreenResolution) {
-                 l.setParameters(l.buildUponParameters().c(2147483647, 2147483647));
+                 trackSelector.setParameters(trackSelector.buildUponParameters().c(2147483647, 2147483647));
              }
-             StateChecks.checkState(!playerFactory.t);
-             playerFactory.e = new com.google.android.exoplayer2.r_2(l, 0);
+             StateChecks.checkState(!playerBuilder.t);
+             playerBuilder.e = new com.google.android.exoplayer2.r_2(trackSelector, 0);
            } catch (final Exception ignored) {}
-            final NetworkTypeObserver l = NetworkTypeObserver.create(context, new DeviceSdk(0));
-            l.connectionTypeChecker = locationSource;
+            final NetworkTypeObserver networkTypeObserver = NetworkTypeObserver.create(context, new DeviceSdk(0));
+            networkTypeObserver.connectionTypeChecker = connectionTypeChecker;
             final BandwidthMeterFactory meterFactory = new BandwidthMeterFactory(context,
                     configuration,
                     device,
-                    l);
+                    networkTypeObserver);
             final BandwidthMeasurer bandwidthMeasurer = meterFactory.create();
-            StateChecks.checkState(!playerFactory.t);
-            playerFactory.g = new com.google.android.exoplayer2.w(bandwidthMeasurer);
+            StateChecks.checkState(!playerBuilder.t);
+            playerBuilder.g = new com.google.android.exoplayer2.w(bandwidthMeasurer);
         }
         // No builder field may be written after t is set.
-        StateChecks.checkState(!playerFactory.t);
-        playerFactory.t = true;
-        return new SimpleExoPlayer(playerFactory);
+        StateChecks.checkState(!playerBuilder.t);
+        playerBuilder.t = true;
+        return new SimpleExoPlayer(playerBuilder);
 }}
