@@ -4,11 +4,11 @@ import app.monitor.TimeBasedMonitor;
 import app.json.JsonBuilder;
 
 /** Takes its time from the {@link VideoPlayerController}. */
-public final class PlayerDurationSource extends TimeBasedMonitor {
+public final class PlayerTimeMonitor extends TimeBasedMonitor {
 
     public final VideoPlayerController player;
 
-    public PlayerDurationSource(
+    public PlayerTimeMonitor(
             final VideoPlayerController player,
             final JsonBuilder recorders) {
         super(recorders);

@@ -4,11 +4,11 @@ import app.monitor.TimeBasedCollector;
 import app.json.JsonBuilder;
 
 /** Takes its time from the {@link VideoPlayerController}. */
-public final class PlayerBufferedPositionSource extends TimeBasedCollector {
+public final class PlayerTimeCollector extends TimeBasedCollector {
 
     public final VideoPlayerController player;
 
-    public PlayerBufferedPositionSource(
+    public PlayerTimeCollector(
             final VideoPlayerController player,
             final JsonBuilder recorders) {
         super(recorders);
