@@ -566,7 +566,7 @@ class VideoTestJob2(
     /**
      * Receives player creation through playerCreatedListener. The player is not used here.
      */
-    override fun onPlayerCreated2(player: ExoPlayer) {
+    override fun onPlayerCreated(player: ExoPlayer) {
         StringBuilder("onPlayerCreated() called with: player = ").append(player)
         val videoJob = (this.videoJob?.player as? ExoVideoPlayer)?.also {
         }

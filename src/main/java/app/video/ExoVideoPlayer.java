@@ -98,7 +98,7 @@ public final class ExoVideoPlayer extends VideoPlayerController {
         addEvent("PLAYER_CREATED", null);
         final PlayerCreatedListener createdListener = playerCreatedListener;
         if (createdListener != null) {
-            createdListener.onPlayerCreated2(player);
+            createdListener.onPlayerCreated(player);
         }
     }
 

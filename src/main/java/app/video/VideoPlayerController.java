@@ -50,7 +50,7 @@ public abstract class VideoPlayerController {
 
     /** Told when the player of a test has been created. */
     public interface PlayerCreatedListener {
-        void onPlayerCreated2(ExoPlayer player);
+        void onPlayerCreated(ExoPlayer player);
     }
 
     /** urlResolutionMode asking for the video's URL from the URL checker endpoint. */
