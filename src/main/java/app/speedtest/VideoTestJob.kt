@@ -164,12 +164,12 @@ class VideoTestJob(
             val playerFactory = headlessPlayer.playerFactory
             val videoPlayer = VideoPlayer(
                 playerFactory.context,
-                playerFactory.resourceProvider,
+                playerFactory.eventListenerFactory,
                 PlaybackTracker(),
                 Handler(playerLooper),
-                playerFactory.networkInfo,
+                playerFactory.dnsResolver,
                 playerFactory.executor,
-                playerFactory.systemStatus,
+                playerFactory.dateTimeRepository,
                 playerFactory.jobIdFactory
             )
             videoPlayer.listener = headlessPlayer

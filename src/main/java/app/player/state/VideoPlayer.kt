@@ -35,12 +35,12 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class VideoPlayer(
     val context: Context,
-    val resourceProvider: PlayerVideoEventListenerFactory,
+    val eventListenerFactory: PlayerVideoEventListenerFactory,
     val playbackTracker: PlaybackTracker,
     val handler: Handler,
-    val networkInfo: DnsResolver,
+    val dnsResolver: DnsResolver,
     val executor: Executor,
-    val systemStatus: DateTimeRepository,
+    val dateTimeRepository: DateTimeRepository,
     val jobIdFactory: CommonUtils2
 ) {
 
@@ -93,13 +93,13 @@ class VideoPlayer(
     /** Builds the player and the media source of [resource]. */
     fun initialise(resource: VideoResource) {
         videoResource = resource
-        startEpochMillis = systemStatus.currentEpochMillis()
+        startEpochMillis = dateTimeRepository.currentEpochMillis()
         ended.set(false)
         val builder = ExoPlayer.c_2(context).a(l_2(MIN_BUFFER_MS, MAX_BUFFER_MS, BUFFER_FOR_PLAYBACK_MS, BUFFER_FOR_PLAYBACK_AFTER_REBUFFER_MS))
         builder.looper = handler.looper
         builder.t = true
         val player = SimpleExoPlayer(builder)
-        player.addListener(resourceProvider.createEventListener())
+        player.addListener(eventListenerFactory.createEventListener())
         player.addListener(object : Player.EventListener {
             override fun onPlaybackStateChanged(playbackState: Int) = onStateChanged(playbackState)
 

@@ -10,18 +10,18 @@ import app.video.PlayerVideoEventListenerFactory
 import java.util.concurrent.ExecutorService
 
 /**
- * What the headless video players are made with: the [context], the clock ([systemStatus]), the
- * resolver of the video server's address ([networkInfo]), the [executor] that resolves it, the
- * factory of their player listeners ([resourceProvider]) and the job id factory. The UDP config and
- * speed result mappers are kept as given.
+ * What the headless video players are made with: the [context], the clock
+ * ([dateTimeRepository]), the resolver of the video server's address ([dnsResolver]), the
+ * [executor] that resolves it, the factory of their player listeners ([eventListenerFactory]) and
+ * the job id factory. The UDP config and speed result mappers are kept as given.
  */
 class VideoPlayerSourceFactory(
     val context: Application,
-    val systemStatus: DateTimeRepository,
+    val dateTimeRepository: DateTimeRepository,
     val udpConfigMapper: PacketTestConfigMapper,
     val speedResultMapper: GenericSpeedResultMapper,
-    val networkInfo: DnsResolver,
+    val dnsResolver: DnsResolver,
     val executor: ExecutorService,
-    val resourceProvider: PlayerVideoEventListenerFactory,
+    val eventListenerFactory: PlayerVideoEventListenerFactory,
     val jobIdFactory: CommonUtils2
 )
