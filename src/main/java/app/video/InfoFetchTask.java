@@ -44,16 +44,16 @@ public final class InfoFetchTask implements Runnable {
         final String url = player.videoUrl;
         // A null or empty URL skips fetching, but the result is still published below.
         if (!TextUtils.isEmpty(url)) {
-            final ConnectivityRepository networkStatus = player.connectivityRepository;
-            final PermissionChecker permissionHelper = networkStatus.permissionChecker;
+            final ConnectivityRepository connectivityRepository = player.connectivityRepository;
+            final PermissionChecker permissionChecker = connectivityRepository.permissionChecker;
             final boolean connected;
             // Without the permission, or with no ConnectivityManager, the network counts as
             // disconnected and fetching is skipped.
-            if (permissionHelper.hasNetworkStatePermission()) {
+            if (permissionChecker.hasNetworkStatePermission()) {
                 final ConnectivityManager connectivityManager;
                 final NetworkInfo activeNetworkInfo;
-                if (permissionHelper.hasNetworkStatePermission()
-                        && (connectivityManager = networkStatus.connectivityManager) != null) {
+                if (permissionChecker.hasNetworkStatePermission()
+                        && (connectivityManager = connectivityRepository.connectivityManager) != null) {
                     activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
                 } else {
                     activeNetworkInfo = null;
@@ -71,15 +71,15 @@ public final class InfoFetchTask implements Runnable {
                 // long. Zero or less fetches inline, with no limit.
                 if (player.informationTimeoutMillis > 0L) {
                     final ExecutorService service = Executors.newSingleThreadExecutor();
-                    final Future<?> f = service.submit(
+                    final Future<?> future = service.submit(
                         player.new InformationTask(url));
                     try {
-                        f.get(player.informationTimeoutMillis, TimeUnit.MILLISECONDS);
+                        future.get(player.informationTimeoutMillis, TimeUnit.MILLISECONDS);
                     }
                     catch (final TimeoutException e) {
                         // cancel(true) interrupts the worker; the result is still published with
                         // whatever was gathered.
-                        f.cancel(true);
+                        future.cancel(true);
                         player.addEvent("TIMEOUT_GETTING_VIDEO_INFORMATION", null);
                     }
                     catch (final ExecutionException | InterruptedException e) {
