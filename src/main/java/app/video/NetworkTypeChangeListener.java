@@ -23,14 +23,14 @@ public final class NetworkTypeChangeListener implements NetworkTypeObserver.Stat
           final int previousType = meter.networkType;
           // Acts only on a real change, and once a type is known, only when
           // resetOnNetworkTypeChange is set.
-          if ((previousType == 0
+          if ((previousType == NetworkTypeObserver.NETWORK_TYPE_UNKNOWN
               || meter.resetOnNetworkTypeChange)
               && previousType != connectionType) {
               meter.networkType = connectionType;
-              // Types 0, 1 and 8 leave the current estimate untouched.
-              if (connectionType != 1
-                  && connectionType != 0
-                  && connectionType != 8) {
+              // The unknown, offline and other types leave the current estimate untouched.
+              if (connectionType != NetworkTypeObserver.NETWORK_TYPE_OFFLINE
+                  && connectionType != NetworkTypeObserver.NETWORK_TYPE_UNKNOWN
+                  && connectionType != NetworkTypeObserver.NETWORK_TYPE_OTHER) {
                   meter.bitrateEstimate = meter.initialBitrateEstimate(connectionType);
 
                   final long now = meter.clock.elapsedRealtime();

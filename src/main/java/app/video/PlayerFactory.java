@@ -52,7 +52,7 @@ public final class PlayerFactory {
                     final DefaultTrackSelector.c_2 trackSelectionParameters = trackSelector.getParameters();
                     final DefaultTrackSelector.c_2.a_2 builder =
                         new DefaultTrackSelector.c_2.a_2(trackSelectionParameters);
-                    builder.c(2147483647, 2147483647);
+                    builder.c(Integer.MAX_VALUE, Integer.MAX_VALUE);
                     trackSelector.setParameters(builder);
                 }
                 // checkState fails once t is set, so every builder field must be written before t
@@ -128,7 +128,7 @@ public final class PlayerFactory {
                      ? Class.forName("com.google.android.exoplayer2.trackselection.TrackSelection$Factory")
                      : ExoTrackSelection.Factory.class);
              if (configuration.ignoreDeviceScreenResolution) {
-                 trackSelector.setParameters(trackSelector.buildUponParameters().c(2147483647, 2147483647));
+                 trackSelector.setParameters(trackSelector.buildUponParameters().c(Integer.MAX_VALUE, Integer.MAX_VALUE));
              }
              StateChecks.checkState(!playerBuilder.t);
              playerBuilder.e = new com.google.android.exoplayer2.r_2(trackSelector, 0);

@@ -15,10 +15,10 @@ public final class PollingTask implements Runnable {
         final ExoVideoPlayer owner = this.owner;
         // A fresh callback replaces any earlier one before polling starts.
         owner.pollingCallback = new PollingCallback() {};
-        // Reports event 4 about once a second; the flag is read each pass, so clearing it ends the
-        // loop.
+        // Reports a position update about once a second; the flag is read each pass, so clearing it
+        // ends the loop.
         while (owner.polling) {
-            owner.reportEvent(4, null);
+            owner.reportEvent(ExoVideoPlayer.EVENT_POSITION_UPDATE, null);
             CommonUtils.sleepQuietly(1000L);
         }
     }

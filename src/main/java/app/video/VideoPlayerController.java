@@ -8,6 +8,7 @@ import android.os.HandlerThread;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.Player;
@@ -449,7 +450,7 @@ public abstract class VideoPlayerController {
 
     /** A format change of the older callback: a video track's format is taken as the video's. */
     public void downstreamFormatChanged(EventTime eventTime, MediaSourceEventListener.MediaLoadData mediaLoadData) {
-        if (mediaLoadData.trackType == 2) {
+        if (mediaLoadData.trackType == C.TRACK_TYPE_VIDEO) {
             onVideoFormat(mediaLoadData.trackFormat);
         }
     }

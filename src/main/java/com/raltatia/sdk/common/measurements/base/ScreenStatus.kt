@@ -1,6 +1,7 @@
 package com.raltatia.sdk.common.measurements.base
 
 import android.app.KeyguardManager
+import android.os.Build
 import android.os.PowerManager
 import app.model.ScreenStatus as ScreenReport
 
@@ -14,7 +15,7 @@ class ScreenStatus(
     /** Interactive state from API 20 (screen-on before); device lock from API 22 (keyguard before). */
     @Suppress("DEPRECATION")
     fun read(): ScreenReport = ScreenReport(
-        isScreenOn = powerManager?.let { if (sdkVersion >= 20) it.isInteractive else it.isScreenOn },
-        isScreenLocked = keyguardManager?.let { if (sdkVersion >= 22) it.isDeviceLocked else it.isKeyguardLocked }
+        isScreenOn = powerManager?.let { if (sdkVersion >= Build.VERSION_CODES.KITKAT_WATCH) it.isInteractive else it.isScreenOn },
+        isScreenLocked = keyguardManager?.let { if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP_MR1) it.isDeviceLocked else it.isKeyguardLocked }
     )
 }

@@ -7,6 +7,7 @@ import androidx.fragment.app.p_2;
 
 import app.video.VideoPlayerController;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DeviceInfo;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
@@ -117,8 +118,7 @@ public class ExoPlayerAnalyticsListener implements AnalyticsListener, Serializab
     public void onDecoderInitialized(EventTime eventTime, int trackType, String decoderName, long initializationDurationMs) {
         long positionMs = eventTime.a;
 
-        // 2 is the video track type
-        if (trackType == 2) {
+        if (trackType == C.TRACK_TYPE_VIDEO) {
             String eventName = "DECODER_INITIALIZED";
 
             ArrayList<Event.EventParam> params = p_2.g(mVideoTest);
@@ -142,8 +142,7 @@ public class ExoPlayerAnalyticsListener implements AnalyticsListener, Serializab
         long positionMs = eventTime.a;
         Objects.toString(format);
 
-        // 2 is the video track type
-        if (trackType == 2) {
+        if (trackType == C.TRACK_TYPE_VIDEO) {
             String eventName = "DECODER_INPUT_FORMAT_CHANGED";
 
             ArrayList<Event.EventParam> params = p_2.g(mVideoTest);
