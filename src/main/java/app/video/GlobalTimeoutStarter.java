@@ -18,7 +18,6 @@ public final class GlobalTimeoutStarter implements Runnable {
 
     @Override
     public final void run() {
-        final VideoPlayerController owner = this.owner;
         // Each tick writes the remaining time back, so running this again starts a timer from what
         // is left, not from the full timeout.
         owner.globalTestTimer = new CountDownTimer(owner.globalTestTimeoutMillis, INTERVAL_MILLIS) {

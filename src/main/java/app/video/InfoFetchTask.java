@@ -40,7 +40,6 @@ public final class InfoFetchTask implements Runnable {
     @Override
     public final void run() {
         // Obtain information about the video, if a network is connected.
-        final VideoPlayerController player = this.player;
         final String url = player.videoUrl;
         // A null or empty URL skips fetching, but the result is still published below.
         if (!TextUtils.isEmpty(url)) {

@@ -16,8 +16,6 @@ public final class NetworkTypeChangeListener implements NetworkTypeObserver.Stat
 
     @Override
     public final void onStateChanged(final int connectionType) {
-        final WifiScanResultItemMapper meter = this.meter;
-
         // Locks the meter so the type, estimate and sample counters change together.
         synchronized (meter) {
           final int previousType = meter.networkType;

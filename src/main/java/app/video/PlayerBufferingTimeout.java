@@ -19,8 +19,6 @@ public final class PlayerBufferingTimeout implements Runnable {
 
     @Override
     public final void run() {
-        final VideoPlayerController
-            player = this.player;
         // Each tick writes the remaining time back, so running this again starts a timer from what
         // is left, not from the full timeout.
         player.bufferingTimer =

@@ -12,7 +12,6 @@ public final class PollingTask implements Runnable {
 
     @Override
     public final void run() {
-        final ExoVideoPlayer owner = this.owner;
         // A fresh callback replaces any earlier one before polling starts.
         owner.pollingCallback = new PollingCallback() {};
         // Reports a position update about once a second; the flag is read each pass, so clearing it

@@ -16,7 +16,6 @@ public final class SourceInfoListener implements HostInfoListener {
 
     @Override
     public final void onResolved(final String ip, final String host, final String extra) {
-        final VideoPlayerController player = this.player;
         player.ip = ip;
         player.host = host;
     }

@@ -92,8 +92,6 @@ public class ExoPlayerAnalyticsListener implements AnalyticsListener, Serializab
     @Override
     public void onBandwidthEstimate(EventTime eventTime, int totalLoadTimeMs,
                                     long totalBytesLoaded, long bitrateEstimate) {
-        long positionMs = eventTime.a;
-
         String eventName = "BANDWIDTH_ESTIMATE";
 
         ArrayList<Event.EventParam> params = p_2.g(mVideoTest);
@@ -116,8 +114,6 @@ public class ExoPlayerAnalyticsListener implements AnalyticsListener, Serializab
      */
     @Override
     public void onDecoderInitialized(EventTime eventTime, int trackType, String decoderName, long initializationDurationMs) {
-        long positionMs = eventTime.a;
-
         if (trackType == C.TRACK_TYPE_VIDEO) {
             String eventName = "DECODER_INITIALIZED";
 
@@ -139,7 +135,6 @@ public class ExoPlayerAnalyticsListener implements AnalyticsListener, Serializab
      */
     @Override
     public void onDecoderInputFormatChanged(EventTime eventTime, int trackType, Format format) {
-        long positionMs = eventTime.a;
         Objects.toString(format);
 
         if (trackType == C.TRACK_TYPE_VIDEO) {
@@ -178,8 +173,6 @@ public class ExoPlayerAnalyticsListener implements AnalyticsListener, Serializab
      */
     @Override
     public void onDroppedVideoFrames(EventTime eventTime, int droppedFrames, long elapsedMs) {
-        long positionMs = eventTime.a;
-
         String eventName = "DROPPED_VIDEO_FRAMES";
 
         ArrayList<Event.EventParam> params = p_2.g(mVideoTest);
@@ -285,8 +278,6 @@ public class ExoPlayerAnalyticsListener implements AnalyticsListener, Serializab
 
     @Override
     public void onLoadingChanged(EventTime eventTime, boolean isLoading) {
-        long positionMs = eventTime.a;
-
         String eventName = "LOADING_CHANGED";
 
         ArrayList<Event.EventParam> params = p_2.g(mVideoTest);
@@ -333,8 +324,6 @@ public class ExoPlayerAnalyticsListener implements AnalyticsListener, Serializab
      */
     @Override
     public void onPlayerStateChanged(EventTime eventTime, boolean playWhenReady, int playbackState) {
-        long positionMs = eventTime.a;
-
         String eventName = "PLAYER_STATE_CHANGED";
 
         ArrayList<Event.EventParam> params = p_2.g(mVideoTest);
@@ -348,8 +337,6 @@ public class ExoPlayerAnalyticsListener implements AnalyticsListener, Serializab
 
     @Override
     public void onPositionDiscontinuity(EventTime eventTime, int reason) {
-        long positionMs = eventTime.a;
-
         String eventName = "POSITION_DISCONTINUITY";
 
         ArrayList<Event.EventParam> params = p_2.g(mVideoTest);
@@ -366,7 +353,6 @@ public class ExoPlayerAnalyticsListener implements AnalyticsListener, Serializab
      * nothing added. The Surface is not recorded.
      */
     public void onRenderedFirstFrame(EventTime eventTime, Surface surface) {
-        long positionMs = eventTime.a;
         Objects.toString(surface);
 
         String eventName = "RENDERED_FIRST_FRAME";
