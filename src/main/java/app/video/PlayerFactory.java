@@ -34,7 +34,7 @@ public final class PlayerFactory {
         if (configuration != null) {
             final com.google.android.exoplayer2.trackselection.a_2.b_2 trackSelectionFactory =
                 new com.google.android.exoplayer2.trackselection.a_2.b_2(
-                   (float)configuration.bandwidthFraction,
+                   configuration.bandwidthFraction,
                      configuration.minDurationForQualityIncreaseMs,
                      configuration.maxDurationForQualityDecreaseMs,
                      configuration.minDurationToRetainAfterDiscardMs);
@@ -117,7 +117,7 @@ public final class PlayerFactory {
         if (configuration != null) {
            final com.google.android.exoplayer2.trackselection.a_2.b_2 trackSelectionFactory =
                new com.google.android.exoplayer2.trackselection.a_2.b_2(
-                 (float)configuration.bandwidthFraction,
+                 configuration.bandwidthFraction,
                    configuration.minDurationForQualityIncreaseMs,
                    configuration.maxDurationForQualityDecreaseMs,
                    configuration.minDurationToRetainAfterDiscardMs);
