@@ -351,15 +351,15 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
             return eventPlaybackPosition;
         } else {
             Timeline timeline;
-            int windowIndex;
+            int periodIndex;
             // Events that carry a media period are resolved against their own timeline.
             // Stall-detector polls pass null and use the player's current timeline.
             if (eventTime != null && eventTime.mediaPeriodId != null) {
                 timeline = eventTime.timeline;
-                windowIndex = timeline.getIndexOfPeriod(eventTime.mediaPeriodId.a);
+                periodIndex = timeline.getIndexOfPeriod(eventTime.mediaPeriodId.a);
             } else {
                 timeline = player.getCurrentTimeline();
-                windowIndex = player.getCurrentPeriodIndex();
+                periodIndex = player.getCurrentPeriodIndex();
             }
 
             long availableDurationMs;
@@ -371,7 +371,7 @@ class TTQoSExoPlayer extends TTQoSVideoPlayer {
                 // Subtracts a value taken from the current period from the event position, so a
                 // live position is measured within the window.
                 availableDurationMs = eventPlaybackPosition -
-                        g0_2.U(timeline.getPeriod(windowIndex, period, false).o);
+                        g0_2.U(timeline.getPeriod(periodIndex, period, false).o);
             }
 
             if (isDynamic) {
