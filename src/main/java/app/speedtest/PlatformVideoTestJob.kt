@@ -11,7 +11,7 @@ import background.HostResolverTask
 import background.TrafficStatsMonitor
 import background.TrafficStatsRunnable
 import com.google.android.exoplayer2.ExoPlayer
-import com.google.android.exoplayer2.i1_2
+import com.google.android.exoplayer2.ValuePair
 import app.util.CommonUtils2
 import app.util.VideoResultMapper
 import app.config.ApiSecret
@@ -343,7 +343,7 @@ class PlatformVideoTestJob(
             // through the player config, and any other value through YoutubeUrlResolver.
             when (urlResolutionMode) {
                 4 -> {
-                    val serviceHolder = i1_2(config.serviceParameter)
+                    val serviceHolder = ValuePair(config.serviceParameter)
                     YoutubeServiceUrlResolver(
                         urlResolverFactory.connectivityRepository,
                         fetcher,
@@ -552,5 +552,5 @@ class PlatformVideoTestJob(
     /**
      * Receives player creation through playerCreatedListener. The player is not used here.
      */
-    override fun onPlayerCreated2(player: ExoPlayer) {}
+    override fun onPlayerCreated(player: ExoPlayer) {}
 }

@@ -7,6 +7,7 @@ import androidx.fragment.app.VideoEventParams;
 
 import app.video.VideoPlayerController;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DeviceInfo;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
@@ -91,8 +92,6 @@ public class ExoPlayerAnalyticsListener implements AnalyticsListener, Serializab
     @Override
     public void onBandwidthEstimate(EventTime eventTime, int totalLoadTimeMs,
                                     long totalBytesLoaded, long bitrateEstimate) {
-        long positionMs = eventTime.a;
-
         String eventName = "BANDWIDTH_ESTIMATE";
 
         ArrayList<Event.EventParam> params = VideoEventParams.positionParams(mVideoTest);
@@ -115,10 +114,7 @@ public class ExoPlayerAnalyticsListener implements AnalyticsListener, Serializab
      */
     @Override
     public void onDecoderInitialized(EventTime eventTime, int trackType, String decoderName, long initializationDurationMs) {
-        long positionMs = eventTime.a;
-
-        // 2 is the video track type
-        if (trackType == 2) {
+        if (trackType == C.TRACK_TYPE_VIDEO) {
             String eventName = "DECODER_INITIALIZED";
 
             ArrayList<Event.EventParam> params = VideoEventParams.positionParams(mVideoTest);
@@ -139,11 +135,9 @@ public class ExoPlayerAnalyticsListener implements AnalyticsListener, Serializab
      */
     @Override
     public void onDecoderInputFormatChanged(EventTime eventTime, int trackType, Format format) {
-        long positionMs = eventTime.a;
         Objects.toString(format);
 
-        // 2 is the video track type
-        if (trackType == 2) {
+        if (trackType == C.TRACK_TYPE_VIDEO) {
             String eventName = "DECODER_INPUT_FORMAT_CHANGED";
 
             ArrayList<Event.EventParam> params = VideoEventParams.positionParams(mVideoTest);
@@ -179,8 +173,6 @@ public class ExoPlayerAnalyticsListener implements AnalyticsListener, Serializab
      */
     @Override
     public void onDroppedVideoFrames(EventTime eventTime, int droppedFrames, long elapsedMs) {
-        long positionMs = eventTime.a;
-
         String eventName = "DROPPED_VIDEO_FRAMES";
 
         ArrayList<Event.EventParam> params = VideoEventParams.positionParams(mVideoTest);
@@ -286,8 +278,6 @@ public class ExoPlayerAnalyticsListener implements AnalyticsListener, Serializab
 
     @Override
     public void onLoadingChanged(EventTime eventTime, boolean isLoading) {
-        long positionMs = eventTime.a;
-
         String eventName = "LOADING_CHANGED";
 
         ArrayList<Event.EventParam> params = VideoEventParams.positionParams(mVideoTest);
@@ -334,8 +324,6 @@ public class ExoPlayerAnalyticsListener implements AnalyticsListener, Serializab
      */
     @Override
     public void onPlayerStateChanged(EventTime eventTime, boolean playWhenReady, int playbackState) {
-        long positionMs = eventTime.a;
-
         String eventName = "PLAYER_STATE_CHANGED";
 
         ArrayList<Event.EventParam> params = VideoEventParams.positionParams(mVideoTest);
@@ -349,8 +337,6 @@ public class ExoPlayerAnalyticsListener implements AnalyticsListener, Serializab
 
     @Override
     public void onPositionDiscontinuity(EventTime eventTime, int reason) {
-        long positionMs = eventTime.a;
-
         String eventName = "POSITION_DISCONTINUITY";
 
         ArrayList<Event.EventParam> params = VideoEventParams.positionParams(mVideoTest);
@@ -367,7 +353,6 @@ public class ExoPlayerAnalyticsListener implements AnalyticsListener, Serializab
      * nothing added. The Surface is not recorded.
      */
     public void onRenderedFirstFrame(EventTime eventTime, Surface surface) {
-        long positionMs = eventTime.a;
         Objects.toString(surface);
 
         String eventName = "RENDERED_FIRST_FRAME";

@@ -1,14 +1,14 @@
 package app.video;
 
-import app.monitor.TimeBasedMonitor;
+import app.monitor.TimeBasedCollector;
 import app.json.EventRecorder;
 
 /** Takes its time from the {@link VideoPlayerController}. */
-public final class PlayerDurationSource extends TimeBasedMonitor {
+public final class PlayerTimeCollector extends TimeBasedCollector {
 
     public final VideoPlayerController player;
 
-    public PlayerDurationSource(
+    public PlayerTimeCollector(
             final VideoPlayerController player,
             final EventRecorder recorders) {
         super(recorders);
@@ -16,7 +16,8 @@ public final class PlayerDurationSource extends TimeBasedMonitor {
     }
 
     /**
-     * The monitor's time comes from the controller's current position, not from the system clock.
+     * The collector's time comes from the controller's current position, not from the system
+     * clock.
      */
     @Override
     public final long currentTime() {

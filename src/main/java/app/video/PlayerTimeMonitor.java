@@ -1,14 +1,14 @@
 package app.video;
 
-import app.monitor.TimeBasedCollector;
+import app.monitor.TimeBasedMonitor;
 import app.json.EventRecorder;
 
 /** Takes its time from the {@link VideoPlayerController}. */
-public final class PlayerBufferedPositionSource extends TimeBasedCollector {
+public final class PlayerTimeMonitor extends TimeBasedMonitor {
 
     public final VideoPlayerController player;
 
-    public PlayerBufferedPositionSource(
+    public PlayerTimeMonitor(
             final VideoPlayerController player,
             final EventRecorder recorders) {
         super(recorders);
@@ -16,8 +16,7 @@ public final class PlayerBufferedPositionSource extends TimeBasedCollector {
     }
 
     /**
-     * The collector's time comes from the controller's current position, not from the system
-     * clock.
+     * The monitor's time comes from the controller's current position, not from the system clock.
      */
     @Override
     public final long currentTime() {
