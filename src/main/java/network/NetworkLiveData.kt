@@ -18,7 +18,6 @@ import android.telephony.NetworkRegistrationInfo
 import android.telephony.PhoneStateListener
 import android.telephony.ServiceState
 import android.telephony.TelephonyManager
-import androidx.appcompat.widget.s0_2
 import androidx.lifecycle.LiveData
 import app.core.DeviceSdk
 import app.permission.PermissionChecker
@@ -191,7 +190,7 @@ class NetworkLiveData(
                             parcel.readInt()
                             parcel.readInt()
                             parcel.readInt()
-                            s0_2.k(parcel)
+                            parcel.readBoolean()
                             parcel.readList(ArrayList<Int>(), Int::class.javaObjectType.classLoader)
                             parcel.readParcelable<CellIdentity>(CellIdentity::class.java.classLoader)
                             parcel.readParcelable<Parcelable>(Any::class.java.classLoader)

@@ -8,7 +8,6 @@ import android.telephony.CellIdentity
 import android.telephony.NetworkRegistrationInfo
 import android.telephony.ServiceState
 import android.util.SparseArray
-import androidx.appcompat.widget.s0_2
 import app.core.DeviceSdk
 import app.core.ServiceLocator
 import app.reflect.Reflector
@@ -103,8 +102,8 @@ class ServiceStateReader private constructor(
 
         parcel.readString()
         parcel.readString()
-        s0_2.k(parcel)
-        s0_2.k(parcel)
+        parcel.readBoolean()
+        parcel.readBoolean()
       } catch (e: Exception) {
       } finally {
         parcel.recycle()
@@ -134,7 +133,7 @@ class ServiceStateReader private constructor(
         parcel.readInt()
 
         parcel.readInt()
-        s0_2.k(parcel)
+        parcel.readBoolean()
         parcel.readList(ArrayList<Int>(), Int::class.javaObjectType.classLoader)
 
         parcel.readParcelable<Parcelable?>(CellIdentity::class.java.classLoader)

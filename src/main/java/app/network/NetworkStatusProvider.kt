@@ -7,9 +7,6 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.net.wifi.WifiManager
-import androidx.fragment.app.s0_2
-import androidx.fragment.app.t0
-import a0.j_2
 import app.config.ConnectionState
 import app.core.DeviceSdk
 import app.network2.NetworkCallbackMonitor
@@ -102,7 +99,7 @@ class NetworkStatusProvider(
                     // WiMAX; any other type contributes no servers.
                     when (this.getNetworkCount()) {
                         0, 2, 3, 4, 5 -> {
-                            if (s0_2.q(capabilities) && t0.r(capabilities)) {
+                            if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
                                 val linkProperties: LinkProperties? =
                                     this.connectivityManager.getLinkProperties(network)
                                 if (linkProperties != null) {
@@ -113,7 +110,7 @@ class NetworkStatusProvider(
                         }
 
                         1, 6 -> {
-                            if (j_2.t(capabilities) && t0.r(capabilities)) {
+                            if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
                                 val linkProperties: LinkProperties? =
                                     this.connectivityManager.getLinkProperties(network)
                                 if (linkProperties != null) {

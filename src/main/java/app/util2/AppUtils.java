@@ -80,7 +80,7 @@ public final class AppUtils {
         // From Android N on, a different call is used. Older versions fall back to the deprecated
         // Html.fromHtml.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            result = a0.g_2.d(text);
+            result = Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY);
         } else {
             //noinspection deprecation
             result = Html.fromHtml(text);

@@ -53,8 +53,8 @@ public final class LinkSpan extends ClickableSpan {
                 // what state it starts in.
                 intent.putExtra("EXTRAS_FROM_GDPR_AGREEMENT", true);
                 intent.putExtra("EXTRAS_GDPR_STATE", hasAgreed);
-                Bundle options = z.c_2.b_2.a(view, R.anim.anim_slide_from_right, R.anim.anim_slide_to_left).toBundle();
-                z.b_2.b_3.b(view, intent, 123, options);
+                Bundle options = androidx.core.app.ActivityOptionsCompat.makeCustomAnimation(view, R.anim.anim_slide_from_right, R.anim.anim_slide_to_left).toBundle();
+                androidx.core.app.ActivityCompat.startActivityForResult(view, intent, 123, options);
             } else {
                 // Any URL without the internal prefix is tracked and then opened with ACTION_VIEW.
                 Analytics.INSTANCE.trackEvent("privacy_policy_visit_link_welcome");

@@ -7,7 +7,6 @@ import android.app.job.JobScheduler
 import android.content.ComponentName
 import android.os.Build
 import android.os.Bundle
-import androidx.fragment.app.t0
 import app.core.DeviceSdk
 import app.core.ServiceLocator
 import app.reporting.CrashReporter
@@ -82,10 +81,10 @@ internal abstract class JobTaskScheduler(
     }
 
     override fun cancel(task: Task) {
-        t0.g(jobScheduler)
+        jobScheduler.cancelAll()
     }
 
     override fun unschedule(task: Task) {
-        t0.g(jobScheduler)
+        jobScheduler.cancelAll()
     }
 }
