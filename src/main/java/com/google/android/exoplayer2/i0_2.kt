@@ -16,7 +16,7 @@ import java.util.Objects
  * Each callback casts l to the type it expects. An instance therefore serves only the callbacks
  * that match what l holds, and any other callback throws ClassCastException.
  */
-class i0_2(val l: Any?, val c: Int) : ListenerSet.Event, CompleteListener, androidx.lifecycle.t_2 {
+class i0_2(val l: Any?, val c: Int) : ListenerSet.Event, CompleteListener, androidx.lifecycle.Observer<Any?> {
     override fun onComplete(task: BackgroundTask) {
         val remoteConfigHelper = (l as LocationFetcher)
         // A successful result must be a Location. On failure the message is read but not passed
@@ -31,7 +31,7 @@ class i0_2(val l: Any?, val c: Int) : ListenerSet.Event, CompleteListener, andro
         }
     }
 
-    override fun c(value: Any?) {
+    override fun onChanged(value: Any?) {
         val locationEngine = l as LocationViewModel
         val locationSettingsResponse = value as LocationSettings
 
