@@ -8,7 +8,6 @@ import app.speedtest.JobType
 import app.tasks.TaskScheduler
 import app.trigger.NetworkEvent
 import app.trigger.TriggerType
-import com.google.android.gms.internal.measurement.z5_2
 
 data class ScheduleTaskCommand(
     val serviceLocator: ServiceLocator,
@@ -22,10 +21,10 @@ data class ScheduleTaskCommand(
         // The factory is created on first use and cached on the service locator, so later commands
         // reuse it.
         if (serviceLocator._taskFactory == null) {
-            serviceLocator._taskFactory = z5_2(serviceLocator)
+            serviceLocator._taskFactory = CustomTaskFactory(serviceLocator)
         }
         val taskFactory = serviceLocator._taskFactory!!
-        val factoryLocator = taskFactory.a as ServiceLocator
+        val factoryLocator = taskFactory.serviceLocator
 
         // Look for a configured task of the requested type
         factoryLocator.configRepository().load()
@@ -49,10 +48,10 @@ data class ScheduleTaskCommand(
                 customTask = null
             } else {
                 // name and jobId come from the same call on jobName, so they are equal.
-                val name = z5_2.b(jobName)
-                val screenOnTriggers = taskFactory.c(NetworkEvent.SCREEN_ON)
-                val screenOffTriggers = taskFactory.c(NetworkEvent.SCREEN_OFF)
-                val jobId = z5_2.b(jobName)
+                val name = CustomTaskFactory.customTaskName(jobName)
+                val screenOnTriggers = taskFactory.triggersOf(NetworkEvent.SCREEN_ON)
+                val screenOffTriggers = taskFactory.triggersOf(NetworkEvent.SCREEN_OFF)
+                val jobId = CustomTaskFactory.customTaskName(jobName)
                 // An unknown job name still produces a task, but with an empty job list.
                 val job = JobType.fromName(jobName)?.let {
                     factoryLocator.jobFactory().createJob(it, jobId)

@@ -132,7 +132,7 @@ import app.trigger.ConnectionChangedSource
 import app.trigger.NetworkGenerationTriggerType
 import app.upload.ResultMapper
 import app.util.TriggerProvider
-import com.google.android.gms.internal.measurement.z5_2
+import app.command.CustomTaskFactory
 import entity.TaskDataUsageRow
 import stats.TaskDataUsageMapper
 import android.app.job.JobScheduler
@@ -680,7 +680,7 @@ abstract class ServiceLocator {
     var wifiScanInfoRepository: WifiScanInfoRepository? = null
 
     /** ScheduleTaskCommand's custom-task factory, made on first use. */
-    var _taskFactory: z5_2? = null
+    var _taskFactory: CustomTaskFactory? = null
 
     companion object {
         val instance: ServiceLocator
