@@ -97,7 +97,7 @@ import app.resource.VideoResourceGetterFactory
 import app.service.SpeedMeasurementResultMapper
 import app.test.TestFactory
 import app.uploadprovider.UploadProviderFactory
-import com.google.android.gms.internal.measurement.w
+import app.connection.ConnectionSwitcherFactory
 import network.ConnectivityRepository
 import android.media.AudioManager
 import android.net.ConnectivityManager
@@ -476,7 +476,7 @@ abstract class ServiceLocator {
     var networkResource: NetworkResource? = null
     var speedTestConfigMapper: SpeedTestConfigMapper? = null
     var speedMeasurementResultMapper: SpeedMeasurementResultMapper? = null
-    var connectionSwitcherFactory: w? = null
+    var connectionSwitcherFactory: ConnectionSwitcherFactory? = null
     var ttQoSICMPConfigMapper: CommonUtils2? = null
     var latencyResultItemMapper: LatencyItemMapper? = null
     var jobIdFactory: CommonUtils2? = null

@@ -118,7 +118,7 @@ import com.google.android.gms.internal.measurement.f5_2
 import com.google.android.gms.internal.measurement.h5_2
 import com.google.android.gms.internal.measurement.j5_2
 import com.google.android.gms.internal.measurement.k5_2
-import com.google.android.gms.internal.measurement.w
+import app.connection.ConnectionSwitcherFactory
 import com.google.android.gms.internal.measurement.w4_2
 import com.raltatia.sdk.common.measurements.base.BatteryStatus
 import com.raltatia.sdk.common.measurements.base.DhcpStatus
@@ -291,11 +291,11 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
             }.also { locator.devicePublicIpRepository = it }
         }
 
-    val connectionSwitcherFactory: w
+    val connectionSwitcherFactory: ConnectionSwitcherFactory
         get() {
             val locator = holder as ServiceLocator
             return locator.connectionSwitcherFactory
-                ?: w(locator.uploadStore, locator.telephonyInfoProvider).also {
+                ?: ConnectionSwitcherFactory(locator.uploadStore, locator.telephonyInfoProvider).also {
                     locator.connectionSwitcherFactory = it
                 }
         }

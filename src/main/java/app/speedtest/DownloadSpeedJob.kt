@@ -33,7 +33,7 @@ import app.uploader.UploadCompletionCallback
 import app.uploader.UploadConnectionListener
 import app.uploader.UploadTrafficListener
 import app.util.CommonUtils2
-import com.google.android.gms.internal.measurement.w
+import app.connection.ConnectionSwitcherFactory
 import java.util.concurrent.BrokenBarrierException
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.CyclicBarrier
@@ -53,7 +53,7 @@ internal class DownloadSpeedJob(
     private val sharedJobDataRepository: DataStore,
     private val telephonyFactory: TelephonyInfoProvider,
     private val networkStateRepository: NetworkMonitor,
-    private val connectionSwitcherFactory: w,
+    private val connectionSwitcherFactory: ConnectionSwitcherFactory,
     jobIdFactory: CommonUtils2
 ) : AbstractTestTask(jobIdFactory), UploadTestBase.Listener, DownloadTest.Listener {
 
@@ -71,8 +71,8 @@ internal class DownloadSpeedJob(
         val measurementConfig = getConfig().measurementConfig
         val speedTestConfig = speedTestConfigMapper.map(measurementConfig.speedTestConfig)
         connectionSwitcher = ConnectionSwitcher(
-            connectionSwitcherFactory.a as NetworkMonitor,
-            connectionSwitcherFactory.b as TelephonyInfoProvider
+            connectionSwitcherFactory.networkMonitor,
+            connectionSwitcherFactory.telephonyInfoProvider
         )
         val connectionType = networkStateRepository.getNetworkCount()
         val networkType = telephonyFactory.findDefaultPhoneState().getNetworkType()

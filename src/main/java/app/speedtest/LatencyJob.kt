@@ -17,7 +17,7 @@ import app.throughput.UploadResult
 import app.time.DateTimeRepository
 import app.util.CommonUtils
 import app.util.CommonUtils2
-import com.google.android.gms.internal.measurement.w
+import app.connection.ConnectionSwitcherFactory
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.InetAddress
@@ -38,7 +38,7 @@ internal class LatencyJob(
     private val latencyResultItemMapper: Mapper<UploadResult.Sample, LatencyResultItem>,
     private val sharedJobDataRepository: DataStore,
     private val dateTimeRepository: DateTimeRepository,
-    private val connectionSwitcherFactory: w,
+    private val connectionSwitcherFactory: ConnectionSwitcherFactory,
     private val crashReporter: CrashReporter,
     jobIdFactory: CommonUtils2
 ) : AbstractTestTask(jobIdFactory) {

@@ -35,7 +35,7 @@ import app.uploader.UploadTask
 import app.uploader.UploadTest
 import app.uploader.UploadTrafficListener
 import app.util.CommonUtils2
-import com.google.android.gms.internal.measurement.w
+import app.connection.ConnectionSwitcherFactory
 import app.test.TestFactory as ServiceDependencies
 import java.io.IOException
 import java.util.concurrent.BrokenBarrierException
@@ -53,7 +53,7 @@ internal class UploadSpeedJob(
     private val telephonyFactory: TelephonyInfoProvider,
     private val networkStateRepository: NetworkMonitor,
     private val dateTimeRepository: DateTimeRepository,
-    private val connectionSwitcherFactory: w,
+    private val connectionSwitcherFactory: ConnectionSwitcherFactory,
     private val crashReporter: CrashReporter,
     jobIdFactory: CommonUtils2
 ) :
@@ -77,8 +77,8 @@ internal class UploadSpeedJob(
         super.execute(id, taskName, dataEndpoint, isManualExecution)
         val speedTestConfig = speedTestConfigMapper.map(getConfig().measurementConfig.speedTestConfig)
         connectionSwitcher = ConnectionSwitcher(
-            connectionSwitcherFactory.a as NetworkMonitor,
-            connectionSwitcherFactory.b as TelephonyInfoProvider
+            connectionSwitcherFactory.networkMonitor,
+            connectionSwitcherFactory.telephonyInfoProvider
         )
         val connectionCount = networkStateRepository.getNetworkCount()
         val networkType = telephonyFactory.findDefaultPhoneState().getNetworkType()
