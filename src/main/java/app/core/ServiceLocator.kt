@@ -137,7 +137,7 @@ import entity.TaskDataUsageRow
 import stats.TaskDataUsageMapper
 import android.app.job.JobScheduler
 import app.command.base.AlarmTaskScheduler
-import androidx.lifecycle.r_2
+import app.tasks.NetworkTrafficRepository
 import app.tasks.TaskDispatcher
 import app.trigger.TriggerRegistry
 import app.command.base.DefaultJobTaskScheduler
@@ -401,7 +401,7 @@ abstract class ServiceLocator {
     val triggerRegistry by lazy { TriggerRegistry() }
 
     /** Its flag is set while a network-intensive task runs. */
-    val networkTrafficRepository by lazy { r_2() }
+    val networkTrafficRepository by lazy { NetworkTrafficRepository() }
 
     /** Schedules the SDK's tasks. */
     fun taskScheduler(): TaskScheduler = taskScheduler

@@ -1,10 +1,8 @@
 package app.tasks
 
-import androidx.lifecycle.r_2
 import app.command.base.AlarmTaskScheduler
 import app.command.base.ShortPipeline
 import app.service.RecordRepository
-import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Dispatch state is spread over two pipelines, the long-running pipeline, the repository and a
@@ -16,7 +14,7 @@ internal class TaskDispatcher(
     val longRunningPipeline: LongRunningPipeline,
     val executionChecker: ExecutionChecker,
     val taskRepository: RecordRepository,
-    val networkTrafficRepository: r_2
+    val networkTrafficRepository: NetworkTrafficRepository
 ) {
 
     val notifyScheduled: LongRunningPipeline = shortPipeline
@@ -29,7 +27,7 @@ internal class TaskDispatcher(
     fun markScheduled(task: Task) {
         if (task.isNetworkIntensive) {
             task.refresh()
-            (networkTrafficRepository.c as AtomicBoolean).set(true)
+            networkTrafficRepository.networkIntensiveTaskRunning.set(true)
         }
     }
 
@@ -44,7 +42,7 @@ internal class TaskDispatcher(
 
         if (task.isNetworkIntensive) {
             task.refresh()
-            (networkTrafficRepository.c as AtomicBoolean).set(false)
+            networkTrafficRepository.networkIntensiveTaskRunning.set(false)
         }
 
         if (task.schedule.requiresLongRunningPipeline()) {

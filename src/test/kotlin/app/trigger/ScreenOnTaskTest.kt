@@ -58,7 +58,7 @@ class ScreenOnTaskTest {
         assertEquals(1, runsDone("speed"))
         // The dispatcher finished the run: nothing left running, the network-intensive flag down.
         assertEquals(0, app.contentResolver.query(Uri.parse("$provider/currently_running_tasks"), null, null, null, null)!!.use { it.count })
-        assertFalse(AppContainer.instance.networkTrafficRepository.c.get())
+        assertFalse(AppContainer.instance.networkTrafficRepository.networkIntensiveTaskRunning.get())
         val upload = server.uploads.single()
         // The scheduler-info job's result: the screen trigger started the run.
         assertTrue(upload.text, upload.text.contains("""{"JOB_RESULT_TRIGGER_TYPE":"SCREEN_STATE_TRIGGER","NAME":"speed"}"""))
