@@ -1,6 +1,6 @@
 // Stand-in for ExoPlayer's DefaultBandwidthMeter (obfuscated y3.p_2; ExoPlayer is in no served
 // package): only its builder (a_2). It makes the library's default meter, which the tree holds
-// renamed as app.video.WifiScanResultItemMapper, with the initial estimates ([c] for all connection
+// renamed as app.video.TransferBandwidthMeter, with the initial estimates ([c] for all connection
 // types, [b] for one) and the sample window weight (field [c]) it is given; the meter follows the
 // device's connection type (app.video.CellularConnectedTriggerType) and starts again from that type's
 // estimate when it changes.
@@ -10,7 +10,7 @@ import android.content.Context
 import app.core.DeviceSdk
 import app.video.CellularConnectedTriggerType
 import app.video.PlayerStateChangeListener
-import app.video.WifiScanResultItemMapper
+import app.video.TransferBandwidthMeter
 
 class p_2 private constructor() {
 
@@ -30,7 +30,7 @@ class p_2 private constructor() {
             apply { initialBitrateEstimates[networkType] = initialBitrateEstimate }
 
         fun a(): e_2 {
-            val meter = WifiScanResultItemMapper(initialBitrateEstimates, initialBitrateEstimate, c, z3.c_2.DEFAULT, true)
+            val meter = TransferBandwidthMeter(initialBitrateEstimates, initialBitrateEstimate, c, z3.c_2.DEFAULT, true)
             val listener = PlayerStateChangeListener(meter)
             meter.networkTypeListener = listener
             CellularConnectedTriggerType.create(context, DeviceSdk(0)).register(listener)

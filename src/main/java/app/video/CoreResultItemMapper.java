@@ -42,7 +42,7 @@ public final class CoreResultItemMapper {
                 configuration.initialBitrateEstimate5gNsa > 0 ? configuration.initialBitrateEstimate5gNsa : configuration.initialBitrateEstimate5g);
         final int maxWeight = configuration.slidingWindowMaxWeight > 0
                 ? configuration.slidingWindowMaxWeight : DEFAULT_SLIDING_WINDOW_MAX_WEIGHT;
-        final WifiScanResultItemMapper meter = new WifiScanResultItemMapper(estimates,
+        final TransferBandwidthMeter meter = new TransferBandwidthMeter(estimates,
                 configuration.initialBitrateEstimate, maxWeight, z3.c_2.DEFAULT, true);
         final PlayerStateChangeListener listener = new PlayerStateChangeListener(meter);
         meter.networkTypeListener = listener;

@@ -4,19 +4,19 @@ import app.stats.SampleWindow;
 
 /**
  * Receives network type changes and resets the bitrate estimate of the
- * {@link WifiScanResultItemMapper} accordingly.
+ * {@link TransferBandwidthMeter} accordingly.
  */
 public final class PlayerStateChangeListener implements CellularConnectedTriggerType.StateListener {
 
-    public final WifiScanResultItemMapper mapper;
+    public final TransferBandwidthMeter mapper;
 
-    public PlayerStateChangeListener(final WifiScanResultItemMapper mapper) {
+    public PlayerStateChangeListener(final TransferBandwidthMeter mapper) {
         this.mapper = mapper;
     }
 
     @Override
     public final void onStateChanged(final int connectionType) {
-        final WifiScanResultItemMapper mapper = this.mapper;
+        final TransferBandwidthMeter mapper = this.mapper;
 
         // Locks the mapper so the type, estimate and sample counters change together.
         synchronized (mapper) {

@@ -1,6 +1,6 @@
 package app.video;
 
-/** Runnable that hands a sample to the listener of a {@link ViolationException.ListenerEntry}. */
+/** Runnable that hands a sample to the listener of a {@link BandwidthEventDispatcher.ListenerEntry}. */
 public final class StateNotifier implements Runnable {
 
     /**
@@ -10,9 +10,9 @@ public final class StateNotifier implements Runnable {
     public final int position;
     public final long state;
     public final long bufferPosition;
-    public final ViolationException.ListenerEntry owner;
+    public final BandwidthEventDispatcher.ListenerEntry owner;
 
-    public StateNotifier(final ViolationException.ListenerEntry owner,
+    public StateNotifier(final BandwidthEventDispatcher.ListenerEntry owner,
                   final int position,
                   final long state,
                   final long bufferPosition) {

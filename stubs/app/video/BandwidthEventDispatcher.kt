@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's bandwidth-meter event dispatcher (renamed app.video.ViolationException;
+// Stand-in for ExoPlayer's bandwidth-meter event dispatcher (renamed app.video.BandwidthEventDispatcher;
 // ExoPlayer is in no served package): keeps the meter's listeners, each with the handler it is called
 // on, and posts each bandwidth sample to them (StateNotifier delivers it).
 package app.video
@@ -7,7 +7,7 @@ import android.os.Handler
 import app.bandwidth.BandwidthMeasurer
 import java.util.concurrent.CopyOnWriteArrayList
 
-class ViolationException {
+class BandwidthEventDispatcher {
 
     /** A listener and the handler it is called on. */
     class ListenerEntry(@JvmField val handler: Handler, @JvmField val listener: BandwidthMeasurer.SampleListener)

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's default bandwidth meter (renamed app.video.WifiScanResultItemMapper;
+// Stand-in for ExoPlayer's default bandwidth meter (renamed app.video.TransferBandwidthMeter;
 // ExoPlayer is in no served package). It times the transfers the player reports: a sample runs while
 // at least one transfer is open and ends, when the last one closes, with its bytes and duration; the
 // estimate is the median of the recent samples' rates (weighted by the square root of their bytes)
@@ -11,7 +11,7 @@ import app.bandwidth.BandwidthMeasurer
 import app.stats.SampleWindow
 import kotlin.math.sqrt
 
-class WifiScanResultItemMapper(
+class TransferBandwidthMeter(
     private val initialBitrateEstimates: Map<Int, Long>,
     private val defaultInitialBitrateEstimate: Long,
     maxWeight: Int,
@@ -44,7 +44,7 @@ class WifiScanResultItemMapper(
     var totalElapsedTime = 0L
 
     @JvmField
-    val eventDispatcher = ViolationException()
+    val eventDispatcher = BandwidthEventDispatcher()
 
     @JvmField
     val samples = SampleWindow(maxWeight)
