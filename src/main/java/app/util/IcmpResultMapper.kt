@@ -255,8 +255,7 @@ class IcmpResultMapper : ConverterSource, SupportSQLiteOpenHelper.Factory, Mappe
 
         @JvmStatic
         fun isStartTag(parser: XmlPullParser): Boolean {
-            // 2 is XmlPullParser.START_TAG.
-            return parser.eventType == 2
+            return parser.eventType == XmlPullParser.START_TAG
         }
 
         @JvmStatic
@@ -266,8 +265,7 @@ class IcmpResultMapper : ConverterSource, SupportSQLiteOpenHelper.Factory, Mappe
 
         @JvmStatic
         fun isEndTagNamed(parser: XmlPullParser, elementName: String?): Boolean {
-            // 3 is XmlPullParser.END_TAG.
-            return parser.eventType == 3 && parser.name == elementName
+            return parser.eventType == XmlPullParser.END_TAG && parser.name == elementName
         }
 
         @JvmStatic
