@@ -121,7 +121,6 @@ class CommonUtils : StringLookup, ConverterSource, Mapper<ReflectionResult, Hash
             try {
                 Thread.sleep(millis)
             } catch (e: InterruptedException) {
-                val threadName = Thread.currentThread().name
                 Thread.currentThread().interrupt()
             }
         }

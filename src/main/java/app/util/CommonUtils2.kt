@@ -27,7 +27,6 @@ import app.coroutines.CoroutineScope
 import app.coroutines.DispatchedContinuation
 import app.coroutines.MainDispatcherLoader
 import app.coroutines.ThreadContextKt
-import app.coroutines.Dispatchers
 import app.coroutines.Job
 import app.coroutines.SupervisorJobImpl
 import app.coroutines.ThreadLocalEventLoop
@@ -147,7 +146,6 @@ open class CommonUtils2 : ConverterSource, StringByteCodec, UrlValidator, LiveVi
 
                 val dispatcher = continuation.n
                 val delegate = continuation.o
-                continuation.context
                 // When the dispatcher needs a thread switch, the state is stored on the
                 // continuation before dispatch, because the continuation runs later on another
                 // thread.
@@ -942,7 +940,6 @@ open class CommonUtils2 : ConverterSource, StringByteCodec, UrlValidator, LiveVi
             // A supervisor job keeps one failed child from cancelling the other coroutines in the
             // scope.
             val job = SupervisorJobImpl(null)
-            val defaultDispatcher = Dispatchers.defaultDispatcher
             val context = job.plus(MainDispatcherLoader.a.j0())
             // If another thread stored a scope first, setTagIfAbsent returns that one, so every
             // caller shares a single scope per ViewModel.

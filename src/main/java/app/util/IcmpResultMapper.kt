@@ -9,7 +9,6 @@ import android.net.TrafficStats
 import android.text.TextUtils
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper
-import app.api.ApiRegistry
 import app.datausage.DataDirection
 import app.datausage.DataInterface
 import app.datausage.DataUnit
@@ -111,7 +110,6 @@ class IcmpResultMapper : ConverterSource, SupportSQLiteOpenHelper.Factory, Mappe
     }
 
     override fun loadDefault(request: DefaultRequest): Any? {
-        val key = ApiRegistry.DEFAULT_KEY
         return null
     }
 
