@@ -291,14 +291,14 @@ class ReportPayloadMapper(
         } else {
             null
         }
-        val memory = memoryConverter.asResult(memoryInfo?.totalMem)
+        val memory = memoryConverter.roundUpToGigabytes(memoryInfo?.totalMem)
 
         val storageInfo = deviceInstallationFactory.storageInfo
         val storageConverter = storageInfo.memoryRounding
         val storageBytes = storageInfo.sumStorageBytes {
             StatFs(it).totalBytes
         }
-        val storage = storageConverter.asResult(storageBytes)
+        val storage = storageConverter.roundUpToGigabytes(storageBytes)
 
         val locale = deviceInstallationFactory.languageInfo.serviceLocator as Locale
         // Both sides of each comparison go through Locale, so the match holds whichever form,

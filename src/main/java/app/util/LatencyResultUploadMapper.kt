@@ -30,7 +30,7 @@ class LatencyResultUploadMapper : Mapper<LatencyResult, HashMap<String, Any?>> {
      * A size in bytes rounded up to whole gigabytes (2^30 bytes), so the exact size is not sent;
      * null for a size that is not known or not positive. 3.2 GB of RAM gives 4 GB.
      */
-    fun asResult(bytes: Long?): Long? {
+    fun roundUpToGigabytes(bytes: Long?): Long? {
         if (bytes == null || bytes <= 0) return null
         val gigabyte = 1L shl 30
         return (bytes + gigabyte - 1) / gigabyte * gigabyte
