@@ -37,10 +37,9 @@ open class VideoResultMapper() : ConverterSource, VideoConfigListener, StackTrac
             val lastSeenIndex: Int? = table[stackTraceElem]
             var isRunOfRepeats = false
             if (lastSeenIndex != null) {
-                val lastIndex = lastSeenIndex as Int
-                // patternLen is the candidate period. For frames A B A B, i=2 gives lastIndex 0
+                // patternLen is the candidate period. For frames A B A B, i=2 gives lastSeenIndex 0
                 // and patternLen 2.
-                val patternLen = i - lastIndex
+                val patternLen = i - lastSeenIndex
                 var lengthsMatch = true
                 // A period that would run past the end of the array is not a repeat, so the frame
                 // is emitted on its own.
@@ -48,7 +47,7 @@ open class VideoResultMapper() : ConverterSource, VideoConfigListener, StackTrac
                     lengthsMatch = false
                 } else {
                     for (b: Int in 0..<patternLen) {
-                        if (stackTrace[lastIndex + b] != stackTrace[i + b]) {
+                        if (stackTrace[lastSeenIndex + b] != stackTrace[i + b]) {
                             lengthsMatch = false
                             break
                         }
@@ -82,10 +81,10 @@ open class VideoResultMapper() : ConverterSource, VideoConfigListener, StackTrac
             table.put(stackTraceElem, i)
             i = endIndex + 1
         }
-        val arr2: Array<StackTraceElement?> = arrayOfNulls(outputCount)
-        System.arraycopy(output, 0, arr2, 0, outputCount)
+        val compressed: Array<StackTraceElement?> = arrayOfNulls(outputCount)
+        System.arraycopy(output, 0, compressed, 0, outputCount)
         // When nothing was dropped, the caller gets the input array itself back, not a copy.
-        return if (outputCount < stackTrace.size) arr2 else stackTrace
+        return if (outputCount < stackTrace.size) compressed else stackTrace
     }
 
     override fun get(): Any? {
@@ -340,7 +339,7 @@ open class VideoResultMapper() : ConverterSource, VideoConfigListener, StackTrac
                         // The shift test rejects leads 0xF5 and up. It also rejects 0xF0 followed
                         // by less than 0x90 (overlong) and 0xF4 followed by 0x90 or more (above
                         // U+10FFFF).
-                        if (byte2.toInt() > -65 || (byte0.toInt() shl 28) + (byte2 + 112) shr 30 != 0) {
+                        if (byte2.toInt() > -65 || (byte0 shl 28) + (byte2 + 112) shr 30 != 0) {
                             return false
                         }
                         val pos4 = pos2 + 1
