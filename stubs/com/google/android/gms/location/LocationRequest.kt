@@ -1,4 +1,4 @@
-// Stand-in for com.google.android.gms.location.LocationRequest in the form the decompiled code uses
+// Stand-in for com.google.android.gms.location.LocationRequest in the form the tree uses
 // (a nested builder a_2 with c/a, which the served play-services-location does not have): only the
 // members the tree calls.
 package com.google.android.gms.location
