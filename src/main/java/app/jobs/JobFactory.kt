@@ -95,7 +95,7 @@ import app.util.EmptyCellInfoSource
 import app.util.IcmpResultMapper
 import app.util.LatencyResultUploadMapper
 import app.util.LogSink
-import app.util.Logger2
+import app.util.DetailedLogger
 import app.util.SdkUtils
 import app.util.UdpResultMapper
 import app.util.VideoResultMapper
@@ -140,7 +140,7 @@ import java.util.Locale
  * the CrashReporter members, log (LogSink) and zza (Context) each cast the holder, so calling a
  * member meant for another holder type throws ClassCastException.
  */
-class JobFactory(val holder: Any) : k5_2, Logger2 {
+class JobFactory(val holder: Any) : k5_2, DetailedLogger {
 
     /**
      * The empty constructor gives a map holder, so jobResultDao and videoDao return null until
