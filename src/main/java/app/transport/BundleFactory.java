@@ -10,7 +10,7 @@ import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import ads.AdPlaybackState;
 import drm.DrmSessionEventListener;
 import drm.DrmSessionManager;
-import source.TriggerSource;
+import source.TrackGroup;
 import synchronization.SynchronizationException;
 import util.BundleableUtil;
 import util.FlagSet;
@@ -54,7 +54,7 @@ public final class BundleFactory implements EventStore.Function, Bundleable.Crea
 
    @Override
    public final Bundleable fromBundle(Bundle bundle) {
-      // Type 1 rebuilds a Timeline.Period. Every other value rebuilds a TriggerSource.
+      // Type 1 rebuilds a Timeline.Period. Every other value rebuilds a TrackGroup.
       switch(this.type) {
       case 1:
          int windowIndex = bundle.getInt(Timeline.Period.keyForField(0), 0);
@@ -85,7 +85,7 @@ public final class BundleFactory implements EventStore.Function, Bundleable.Crea
             formats = BundleableUtil.fromBundleList(Format.CREATOR, formatBundles);
          }
 
-         return new TriggerSource(bundle.getString(Integer.toString(1, 36), ""), (Format[])formats.toArray(new Format[0]));
+         return new TrackGroup(bundle.getString(Integer.toString(1, 36), ""), (Format[])formats.toArray(new Format[0]));
       }
    }
 }

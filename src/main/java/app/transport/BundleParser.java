@@ -9,8 +9,8 @@ import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.d2_2;
 
 import drm.DrmSessionEventListener;
-import source.TriggerSource;
-import source.TriggerSourceArray;
+import source.TrackGroup;
+import source.TrackGroupArray;
 import util.BundleableUtil;
 import listeners.ListenerSet;
 import app.videosize.VideoDimensions;
@@ -50,7 +50,7 @@ public final class BundleParser implements EventStore.Function, ListenerSet.Even
 
    @Override
    public final Bundleable fromBundle(Bundle bundle) {
-      // Type 2 rebuilds a Timeline.Window and type 4 a TriggerSourceArray. Any other value
+      // Type 2 rebuilds a Timeline.Window and type 4 a TrackGroupArray. Any other value
       // rebuilds a VideoDimensions.
       switch(this.type) {
       case 2:
@@ -92,14 +92,14 @@ public final class BundleParser implements EventStore.Function, ListenerSet.Even
          window.isPlaceholder = isPlaceholder;
          return window;
       case 4:
-         TriggerSourceArray empty = TriggerSourceArray.EMPTY;
+         TrackGroupArray empty = TrackGroupArray.EMPTY;
          ArrayList sourceBundles = bundle.getParcelableArrayList(Integer.toString(0, 36));
          // A missing list gives a fresh empty instance, not the EMPTY constant.
          if (sourceBundles == null) {
-            return new TriggerSourceArray();
+            return new TrackGroupArray();
          }
 
-         return new TriggerSourceArray((TriggerSource[])BundleableUtil.fromBundleList(TriggerSource.CREATOR, sourceBundles).toArray(new TriggerSource[0]));
+         return new TrackGroupArray((TrackGroup[])BundleableUtil.fromBundleList(TrackGroup.CREATOR, sourceBundles).toArray(new TrackGroup[0]));
       default:
          int width = bundle.getInt(VideoDimensions.keyForField(0), 0);
          int height = bundle.getInt(VideoDimensions.keyForField(1), 0);

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's TrackGroup and TrackGroupArray (renamed into source.TriggerSource*; ExoPlayer
+// Stand-in for ExoPlayer's TrackGroup and TrackGroupArray (renamed into source; ExoPlayer
 // is in no served package): tracks of the same content in several formats, and a list of such groups.
 // app.transport's BundleFactory (0) and BundleParser (4) restore them from Bundles.
 package source
@@ -7,7 +7,7 @@ import app.transport.BundleFactory
 import com.google.android.exoplayer2.Bundleable
 import com.google.android.exoplayer2.Format
 
-class TriggerSource(@JvmField val id: String, vararg formats: Format) : Bundleable {
+class TrackGroup(@JvmField val id: String, vararg formats: Format) : Bundleable {
     @JvmField val formats: Array<out Format> = formats
 
     companion object {
@@ -15,10 +15,10 @@ class TriggerSource(@JvmField val id: String, vararg formats: Format) : Bundleab
     }
 }
 
-class TriggerSourceArray(vararg groups: TriggerSource) : Bundleable {
-    @JvmField val groups: Array<out TriggerSource> = groups
+class TrackGroupArray(vararg groups: TrackGroup) : Bundleable {
+    @JvmField val groups: Array<out TrackGroup> = groups
 
     companion object {
-        @JvmField val EMPTY = TriggerSourceArray()
+        @JvmField val EMPTY = TrackGroupArray()
     }
 }
