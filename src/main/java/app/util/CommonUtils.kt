@@ -42,7 +42,7 @@ import kotlin.random.Random
 /**
  * Every field is written even when null, so the map always has all twelve keys.
  */
-class CommonUtils : StringLookup, ConverterSource, Mapper<ReflectionResult, HashMap<String, Any?>> {
+class CommonUtils : StringLookup, ValueSupplier, Mapper<ReflectionResult, HashMap<String, Any?>> {
 
     override fun map(input: ReflectionResult): HashMap<String, Any?> {
         val map = HashMap<String, Any?>()

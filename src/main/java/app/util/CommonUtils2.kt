@@ -85,7 +85,7 @@ import org.json.JSONException
  * Encoded output has no line breaks, so it fits on one line in headers, JSON or URLs. Decoding
  * throws IllegalArgumentException on malformed input.
  */
-open class CommonUtils2 : ConverterSource, StringByteCodec, UrlValidator, LiveVideoDetector {
+open class CommonUtils2 : ValueSupplier, StringByteCodec, UrlValidator, LiveVideoDetector {
     override fun decodeBase64(data: String): ByteArray = Base64.decode(data, Base64.NO_WRAP)
 
     override fun encodeBase64(bytes: ByteArray): String = Base64.encodeToString(bytes, Base64.NO_WRAP)

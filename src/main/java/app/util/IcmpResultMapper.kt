@@ -33,7 +33,7 @@ import pb.j_2
 import pb.m0_2
 import pb.u0_2
 
-class IcmpResultMapper : ConverterSource, SupportSQLiteOpenHelper.Factory, Mapper<Any, Map<String?, Any?>>, DnsResolver, DefaultLoader,
+class IcmpResultMapper : ValueSupplier, SupportSQLiteOpenHelper.Factory, Mapper<Any, Map<String?, Any?>>, DnsResolver, DefaultLoader,
     DataUsageConfig {
     override fun create(configuration: SupportSQLiteOpenHelper.Configuration): SupportSQLiteOpenHelper {
         // Every configuration field is passed straight through, including the no-backup directory

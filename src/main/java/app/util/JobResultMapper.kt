@@ -15,7 +15,7 @@ import org.json.JSONObject
  * Both directions use the same key strings. A key renamed in one method must be renamed in the
  * other, or values will not survive a round trip.
  */
-class JobResultMapper: ConverterSource,
+class JobResultMapper: ValueSupplier,
     BundleConverter<JSONObject, JobResult>,
     Continuation<Any?, Any?> {
 

@@ -6,7 +6,7 @@ import com.google.android.gms.internal.measurement.u9_2
 import app.pipeline.PipelineTask
 import app.schedule.TaskSchedule
 
-object PipelineBundleMapper : ConverterSource, BundleConverter<Bundle, PipelineTask> {
+object PipelineBundleMapper : ValueSupplier, BundleConverter<Bundle, PipelineTask> {
 
     private const val KEY_PIPELINE_ID = "com.raltatia.sdk.data.receiver.SDK_INTENT_EXTRA_PIPELINE_ID"
     private const val KEY_PIPELINE_TASK = "com.raltatia.sdk.data.receiver.SDK_INTENT_EXTRA_PIPELINE_TASK"

@@ -77,7 +77,7 @@ import sdk.init.SdkDataUsageLimits as DataUsageLimits
  * so a single shared instance can be handed to any of them.
  */
 open class SdkUtils() : SettingsJsonParser,
-    ConverterSource,
+    ValueSupplier,
     SuccessContinuation<Void, Boolean>,
     ExtractorOutput,
     ViewCallback,

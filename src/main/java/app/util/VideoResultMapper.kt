@@ -14,7 +14,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-open class VideoResultMapper() : ConverterSource, VideoConfigListener, StackTraceTrimmer {
+open class VideoResultMapper() : ValueSupplier, VideoConfigListener, StackTraceTrimmer {
 
     /**
      * The argument is ignored; this builds the same object as the no-argument constructor.

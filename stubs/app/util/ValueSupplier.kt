@@ -3,6 +3,6 @@
 package app.util
 
 /** Supplies a value. */
-interface ConverterSource {
+interface ValueSupplier {
     fun get(): Any?
 }
