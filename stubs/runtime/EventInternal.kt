@@ -1,10 +1,10 @@
-// Stand-in for transport-runtime's event and transport context (renamed library copies; the context is
-// named CellUpdateEvent here): what an event store keeps of an event and of the backend it goes to.
+// Stand-in for transport-runtime's event and transport context (renamed library copies): what an
+// event store keeps of an event and of the backend it goes to.
 package runtime
 
 import priority.Priority
 
-class CellUpdateEvent(val backendName: String, val priority: Priority, val extras: ByteArray?)
+class TransportContext(val backendName: String, val priority: Priority, val extras: ByteArray?)
 
 class EventInternal(
     val transportName: String,

@@ -6,7 +6,7 @@ package app.transport
 import android.database.sqlite.SQLiteDatabase
 import android.util.Base64
 import priority.PriorityMapping
-import runtime.CellUpdateEvent
+import runtime.TransportContext
 
 class EventStore(private val database: SQLiteDatabase, @JvmField val config: EventStoreConfig) {
     fun getDatabase(): SQLiteDatabase = database
@@ -19,7 +19,7 @@ class EventStore(private val database: SQLiteDatabase, @JvmField val config: Eve
     companion object {
         /** The id of the stored row of [context] in transport_contexts, or null when there is none. */
         @JvmStatic
-        fun getTransportContextId(db: SQLiteDatabase, context: CellUpdateEvent): Long? {
+        fun getTransportContextId(db: SQLiteDatabase, context: TransportContext): Long? {
             val extras = context.extras?.let { Base64.encodeToString(it, Base64.DEFAULT) }
             val args = listOfNotNull(context.backendName, PriorityMapping.toInt(context.priority).toString(), extras)
             db.query("transport_contexts", arrayOf("_id"),

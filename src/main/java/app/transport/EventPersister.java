@@ -11,7 +11,7 @@ import io.sentry.Scope;
 import io.sentry.android.core.ActivityLifecycleIntegration;
 
 import priority.PriorityMapping;
-import runtime.CellUpdateEvent;
+import runtime.TransportContext;
 import runtime.EventInternal;
 import listeners.ListenerSet;
 
@@ -37,7 +37,7 @@ public final class EventPersister implements EventStore.Function, ListenerSet.Ev
    @Override
    public final Object apply(Object db) {
       EventStore store = (EventStore)this.obj;
-      CellUpdateEvent transportContext = (CellUpdateEvent)this.obj2;
+      TransportContext transportContext = (TransportContext)this.obj2;
       EventInternal event = (EventInternal)this.obj3;
       SQLiteDatabase database = (SQLiteDatabase)db;
       // Size is page_count × page_size. For example, 1000 pages of 4096 bytes is 4,096,000 bytes,
