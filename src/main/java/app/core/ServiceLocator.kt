@@ -97,7 +97,7 @@ import app.resource.VideoResourceGetterFactory
 import app.service.SpeedMeasurementResultMapper
 import app.test.TestFactory
 import app.uploadprovider.ServerSelectorDependencies
-import com.google.android.gms.internal.measurement.w
+import app.connection.ConnectionSwitcherFactory
 import network.ConnectivityRepository
 import android.media.AudioManager
 import android.net.ConnectivityManager
@@ -132,12 +132,12 @@ import app.trigger.ConnectionChangedSource
 import app.trigger.NetworkGenerationTriggerType
 import app.upload.ResultMapper
 import app.util.TriggerProvider
-import com.google.android.gms.internal.measurement.z5_2
+import app.command.CustomTaskFactory
 import entity.TaskDataUsageRow
 import stats.TaskDataUsageMapper
 import android.app.job.JobScheduler
 import app.command.base.AlarmTaskScheduler
-import androidx.lifecycle.r_2
+import app.tasks.NetworkTrafficRepository
 import app.tasks.TaskDispatcher
 import app.trigger.TriggerRegistry
 import app.command.base.DefaultJobTaskScheduler
@@ -401,7 +401,7 @@ abstract class ServiceLocator {
     val triggerRegistry by lazy { TriggerRegistry() }
 
     /** Its flag is set while a network-intensive task runs. */
-    val networkTrafficRepository by lazy { r_2() }
+    val networkTrafficRepository by lazy { NetworkTrafficRepository() }
 
     /** Schedules the SDK's tasks. */
     fun taskScheduler(): TaskScheduler = taskScheduler
@@ -476,7 +476,7 @@ abstract class ServiceLocator {
     var networkResource: NetworkResource? = null
     var speedTestConfigMapper: SpeedTestConfigMapper? = null
     var speedMeasurementResultMapper: SpeedMeasurementResultMapper? = null
-    var connectionSwitcherFactory: w? = null
+    var connectionSwitcherFactory: ConnectionSwitcherFactory? = null
     var ttQoSICMPConfigMapper: CommonUtils2? = null
     var latencyResultItemMapper: LatencyItemMapper? = null
     var jobIdFactory: CommonUtils2? = null
@@ -680,7 +680,7 @@ abstract class ServiceLocator {
     var wifiScanInfoRepository: WifiScanInfoRepository? = null
 
     /** ScheduleTaskCommand's custom-task factory, made on first use. */
-    var _taskFactory: z5_2? = null
+    var _taskFactory: CustomTaskFactory? = null
 
     companion object {
         val instance: ServiceLocator

@@ -95,7 +95,7 @@ import app.util.EmptyCellInfoSource
 import app.util.IcmpResultMapper
 import app.util.LatencyResultUploadMapper
 import app.util.LogSink
-import app.util.Logger2
+import app.util.DetailedLogger
 import app.util.SdkUtils
 import app.util.UdpResultMapper
 import app.util.VideoResultMapper
@@ -118,7 +118,7 @@ import com.google.android.gms.internal.measurement.f5_2
 import com.google.android.gms.internal.measurement.h5_2
 import com.google.android.gms.internal.measurement.j5_2
 import com.google.android.gms.internal.measurement.k5_2
-import com.google.android.gms.internal.measurement.w
+import app.connection.ConnectionSwitcherFactory
 import com.google.android.gms.internal.measurement.w4_2
 import com.raltatia.sdk.common.measurements.base.BatteryStatus
 import com.raltatia.sdk.common.measurements.base.DhcpStatus
@@ -140,7 +140,7 @@ import java.util.Locale
  * the CrashReporter members, log (LogSink) and zza (Context) each cast the holder, so calling a
  * member meant for another holder type throws ClassCastException.
  */
-class JobFactory(val holder: Any) : k5_2, Logger2 {
+class JobFactory(val holder: Any) : k5_2, DetailedLogger {
 
     /**
      * The empty constructor gives a map holder, so jobResultDao and videoDao return null until
@@ -291,11 +291,11 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
             }.also { locator.devicePublicIpRepository = it }
         }
 
-    val connectionSwitcherFactory: w
+    val connectionSwitcherFactory: ConnectionSwitcherFactory
         get() {
             val locator = holder as ServiceLocator
             return locator.connectionSwitcherFactory
-                ?: w(locator.uploadStore, locator.telephonyInfoProvider).also {
+                ?: ConnectionSwitcherFactory(locator.uploadStore, locator.telephonyInfoProvider).also {
                     locator.connectionSwitcherFactory = it
                 }
         }

@@ -42,7 +42,7 @@ import kotlin.random.Random
 /**
  * Every field is written even when null, so the map always has all twelve keys.
  */
-class CommonUtils : StringLookup, ConverterSource, Mapper<ReflectionResult, HashMap<String, Any?>> {
+class CommonUtils : StringLookup, ValueSupplier, Mapper<ReflectionResult, HashMap<String, Any?>> {
 
     override fun map(input: ReflectionResult): HashMap<String, Any?> {
         val map = HashMap<String, Any?>()
@@ -121,7 +121,6 @@ class CommonUtils : StringLookup, ConverterSource, Mapper<ReflectionResult, Hash
             try {
                 Thread.sleep(millis)
             } catch (e: InterruptedException) {
-                val threadName = Thread.currentThread().name
                 Thread.currentThread().interrupt()
             }
         }

@@ -9,7 +9,6 @@ import android.net.TrafficStats
 import android.text.TextUtils
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper
-import app.api.ApiRegistry
 import app.datausage.DataDirection
 import app.datausage.DataInterface
 import app.datausage.DataUnit
@@ -34,7 +33,7 @@ import pb.j_2
 import pb.m0_2
 import pb.u0_2
 
-class IcmpResultMapper : ConverterSource, SupportSQLiteOpenHelper.Factory, Mapper<Any, Map<String?, Any?>>, DnsResolver, DefaultLoader,
+class IcmpResultMapper : ValueSupplier, SupportSQLiteOpenHelper.Factory, Mapper<Any, Map<String?, Any?>>, DnsResolver, DefaultLoader,
     DataUsageConfig {
     override fun create(configuration: SupportSQLiteOpenHelper.Configuration): SupportSQLiteOpenHelper {
         // Every configuration field is passed straight through, including the no-backup directory
@@ -111,7 +110,6 @@ class IcmpResultMapper : ConverterSource, SupportSQLiteOpenHelper.Factory, Mappe
     }
 
     override fun loadDefault(request: DefaultRequest): Any? {
-        val key = ApiRegistry.DEFAULT_KEY
         return null
     }
 
@@ -255,8 +253,7 @@ class IcmpResultMapper : ConverterSource, SupportSQLiteOpenHelper.Factory, Mappe
 
         @JvmStatic
         fun isStartTag(parser: XmlPullParser): Boolean {
-            // 2 is XmlPullParser.START_TAG.
-            return parser.eventType == 2
+            return parser.eventType == XmlPullParser.START_TAG
         }
 
         @JvmStatic
@@ -266,8 +263,7 @@ class IcmpResultMapper : ConverterSource, SupportSQLiteOpenHelper.Factory, Mappe
 
         @JvmStatic
         fun isEndTagNamed(parser: XmlPullParser, elementName: String?): Boolean {
-            // 3 is XmlPullParser.END_TAG.
-            return parser.eventType == 3 && parser.name == elementName
+            return parser.eventType == XmlPullParser.END_TAG && parser.name == elementName
         }
 
         @JvmStatic

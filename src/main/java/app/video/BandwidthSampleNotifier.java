@@ -1,6 +1,6 @@
 package app.video;
 
-/** Runnable that hands a sample to the listener of a {@link ViolationException.ListenerEntry}. */
+/** Runnable that hands a sample to the listener of a {@link BandwidthEventDispatcher.ListenerEntry}. */
 public final class BandwidthSampleNotifier implements Runnable {
 
     /**
@@ -10,9 +10,9 @@ public final class BandwidthSampleNotifier implements Runnable {
     public final int elapsedMs;
     public final long bytesTransferred;
     public final long bitrateEstimate;
-    public final ViolationException.ListenerEntry entry;
+    public final BandwidthEventDispatcher.ListenerEntry entry;
 
-    public BandwidthSampleNotifier(final ViolationException.ListenerEntry entry,
+    public BandwidthSampleNotifier(final BandwidthEventDispatcher.ListenerEntry entry,
                   final int elapsedMs,
                   final long bytesTransferred,
                   final long bitrateEstimate) {

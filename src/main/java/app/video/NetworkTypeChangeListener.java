@@ -4,13 +4,13 @@ import app.stats.SampleWindow;
 
 /**
  * Receives network type changes and resets the bitrate estimate of the
- * {@link WifiScanResultItemMapper} accordingly.
+ * {@link TransferBandwidthMeter} accordingly.
  */
 public final class NetworkTypeChangeListener implements NetworkTypeObserver.StateListener {
 
-    public final WifiScanResultItemMapper meter;
+    public final TransferBandwidthMeter meter;
 
-    public NetworkTypeChangeListener(final WifiScanResultItemMapper meter) {
+    public NetworkTypeChangeListener(final TransferBandwidthMeter meter) {
         this.meter = meter;
     }
 

@@ -16,7 +16,7 @@ import java.util.Objects
  * Each callback casts target to the type it expects. An instance therefore serves only the callbacks
  * that match what target holds, and any other callback throws ClassCastException.
  */
-class LocationCallbacks(val target: Any?, val eventType: Int) : ListenerSet.Event, CompleteListener, androidx.lifecycle.t_2 {
+class LocationCallbacks(val target: Any?, val eventType: Int) : ListenerSet.Event, CompleteListener, androidx.lifecycle.Observer<Any?> {
     override fun onComplete(task: BackgroundTask) {
         val fetcher = (target as LocationFetcher)
         // A successful result must be a Location. On failure the message is read but not passed
@@ -31,7 +31,7 @@ class LocationCallbacks(val target: Any?, val eventType: Int) : ListenerSet.Even
         }
     }
 
-    override fun c(value: Any?) {
+    override fun onChanged(value: Any?) {
         val viewModel = target as LocationViewModel
         val settings = value as LocationSettings
 
