@@ -106,8 +106,8 @@ import app.location.LocationValidator
 import app.network.AudioStateRepository
 import app.network.BatteryRepository
 import app.network.CallStateDataSource
-import app.network.CellInfoTrigger
-import app.network.CellularConnectionTrigger
+import app.network.CellInfoDataSource
+import app.network.CellularConnectionDataSource
 import app.network.DeviceConnectionRepository
 import app.network.LocationExpiredMonitor
 import app.network.LocationImprovedMonitor
@@ -116,9 +116,9 @@ import app.network.NetworkDataSource
 import app.network.PowerStateRepository
 import app.network.ScreenStateDataSource
 import app.network.TaskDataUsageRepository
-import app.network.WifiConnectionTrigger
-import app.network.WifiScanTrigger
-import app.network.WifiStateTrigger
+import app.network.WifiConnectionDataSource
+import app.network.WifiScanDataSource
+import app.network.WifiOnOffDataSource
 import app.network2.EventScheduler
 import app.results.JobCreator
 import app.service.Coordinator
@@ -126,10 +126,10 @@ import app.service.EventLog
 import app.service.TaskQueue
 import app.stats.TaskNetworkStatsCollectorFactory
 import app.system.NetworkConfig
-import app.trigger.AppBucketTriggerType
-import app.trigger.AppLifecycleTriggerType
+import app.trigger.AppBucketDataSource
+import app.trigger.AppLifecycleDataSource
 import app.trigger.ConnectionChangedSource
-import app.trigger.NetworkGenerationTriggerType
+import app.trigger.NetworkGenerationDataSource
 import app.upload.ResultMapper
 import app.util.TriggerProvider
 import com.google.android.gms.internal.measurement.z5_2
@@ -507,23 +507,23 @@ abstract class ServiceLocator {
     var playerVideoEventListenerFactory: PlayerVideoEventListenerFactory? = null
 
     // The trigger data sources, one per family, made on first use by TriggerProvider.
-    var deviceBootTriggerDataSource: app.network.DeviceBootTrigger? = null
-    var deviceShutdownTriggerDataSource: app.network.DeviceShutdownTrigger? = null
-    var wifiOnOffTriggerDataSource: WifiStateTrigger? = null
-    var wifiConnectedStateTriggerDataSource: WifiConnectionTrigger? = null
-    var cellularConnectedStateTriggerDataSource: CellularConnectionTrigger? = null
+    var deviceBootTriggerDataSource: app.network.DeviceBootDataSource? = null
+    var deviceShutdownTriggerDataSource: app.network.DeviceShutdownDataSource? = null
+    var wifiOnOffTriggerDataSource: WifiOnOffDataSource? = null
+    var wifiConnectedStateTriggerDataSource: WifiConnectionDataSource? = null
+    var cellularConnectedStateTriggerDataSource: CellularConnectionDataSource? = null
     var powerConnectedStateTriggerDataSource: PowerStateRepository? = null
     var batteryStateTriggerDataSource: BatteryRepository? = null
     var locationSettingsUpdatedDataSource: LocationSettingsMonitor? = null
     var locationHasImprovedDataSource: LocationImprovedMonitor? = null
     var locationExpiredDataSource: LocationExpiredMonitor? = null
-    var appLifecycleTriggerDataSource: AppLifecycleTriggerType? = null
-    var cellTriggerDataSource: CellInfoTrigger? = null
+    var appLifecycleTriggerDataSource: AppLifecycleDataSource? = null
+    var cellTriggerDataSource: CellInfoDataSource? = null
     var networkConnectedTriggerDataSource: NetworkDataSource? = null
     internal var connectionChangedTriggerDataSource: ConnectionChangedSource? = null
     var audioStateTriggerDataSource: AudioStateRepository? = null
-    var appBucketTriggerDataSource: AppBucketTriggerType? = null
-    var wifiScanTriggerDataSource: WifiScanTrigger? = null
+    var appBucketTriggerDataSource: AppBucketDataSource? = null
+    var wifiScanTriggerDataSource: WifiScanDataSource? = null
 
     private val networkStateMonitor by lazy { EventScheduler(ReportingExecutor(crashReporter())) }
 
@@ -565,10 +565,10 @@ abstract class ServiceLocator {
     fun networkConfigRepository(): NetworkConfig = networkConfigRepository
 
     private val networkGenerationTriggerDataSource by lazy {
-        NetworkGenerationTriggerType(telephonyInfoProvider.findDefaultPhoneState(), networkStateRepository())
+        NetworkGenerationDataSource(telephonyInfoProvider.findDefaultPhoneState(), networkStateRepository())
     }
 
-    fun networkGenerationTriggerDataSource(): NetworkGenerationTriggerType = networkGenerationTriggerDataSource
+    fun networkGenerationTriggerDataSource(): NetworkGenerationDataSource = networkGenerationTriggerDataSource
 
     /** The data each task used, per network and day (task_stats). */
     private val eventLogger by lazy { TaskDataUsageRepository(dataSource, TaskDataUsageMapper(), TaskDataUsageRow.Table()) }

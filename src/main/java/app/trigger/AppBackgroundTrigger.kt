@@ -7,7 +7,7 @@ import trigger.TriggerSource
  * Matches exactly when AppForegroundTrigger does not; both read the same repository flag each time
  * they are evaluated.
  */
-class AppBackgroundTrigger(private val dataSource: AppLifecycleTriggerType) :
+class AppBackgroundTrigger(private val dataSource: AppLifecycleDataSource) :
     TriggerSource(dataSource) {
 
     private val triggerType = NetworkEvent.APP_BACKGROUND

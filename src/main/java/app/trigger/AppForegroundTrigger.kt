@@ -3,7 +3,7 @@ package app.trigger
 import app.tasks.Task
 import trigger.TriggerSource
 
-class AppForegroundTrigger(private val dataSource: AppLifecycleTriggerType) :
+class AppForegroundTrigger(private val dataSource: AppLifecycleDataSource) :
     TriggerSource(dataSource) {
 
     private val triggerType = NetworkEvent.APP_FOREGROUND

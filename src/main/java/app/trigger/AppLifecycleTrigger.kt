@@ -3,7 +3,7 @@ package app.trigger
 import app.tasks.Task
 import trigger.TriggerSource
 
-class AppLifecycleTrigger(private val dataSource: AppLifecycleTriggerType) :
+class AppLifecycleTrigger(private val dataSource: AppLifecycleDataSource) :
     TriggerSource(dataSource) {
 
     private val triggerType = NetworkEvent.APP_LIFECYCLE

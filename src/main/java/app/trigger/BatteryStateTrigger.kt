@@ -3,7 +3,7 @@ package app.trigger
 import android.content.Intent
 import android.content.IntentFilter
 import app.network.BatteryRepository
-import app.network.WifiStateTrigger
+import app.network.WifiOnOffDataSource
 import app.tasks.Task
 import trigger.TriggerSource
 
@@ -18,7 +18,7 @@ class BatteryStateTrigger : TriggerSource {
         triggerType = batteryStateTriggerType.triggerType
     }
 
-    constructor(wifiOnTriggerType: WifiOnTriggerType, dataSource: WifiStateTrigger) : super(
+    constructor(wifiOnTriggerType: WifiOnTriggerType, dataSource: WifiOnOffDataSource) : super(
         dataSource
     ) {
         triggerTypeValue = wifiOnTriggerType
@@ -36,7 +36,7 @@ class BatteryStateTrigger : TriggerSource {
         // match it.
         when (leftValue) {
             is WifiOnTriggerType -> {
-                val metered = (rightValue as WifiStateTrigger).networkStateRepository.isMetered()
+                val metered = (rightValue as WifiOnOffDataSource).networkStateRepository.isMetered()
                 val shouldExecute = (leftValue == WifiOnTriggerType.ON) == metered
                 return shouldExecute
             }

@@ -2,7 +2,7 @@ package app.trigger
 
 import android.telephony.TelephonyManager
 import app.network.CallStateDataSource
-import app.network.WifiScanTrigger
+import app.network.WifiScanDataSource
 import app.tasks.Task
 import trigger.TriggerSource
 
@@ -24,7 +24,7 @@ internal class CallStateTrigger : TriggerSource {
 
     }
 
-    constructor(wifiScanTriggerType: WifiScanTriggerType, dataSource: WifiScanTrigger) : super(
+    constructor(wifiScanTriggerType: WifiScanTriggerType, dataSource: WifiScanDataSource) : super(
         dataSource
     ) {
         this.dataSource = dataSource
@@ -77,7 +77,7 @@ internal class CallStateTrigger : TriggerSource {
                 stateType.toString()
                 matches
             }
-            is WifiScanTrigger -> {
+            is WifiScanDataSource -> {
                 true
             }
             else -> {

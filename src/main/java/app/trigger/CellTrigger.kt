@@ -6,13 +6,13 @@ import android.telephony.CellInfoGsm
 import android.telephony.CellInfoLte
 import android.telephony.CellInfoNr
 import android.telephony.CellInfoWcdma
-import app.network.CellInfoTrigger
+import app.network.CellInfoDataSource
 import app.tasks.Task
 import trigger.TriggerSource
 
 internal class CellTrigger(
     private val cellTriggerType: CellTriggerType,
-    private val dataSource: CellInfoTrigger
+    private val dataSource: CellInfoDataSource
 ) : TriggerSource(dataSource) {
 
     private val triggerType: NetworkEvent = cellTriggerType.triggerType

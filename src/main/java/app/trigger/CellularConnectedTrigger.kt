@@ -1,13 +1,13 @@
 package app.trigger
 
 import app.config.ConnectionState
-import app.network.CellularConnectionTrigger
+import app.network.CellularConnectionDataSource
 import app.tasks.Task
 import trigger.TriggerSource
 
 internal class CellularConnectedTrigger(
     private val cellularConnectedTriggerType: CellularConnectedTriggerType,
-    private val dataSource: CellularConnectionTrigger
+    private val dataSource: CellularConnectionDataSource
 ) : TriggerSource(dataSource) {
 
     private val triggerType: NetworkEvent = cellularConnectedTriggerType.triggerType

@@ -9,10 +9,10 @@ class ConditionTrigger : TriggerSource {
 
     /**
      * Only this constructor and the network one set source. matches() casts every
-     * non-AppBucketTriggerType source to NetworkDataSource.
+     * non-AppBucketDataSource source to NetworkDataSource.
      */
     constructor(
-        dataSource: AppBucketTriggerType,
+        dataSource: AppBucketDataSource,
         appStandbyBucketTriggerType: AppStandbyBucketTriggerType
     ) : super(dataSource) {
         source = dataSource
@@ -35,10 +35,10 @@ class ConditionTrigger : TriggerSource {
 
     override fun matches(task: Task): Boolean {
         when (source) {
-            is AppBucketTriggerType -> {
+            is AppBucketDataSource -> {
                 val bucket = (triggerTypeValue as AppStandbyBucketTriggerType).rawBucketValue
                 // With no standby bucket reported, the condition is treated as met.
-                val appStandbyBucket = (source as AppBucketTriggerType).systemStatus.appStandbyBucket ?: return true
+                val appStandbyBucket = (source as AppBucketDataSource).systemStatus.appStandbyBucket ?: return true
                 // Matches while the current bucket's raw value is at or below the configured one.
                 // For example, current 20 against configured 30 matches; 40 against 30 does not.
                 return appStandbyBucket <= bucket

@@ -1,6 +1,6 @@
 package app.trigger
 
-import app.network.DeviceBootTrigger as DeviceBootDataSource
+import app.network.DeviceBootDataSource
 import app.tasks.Task
 import trigger.TriggerSource
 

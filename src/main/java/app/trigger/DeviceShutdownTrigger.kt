@@ -1,6 +1,6 @@
 package app.trigger
 
-import app.network.DeviceShutdownTrigger as DeviceShutdownDataSource
+import app.network.DeviceShutdownDataSource
 import app.tasks.Task
 import trigger.TriggerSource
 

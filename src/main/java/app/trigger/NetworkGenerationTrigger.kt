@@ -7,7 +7,7 @@ import trigger.TriggerSource
 
 class NetworkGenerationTrigger(
     private val networkGenerationTriggerType: NetworkGenerationTriggerKind,
-    private val dataSource: NetworkGenerationTriggerType
+    private val dataSource: NetworkGenerationDataSource
 ) : TriggerSource(dataSource) {
 
     private val triggerType = networkGenerationTriggerType.triggerType

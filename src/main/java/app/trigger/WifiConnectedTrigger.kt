@@ -1,13 +1,13 @@
 package app.trigger
 
 import app.config.ConnectionState
-import app.network.WifiConnectionTrigger
+import app.network.WifiConnectionDataSource
 import app.tasks.Task
 import trigger.TriggerSource
 
 internal class WifiConnectedTrigger(
     private val wifiConnectedTriggerType: WifiConnectedTriggerType,
-    private val dataSource: WifiConnectionTrigger
+    private val dataSource: WifiConnectionDataSource
 ) : TriggerSource(dataSource) {
 
     private val triggerType: NetworkEvent = wifiConnectedTriggerType.triggerType

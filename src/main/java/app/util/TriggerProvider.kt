@@ -7,25 +7,25 @@ import app.core.ServiceLocator
 import app.network.AppVisibilityRepository
 import app.network.AudioStateRepository
 import app.network.BatteryRepository
-import app.network.CellInfoTrigger
-import app.network.CellularConnectionTrigger
-import app.network.DeviceBootTrigger as DeviceBootDataSource
+import app.network.CellInfoDataSource
+import app.network.CellularConnectionDataSource
+import app.network.DeviceBootDataSource
 import app.network.DeviceConnectionRepository
-import app.network.DeviceShutdownTrigger as DeviceShutdownDataSource
+import app.network.DeviceShutdownDataSource
 import app.network.LocationExpiredMonitor
 import app.network.LocationImprovedMonitor
 import app.network.LocationSettingsMonitor
 import app.network.NetworkDataSource
 import app.network.PowerStateRepository
-import app.network.WifiConnectionTrigger
-import app.network.WifiScanTrigger
-import app.network.WifiStateTrigger
+import app.network.WifiConnectionDataSource
+import app.network.WifiScanDataSource
+import app.network.WifiOnOffDataSource
 import app.trigger.AppBackgroundTrigger
 import app.trigger.AppStandbyBucketTriggerType
-import app.trigger.AppBucketTriggerType
+import app.trigger.AppBucketDataSource
 import app.trigger.AppForegroundTrigger
 import app.trigger.AppLifecycleTrigger
-import app.trigger.AppLifecycleTriggerType
+import app.trigger.AppLifecycleDataSource
 import app.trigger.AudioStateTrigger
 import app.trigger.AudioStateTriggerType
 import app.trigger.BatteryStateTriggerType
@@ -293,7 +293,7 @@ class TriggerProvider : EventLogger {
 
             NetworkEvent.WIFI_SCAN -> {
                 if (serviceLocator.wifiScanTriggerDataSource == null) {
-                    serviceLocator.wifiScanTriggerDataSource = WifiScanTrigger()
+                    serviceLocator.wifiScanTriggerDataSource = WifiScanDataSource()
                 }
 
                 CallStateTrigger(WifiScanTriggerType.WIFI_SCAN_AVAILABLE, serviceLocator.wifiScanTriggerDataSource!!)
@@ -308,9 +308,9 @@ class TriggerProvider : EventLogger {
      * Returns the cached source when present. Otherwise it builds one, and `apply` stores it
      * before returning so the next call gets the same object.
      */
-    fun createWifiOnOffTrigger(): WifiStateTrigger {
+    fun createWifiOnOffTrigger(): WifiOnOffDataSource {
         return serviceLocator.wifiOnOffTriggerDataSource
-            ?: WifiStateTrigger(
+            ?: WifiOnOffDataSource(
                 serviceLocator.networkStateRepository(),
                 serviceLocator.networkStateMonitor()
             ).apply {
@@ -318,9 +318,9 @@ class TriggerProvider : EventLogger {
             }
     }
 
-    fun createWifiConnectedTrigger(): WifiConnectionTrigger {
+    fun createWifiConnectedTrigger(): WifiConnectionDataSource {
         return serviceLocator.wifiConnectedStateTriggerDataSource
-            ?: WifiConnectionTrigger(
+            ?: WifiConnectionDataSource(
                 serviceLocator.networkStateRepository(),
                 serviceLocator.networkStateMonitor()
             ).apply {
@@ -328,9 +328,9 @@ class TriggerProvider : EventLogger {
             }
     }
 
-    fun createCellularTrigger(): CellularConnectionTrigger {
+    fun createCellularTrigger(): CellularConnectionDataSource {
         return serviceLocator.cellularConnectedStateTriggerDataSource
-            ?: CellularConnectionTrigger(
+            ?: CellularConnectionDataSource(
                 serviceLocator.networkStateRepository(),
                 serviceLocator.networkStateMonitor()
             ).apply {
@@ -361,12 +361,12 @@ class TriggerProvider : EventLogger {
      * The visibility repository is created only when the lifecycle source is missing. If the
      * source already exists, the repository field is not checked or touched.
      */
-    fun createAppLifecycleTrigger(): AppLifecycleTriggerType {
+    fun createAppLifecycleTrigger(): AppLifecycleDataSource {
         if (serviceLocator.appLifecycleTriggerDataSource == null) {
             if (serviceLocator._appVisibilityRepository == null) {
                 serviceLocator._appVisibilityRepository = AppVisibilityRepository()
             }
-            serviceLocator.appLifecycleTriggerDataSource = AppLifecycleTriggerType(
+            serviceLocator.appLifecycleTriggerDataSource = AppLifecycleDataSource(
                 serviceLocator._appVisibilityRepository!!
             )
         }
@@ -398,7 +398,7 @@ class TriggerProvider : EventLogger {
         val cellTriggerType = CellTriggerType.values().first { it.triggerType == triggerType }
         if (serviceLocator.cellTriggerDataSource == null) {
             serviceLocator.cellTriggerDataSource =
-                CellInfoTrigger(
+                CellInfoDataSource(
                     serviceLocator.cellInfoProvider().findDefaultPhoneState()
                 )
         }
@@ -480,11 +480,11 @@ class TriggerProvider : EventLogger {
 
     private fun createAppBucketTrigger(triggerType: NetworkEvent): BaseDataSource {
         // Covers active, frequent, rare, working-set and restricted buckets, all over one
-        // AppBucketTriggerType source.
+        // AppBucketDataSource source.
         val appBucketState = AppStandbyBucketTriggerType.values().first { it.triggerType == triggerType }
         if (serviceLocator.appBucketTriggerDataSource == null) {
             serviceLocator.appBucketTriggerDataSource =
-                AppBucketTriggerType(serviceLocator.networkConfigRepository())
+                AppBucketDataSource(serviceLocator.networkConfigRepository())
         }
 
         return ConditionTrigger(

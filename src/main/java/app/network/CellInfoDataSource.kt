@@ -7,7 +7,7 @@ import app.trigger.NetworkEvent
 import app.trigger.NetworkTrigger
 import app.trigger.TriggerType
 
-class CellInfoTrigger(val cellInfoRepository: CellInfoProvider) : NetworkTrigger() {
+class CellInfoDataSource(val cellInfoRepository: CellInfoProvider) : NetworkTrigger() {
 
     override val trigger = TriggerType.CELL_TRIGGER
 

@@ -11,7 +11,7 @@ import kotlin.collections.CollectionsKt;
 /**
  * Trigger source for Wi-Fi scans.
  */
-public final class WifiScanTrigger extends NetworkTrigger {
+public final class WifiScanDataSource extends NetworkTrigger {
 
     /**
      * Trigger source that reports the WIFI_SCAN trigger type and nothing else.

@@ -10,7 +10,7 @@ import app.trigger.NetworkEvent
 import app.trigger.NetworkTrigger
 import app.trigger.TriggerType
 
-class WifiConnectionTrigger(
+class WifiConnectionDataSource(
     val networkStateRepository: NetworkMonitor,
     private val networkEventStabiliser: EventScheduler
 ) : NetworkTrigger(), ScheduledEventTask, NetworkMonitor.NetworkLostListener {

@@ -7,7 +7,7 @@ import app.trigger.NetworkEvent
 import app.trigger.NetworkTrigger
 import app.trigger.TriggerType
 
-class WifiStateTrigger(
+class WifiOnOffDataSource(
     val networkStateRepository: NetworkMonitor,
     networkEventStabiliser: EventScheduler,
 ) : NetworkTrigger(), ScheduledEventTask {

@@ -10,7 +10,7 @@ import app.trigger.NetworkEvent
 import app.trigger.NetworkTrigger
 import app.trigger.TriggerType
 
-class CellularConnectionTrigger(
+class CellularConnectionDataSource(
     val networkStateRepository: NetworkMonitor,
     private val networkEventStabiliser: EventScheduler
 ) : NetworkTrigger(), NetworkMonitor.NetworkLostListener, ScheduledEventTask {

@@ -3,7 +3,7 @@ package app.trigger
 import app.network.AppVisibilityRepository
 import trigger.TriggerObserver
 
-class AppLifecycleTriggerType(
+class AppLifecycleDataSource(
     val appVisibilityRepository: AppVisibilityRepository
 ) : NetworkTrigger(), AppVisibilityRepository.VisibilityListener {
 

@@ -8,17 +8,17 @@ import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 
-public final class DeviceShutdownTrigger extends NetworkTrigger {
+/**
+ * Trigger source that reports the DEVICE_BOOT trigger type and nothing else.
+ */
+public final class DeviceBootDataSource extends NetworkTrigger {
 
-    /**
-     * Trigger source that reports the DEVICE_SHUTDOWN trigger type and nothing else.
-     */
-    public final TriggerType sourceType = TriggerType.DEVICE_SHUTDOWN_TRIGGER;
+    public final TriggerType sourceType = TriggerType.DEVICE_BOOT_TRIGGER;
     /**
      * Built once per instance and read-only, so getReasons returns the same list on every
      * call.
      */
-    public final List<NetworkEvent> triggerTypes = CollectionsKt.listOf(NetworkEvent.DEVICE_SHUTDOWN);
+    public final List<NetworkEvent> triggerTypes = CollectionsKt.listOf(NetworkEvent.DEVICE_BOOT);
 
     @Override
     public final TriggerType getTrigger() {
@@ -29,4 +29,5 @@ public final class DeviceShutdownTrigger extends NetworkTrigger {
     public final List<NetworkEvent> getReasons() {
         return triggerTypes;
     }
+
 }

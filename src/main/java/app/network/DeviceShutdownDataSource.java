@@ -8,17 +8,17 @@ import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 
-/**
- * Trigger source that reports the DEVICE_BOOT trigger type and nothing else.
- */
-public final class DeviceBootTrigger extends NetworkTrigger {
+public final class DeviceShutdownDataSource extends NetworkTrigger {
 
-    public final TriggerType sourceType = TriggerType.DEVICE_BOOT_TRIGGER;
+    /**
+     * Trigger source that reports the DEVICE_SHUTDOWN trigger type and nothing else.
+     */
+    public final TriggerType sourceType = TriggerType.DEVICE_SHUTDOWN_TRIGGER;
     /**
      * Built once per instance and read-only, so getReasons returns the same list on every
      * call.
      */
-    public final List<NetworkEvent> triggerTypes = CollectionsKt.listOf(NetworkEvent.DEVICE_BOOT);
+    public final List<NetworkEvent> triggerTypes = CollectionsKt.listOf(NetworkEvent.DEVICE_SHUTDOWN);
 
     @Override
     public final TriggerType getTrigger() {
@@ -29,5 +29,4 @@ public final class DeviceBootTrigger extends NetworkTrigger {
     public final List<NetworkEvent> getReasons() {
         return triggerTypes;
     }
-
 }

@@ -10,7 +10,7 @@ import com.raltatia.sdk.common.measurements.base.NrStateRegexMatcher
 import telephony.ServiceStateReader
 import trigger.TriggerObserver
 
-class NetworkGenerationTriggerType(val telephony: CellInfoProvider, private val networkStateRepository: NetworkMonitor) :
+class NetworkGenerationDataSource(val telephony: CellInfoProvider, private val networkStateRepository: NetworkMonitor) :
     NetworkTrigger(), NetworkMonitor.NetworkChangeListener {
 
     override val trigger = TriggerType.NETWORK_GENERATION_TRIGGER
@@ -48,9 +48,9 @@ class NetworkGenerationTriggerType(val telephony: CellInfoProvider, private val 
                 // Assigning null unsubscribes from network changes. A non-null listener
                 // subscribes.
                 if (value == null) {
-                    removeChangeListener(this@NetworkGenerationTriggerType)
+                    removeChangeListener(this@NetworkGenerationDataSource)
                 } else {
-                    addChangeListener(this@NetworkGenerationTriggerType)
+                    addChangeListener(this@NetworkGenerationDataSource)
                 }
             }
         }
