@@ -1,12 +1,12 @@
 package trigger
 
-import app.trigger.NetworkTrigger
+import app.trigger.TriggerDataSource
 
 /** Watches trigger data sources. */
 interface TriggerObserver {
 
     /** Told each time a data source's state changes, so the tasks waiting on it are checked again. */
     interface Listener {
-        fun onTriggered(source: NetworkTrigger)
+        fun onTriggered(source: TriggerDataSource)
     }
 }

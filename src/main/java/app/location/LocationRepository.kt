@@ -18,7 +18,7 @@ import app.results.BundleConverter
 import app.service.SessionManager
 import app.storage.KeyValueRepository
 import app.time.DateTimeRepository
-import trigger.TriggerSource
+import trigger.Trigger
 
 /**
  * The SDK's device location. While it is both started and enabled, and a location permission is
@@ -53,7 +53,7 @@ class LocationRepository(
 
     /** The trigger last handed over by [setTracker]. */
     @Volatile
-    var tracker: TriggerSource? = null
+    var tracker: Trigger? = null
         private set
 
     @Synchronized
@@ -101,7 +101,7 @@ class LocationRepository(
         callbacks.remove(cb)
     }
 
-    override fun setTracker(t: TriggerSource?) {
+    override fun setTracker(t: Trigger?) {
         tracker = t
     }
 

@@ -11,7 +11,7 @@ import app.schedule.TaskSchedule
 import entity.TaskEntity
 import app.jobs.AbstractTestTask
 import sdk.init.AppStatusMode
-import trigger.TriggerSource
+import trigger.Trigger
 
 /**
  * Flattens Task into TaskEntity and rebuilds it. Trigger, test and tag lists are stored as
@@ -31,8 +31,8 @@ class JobRecordMapper(
                 id = it.id,
                 name = it.name,
                 dataEndpoint = it.dataEndpoint,
-                executeTriggers = it.executeTriggers.joinToString(",") { it.getSource().name },
-                interruptionTriggers = it.interruptionTriggers.joinToString(",") { it.getSource().name },
+                executeTriggers = it.executeTriggers.joinToString(",") { it.getEvent().name },
+                interruptionTriggers = it.interruptionTriggers.joinToString(",") { it.getEvent().name },
                 scheduleExecutionTime = it.schedule.scheduleExecutionTime,
                 triggerAt = it.schedule.triggerAt,
                 lastSuccessfulExecutionTime = it.schedule.lastSuccessfulExecutionTime,
@@ -68,7 +68,7 @@ class JobRecordMapper(
      * NetworkEvent.fromName does not know, and events with no source, are dropped silently. For
      * example, "A,,B" looks up only A and B.
      */
-    private fun resolveCommaSeparated(value: String): List<TriggerSource> {
+    private fun resolveCommaSeparated(value: String): List<Trigger> {
         return value.split(",")
             .filter { it.isNotBlank() }
             .mapNotNull { name ->

@@ -3,7 +3,7 @@ package app.network
 import android.media.AudioManager
 import app.core.DeviceSdk
 import app.trigger.NetworkEvent
-import app.trigger.NetworkTrigger
+import app.trigger.TriggerDataSource
 import app.trigger.TriggerType
 import trigger.TriggerObserver
 import java.util.concurrent.Executor
@@ -17,7 +17,7 @@ class AudioStateRepository(
     private val audioManager: AudioManager,
     private val deviceSdk: DeviceSdk,
     private val executor: Executor,
-) : NetworkTrigger() {
+) : TriggerDataSource() {
 
     override val trigger: TriggerType = TriggerType.AUDIO_STATE_TRIGGER
     override val reasons: List<NetworkEvent> = listOf(

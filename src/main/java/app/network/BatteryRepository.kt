@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import app.trigger.NetworkEvent
-import app.trigger.NetworkTrigger
+import app.trigger.TriggerDataSource
 import app.trigger.TriggerType
 import trigger.TriggerObserver
 
@@ -13,7 +13,7 @@ import trigger.TriggerObserver
  * Trigger data source for the battery turning low or okay again. The triggers read the level
  * themselves through [context].
  */
-class BatteryRepository(val context: Context) : NetworkTrigger() {
+class BatteryRepository(val context: Context) : TriggerDataSource() {
 
     override val trigger: TriggerType = TriggerType.BATTERY_STATE_TRIGGER
     override val reasons: List<NetworkEvent> =

@@ -7,7 +7,7 @@ import android.content.IntentFilter
 import android.telephony.TelephonyManager
 import app.service.SettingsStore
 import app.trigger.NetworkEvent
-import app.trigger.NetworkTrigger
+import app.trigger.TriggerDataSource
 import app.trigger.TriggerType
 import cellinfo.TelephonyManagers
 import trigger.TriggerObserver
@@ -21,7 +21,7 @@ class CallStateDataSource(
     private val context: Context,
     val configRepository: SettingsStore,
     val telephonyManagerProvider: TelephonyManagers,
-) : NetworkTrigger() {
+) : TriggerDataSource() {
 
     override val trigger: TriggerType = TriggerType.CALL_STATE_TRIGGER
     override val reasons: List<NetworkEvent> =

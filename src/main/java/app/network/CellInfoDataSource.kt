@@ -4,10 +4,10 @@ import android.telephony.CellInfo
 import cellinfo.CellInfoProvider
 import cellinfo.CellInfoRepository
 import app.trigger.NetworkEvent
-import app.trigger.NetworkTrigger
+import app.trigger.TriggerDataSource
 import app.trigger.TriggerType
 
-class CellInfoDataSource(val cellInfoRepository: CellInfoProvider) : NetworkTrigger() {
+class CellInfoDataSource(val cellInfoRepository: CellInfoProvider) : TriggerDataSource() {
 
     override val trigger = TriggerType.CELL_TRIGGER
 

@@ -7,13 +7,13 @@ import app.network2.EventScheduler
 import app.network2.NetworkStateUpdate
 import app.service.NetworkMonitor
 import app.trigger.NetworkEvent
-import app.trigger.NetworkTrigger
+import app.trigger.TriggerDataSource
 import app.trigger.TriggerType
 
 class CellularConnectionDataSource(
     val networkStateRepository: NetworkMonitor,
     private val networkEventStabiliser: EventScheduler
-) : NetworkTrigger(), NetworkMonitor.NetworkLostListener, ScheduledEventTask {
+) : TriggerDataSource(), NetworkMonitor.NetworkLostListener, ScheduledEventTask {
 
     override val trigger: TriggerType = TriggerType.CELLULAR_CONNECTED_STATE_TRIGGER
 

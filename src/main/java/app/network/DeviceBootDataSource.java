@@ -1,7 +1,7 @@
 package app.network;
 
 import app.trigger.NetworkEvent;
-import app.trigger.NetworkTrigger;
+import app.trigger.TriggerDataSource;
 import app.trigger.TriggerType;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import kotlin.collections.CollectionsKt;
 /**
  * Trigger source that reports the DEVICE_BOOT trigger type and nothing else.
  */
-public final class DeviceBootDataSource extends NetworkTrigger {
+public final class DeviceBootDataSource extends TriggerDataSource {
 
     public final TriggerType sourceType = TriggerType.DEVICE_BOOT_TRIGGER;
     /**

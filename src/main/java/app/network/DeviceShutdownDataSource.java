@@ -1,14 +1,14 @@
 package app.network;
 
 import app.trigger.NetworkEvent;
-import app.trigger.NetworkTrigger;
+import app.trigger.TriggerDataSource;
 import app.trigger.TriggerType;
 
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 
-public final class DeviceShutdownDataSource extends NetworkTrigger {
+public final class DeviceShutdownDataSource extends TriggerDataSource {
 
     /**
      * Trigger source that reports the DEVICE_SHUTDOWN trigger type and nothing else.

@@ -2,13 +2,13 @@ package app.network
 
 import app.service.SessionManager
 import app.tasks.Task
-import app.trigger.NetworkTrigger
+import app.trigger.TriggerDataSource
 
 /**
  * A network trigger that also decides, per task, whether the task's location satisfies it.
  */
 abstract class LocationMonitor(val locationRepository: SessionManager) :
-        NetworkTrigger() {
+        TriggerDataSource() {
 
     abstract fun matchesLocation(task: Task): Boolean
 }

@@ -3,14 +3,14 @@ package app.network
 import app.model.LocationSettings
 import app.service.Coordinator
 import app.trigger.NetworkEvent
-import app.trigger.NetworkTrigger
+import app.trigger.TriggerDataSource
 import app.trigger.TriggerType
 import trigger.TriggerObserver
 
 /**
  * Fires for any location settings result and reports the four enabled/disabled reasons.
  */
-class LocationSettingsMonitor(val locationSettingsRepository: Coordinator) : NetworkTrigger(), Coordinator.ResultListener {
+class LocationSettingsMonitor(val locationSettingsRepository: Coordinator) : TriggerDataSource(), Coordinator.ResultListener {
     /**
      * The result's content is ignored; the trigger's reasons cover both the mandatory and optional
      * cases.

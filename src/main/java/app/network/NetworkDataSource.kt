@@ -7,7 +7,7 @@ import app.network2.ConnectionCallback
 import app.network2.EventScheduler
 import app.service.NetworkMonitor
 import app.trigger.NetworkEvent
-import app.trigger.NetworkTrigger
+import app.trigger.TriggerDataSource
 import app.trigger.TriggerType
 import trigger.TriggerObserver
 
@@ -16,7 +16,7 @@ import trigger.TriggerObserver
  * loss that [networkMonitor] reports. The triggers read the connection state from [networkMonitor].
  */
 class NetworkDataSource(val networkMonitor: NetworkMonitor) :
-    NetworkTrigger(), NetworkMonitor.NetworkChangeListener, NetworkMonitor.NetworkLostListener {
+    TriggerDataSource(), NetworkMonitor.NetworkChangeListener, NetworkMonitor.NetworkLostListener {
 
     /**
      * From API 24. The network events come through [networkMonitor], which registers its listeners

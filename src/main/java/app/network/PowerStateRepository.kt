@@ -6,12 +6,12 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.BatteryManager
 import app.trigger.NetworkEvent
-import app.trigger.NetworkTrigger
+import app.trigger.TriggerDataSource
 import app.trigger.TriggerType
 import trigger.TriggerObserver
 
 /** Trigger data source for a charger being connected or disconnected. */
-class PowerStateRepository(private val context: Context) : NetworkTrigger() {
+class PowerStateRepository(private val context: Context) : TriggerDataSource() {
 
     override val trigger: TriggerType = TriggerType.POWER_CONNECTED_STATE_TRIGGER
     override val reasons: List<NetworkEvent> =

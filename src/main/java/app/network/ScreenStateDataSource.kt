@@ -6,12 +6,12 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.PowerManager
 import app.trigger.NetworkEvent
-import app.trigger.NetworkTrigger
+import app.trigger.TriggerDataSource
 import app.trigger.TriggerType
 import trigger.TriggerObserver
 
 /** Trigger data source for the screen turning on and off. */
-class ScreenStateDataSource(private val context: Context) : NetworkTrigger() {
+class ScreenStateDataSource(private val context: Context) : TriggerDataSource() {
 
     override val trigger: TriggerType = TriggerType.SCREEN_STATE_TRIGGER
     override val reasons: List<NetworkEvent> = listOf(NetworkEvent.SCREEN_ON, NetworkEvent.SCREEN_OFF)

@@ -7,13 +7,13 @@ import app.network2.EventScheduler
 import app.network2.NetworkStateUpdate
 import app.service.NetworkMonitor
 import app.trigger.NetworkEvent
-import app.trigger.NetworkTrigger
+import app.trigger.TriggerDataSource
 import app.trigger.TriggerType
 
 class WifiConnectionDataSource(
     val networkStateRepository: NetworkMonitor,
     private val networkEventStabiliser: EventScheduler
-) : NetworkTrigger(), ScheduledEventTask, NetworkMonitor.NetworkLostListener {
+) : TriggerDataSource(), ScheduledEventTask, NetworkMonitor.NetworkLostListener {
 
     override val trigger: TriggerType = TriggerType.WIFI_CONNECTED_STATE_TRIGGER
 

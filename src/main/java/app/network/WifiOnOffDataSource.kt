@@ -4,13 +4,13 @@ import app.network2.ScheduledEventTask
 import app.network2.EventScheduler
 import app.service.NetworkMonitor
 import app.trigger.NetworkEvent
-import app.trigger.NetworkTrigger
+import app.trigger.TriggerDataSource
 import app.trigger.TriggerType
 
 class WifiOnOffDataSource(
     val networkStateRepository: NetworkMonitor,
     networkEventStabiliser: EventScheduler,
-) : NetworkTrigger(), ScheduledEventTask {
+) : TriggerDataSource(), ScheduledEventTask {
 
     override val trigger: TriggerType = TriggerType.WIFI_ON_OFF_TRIGGER
     override val reasons = listOf(NetworkEvent.WIFI_ON, NetworkEvent.WIFI_OFF)

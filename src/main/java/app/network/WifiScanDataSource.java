@@ -1,7 +1,7 @@
 package app.network;
 
 import app.trigger.NetworkEvent;
-import app.trigger.NetworkTrigger;
+import app.trigger.TriggerDataSource;
 import app.trigger.TriggerType;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import kotlin.collections.CollectionsKt;
 /**
  * Trigger source for Wi-Fi scans.
  */
-public final class WifiScanDataSource extends NetworkTrigger {
+public final class WifiScanDataSource extends TriggerDataSource {
 
     /**
      * Trigger source that reports the WIFI_SCAN trigger type and nothing else.

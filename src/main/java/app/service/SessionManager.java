@@ -1,7 +1,7 @@
 package app.service;
 
 import app.config.GeoPoint;
-import trigger.TriggerSource;
+import trigger.Trigger;
 
 public interface SessionManager {
     void start();
@@ -19,7 +19,7 @@ public interface SessionManager {
     void addCallback(Callback cb);
     void removeCallback(Callback cb);
 
-    void setTracker(TriggerSource t);
+    void setTracker(Trigger t);
     GeoPoint getCurrentSession();
 
     interface Callback { void onEvent(); }

@@ -3,7 +3,7 @@ package app.service
 import app.schedule.ScheduleType
 import app.tasks.Task
 import app.tasks.TaskState
-import trigger.TriggerSource
+import trigger.Trigger
 import app.mapping.JobRecordMapper as TaskMapper
 import app.storage.KeyValueRepository
 import app.data.source.DataSource
@@ -96,7 +96,7 @@ internal class TaskDatabaseRepository (
                 }
         }
 
-    fun countTasksWithTrigger(trigger: TriggerSource) =
+    fun countTasksWithTrigger(trigger: Trigger) =
         synchronized(dataSource) {
             // getAll and getCompleted lock the same monitor again; JVM monitors are reentrant, so
             // this cannot deadlock. Event-based scheduled tasks are not counted.
@@ -214,7 +214,7 @@ internal class TaskDatabaseRepository (
 
     fun countTriggerReferences(
         tasks: ArrayList<Task>,
-        trigger: TriggerSource
+        trigger: Trigger
     ): Int {
         var count = 0
 

@@ -12,7 +12,7 @@ import app.service.UsageRecordStore
 import app.stats.TaskNetworkStatsCollectorFactory
 import app.system.NetworkConfig
 import sdk.init.AppStatusMode
-import trigger.TriggerSource
+import trigger.Trigger
 
 /**
  * A task of the SDK: its jobs, when it runs ([schedule]), the triggers that start
@@ -23,8 +23,8 @@ data class Task(
     val id: Long,
     val name: String,
     val dataEndpoint: String,
-    val executeTriggers: List<TriggerSource>,
-    val interruptionTriggers: List<TriggerSource>,
+    val executeTriggers: List<Trigger>,
+    val interruptionTriggers: List<Trigger>,
     val schedule: TaskSchedule,
     val jobs: List<AbstractTestTask>,
     val jobResultRepository: UsageRecordStore,

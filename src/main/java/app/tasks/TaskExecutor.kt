@@ -4,7 +4,7 @@ import app.jobs.AbstractTestTask
 import app.result.ResultData
 import app.service.RecordRepository
 import app.time.DateTimeRepository
-import app.trigger.NetworkTrigger
+import app.trigger.TriggerDataSource
 import app.trigger.TriggerType
 import com.raltatia.sdk.data.task.JobResultBinder
 import java.util.concurrent.ConcurrentHashMap
@@ -97,7 +97,7 @@ class TaskExecutor(
      * [source] changed: the running tasks with an interruption trigger on it that matches now go
      * back to waiting for their triggers, and their running job is stopped.
      */
-    fun interrupt(source: NetworkTrigger) {
+    fun interrupt(source: TriggerDataSource) {
         for (task in runningTasks.values) {
             if (task.interruptionTriggers.none { it.triggerDataSource == source && it.matches(task) }) continue
             task.state = TaskState.WAITING_FOR_TRIGGERS

@@ -3,12 +3,12 @@ package app.tasks
 import app.schedule.ScheduleType
 import app.service.RecordRepository
 import app.time.DateTimeRepository
-import app.trigger.NetworkTrigger
+import app.trigger.TriggerDataSource
 import app.trigger.TriggerRegistry
 import app.trigger.TriggerType
 import java.util.concurrent.Executor
 import trigger.TriggerObserver
-import trigger.TriggerSource
+import trigger.Trigger
 
 /**
  * Schedules the SDK's tasks: stores each in the scheduled-task table and arms its next run.
@@ -60,7 +60,7 @@ class TaskScheduler internal constructor(
      * and the event-based tasks with an execution trigger on it run when all their execution
      * triggers match, they are not running yet, and their spacing delay since the last run is over.
      */
-    override fun onTriggered(source: NetworkTrigger) = executor.execute {
+    override fun onTriggered(source: TriggerDataSource) = executor.execute {
         taskExecutor.interrupt(source)
         val running = taskRepository.getAll().map { (it as Task).name }
         var ran = false
@@ -117,13 +117,13 @@ class TaskScheduler internal constructor(
      */
     private fun listenToTriggers() {
         val triggers = eventBasedTasks().flatMap { it.executeTriggers + it.interruptionTriggers }
-        stopListening(triggerRegistry.getTriggers().filter { held -> triggers.none { it.getSource() == held.getSource() } })
+        stopListening(triggerRegistry.getTriggers().filter { held -> triggers.none { it.getEvent() == held.getEvent() } })
         triggers.forEach { triggerRegistry.addTrigger(it) }
         triggerRegistry.getTriggers().map { it.triggerDataSource }.filter { it.getListener() !== this }.forEach { it.setListener(this) }
     }
 
     /** Takes [triggers] out of [triggerRegistry]; the data sources that no held trigger uses are no longer listened to. */
-    private fun stopListening(triggers: List<TriggerSource>) {
+    private fun stopListening(triggers: List<Trigger>) {
         triggers.forEach { triggerRegistry.removeTrigger(it) }
         val held = triggerRegistry.getTriggers().map { it.triggerDataSource }
         triggers.map { it.triggerDataSource }.filter { it !in held }.forEach { it.setListener(null) }

@@ -1,14 +1,14 @@
 package app.trigger
 
 import app.tasks.Task
-import trigger.TriggerSource
+import trigger.Trigger
 
 /**
  * Matches exactly when AppForegroundTrigger does not; both read the same repository flag each time
  * they are evaluated.
  */
 class AppBackgroundTrigger(private val dataSource: AppLifecycleDataSource) :
-    TriggerSource(dataSource) {
+    Trigger(dataSource) {
 
     private val triggerType = NetworkEvent.APP_BACKGROUND
 
@@ -17,5 +17,5 @@ class AppBackgroundTrigger(private val dataSource: AppLifecycleDataSource) :
         return !dataSource.appVisibilityRepository.isAppVisible
     }
 
-    override fun getSource() = triggerType
+    override fun getEvent() = triggerType
 }

@@ -2,7 +2,7 @@ package app.trigger
 
 import app.system.NetworkConfig
 
-class AppBucketDataSource(val systemStatus: NetworkConfig) : NetworkTrigger() {
+class AppBucketDataSource(val systemStatus: NetworkConfig) : TriggerDataSource() {
 
     override val trigger = TriggerType.APP_BUCKET_TRIGGER
     /**

@@ -1,10 +1,10 @@
 package app.trigger
 
 import app.tasks.Task
-import trigger.TriggerSource
+import trigger.Trigger
 
 class AppForegroundTrigger(private val dataSource: AppLifecycleDataSource) :
-    TriggerSource(dataSource) {
+    Trigger(dataSource) {
 
     private val triggerType = NetworkEvent.APP_FOREGROUND
 
@@ -13,5 +13,5 @@ class AppForegroundTrigger(private val dataSource: AppLifecycleDataSource) :
         return dataSource.appVisibilityRepository.isAppVisible
     }
 
-    override fun getSource() = triggerType
+    override fun getEvent() = triggerType
 }

@@ -5,7 +5,7 @@ import trigger.TriggerObserver
 
 class AppLifecycleDataSource(
     val appVisibilityRepository: AppVisibilityRepository
-) : NetworkTrigger(), AppVisibilityRepository.VisibilityListener {
+) : TriggerDataSource(), AppVisibilityRepository.VisibilityListener {
 
     override val trigger = TriggerType.APP_LIFECYCLE_TRIGGER
     /**

@@ -1,10 +1,10 @@
 package app.trigger
 
 import app.tasks.Task
-import trigger.TriggerSource
+import trigger.Trigger
 
 class AppLifecycleTrigger(private val dataSource: AppLifecycleDataSource) :
-    TriggerSource(dataSource) {
+    Trigger(dataSource) {
 
     private val triggerType = NetworkEvent.APP_LIFECYCLE
 
@@ -16,5 +16,5 @@ class AppLifecycleTrigger(private val dataSource: AppLifecycleDataSource) :
         }
     }
 
-    override fun getSource() = triggerType
+    override fun getEvent() = triggerType
 }

@@ -2,13 +2,13 @@ package app.trigger
 
 import app.network.AudioStateRepository
 import app.tasks.Task
-import trigger.TriggerSource
+import trigger.Trigger
 
 class AudioStateTrigger(
     private val audioStateTriggerType: AudioStateTriggerType,
     private val dataSource: AudioStateRepository
 ) :
-    TriggerSource(dataSource) {
+    Trigger(dataSource) {
 
     private val triggerType = audioStateTriggerType.triggerType
 
@@ -48,5 +48,5 @@ class AudioStateTrigger(
         return shouldExecute
     }
 
-    override fun getSource() = triggerType
+    override fun getEvent() = triggerType
 }

@@ -5,9 +5,9 @@ import android.content.IntentFilter
 import app.network.BatteryRepository
 import app.network.WifiOnOffDataSource
 import app.tasks.Task
-import trigger.TriggerSource
+import trigger.Trigger
 
-class BatteryStateTrigger : TriggerSource {
+class BatteryStateTrigger : Trigger {
 
     constructor(
         batteryStateTriggerType: BatteryStateTriggerType,
@@ -28,7 +28,7 @@ class BatteryStateTrigger : TriggerSource {
 
     private val triggerType: NetworkEvent
     private val triggerTypeValue: Enum<*>
-    private val stateDataSource: NetworkTrigger
+    private val stateDataSource: TriggerDataSource
     override fun matches(task: Task): Boolean {
         val leftValue = triggerTypeValue
         val rightValue = stateDataSource
@@ -64,5 +64,5 @@ class BatteryStateTrigger : TriggerSource {
         }
     }
 
-    override fun getSource(): NetworkEvent = triggerType
+    override fun getEvent(): NetworkEvent = triggerType
 }

@@ -4,16 +4,16 @@ import android.telephony.TelephonyManager
 import app.network.CallStateDataSource
 import app.network.WifiScanDataSource
 import app.tasks.Task
-import trigger.TriggerSource
+import trigger.Trigger
 
 /**
  * Matches a task on call state, or always matches when built with a Wi-Fi scan source. stateType
  * and triggerType come from the same enum value passed in.
  */
-internal class CallStateTrigger : TriggerSource {
+internal class CallStateTrigger : Trigger {
     private val stateType: Enum<*>
     private val triggerType: NetworkEvent
-    private val dataSource: NetworkTrigger
+    private val dataSource: TriggerDataSource
 
     constructor(callStateTriggerType: CallStateTriggerType, dataSource: CallStateDataSource) : super(
         dataSource
@@ -33,7 +33,7 @@ internal class CallStateTrigger : TriggerSource {
 
     }
 
-    override fun getSource(): NetworkEvent {
+    override fun getEvent(): NetworkEvent {
         return triggerType
     }
 

@@ -8,17 +8,17 @@ import android.telephony.CellInfoNr
 import android.telephony.CellInfoWcdma
 import app.network.CellInfoDataSource
 import app.tasks.Task
-import trigger.TriggerSource
+import trigger.Trigger
 
 internal class CellTrigger(
     private val cellTriggerType: CellTriggerType,
     private val dataSource: CellInfoDataSource
-) : TriggerSource(dataSource) {
+) : Trigger(dataSource) {
 
     private val triggerType: NetworkEvent = cellTriggerType.triggerType
 
 
-    override fun getSource(): NetworkEvent {
+    override fun getEvent(): NetworkEvent {
         return triggerType
     }
 

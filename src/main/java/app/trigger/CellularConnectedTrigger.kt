@@ -3,17 +3,17 @@ package app.trigger
 import app.config.ConnectionState
 import app.network.CellularConnectionDataSource
 import app.tasks.Task
-import trigger.TriggerSource
+import trigger.Trigger
 
 internal class CellularConnectedTrigger(
     private val cellularConnectedTriggerType: CellularConnectedTriggerType,
     private val dataSource: CellularConnectionDataSource
-) : TriggerSource(dataSource) {
+) : Trigger(dataSource) {
 
     private val triggerType: NetworkEvent = cellularConnectedTriggerType.triggerType
 
 
-    override fun getSource(): NetworkEvent {
+    override fun getEvent(): NetworkEvent {
         return triggerType
     }
 

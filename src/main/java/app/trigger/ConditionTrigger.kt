@@ -3,9 +3,9 @@ package app.trigger
 import app.config.ConnectionState
 import app.network.NetworkDataSource
 import app.tasks.Task
-import trigger.TriggerSource
+import trigger.Trigger
 
-class ConditionTrigger : TriggerSource {
+class ConditionTrigger : Trigger {
 
     /**
      * Only this constructor and the network one set source. matches() casts every
@@ -31,7 +31,7 @@ class ConditionTrigger : TriggerSource {
 
     private val triggerType: NetworkEvent
     private val triggerTypeValue: Any
-    private val source: NetworkTrigger
+    private val source: TriggerDataSource
 
     override fun matches(task: Task): Boolean {
         when (source) {
@@ -74,5 +74,5 @@ class ConditionTrigger : TriggerSource {
         return true
     }
 
-    override fun getSource() = triggerType
+    override fun getEvent() = triggerType
 }

@@ -13,7 +13,7 @@ internal class ConnectionChangedSource(
     private val deviceConnectionRepository: DeviceConnectionRepository,
     networkStateRepository: NetworkMonitor,
     private val networkEventStabiliser: EventScheduler
-) : NetworkTrigger(), TaskQueue.ItemListener, ScheduledEventTask {
+) : TriggerDataSource(), TaskQueue.ItemListener, ScheduledEventTask {
 
     override val trigger = TriggerType.CONNECTION_CHANGED_TRIGGER
     override val reasons: List<NetworkEvent> = listOf(NetworkEvent.CONNECTION_CHANGED)

@@ -1,17 +1,17 @@
 package app.trigger
 
 import app.tasks.Task
-import trigger.TriggerSource
+import trigger.Trigger
 
 internal class ConnectionChangedTrigger(
     connectionChangedTriggerType: ConnectionChangedTriggerType,
     dataSource: ConnectionChangedSource
-) : TriggerSource(dataSource) {
+) : Trigger(dataSource) {
 
 
     private val triggerType: NetworkEvent = connectionChangedTriggerType.triggerType
 
-    override fun getSource(): NetworkEvent {
+    override fun getEvent(): NetworkEvent {
         return triggerType
     }
 

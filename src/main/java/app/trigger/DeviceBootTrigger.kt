@@ -2,16 +2,16 @@ package app.trigger
 
 import app.network.DeviceBootDataSource
 import app.tasks.Task
-import trigger.TriggerSource
+import trigger.Trigger
 
-internal class DeviceBootTrigger(dataSource: DeviceBootDataSource) : TriggerSource(dataSource) {
+internal class DeviceBootTrigger(dataSource: DeviceBootDataSource) : Trigger(dataSource) {
 
     private val triggerType: NetworkEvent = NetworkEvent.DEVICE_BOOT
 
     /**
-     * Return source -> [NetworkEvent.DEVICE_BOOT]
+     * Return event -> [NetworkEvent.DEVICE_BOOT]
      */
-    override fun getSource(): NetworkEvent {
+    override fun getEvent(): NetworkEvent {
         return triggerType
     }
 

@@ -2,16 +2,16 @@ package app.trigger
 
 import app.network.DeviceShutdownDataSource
 import app.tasks.Task
-import trigger.TriggerSource
+import trigger.Trigger
 
-internal class DeviceShutdownTrigger(dataSource: DeviceShutdownDataSource) : TriggerSource(dataSource) {
+internal class DeviceShutdownTrigger(dataSource: DeviceShutdownDataSource) : Trigger(dataSource) {
 
     private val triggerType: NetworkEvent = NetworkEvent.DEVICE_SHUTDOWN
 
     /**
-     * Return source -> [NetworkEvent.DEVICE_SHUTDOWN]
+     * Return event -> [NetworkEvent.DEVICE_SHUTDOWN]
      */
-    override fun getSource(): NetworkEvent {
+    override fun getEvent(): NetworkEvent {
         return triggerType
     }
 

@@ -2,15 +2,15 @@ package app.trigger
 
 import app.network.LocationSettingsMonitor
 import app.tasks.Task
-import trigger.TriggerSource
+import trigger.Trigger
 
 internal class LocationSettingsTrigger(
         private val locationSettingsTriggerType: LocationSettingsTriggerType,
-        private val dataSource: LocationSettingsMonitor): TriggerSource(dataSource) {
+        private val dataSource: LocationSettingsMonitor): Trigger(dataSource) {
 
     private val triggerType: NetworkEvent = locationSettingsTriggerType.triggerType
 
-    override fun getSource(): NetworkEvent {
+    override fun getEvent(): NetworkEvent {
         return triggerType
     }
 

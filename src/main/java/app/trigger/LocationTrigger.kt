@@ -2,13 +2,13 @@ package app.trigger
 
 import app.network.LocationMonitor
 import app.tasks.Task
-import trigger.TriggerSource
+import trigger.Trigger
 
 class LocationTrigger(
     private val locationTriggerType: LocationTriggerType,
     private val dataSource: LocationMonitor
 ) :
-    TriggerSource(dataSource) {
+    Trigger(dataSource) {
 
     private val triggerType = locationTriggerType.triggerType
 
@@ -26,5 +26,5 @@ class LocationTrigger(
         }
     }
 
-    override fun getSource() = triggerType
+    override fun getEvent() = triggerType
 }

@@ -1,7 +1,7 @@
 package app.trigger
 
 /**
- * A device event a task trigger waits for. A data source ([NetworkTrigger]) reports some of these,
+ * A device event a task trigger waits for. A data source ([TriggerDataSource]) reports some of these,
  * and each trigger answers for one of them.
  */
 enum class NetworkEvent {

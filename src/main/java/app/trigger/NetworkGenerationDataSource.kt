@@ -11,7 +11,7 @@ import telephony.ServiceStateReader
 import trigger.TriggerObserver
 
 class NetworkGenerationDataSource(val telephony: CellInfoProvider, private val networkStateRepository: NetworkMonitor) :
-    NetworkTrigger(), NetworkMonitor.NetworkChangeListener {
+    TriggerDataSource(), NetworkMonitor.NetworkChangeListener {
 
     override val trigger = TriggerType.NETWORK_GENERATION_TRIGGER
     private val states = listOf(

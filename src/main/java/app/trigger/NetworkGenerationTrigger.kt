@@ -3,12 +3,12 @@ package app.trigger
 import app.model.NetworkType
 import app.tasks.Task
 import com.raltatia.sdk.common.measurements.base.NrStateRegexMatcher
-import trigger.TriggerSource
+import trigger.Trigger
 
 class NetworkGenerationTrigger(
     private val networkGenerationTriggerType: NetworkGenerationTriggerKind,
     private val dataSource: NetworkGenerationDataSource
-) : TriggerSource(dataSource) {
+) : Trigger(dataSource) {
 
     private val triggerType = networkGenerationTriggerType.triggerType
 
@@ -87,5 +87,5 @@ class NetworkGenerationTrigger(
         }
     }
 
-    override fun getSource() = triggerType
+    override fun getEvent() = triggerType
 }

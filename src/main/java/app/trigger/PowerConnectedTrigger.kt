@@ -2,13 +2,13 @@ package app.trigger
 
 import app.network.PowerStateRepository
 import app.tasks.Task
-import trigger.TriggerSource
+import trigger.Trigger
 
 class PowerConnectedTrigger(
     private val powerConnectedTriggerType: PowerConnectedTriggerType,
     private val dataSource: PowerStateRepository
 ) :
-    TriggerSource(dataSource) {
+    Trigger(dataSource) {
     private val triggerType = powerConnectedTriggerType.triggerType
     override fun matches(task: Task): Boolean {
         // Any value other than CONNECTED is treated as the disconnected case.
@@ -22,5 +22,5 @@ class PowerConnectedTrigger(
         }
     }
 
-    override fun getSource() = triggerType
+    override fun getEvent() = triggerType
 }

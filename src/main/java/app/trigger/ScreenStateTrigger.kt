@@ -2,17 +2,17 @@ package app.trigger
 
 import app.network.ScreenStateDataSource
 import app.tasks.Task
-import trigger.TriggerSource
+import trigger.Trigger
 
 internal class ScreenStateTrigger(
     private val screenStateTriggerType: ScreenStateTriggerType,
     private val dataSource: ScreenStateDataSource
-) : TriggerSource(dataSource) {
+) : Trigger(dataSource) {
 
     private val triggerType: NetworkEvent = screenStateTriggerType.triggerType
 
 
-    override fun getSource(): NetworkEvent {
+    override fun getEvent(): NetworkEvent {
         return triggerType
     }
 

@@ -1,25 +1,25 @@
 package app.trigger
 
-import trigger.TriggerSource
+import trigger.Trigger
 
 class TriggerRegistry {
 
     /**
      * Keyed by trigger type, so the registry holds at most one trigger per type.
      */
-    private val triggerMap: MutableMap<NetworkEvent?, TriggerSource> =
+    private val triggerMap: MutableMap<NetworkEvent?, Trigger> =
         mutableMapOf()
 
-    fun addTrigger(trigger: TriggerSource) =
+    fun addTrigger(trigger: Trigger) =
         synchronized(triggerMap) {
             // A second trigger with the same type replaces the first.
-            triggerMap[trigger.getSource()] = trigger
+            triggerMap[trigger.getEvent()] = trigger
         }
 
-    fun hasTrigger(trigger: TriggerSource) = synchronized(triggerMap) {
+    fun hasTrigger(trigger: Trigger) = synchronized(triggerMap) {
         // Compares by type, not identity. A different instance with the same type counts as
         // present.
-        triggerMap[trigger.getSource()] != null
+        triggerMap[trigger.getEvent()] != null
     }
 
     fun getTriggers() = synchronized(triggerMap) {
@@ -27,10 +27,10 @@ class TriggerRegistry {
         triggerMap.values.toList()
     }
 
-    fun removeTrigger(trigger: TriggerSource) {
+    fun removeTrigger(trigger: Trigger) {
         synchronized(triggerMap) {
             // Removes whatever trigger holds this type, even if it is another instance.
-            triggerMap.remove(trigger.getSource())
+            triggerMap.remove(trigger.getEvent())
         }
     }
 }

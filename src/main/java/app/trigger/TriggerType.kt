@@ -1,7 +1,7 @@
 package app.trigger
 
 /**
- * What set a task evaluation going: one kind of trigger data source ([NetworkTrigger.trigger]), or
+ * What set a task evaluation going: one kind of trigger data source ([TriggerDataSource.trigger]), or
  * a command that (re)schedules tasks.
  */
 enum class TriggerType {

@@ -3,16 +3,16 @@ package app.trigger
 import app.config.ConnectionState
 import app.network.WifiConnectionDataSource
 import app.tasks.Task
-import trigger.TriggerSource
+import trigger.Trigger
 
 internal class WifiConnectedTrigger(
     private val wifiConnectedTriggerType: WifiConnectedTriggerType,
     private val dataSource: WifiConnectionDataSource
-) : TriggerSource(dataSource) {
+) : Trigger(dataSource) {
 
     private val triggerType: NetworkEvent = wifiConnectedTriggerType.triggerType
 
-    override fun getSource(): NetworkEvent {
+    override fun getEvent(): NetworkEvent {
         return triggerType
     }
 

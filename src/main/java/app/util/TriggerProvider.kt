@@ -2,7 +2,7 @@ package app.util
 
 import android.os.Bundle
 import android.text.TextUtils
-import trigger.TriggerSource as BaseDataSource
+import trigger.Trigger as BaseDataSource
 import app.core.ServiceLocator
 import app.network.AppVisibilityRepository
 import app.network.AudioStateRepository

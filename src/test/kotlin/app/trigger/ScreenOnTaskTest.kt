@@ -51,7 +51,7 @@ class ScreenOnTaskTest {
         AndroidHost.runComponents(app)
         assertEquals(0, runsDone("speed"))
         // The stored task's triggers are held while the scheduler listens to them.
-        val held = AppContainer.instance.triggerRegistry.getTriggers().map { it.getSource() }
+        val held = AppContainer.instance.triggerRegistry.getTriggers().map { it.getEvent() }
         assertEquals(setOf(NetworkEvent.SCREEN_ON, NetworkEvent.SCREEN_OFF), held.toSet())
 
         screenOn()

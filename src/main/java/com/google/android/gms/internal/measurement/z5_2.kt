@@ -5,7 +5,7 @@ package com.google.android.gms.internal.measurement
 import app.core.ServiceLocator
 import app.trigger.NetworkEvent
 import app.util.TriggerProvider
-import trigger.TriggerSource
+import trigger.Trigger
 
 class z5_2(serviceLocator: ServiceLocator) {
 
@@ -16,7 +16,7 @@ class z5_2(serviceLocator: ServiceLocator) {
     private val triggerProvider = TriggerProvider(serviceLocator)
 
     /** The triggers of [event]: one, over the locator's shared data source; none for a null event. */
-    fun c(event: NetworkEvent?): List<TriggerSource> = listOfNotNull(triggerProvider.createTrigger(event))
+    fun c(event: NetworkEvent?): List<Trigger> = listOfNotNull(triggerProvider.createTrigger(event))
 
     companion object {
         /** The name of the custom task that runs only the job [jobName]; the same for the same job. */

@@ -4,10 +4,10 @@ import trigger.TriggerObserver
 
 /**
  * A trigger data source: it follows one part of the device state and tells its listener when that
- * state changes. The triggers built on it ([trigger.TriggerSource]) decide per task whether the
+ * state changes. The triggers built on it ([trigger.Trigger]) decide per task whether the
  * new state matches.
  */
-abstract class NetworkTrigger {
+abstract class TriggerDataSource {
 
     /** The kind of source this is. */
     abstract val trigger: TriggerType
