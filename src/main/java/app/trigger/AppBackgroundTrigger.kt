@@ -10,12 +10,12 @@ import trigger.Trigger
 class AppBackgroundTrigger(private val dataSource: AppLifecycleDataSource) :
     Trigger(dataSource) {
 
-    private val triggerType = NetworkEvent.APP_BACKGROUND
+    private val event = NetworkEvent.APP_BACKGROUND
 
     override fun matches(task: Task): Boolean {
         // Read live on each call, never cached.
         return !dataSource.appVisibilityRepository.isAppVisible
     }
 
-    override fun getEvent() = triggerType
+    override fun getEvent() = event
 }

@@ -6,12 +6,12 @@ import trigger.Trigger
 class AppForegroundTrigger(private val dataSource: AppLifecycleDataSource) :
     Trigger(dataSource) {
 
-    private val triggerType = NetworkEvent.APP_FOREGROUND
+    private val event = NetworkEvent.APP_FOREGROUND
 
     override fun matches(task: Task): Boolean {
         // Read when the trigger is evaluated, so it reflects the latest visibility callback.
         return dataSource.appVisibilityRepository.isAppVisible
     }
 
-    override fun getEvent() = triggerType
+    override fun getEvent() = event
 }

@@ -6,7 +6,7 @@ import trigger.Trigger
 class AppLifecycleTrigger(private val dataSource: AppLifecycleDataSource) :
     Trigger(dataSource) {
 
-    private val triggerType = NetworkEvent.APP_LIFECYCLE
+    private val event = NetworkEvent.APP_LIFECYCLE
 
     override fun matches(task: Task): Boolean {
         with(dataSource.appVisibilityRepository) {
@@ -16,5 +16,5 @@ class AppLifecycleTrigger(private val dataSource: AppLifecycleDataSource) :
         }
     }
 
-    override fun getEvent() = triggerType
+    override fun getEvent() = event
 }

@@ -10,7 +10,7 @@ class AudioStateTrigger(
 ) :
     Trigger(dataSource) {
 
-    private val triggerType = audioStateTriggerType.triggerType
+    private val event = audioStateTriggerType.event
 
     override fun matches(task: Task): Boolean {
         // The flags are read once, so every branch judges the same snapshot.
@@ -48,5 +48,5 @@ class AudioStateTrigger(
         return shouldExecute
     }
 
-    override fun getEvent() = triggerType
+    override fun getEvent() = event
 }

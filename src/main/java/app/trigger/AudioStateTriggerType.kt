@@ -3,9 +3,9 @@ package app.trigger
 /**
  * The call state an audio-state trigger waits for. A telephony or VoIP call holds the microphone,
  * a telephony call is the phone's own, and a VoIP call is audio another app plays in communication
- * mode. [triggerType] is the event the trigger answers for.
+ * mode. [event] is the event the trigger answers for.
  */
-enum class AudioStateTriggerType(val triggerType: NetworkEvent) {
+enum class AudioStateTriggerType(val event: NetworkEvent) {
     IS_ON_CALL(NetworkEvent.MIC_BUSY),
     IS_NOT_ON_CALL(NetworkEvent.MIC_FREE),
     IS_ON_TELEPHONY_CALL(NetworkEvent.PHONE_RINGING),

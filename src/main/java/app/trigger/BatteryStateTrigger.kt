@@ -15,7 +15,7 @@ class BatteryStateTrigger : Trigger {
     ) : super(dataSource) {
         triggerTypeValue = batteryStateTriggerType
         stateDataSource = dataSource
-        triggerType = batteryStateTriggerType.triggerType
+        event = batteryStateTriggerType.event
     }
 
     constructor(wifiOnTriggerType: WifiOnTriggerType, dataSource: WifiOnOffDataSource) : super(
@@ -23,10 +23,10 @@ class BatteryStateTrigger : Trigger {
     ) {
         triggerTypeValue = wifiOnTriggerType
         stateDataSource = dataSource
-        triggerType = wifiOnTriggerType.triggerType
+        event = wifiOnTriggerType.event
     }
 
-    private val triggerType: NetworkEvent
+    private val event: NetworkEvent
     private val triggerTypeValue: Enum<*>
     private val stateDataSource: TriggerDataSource
     override fun matches(task: Task): Boolean {
@@ -64,5 +64,5 @@ class BatteryStateTrigger : Trigger {
         }
     }
 
-    override fun getEvent(): NetworkEvent = triggerType
+    override fun getEvent(): NetworkEvent = event
 }

@@ -1,10 +1,10 @@
 package app.trigger
 
 /**
- * The battery level a battery trigger waits for. [triggerType] is the event the trigger answers
+ * The battery level a battery trigger waits for. [event] is the event the trigger answers
  * for.
  */
-enum class BatteryStateTriggerType(val triggerType: NetworkEvent) {
+enum class BatteryStateTriggerType(val event: NetworkEvent) {
     OK(NetworkEvent.BATTERY_OKAY),
     LOW(NetworkEvent.BATTERY_LOW);
 }

@@ -8,11 +8,11 @@ import trigger.Trigger
 
 /**
  * Matches a task on call state, or always matches when built with a Wi-Fi scan source. stateType
- * and triggerType come from the same enum value passed in.
+ * and event come from the same enum value passed in.
  */
 internal class CallStateTrigger : Trigger {
     private val stateType: Enum<*>
-    private val triggerType: NetworkEvent
+    private val event: NetworkEvent
     private val dataSource: TriggerDataSource
 
     constructor(callStateTriggerType: CallStateTriggerType, dataSource: CallStateDataSource) : super(
@@ -20,7 +20,7 @@ internal class CallStateTrigger : Trigger {
     ) {
         this.dataSource = dataSource
         this.stateType = callStateTriggerType
-        triggerType = callStateTriggerType.triggerType
+        event = callStateTriggerType.event
 
     }
 
@@ -29,12 +29,12 @@ internal class CallStateTrigger : Trigger {
     ) {
         this.dataSource = dataSource
         this.stateType = wifiScanTriggerType
-        triggerType = wifiScanTriggerType.triggerType
+        event = wifiScanTriggerType.event
 
     }
 
     override fun getEvent(): NetworkEvent {
-        return triggerType
+        return event
     }
 
     override fun matches(task: Task): Boolean {

@@ -15,11 +15,11 @@ internal class CellTrigger(
     private val dataSource: CellInfoDataSource
 ) : Trigger(dataSource) {
 
-    private val triggerType: NetworkEvent = cellTriggerType.triggerType
+    private val event: NetworkEvent = cellTriggerType.event
 
 
     override fun getEvent(): NetworkEvent {
-        return triggerType
+        return event
     }
 
     override fun matches(task: Task): Boolean {

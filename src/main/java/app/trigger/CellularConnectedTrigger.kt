@@ -10,11 +10,11 @@ internal class CellularConnectedTrigger(
     private val dataSource: CellularConnectionDataSource
 ) : Trigger(dataSource) {
 
-    private val triggerType: NetworkEvent = cellularConnectedTriggerType.triggerType
+    private val event: NetworkEvent = cellularConnectedTriggerType.event
 
 
     override fun getEvent(): NetworkEvent {
-        return triggerType
+        return event
     }
 
     override fun matches(task: Task): Boolean {

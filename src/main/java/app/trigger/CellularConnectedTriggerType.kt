@@ -2,9 +2,9 @@ package app.trigger
 
 /**
  * Whether a cellular trigger waits for a connected or a disconnected cellular network.
- * [triggerType] is the event the trigger answers for.
+ * [event] is the event the trigger answers for.
  */
-enum class CellularConnectedTriggerType(val triggerType: NetworkEvent) {
+enum class CellularConnectedTriggerType(val event: NetworkEvent) {
     CONNECTED(NetworkEvent.CELLULAR_CONNECTED),
     DISCONNECTED(NetworkEvent.CELLULAR_DISCONNECTED);
 }

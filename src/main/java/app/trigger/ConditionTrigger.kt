@@ -17,7 +17,7 @@ class ConditionTrigger : Trigger {
     ) : super(dataSource) {
         source = dataSource
         triggerTypeValue = appStandbyBucketTriggerType
-        triggerType = appStandbyBucketTriggerType.triggerType
+        event = appStandbyBucketTriggerType.event
     }
 
     constructor(
@@ -26,10 +26,10 @@ class ConditionTrigger : Trigger {
     ) : super(dataSource) {
         source = dataSource
         triggerTypeValue = networkConnectedTriggerType
-        triggerType = networkConnectedTriggerType.triggerType
+        event = networkConnectedTriggerType.event
     }
 
-    private val triggerType: NetworkEvent
+    private val event: NetworkEvent
     private val triggerTypeValue: Any
     private val source: TriggerDataSource
 
@@ -74,5 +74,5 @@ class ConditionTrigger : Trigger {
         return true
     }
 
-    override fun getEvent() = triggerType
+    override fun getEvent() = event
 }

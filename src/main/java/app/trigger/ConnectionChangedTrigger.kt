@@ -9,10 +9,10 @@ internal class ConnectionChangedTrigger(
 ) : Trigger(dataSource) {
 
 
-    private val triggerType: NetworkEvent = connectionChangedTriggerType.triggerType
+    private val event: NetworkEvent = connectionChangedTriggerType.event
 
     override fun getEvent(): NetworkEvent {
-        return triggerType
+        return event
     }
 
     /**

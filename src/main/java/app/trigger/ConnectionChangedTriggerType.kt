@@ -1,8 +1,8 @@
 package app.trigger
 
 /**
- * The connection-changed trigger's one kind. [triggerType] is the event the trigger answers for.
+ * The connection-changed trigger's one kind. [event] is the event the trigger answers for.
  */
-enum class ConnectionChangedTriggerType(val triggerType: NetworkEvent) {
+enum class ConnectionChangedTriggerType(val event: NetworkEvent) {
     CONNECTION_CHANGED(NetworkEvent.CONNECTION_CHANGED);
 }

@@ -6,13 +6,13 @@ import trigger.Trigger
 
 internal class DeviceBootTrigger(dataSource: DeviceBootDataSource) : Trigger(dataSource) {
 
-    private val triggerType: NetworkEvent = NetworkEvent.DEVICE_BOOT
+    private val event: NetworkEvent = NetworkEvent.DEVICE_BOOT
 
     /**
      * Return event -> [NetworkEvent.DEVICE_BOOT]
      */
     override fun getEvent(): NetworkEvent {
-        return triggerType
+        return event
     }
 
     /**

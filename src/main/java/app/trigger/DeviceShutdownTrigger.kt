@@ -6,13 +6,13 @@ import trigger.Trigger
 
 internal class DeviceShutdownTrigger(dataSource: DeviceShutdownDataSource) : Trigger(dataSource) {
 
-    private val triggerType: NetworkEvent = NetworkEvent.DEVICE_SHUTDOWN
+    private val event: NetworkEvent = NetworkEvent.DEVICE_SHUTDOWN
 
     /**
      * Return event -> [NetworkEvent.DEVICE_SHUTDOWN]
      */
     override fun getEvent(): NetworkEvent {
-        return triggerType
+        return event
     }
 
     /**

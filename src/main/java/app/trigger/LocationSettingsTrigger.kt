@@ -8,10 +8,10 @@ internal class LocationSettingsTrigger(
         private val locationSettingsTriggerType: LocationSettingsTriggerType,
         private val dataSource: LocationSettingsMonitor): Trigger(dataSource) {
 
-    private val triggerType: NetworkEvent = locationSettingsTriggerType.triggerType
+    private val event: NetworkEvent = locationSettingsTriggerType.event
 
     override fun getEvent(): NetworkEvent {
-        return triggerType
+        return event
     }
 
     override fun matches(task: Task): Boolean {

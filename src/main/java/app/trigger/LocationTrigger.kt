@@ -10,7 +10,7 @@ class LocationTrigger(
 ) :
     Trigger(dataSource) {
 
-    private val triggerType = locationTriggerType.triggerType
+    private val event = locationTriggerType.event
 
     override fun matches(task: Task): Boolean {
         // The when covers every enum value, so adding a LocationTriggerType will not compile until
@@ -26,5 +26,5 @@ class LocationTrigger(
         }
     }
 
-    override fun getEvent() = triggerType
+    override fun getEvent() = event
 }

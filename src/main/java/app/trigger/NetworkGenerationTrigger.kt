@@ -10,7 +10,7 @@ class NetworkGenerationTrigger(
     private val dataSource: NetworkGenerationDataSource
 ) : Trigger(dataSource) {
 
-    private val triggerType = networkGenerationTriggerType.triggerType
+    private val event = networkGenerationTriggerType.event
 
     override fun matches(task: Task): Boolean {
         // Each CONNECTED/DISCONNECTED pair uses the same mapping of the current network type, so
@@ -87,5 +87,5 @@ class NetworkGenerationTrigger(
         }
     }
 
-    override fun getEvent() = triggerType
+    override fun getEvent() = event
 }

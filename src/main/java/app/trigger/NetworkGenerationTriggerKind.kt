@@ -1,10 +1,10 @@
 package app.trigger
 
 /**
- * The radio generation state a network-generation trigger waits for. [triggerType] is the event
+ * The radio generation state a network-generation trigger waits for. [event] is the event
  * the trigger answers for.
  */
-enum class NetworkGenerationTriggerKind(val triggerType: NetworkEvent) {
+enum class NetworkGenerationTriggerKind(val event: NetworkEvent) {
     TWO_G_CONNECTED(NetworkEvent.TWO_G_CONNECTED),
     TWO_G_DISCONNECTED(NetworkEvent.TWO_G_DISCONNECTED),
     THREE_G_CONNECTED(NetworkEvent.THREE_G_CONNECTED),

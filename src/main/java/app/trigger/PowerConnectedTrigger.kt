@@ -9,7 +9,7 @@ class PowerConnectedTrigger(
     private val dataSource: PowerStateRepository
 ) :
     Trigger(dataSource) {
-    private val triggerType = powerConnectedTriggerType.triggerType
+    private val event = powerConnectedTriggerType.event
     override fun matches(task: Task): Boolean {
         // Any value other than CONNECTED is treated as the disconnected case.
         val isConnected =
@@ -22,5 +22,5 @@ class PowerConnectedTrigger(
         }
     }
 
-    override fun getEvent() = triggerType
+    override fun getEvent() = event
 }

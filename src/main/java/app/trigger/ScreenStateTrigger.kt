@@ -9,11 +9,11 @@ internal class ScreenStateTrigger(
     private val dataSource: ScreenStateDataSource
 ) : Trigger(dataSource) {
 
-    private val triggerType: NetworkEvent = screenStateTriggerType.triggerType
+    private val event: NetworkEvent = screenStateTriggerType.event
 
 
     override fun getEvent(): NetworkEvent {
-        return triggerType
+        return event
     }
 
     override fun matches(task: Task): Boolean {

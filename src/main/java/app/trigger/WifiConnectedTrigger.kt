@@ -10,10 +10,10 @@ internal class WifiConnectedTrigger(
     private val dataSource: WifiConnectionDataSource
 ) : Trigger(dataSource) {
 
-    private val triggerType: NetworkEvent = wifiConnectedTriggerType.triggerType
+    private val event: NetworkEvent = wifiConnectedTriggerType.event
 
     override fun getEvent(): NetworkEvent {
-        return triggerType
+        return event
     }
 
     /**
@@ -46,7 +46,7 @@ internal class WifiConnectedTrigger(
         other as WifiConnectedTrigger
 
         if (wifiConnectedTriggerType != other.wifiConnectedTriggerType) return false
-        if (triggerType != other.triggerType) return false
+        if (event != other.event) return false
 
         return true
     }
@@ -56,7 +56,7 @@ internal class WifiConnectedTrigger(
      */
     override fun hashCode(): Int {
         var result = wifiConnectedTriggerType.hashCode()
-        result = 31 * result + triggerType.hashCode()
+        result = 31 * result + event.hashCode()
         return result
     }
 

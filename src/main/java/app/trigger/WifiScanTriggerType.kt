@@ -1,8 +1,8 @@
 package app.trigger
 
 /**
- * The Wi-Fi scan trigger's one kind. [triggerType] is the event the trigger answers for.
+ * The Wi-Fi scan trigger's one kind. [event] is the event the trigger answers for.
  */
-enum class WifiScanTriggerType(val triggerType: NetworkEvent) {
+enum class WifiScanTriggerType(val event: NetworkEvent) {
     WIFI_SCAN_AVAILABLE(NetworkEvent.WIFI_SCAN);
 }

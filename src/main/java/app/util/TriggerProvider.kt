@@ -261,7 +261,7 @@ class TriggerProvider : EventLogger {
             }
 
             // For these families the specific type is found by matching the event against each
-            // enum's triggerType. If no entry matches, `first` throws NoSuchElementException.
+            // enum's event. If no entry matches, `first` throws NoSuchElementException.
             NetworkEvent.NR_CELL -> createCellTrigger(triggerType)
             NetworkEvent.LTE_CELL -> createCellTrigger(triggerType)
             NetworkEvent.GSM_CELL -> createCellTrigger(triggerType)
@@ -395,7 +395,7 @@ class TriggerProvider : EventLogger {
     private fun createCellTrigger(triggerType: NetworkEvent): CellTrigger {
         // Resolved before the shared source is created, so an unmatched event throws before
         // anything is cached.
-        val cellTriggerType = CellTriggerType.values().first { it.triggerType == triggerType }
+        val cellTriggerType = CellTriggerType.values().first { it.event == triggerType }
         if (serviceLocator.cellTriggerDataSource == null) {
             serviceLocator.cellTriggerDataSource =
                 CellInfoDataSource(
@@ -412,7 +412,7 @@ class TriggerProvider : EventLogger {
      * Mandatory and optional network-connected triggers share one source.
      */
     private fun createNetworkChangedTrigger(triggerType: NetworkEvent): BaseDataSource {
-        val networkConnectedType = NetworkConnectedTriggerType.values().first { it.triggerType == triggerType }
+        val networkConnectedType = NetworkConnectedTriggerType.values().first { it.event == triggerType }
         if (serviceLocator.networkConnectedTriggerDataSource == null) {
             // The SDK check runs only when the source is first created. The chosen implementation
             // is then reused for the life of the ServiceLocator.
@@ -443,7 +443,7 @@ class TriggerProvider : EventLogger {
     }
 
     private fun createConnectionChangedTrigger(triggerType: NetworkEvent): ConnectionChangedTrigger {
-        val connectionChangedType = ConnectionChangedTriggerType.values().first { it.triggerType == triggerType }
+        val connectionChangedType = ConnectionChangedTriggerType.values().first { it.event == triggerType }
         if (serviceLocator.connectionChangedTriggerDataSource == null) {
             // The repository returned by the locator is cast to DeviceConnectionRepository. Any
             // other implementation throws ClassCastException here, and no source is stored.
@@ -463,7 +463,7 @@ class TriggerProvider : EventLogger {
     private fun createAudioStateTrigger(triggerType: NetworkEvent): AudioStateTrigger {
         // Mic, music and phone busy/free triggers all share one AudioStateDataSource, which is
         // built with the locator's executor.
-        val audioStateTriggerType = AudioStateTriggerType.values().first { it.triggerType == triggerType }
+        val audioStateTriggerType = AudioStateTriggerType.values().first { it.event == triggerType }
         if (serviceLocator.audioStateTriggerDataSource == null) {
             serviceLocator.audioStateTriggerDataSource = AudioStateRepository(
                 serviceLocator.audioManager(),
@@ -481,7 +481,7 @@ class TriggerProvider : EventLogger {
     private fun createAppBucketTrigger(triggerType: NetworkEvent): BaseDataSource {
         // Covers active, frequent, rare, working-set and restricted buckets, all over one
         // AppBucketDataSource source.
-        val appBucketState = AppStandbyBucketTriggerType.values().first { it.triggerType == triggerType }
+        val appBucketState = AppStandbyBucketTriggerType.values().first { it.event == triggerType }
         if (serviceLocator.appBucketTriggerDataSource == null) {
             serviceLocator.appBucketTriggerDataSource =
                 AppBucketDataSource(serviceLocator.networkConfigRepository())
@@ -498,7 +498,7 @@ class TriggerProvider : EventLogger {
      * NetworkGenerationTriggerKind entry. Otherwise `first` throws NoSuchElementException.
      */
     private fun createNetworkGenerationTrigger(triggerType: NetworkEvent): BaseDataSource {
-        val networkGenerationType = NetworkGenerationTriggerKind.values().first { it.triggerType == triggerType }
+        val networkGenerationType = NetworkGenerationTriggerKind.values().first { it.event == triggerType }
 
         // The source is not cached here. Each call asks the locator's function for it.
         return NetworkGenerationTrigger(
