@@ -26,10 +26,10 @@ class AudioStateRepository(
         NetworkEvent.MUSIC_BUSY, NetworkEvent.MUSIC_FREE
     )
 
-    val mIsOnTelephonyCall: Boolean
+    val isOnTelephonyCall: Boolean
         get() = audioManager.mode == AudioManager.MODE_IN_CALL
 
-    val mIsOnVoipCall: Boolean
+    val isOnVoipCall: Boolean
         get() = audioManager.mode == AudioManager.MODE_IN_COMMUNICATION
 
     // Built only on API 31+, where the listener type exists.

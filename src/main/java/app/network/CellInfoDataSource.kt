@@ -7,7 +7,7 @@ import app.trigger.NetworkEvent
 import app.trigger.TriggerDataSource
 import app.trigger.TriggerType
 
-class CellInfoDataSource(val cellInfoRepository: CellInfoProvider) : TriggerDataSource() {
+class CellInfoDataSource(val telephony: CellInfoProvider) : TriggerDataSource() {
 
     override val trigger = TriggerType.CELL_TRIGGER
 
@@ -24,7 +24,7 @@ class CellInfoDataSource(val cellInfoRepository: CellInfoProvider) : TriggerData
             }
         }
         // Without subscription info no listener is registered, so this trigger never fires.
-        val subscriptionInfo = cellInfoRepository.subscriptionInfo
+        val subscriptionInfo = telephony.subscriptionInfo
         if (subscriptionInfo != null) {
             // Register the listener only once
             synchronized(subscriptionInfo.listenerLock) {

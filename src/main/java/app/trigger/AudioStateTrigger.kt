@@ -17,9 +17,9 @@ class AudioStateTrigger(
         val dataSource = this.dataSource
         // Counts as on a call when either flag is set. IS_NOT_ON_CALL therefore needs both flags
         // clear.
-        val isOnCall = dataSource.mIsOnTelephonyCall or dataSource.mIsOnVoipCall
-        val isOnTelephonyCall = dataSource.mIsOnTelephonyCall
-        val isOnVoipCall = dataSource.mIsOnVoipCall
+        val isOnCall = dataSource.isOnTelephonyCall or dataSource.isOnVoipCall
+        val isOnTelephonyCall = dataSource.isOnTelephonyCall
+        val isOnVoipCall = dataSource.isOnVoipCall
 
         // An exhaustive when on the enum, so a new AudioStateTriggerType must be handled here to
         // compile.

@@ -13,7 +13,7 @@ class BatteryStateTrigger : Trigger {
         batteryStateTriggerType: BatteryStateTriggerType,
         dataSource: BatteryRepository
     ) : super(dataSource) {
-        triggerTypeValue = batteryStateTriggerType
+        stateType = batteryStateTriggerType
         stateDataSource = dataSource
         event = batteryStateTriggerType.event
     }
@@ -21,28 +21,26 @@ class BatteryStateTrigger : Trigger {
     constructor(wifiOnTriggerType: WifiOnTriggerType, dataSource: WifiOnOffDataSource) : super(
         dataSource
     ) {
-        triggerTypeValue = wifiOnTriggerType
+        stateType = wifiOnTriggerType
         stateDataSource = dataSource
         event = wifiOnTriggerType.event
     }
 
     private val event: NetworkEvent
-    private val triggerTypeValue: Enum<*>
+    private val stateType: Enum<*>
     private val stateDataSource: TriggerDataSource
     override fun matches(task: Task): Boolean {
-        val leftValue = triggerTypeValue
-        val rightValue = stateDataSource
         // The branch is chosen by the enum type from the constructor. The data source is cast to
         // match it.
-        when (leftValue) {
+        when (stateType) {
             is WifiOnTriggerType -> {
-                val metered = (rightValue as WifiOnOffDataSource).networkStateRepository.isMetered()
-                val shouldExecute = (leftValue == WifiOnTriggerType.ON) == metered
+                val metered = (stateDataSource as WifiOnOffDataSource).networkStateRepository.isMetered()
+                val shouldExecute = (stateType == WifiOnTriggerType.ON) == metered
                 return shouldExecute
             }
             else -> {
-                val dataSource = rightValue as BatteryRepository
-                val batteryStateTriggerType = leftValue as BatteryStateTriggerType
+                val dataSource = stateDataSource as BatteryRepository
+                val batteryStateTriggerType = stateType as BatteryStateTriggerType
                 // Sticky broadcast: no receiver is registered, only the last battery state is read
                 val filter = IntentFilter("android.intent.action.BATTERY_CHANGED")
                 val batteryIntent: Intent? = dataSource.context.registerReceiver(null, filter)

@@ -38,7 +38,7 @@ internal class CallStateTrigger : Trigger {
     }
 
     override fun matches(task: Task): Boolean {
-        val matches1 = when (dataSource) {
+        val isMatch = when (dataSource) {
             is CallStateDataSource -> {
                 // With extended detection, a ringing or off-hook state from the data source is
                 // enough. Otherwise every telephony manager is polled, so a call on any of them
@@ -85,7 +85,7 @@ internal class CallStateTrigger : Trigger {
             }
         }
 
-        return matches1
+        return isMatch
     }
 
 }

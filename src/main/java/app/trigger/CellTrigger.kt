@@ -25,15 +25,15 @@ internal class CellTrigger(
     override fun matches(task: Task): Boolean {
 
         // A type matches when at least one reported cell is of that radio type and the SDK check
-        // passes. A null repository or an empty cell list never matches.
+        // passes. A null telephony or an empty cell list never matches.
         val isMatch = when (cellTriggerType) {
             CellTriggerType.Nr -> {
-                val repository = dataSource.cellInfoRepository
-                repository != null && repository.getAllCellInfo().any { info ->
-                    if (!repository.deviceSdk.canReadNrCellInfo() || info !is CellInfoNr) {
+                val telephony = dataSource.telephony
+                telephony != null && telephony.getAllCellInfo().any { info ->
+                    if (!telephony.deviceSdk.canReadNrCellInfo() || info !is CellInfoNr) {
                         false
                     } else {
-                        val nrArfcnRange = repository.nrArfcnRange
+                        val nrArfcnRange = telephony.nrArfcnRange
                         // Both bounds at zero means no NR-ARFCN filter
                         if (nrArfcnRange.start != 0L || nrArfcnRange.end != 0L) {
                             // Both bounds are inclusive. With a range of 100 to 200, an nrarfcn of
@@ -47,28 +47,28 @@ internal class CellTrigger(
                 }
             }
             CellTriggerType.Lte -> {
-                val repository = dataSource.cellInfoRepository
-                repository != null && repository.getAllCellInfo().any { info ->
-                    repository.deviceSdk.canReadCellInfo() && info is CellInfoLte
+                val telephony = dataSource.telephony
+                telephony != null && telephony.getAllCellInfo().any { info ->
+                    telephony.deviceSdk.canReadCellInfo() && info is CellInfoLte
                 }
             }
             CellTriggerType.Gsm -> {
-                val repository = dataSource.cellInfoRepository
-                repository != null && repository.getAllCellInfo().any { info ->
-                    repository.deviceSdk.canReadCellInfo() && info is CellInfoGsm
+                val telephony = dataSource.telephony
+                telephony != null && telephony.getAllCellInfo().any { info ->
+                    telephony.deviceSdk.canReadCellInfo() && info is CellInfoGsm
                 }
             }
             CellTriggerType.Cdma -> {
-                val repository = dataSource.cellInfoRepository
-                repository != null && repository.getAllCellInfo().any { info ->
-                    repository.deviceSdk.canReadCellInfo() && info is CellInfoCdma
+                val telephony = dataSource.telephony
+                telephony != null && telephony.getAllCellInfo().any { info ->
+                    telephony.deviceSdk.canReadCellInfo() && info is CellInfoCdma
                 }
             }
             // WCDMA also has its own SDK check instead of canReadCellInfo.
             CellTriggerType.Wcdma -> {
-                val repository = dataSource.cellInfoRepository
-                repository != null && repository.getAllCellInfo().any { info ->
-                    repository.deviceSdk.canReadWcdmaCellInfo() && info is CellInfoWcdma
+                val telephony = dataSource.telephony
+                telephony != null && telephony.getAllCellInfo().any { info ->
+                    telephony.deviceSdk.canReadWcdmaCellInfo() && info is CellInfoWcdma
                 }
             }
         }

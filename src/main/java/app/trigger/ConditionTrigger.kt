@@ -16,7 +16,7 @@ class ConditionTrigger : Trigger {
         appStandbyBucketTriggerType: AppStandbyBucketTriggerType
     ) : super(dataSource) {
         source = dataSource
-        triggerTypeValue = appStandbyBucketTriggerType
+        stateType = appStandbyBucketTriggerType
         event = appStandbyBucketTriggerType.event
     }
 
@@ -25,18 +25,18 @@ class ConditionTrigger : Trigger {
         dataSource: NetworkDataSource
     ) : super(dataSource) {
         source = dataSource
-        triggerTypeValue = networkConnectedTriggerType
+        stateType = networkConnectedTriggerType
         event = networkConnectedTriggerType.event
     }
 
     private val event: NetworkEvent
-    private val triggerTypeValue: Any
+    private val stateType: Any
     private val source: TriggerDataSource
 
     override fun matches(task: Task): Boolean {
         when (source) {
             is AppBucketDataSource -> {
-                val bucket = (triggerTypeValue as AppStandbyBucketTriggerType).rawBucketValue
+                val bucket = (stateType as AppStandbyBucketTriggerType).rawBucketValue
                 // With no standby bucket reported, the condition is treated as met.
                 val appStandbyBucket = (source as AppBucketDataSource).systemStatus.appStandbyBucket ?: return true
                 // Matches while the current bucket's raw value is at or below the configured one.
@@ -45,7 +45,7 @@ class ConditionTrigger : Trigger {
             }
             else -> {
                 val networkMonitor = (source as NetworkDataSource).networkMonitor
-                when (triggerTypeValue as NetworkConnectedTriggerType) {
+                when (stateType as NetworkConnectedTriggerType) {
                     // CONNECTED needs only one of the two readings to be connected.
                     NetworkConnectedTriggerType.CONNECTED -> {
                         if (networkMonitor.getDefaultInfo() == ConnectionState.CONNECTED
