@@ -31,9 +31,9 @@ class CellularConnectionDataSource(
         }
 
     init {
-        // Claims the stabiliser's first slot so its execute calls land here; the Wi-Fi
-        // trigger takes the second slot.
-        networkEventStabiliser.firstTask = this
+        // Claims the stabiliser's cellular-connected slot so its execute calls land here; the
+        // Wi-Fi source takes the Wi-Fi-connected slot.
+        networkEventStabiliser.cellularConnectedTask = this
     }
 
     override fun onLost(network: Network) {

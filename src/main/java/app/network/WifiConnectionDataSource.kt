@@ -31,9 +31,9 @@ class WifiConnectionDataSource(
         }
 
     init {
-        // Claims the stabiliser's second slot so its execute calls land here; the
-        // cellular trigger takes the first slot.
-        networkEventStabiliser.secondTask = this
+        // Claims the stabiliser's Wi-Fi-connected slot so its execute calls land here; the
+        // cellular source takes the cellular-connected slot.
+        networkEventStabiliser.wifiConnectedTask = this
     }
 
     override fun onLost(network: Network) {

@@ -20,7 +20,7 @@ class WifiOnOffDataSource(
      * event arrives.
      */
     init {
-        networkEventStabiliser.thirdTask = this
+        networkEventStabiliser.cellInfoTask = this
     }
 
     /**

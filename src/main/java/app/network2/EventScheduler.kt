@@ -16,17 +16,17 @@ class EventScheduler (val executor: ThreadPoolExecutor) {
     /**
      * A null task still debounces its event, but nothing runs when the wait ends.
      */
-    var firstTask: ScheduledEventTask? = null
-    var secondTask: ScheduledEventTask? = null
-    var thirdTask: ScheduledEventTask? = null
-    var fourthTask: ScheduledEventTask? = null
-    var fifthTask: ScheduledEventTask? = null
+    var cellularConnectedTask: ScheduledEventTask? = null
+    var wifiConnectedTask: ScheduledEventTask? = null
+    var cellInfoTask: ScheduledEventTask? = null
+    var connectivityChangeTask: ScheduledEventTask? = null
+    var physicalChannelConfigTask: ScheduledEventTask? = null
 
-    var firstFuture: Future<*>? = null
-    var secondFuture: Future<*>? = null
-    var thirdFuture: Future<*>? = null
-    var fourthFuture: Future<*>? = null
-    var fifthFuture: Future<*>? = null
+    var cellularConnectedFuture: Future<*>? = null
+    var wifiConnectedFuture: Future<*>? = null
+    var cellInfoFuture: Future<*>? = null
+    var connectivityChangeFuture: Future<*>? = null
+    var physicalChannelConfigFuture: Future<*>? = null
 
     /**
      * Event kinds without a slot fall to else and are ignored.
@@ -34,24 +34,24 @@ class EventScheduler (val executor: ThreadPoolExecutor) {
     fun onEvent(event: NetworkStateUpdate) {
         Objects.toString(event)
         when (event) {
-            NetworkStateUpdate.CELLULAR_CONNECTED_STATE_UPDATED -> firstFuture = schedule(
-                event, this.firstFuture
+            NetworkStateUpdate.CELLULAR_CONNECTED_STATE_UPDATED -> cellularConnectedFuture = schedule(
+                event, this.cellularConnectedFuture
             )
 
-            NetworkStateUpdate.WIFI_CONNECTED_STATE_UPDATED -> secondFuture = schedule(
-                event, this.secondFuture
+            NetworkStateUpdate.WIFI_CONNECTED_STATE_UPDATED -> wifiConnectedFuture = schedule(
+                event, this.wifiConnectedFuture
             )
 
-            NetworkStateUpdate.CELL_INFO -> thirdFuture = schedule(
-                event, this.thirdFuture
+            NetworkStateUpdate.CELL_INFO -> cellInfoFuture = schedule(
+                event, this.cellInfoFuture
             )
 
-            NetworkStateUpdate.CONNECTIVITY_CHANGE_UPDATED -> fourthFuture = schedule(
-                event, this.fourthFuture
+            NetworkStateUpdate.CONNECTIVITY_CHANGE_UPDATED -> connectivityChangeFuture = schedule(
+                event, this.connectivityChangeFuture
             )
 
-            NetworkStateUpdate.PHYSICAL_CHANNEL_CONFIG -> fifthFuture = schedule(
-                event, this.fifthFuture
+            NetworkStateUpdate.PHYSICAL_CHANNEL_CONFIG -> physicalChannelConfigFuture = schedule(
+                event, this.physicalChannelConfigFuture
             )
 
             else -> { }
@@ -74,11 +74,11 @@ class EventScheduler (val executor: ThreadPoolExecutor) {
 
             StringBuilder("Execute ").append(networkEvent).append(" event")
             when (networkEvent) {
-                NetworkStateUpdate.CELLULAR_CONNECTED_STATE_UPDATED -> firstTask?.execute()
-                NetworkStateUpdate.WIFI_CONNECTED_STATE_UPDATED -> secondTask?.execute()
-                NetworkStateUpdate.CELL_INFO -> thirdTask?.execute()
-                NetworkStateUpdate.CONNECTIVITY_CHANGE_UPDATED -> fourthTask?.execute()
-                NetworkStateUpdate.PHYSICAL_CHANNEL_CONFIG -> fifthTask?.execute()
+                NetworkStateUpdate.CELLULAR_CONNECTED_STATE_UPDATED -> cellularConnectedTask?.execute()
+                NetworkStateUpdate.WIFI_CONNECTED_STATE_UPDATED -> wifiConnectedTask?.execute()
+                NetworkStateUpdate.CELL_INFO -> cellInfoTask?.execute()
+                NetworkStateUpdate.CONNECTIVITY_CHANGE_UPDATED -> connectivityChangeTask?.execute()
+                NetworkStateUpdate.PHYSICAL_CHANNEL_CONFIG -> physicalChannelConfigTask?.execute()
                 else -> { }
             }
 
@@ -86,11 +86,11 @@ class EventScheduler (val executor: ThreadPoolExecutor) {
             // at sleep.
             StringBuilder("Clear ").append(networkEvent).append(" event")
             when (networkEvent) {
-                NetworkStateUpdate.CELLULAR_CONNECTED_STATE_UPDATED -> firstFuture = null
-                NetworkStateUpdate.WIFI_CONNECTED_STATE_UPDATED -> secondFuture = null
-                NetworkStateUpdate.CELL_INFO -> thirdFuture = null
-                NetworkStateUpdate.CONNECTIVITY_CHANGE_UPDATED -> fourthFuture = null
-                NetworkStateUpdate.PHYSICAL_CHANNEL_CONFIG -> fifthFuture = null
+                NetworkStateUpdate.CELLULAR_CONNECTED_STATE_UPDATED -> cellularConnectedFuture = null
+                NetworkStateUpdate.WIFI_CONNECTED_STATE_UPDATED -> wifiConnectedFuture = null
+                NetworkStateUpdate.CELL_INFO -> cellInfoFuture = null
+                NetworkStateUpdate.CONNECTIVITY_CHANGE_UPDATED -> connectivityChangeFuture = null
+                NetworkStateUpdate.PHYSICAL_CHANNEL_CONFIG -> physicalChannelConfigFuture = null
                 else -> { }
             }
         })

@@ -22,7 +22,7 @@ internal class ConnectionChangedSource(
      * The scheduler calls back execute on this source.
      */
     init {
-        networkEventStabiliser.fourthTask = this
+        networkEventStabiliser.connectivityChangeTask = this
     }
 
 
