@@ -1,6 +1,5 @@
 package app.network2
 
-import java.util.Objects
 import java.util.concurrent.Future
 import java.util.concurrent.ThreadPoolExecutor
 
@@ -32,7 +31,6 @@ class EventScheduler (val executor: ThreadPoolExecutor) {
      * Event kinds without a slot fall to else and are ignored.
      */
     fun onEvent(event: NetworkStateUpdate) {
-        Objects.toString(event)
         when (event) {
             NetworkStateUpdate.CELLULAR_CONNECTED_STATE_UPDATED -> cellularConnectedFuture = schedule(
                 event, this.cellularConnectedFuture
@@ -63,16 +61,13 @@ class EventScheduler (val executor: ThreadPoolExecutor) {
         // cancel(true) interrupts the older runnable, so if it is still sleeping it exits before
         // its task runs.
         if (activeFuture != null) {
-            StringBuilder("Cancelling event for ").append(networkEvent)
             activeFuture.cancel(true)
         }
 
         // Runs the event's task after waitMillis; a newer event of the same kind cancels the pending one
         val futureToReturn: Future<*> = executor.submit(Runnable {
-            StringBuilder("Start wait time for ").append(networkEvent)
             Thread.sleep(waitMillis)
 
-            StringBuilder("Execute ").append(networkEvent).append(" event")
             when (networkEvent) {
                 NetworkStateUpdate.CELLULAR_CONNECTED_STATE_UPDATED -> cellularConnectedTask?.execute()
                 NetworkStateUpdate.WIFI_CONNECTED_STATE_UPDATED -> wifiConnectedTask?.execute()
@@ -84,7 +79,6 @@ class EventScheduler (val executor: ThreadPoolExecutor) {
 
             // A runnable interrupted during sleep never reaches this, because the interrupt exits
             // at sleep.
-            StringBuilder("Clear ").append(networkEvent).append(" event")
             when (networkEvent) {
                 NetworkStateUpdate.CELLULAR_CONNECTED_STATE_UPDATED -> cellularConnectedFuture = null
                 NetworkStateUpdate.WIFI_CONNECTED_STATE_UPDATED -> wifiConnectedFuture = null

@@ -61,7 +61,6 @@ internal class CallStateTrigger : Trigger {
                             }
                             val isCalling = callState == TelephonyManager.CALL_STATE_RINGING
                                     || callState == TelephonyManager.CALL_STATE_OFFHOOK
-                            telephonyManager.toString()
                             anyInCall = anyInCall or isCalling
                         }
                         anyInCall
@@ -74,7 +73,6 @@ internal class CallStateTrigger : Trigger {
                 // Every type other than ON_CALL matches the inverse, so it matches whenever no
                 // call is detected.
                 val matches = if (stateType == CallStateTriggerType.ON_CALL) inCall else !inCall
-                stateType.toString()
                 matches
             }
             is WifiScanDataSource -> {

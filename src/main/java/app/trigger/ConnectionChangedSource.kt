@@ -42,7 +42,6 @@ internal class ConnectionChangedSource(
 
 
     override fun onItem(connection: Connection) {
-        connection.toString()
         // Changes are not forwarded directly but handed to the scheduler, which later calls
         // execute.
         networkEventStabiliser.onEvent(NetworkStateUpdate.CONNECTIVITY_CHANGE_UPDATED)
