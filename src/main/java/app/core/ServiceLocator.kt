@@ -7,7 +7,7 @@ import android.os.PowerManager
 import android.telephony.euicc.EuiccManager
 import app.collector.ReflectionCollectorFactory
 import app.datausage.DataUsageCollector
-import app.datausage.DataUsageConfig
+import app.datausage.DataUsageReader
 import app.device.ResourceFetcher as IpResolver
 import app.esim.EsimStatus
 import app.fiveg.FiveGExtractorFactory
@@ -649,7 +649,7 @@ abstract class ServiceLocator {
     val networkCapability by lazy { NetworkCapabilityRepository(connectivityManager, deviceSdk) }
 
     /** The TrafficStats counters. */
-    val dataUsageReader: DataUsageConfig by lazy { IcmpResultMapper() }
+    val dataUsageReader: DataUsageReader by lazy { IcmpResultMapper() }
 
     val storageInfo by lazy { StorageInfo(deviceSdk, permissionChecker, LatencyResultUploadMapper()) }
 

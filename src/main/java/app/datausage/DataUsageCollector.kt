@@ -5,7 +5,7 @@ import app.time.DateTimeRepository
 
 /** Reads the traffic counters since boot for a device report: mobile, total and the app's own. */
 class DataUsageCollector(
-    private val dataUsageReader: DataUsageConfig,
+    private val dataUsageReader: DataUsageReader,
     private val dateTimeRepository: DateTimeRepository
 ) {
 

@@ -4,7 +4,7 @@ import android.os.Process
 import app.datausage.DataDirection
 import app.datausage.DataInterface
 import app.datausage.DataUnit
-import app.datausage.DataUsageConfig
+import app.datausage.DataUsageReader
 import app.jobs.AbstractTestTask
 import app.model.DataUsage
 import app.results.DataUsageResult
@@ -17,7 +17,7 @@ import app.util.CommonUtils2
  * (TrafficStats.UNSUPPORTED) is null. The result is not stored for upload.
  */
 class DataUsageJob(
-    private val dataUsageReader: DataUsageConfig,
+    private val dataUsageReader: DataUsageReader,
     private val dateTimeRepository: DateTimeRepository,
     jobIdFactory: CommonUtils2
 ) : AbstractTestTask(jobIdFactory) {

@@ -13,7 +13,7 @@ import app.api.ApiRegistry
 import app.datausage.DataDirection
 import app.datausage.DataInterface
 import app.datausage.DataUnit
-import app.datausage.DataUsageConfig
+import app.datausage.DataUsageReader
 import app.defaults.DefaultLoader
 import app.defaults.DefaultRequest
 import app.results.IcmpResult
@@ -35,7 +35,7 @@ import pb.m0_2
 import pb.u0_2
 
 class IcmpResultMapper : ConverterSource, SupportSQLiteOpenHelper.Factory, Mapper<Any, Map<String?, Any?>>, DnsResolver, DefaultLoader,
-    DataUsageConfig {
+    DataUsageReader {
     override fun create(configuration: SupportSQLiteOpenHelper.Configuration): SupportSQLiteOpenHelper {
         // Every configuration field is passed straight through, including the no-backup directory
         // and allow-data-loss flags.

@@ -1,7 +1,7 @@
 package app.datausage
 
 /** The device's traffic counters since boot: in total, of one app (by uid), and by interface. */
-interface DataUsageConfig {
+interface DataUsageReader {
     fun getTotalDownloadBytes(): Long
     fun getTotalUploadBytes(): Long
     fun getUidDownloadBytes(uid: Int): Long
