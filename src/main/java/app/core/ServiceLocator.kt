@@ -125,7 +125,7 @@ import app.service.Coordinator
 import app.service.EventLog
 import app.service.TaskQueue
 import app.stats.TaskNetworkStatsCollectorFactory
-import app.system.NetworkConfig
+import app.system.AppSystemState
 import app.trigger.AppBucketDataSource
 import app.trigger.AppLifecycleDataSource
 import app.trigger.ConnectionChangedSource
@@ -560,9 +560,9 @@ abstract class ServiceLocator {
     fun audioManager(): AudioManager = context().getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
     /** The app's standby bucket: Task.systemStatus and the bucket triggers share it. */
-    private val networkConfigRepository by lazy { NetworkConfig(context()) }
+    private val networkConfigRepository by lazy { AppSystemState(context()) }
 
-    fun networkConfigRepository(): NetworkConfig = networkConfigRepository
+    fun networkConfigRepository(): AppSystemState = networkConfigRepository
 
     private val networkGenerationTriggerDataSource by lazy {
         NetworkGenerationDataSource(telephonyInfoProvider.findDefaultPhoneState(), networkStateRepository())
@@ -657,7 +657,7 @@ abstract class ServiceLocator {
 
     val simCardRepository: TelephonyManagers get() = telephonyManagers
 
-    val foregroundRepository: NetworkConfig get() = networkConfigRepository
+    val foregroundRepository: AppSystemState get() = networkConfigRepository
 
     var ipv4Obfuscator: Ipv4Obfuscator? = null
     var ipv6Obfuscator: Ipv6Obfuscator? = null

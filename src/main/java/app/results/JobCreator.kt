@@ -12,7 +12,7 @@ import app.service.SettingsStore
 import app.service.Toggle
 import app.service.UsageRecordStore
 import app.stats.TaskNetworkStatsCollectorFactory
-import app.system.NetworkConfig
+import app.system.AppSystemState
 import app.tasks.Task
 import app.time.DateTimeRepository
 import app.util.TriggerProvider
@@ -28,7 +28,7 @@ class JobCreator(
     scheduleConfigMapper: ScheduleConfigMapper,
     val sharedJobDataRepository: DataStore,
     val privacyRepository: Toggle,
-    val systemStatus: NetworkConfig,
+    val systemStatus: AppSystemState,
     val taskNetworkStatsCollectorFactory: TaskNetworkStatsCollectorFactory,
     val taskStatsRepository: EventLog,
     val configRepository: SettingsStore,

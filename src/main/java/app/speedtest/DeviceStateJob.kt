@@ -11,7 +11,7 @@ import app.results.VersionInfoResult
 import app.service.Coordinator
 import app.service.EventLog
 import app.service.TaskQueue
-import app.system.NetworkConfig
+import app.system.AppSystemState
 import app.time.DateTimeRepository
 import app.usage.TaskDataUsage
 import app.util.CommonUtils2
@@ -36,7 +36,7 @@ class DeviceStateJob(
     private val simCardRepository: TelephonyManagers,
     private val locationSettings: Coordinator,
     private val exoPlayerVersionChecker: CommonUtils2,
-    private val foregroundRepository: NetworkConfig,
+    private val foregroundRepository: AppSystemState,
     private val storage: TaskQueue,
     jobIdFactory: CommonUtils2
 ) : AbstractTestTask(jobIdFactory) {

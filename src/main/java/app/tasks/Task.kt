@@ -10,7 +10,7 @@ import app.service.SettingsStore
 import app.service.Toggle
 import app.service.UsageRecordStore
 import app.stats.TaskNetworkStatsCollectorFactory
-import app.system.NetworkConfig
+import app.system.AppSystemState
 import sdk.init.AppStatusMode
 import trigger.Trigger
 
@@ -31,7 +31,7 @@ data class Task(
     val sharedJobDataRepository: DataStore,
     val privacyRepository: Toggle,
     val taskNetworkStatsCollectorFactory: TaskNetworkStatsCollectorFactory,
-    val systemStatus: NetworkConfig,
+    val systemStatus: AppSystemState,
     val taskStatsRepository: EventLog,
     val configRepository: SettingsStore,
     val locationRepository: SessionManager,

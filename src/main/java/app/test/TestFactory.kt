@@ -7,7 +7,7 @@ import app.detector.ContinuousNetworkDetector
 import app.detector.ServiceStateDetectorFactory
 import app.resource.VideoResourceGetterFactory
 import app.service.NetworkMonitor
-import app.system.NetworkConfig
+import app.system.AppSystemState
 import app.throughput.ConnectionMonitor
 import app.throughput.TrafficMonitorFactory
 import app.uploadprovider.UploadProviderFactory
@@ -20,7 +20,7 @@ import network.ConnectivityRepository
  */
 class TestFactory(
     val context: Application,
-    val systemStatus: NetworkConfig,
+    val systemStatus: AppSystemState,
     val udpConfigMapper: PacketTestConfigMapper,
     val continuousNetworkDetector: ContinuousNetworkDetector,
     val serviceStateDetectorFactory: ServiceStateDetectorFactory,

@@ -4,7 +4,7 @@ import android.content.Context
 import android.telephony.TelephonyManager
 import app.monitor.SpeedTestSettings
 import app.results.LatencyResultItem
-import app.system.NetworkConfig
+import app.system.AppSystemState
 import java.util.Random
 
 /**
@@ -16,7 +16,7 @@ import java.util.Random
 class UploadServerSelector(
     private val context: Context,
     private val telephonyManager: TelephonyManager?,
-    private val deviceInfoProvider: NetworkConfig,
+    private val deviceInfoProvider: AppSystemState,
     private val speedTestConfig: SpeedTestSettings,
     private val latencySamples: List<LatencyResultItem>,
     private val sdkVersion: Int

@@ -1,8 +1,8 @@
 package app.trigger
 
-import app.system.NetworkConfig
+import app.system.AppSystemState
 
-class AppBucketDataSource(val systemStatus: NetworkConfig) : TriggerDataSource() {
+class AppBucketDataSource(val systemStatus: AppSystemState) : TriggerDataSource() {
 
     override val trigger = TriggerType.APP_BUCKET_TRIGGER
     /**

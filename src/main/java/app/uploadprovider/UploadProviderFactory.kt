@@ -2,7 +2,7 @@ package app.uploadprovider
 
 import android.content.Context
 import android.telephony.TelephonyManager
-import app.system.NetworkConfig
+import app.system.AppSystemState
 
 /**
  * What an upload or download speed test needs to pick its server: the context, the default
@@ -11,6 +11,6 @@ import app.system.NetworkConfig
 class UploadProviderFactory(
     val context: Context,
     val telephonyManager: TelephonyManager?,
-    val deviceInfoProvider: NetworkConfig,
+    val deviceInfoProvider: AppSystemState,
     val sdkVersion: Int
 )

@@ -1,13 +1,13 @@
 package com.raltatia.sdk.common.measurements.base
 
 import android.net.wifi.WifiManager
-import app.system.NetworkConfig
+import app.system.AppSystemState
 import app.model.DhcpStatus as DhcpReport
 
 /** Reads what the DHCP server gave the device on its Wi-Fi network, for a device report. */
 class DhcpStatus(
     private val wifiManager: WifiManager?,
-    private val systemStatus: NetworkConfig
+    private val systemStatus: AppSystemState
 ) {
 
     /** The Wi-Fi DHCP lease's addresses as the platform packs them in ints; null without Wi-Fi. */

@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Build
 
 /** The system's state for the app, as tasks and triggers read it. */
-class NetworkConfig(private val context: Context) {
+class AppSystemState(private val context: Context) {
 
     /** The app's standby bucket (UsageStatsManager.STANDBY_BUCKET_*); null before API 28. */
     val appStandbyBucket: Int?
