@@ -15,7 +15,7 @@ class ConnectionDetailsFetcher(private val trafficStatTagger: NetworkStatsTagger
     /** An empty detail when the server can't be reached. */
     fun fetchDetails(url: String): ConnectionDetail {
         val thread = Thread.currentThread()
-        trafficStatTagger.tagThread(thread)
+        trafficStatTagger.saveThreadTag(thread)
         TrafficStats.setThreadStatsTag(TRAFFIC_TAG)
         var connection: HttpURLConnection? = null
         return try {
@@ -28,7 +28,7 @@ class ConnectionDetailsFetcher(private val trafficStatTagger: NetworkStatsTagger
             ConnectionDetail()
         } finally {
             connection?.disconnect()
-            trafficStatTagger.untagThread(thread)
+            trafficStatTagger.restoreThreadTag(thread)
         }
     }
 

@@ -11,8 +11,8 @@ class NetworkStatsTagger constructor(val deviceSdk: DeviceSdk) {
     val threadTags = HashMap<Long, Int>()
 
     @SuppressLint("NewApi")
-    fun tagThread(thread: Thread) {
-        // On devices below API 26, both tagThread and untagThread do nothing.
+    fun saveThreadTag(thread: Thread) {
+        // On devices below API 26, both saveThreadTag and restoreThreadTag do nothing.
         if (deviceSdk.isSdkAtLeast26()) synchronized(threadTags) {
             val tag: Int = com.raltatia.sdk.framework.TrafficStatsHelper.getThreadStatsTag()
             threadTags.put(thread.id, tag)
@@ -23,7 +23,7 @@ class NetworkStatsTagger constructor(val deviceSdk: DeviceSdk) {
      * Restores a saved tag at most once, since it is removed after use, and does nothing if no tag
      * was saved.
      */
-    fun untagThread(thread: Thread) {
+    fun restoreThreadTag(thread: Thread) {
         if (deviceSdk.isSdkAtLeast26()) synchronized(threadTags) {
             val previousTag = threadTags[thread.id]
             if (previousTag != null) {
