@@ -4,7 +4,7 @@ import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
 
-class NetworkChangeCallback(val networkMonitor: NetworkLiveData) :
+class NetworkChangeCallback(val networkLiveData: NetworkLiveData) :
     ConnectivityManager.NetworkCallback() {
 
     override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities) {
@@ -12,9 +12,9 @@ class NetworkChangeCallback(val networkMonitor: NetworkLiveData) :
 
         // The update runs only when the network still has info and a service state has been
         // stored. Otherwise the change is dropped.
-        networkMonitor.connectivityManager?.getNetworkInfo(network)?.let {
-            networkMonitor.serviceState?.let {
-                with(NetworkLiveData) { networkMonitor.updateSignal(it) }
+        networkLiveData.connectivityManager?.getNetworkInfo(network)?.let {
+            networkLiveData.serviceState?.let {
+                with(NetworkLiveData) { networkLiveData.updateSignal(it) }
             }
         }
     }

@@ -38,7 +38,7 @@ class ServiceStateReader private constructor(
       }
 
     // On SDK 33 and later, retry with one more leading int skipped
-    var rValue = registrationInfo?.let { info ->
+    var nrState = registrationInfo?.let { info ->
       try {
         // A failed parse throws rather than returning null, and that exception is what triggers
         // the retry.
@@ -55,7 +55,7 @@ class ServiceStateReader private constructor(
       }
     }
 
-    return rValue
+    return nrState
   }
 
   companion object {
@@ -141,9 +141,9 @@ class ServiceStateReader private constructor(
         parcel.readParcelable<Parcelable?>(Any::class.java.classLoader)
         parcel.readParcelable<Parcelable?>(Any::class.java.classLoader)
         // The result depends purely on position: one missed read returns the wrong field.
-        val rValue = parcel.readInt()
+        val nrState = parcel.readInt()
         parcel.readString()
-        return rValue
+        return nrState
       } finally {
         parcel.recycle()
       }

@@ -98,9 +98,9 @@ class ConfigRepository(private val serviceLocator: ServiceLocator) : SettingsSto
     override fun applyJson(configMapResponse: ConfigMapResult.Success) {
         val newConfig = configMapResponse.config
 
-        val collectorFactory = serviceLocator.fiveGFieldCollectorFactory()
-        val json = collectorFactory.configJsonMapper.toJson(newConfig.measurementConfig)
-        val configPartsMapper = collectorFactory.configPartsMapper
+        val configParser = serviceLocator.fiveGFieldCollectorFactory()
+        val json = configParser.configJsonMapper.toJson(newConfig.measurementConfig)
+        val configPartsMapper = configParser.configPartsMapper
         val configBody = newConfig.body
 
         val taskConfigMapper = configPartsMapper.taskConfigMapper

@@ -85,51 +85,51 @@ class IpAddressRepository
     // Overwrites the single last IP and time, then merges an entry into a stored map keyed by
     // connection type. Each type keeps only its newest entry.
     override fun setListener(publicIp: PublicIp) {
-        val ptime = publicIp.time
-        val ptime2 = publicIp.time;
-        val address_ref = publicIp.ip
-        val cType = publicIp.connectionType
-        val nc_is_not_vpn_ref = publicIp.isNotVpn
+        val time = publicIp.time
+        val time2 = publicIp.time
+        val ip = publicIp.ip
+        val connectionType = publicIp.connectionType
+        val isNotVpn = publicIp.isNotVpn
 
-        keyValueRepository.put(KEY_LAST_IP, address_ref)
-        keyValueRepository.putLong(KEY_LAST_IP_TIME, ptime)
+        keyValueRepository.put(KEY_LAST_IP, ip)
+        keyValueRepository.putLong(KEY_LAST_IP_TIME, time)
         val ips = keyValueRepository.getString(KEY_LAST_IPS, "{}").orEmpty()
 
-        var jsonObject: JSONObject? = null;
-        var jsonObj2: JSONObject = JSONObject();
+        var entry: JSONObject? = null
+        var entriesByType: JSONObject = JSONObject()
 
         // read the stored object if it exists
         if (ips.isNotEmpty()) {
             try {
                 // Unparsable stored JSON is dropped and replaced by a fresh object, which loses
                 // all earlier per-type entries.
-                jsonObj2 = JSONObject(ips)
+                entriesByType = JSONObject(ips)
             } catch (e: JSONException) {
             }
         }
 
         // build the new entry
         try {
-            jsonObject = JSONObject()
+            entry = JSONObject()
             // putOpt skips null values, so a null field leaves its key out of the entry.
-            jsonObject.putOpt("network_connection_type", cType)
-            jsonObject.putOpt("public_ip", address_ref)
-            jsonObject.putOpt("time", ptime2)
-            jsonObject.putOpt("nc_is_not_vpn", nc_is_not_vpn_ref)
+            entry.putOpt("network_connection_type", connectionType)
+            entry.putOpt("public_ip", ip)
+            entry.putOpt("time", time2)
+            entry.putOpt("nc_is_not_vpn", isNotVpn)
 
         } catch (e: JSONException) {
-            jsonObject = null
+            entry = null
         }
 
         // store the entry under its connection type
         try {
             // If the entry could not be built it is null, and putOpt then does nothing, so the
             // previous entry for this type is kept.
-            jsonObj2.putOpt(cType.toString(), jsonObject)
+            entriesByType.putOpt(connectionType.toString(), entry)
         } catch (e: JSONException) {
         }
 
-        keyValueRepository.putString(KEY_LAST_IPS, jsonObj2.toString().toString())
+        keyValueRepository.putString(KEY_LAST_IPS, entriesByType.toString().toString())
 
     }
 

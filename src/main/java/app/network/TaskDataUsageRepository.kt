@@ -62,7 +62,7 @@ class TaskDataUsageRepository(
             val backgroundDownloadDataUsage = dataUsage
                 .backgroundDownloadDataUsage.toLong() + taskDataUsage.backgroundDownloadDataUsage
 
-            val consumptionDay = dateBucket.toString()
+            val consumptionDate = dateBucket.toString()
 
             // Exactly one counter grows: isForeground above zero counts as foreground, zero or
             // below as background.
@@ -72,7 +72,7 @@ class TaskDataUsageRepository(
             // Keeps the existing row's id and pending flag.
             val newTaskDataUsage = TaskDataUsageRow(
                 dataUsage.id, dataUsage.taskName, dataUsage.networkType, dataUsage.networkConnectionType,
-                dataUsage.networkGeneration, consumptionDay, fgCount, bgCount,
+                dataUsage.networkGeneration, consumptionDate, fgCount, bgCount,
                 foregroundDataUsage.toString(), backgroundDataUsage.toString(),
                 foregroundDownloadDataUsage.toString(), backgroundDownloadDataUsage.toString(),
                 foregroundUploadDataUsage.toString(), backgroundUploadDataUsage.toString(),
@@ -111,26 +111,26 @@ class TaskDataUsageRepository(
      */
     override fun getEventsFor(task: Task): ArrayList<TaskDataUsage?> {
         val rows = dataSource.query(taskStatsTable, listOf("task_name"), listOf(task.name))
-        val controlMessageTypeDatabaseModelList = arrayListOf<TaskDataUsage?>()
+        val usages = arrayListOf<TaskDataUsage?>()
         rows.forEach { row ->
-            val controlMessageType = mapper.toTaskDataUsage(row)
-            if (controlMessageType != null) {
-                controlMessageTypeDatabaseModelList.add(controlMessageType)
+            val usage = mapper.toTaskDataUsage(row)
+            if (usage != null) {
+                usages.add(usage)
             }
         }
-        return controlMessageTypeDatabaseModelList
+        return usages
     }
 
     override fun getAllEvents(): ArrayList<TaskDataUsage?> {
         val rows = dataSource.getAllRows(taskStatsTable)
-        val controlMessageTypeDatabaseModelList = arrayListOf<TaskDataUsage?>()
+        val usages = arrayListOf<TaskDataUsage?>()
         rows.forEach { row ->
-            val controlMessageType = mapper.toTaskDataUsage(row)
-            if (controlMessageType != null) {
-                controlMessageTypeDatabaseModelList.add(controlMessageType)
+            val usage = mapper.toTaskDataUsage(row)
+            if (usage != null) {
+                usages.add(usage)
             }
         }
-        return controlMessageTypeDatabaseModelList
+        return usages
     }
 
     /** The rows whose columns equal the given values; all rows when no column is given. */
