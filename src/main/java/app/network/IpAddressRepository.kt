@@ -6,7 +6,6 @@ import app.service.AppInfoProvider
 import app.service.SettingsStore
 import app.storage.KeyValueRepository
 import app.ip.IpAddress
-import app.ip.IpObfuscator
 import app.ip.NetworkInterfaceInfo
 import java.net.Inet4Address
 import java.net.Inet6Address
@@ -19,8 +18,7 @@ import org.json.JSONObject
  * Keeps local interface addresses as JSON and records the latest public IP in the key-value store,
  * both overall and per connection type.
  */
-class IpAddressRepository
-    (
+class IpAddressRepository(
     private val configRepository: SettingsStore,
     private val deviceIpResolver: ResourceFetcher,
     private val keyValueRepository: KeyValueRepository
@@ -68,9 +66,9 @@ class IpAddressRepository
                 // kept.
                 for (ipAddress in networkInterfaceInfo.addresses) {
                     if (ipAddress.isIpv6) {
-                        addressObject.put("ipv6", (deviceIpResolver.ipV6Obfuscator as IpObfuscator).obfuscate(ipAddress.address))
+                        addressObject.put("ipv6", deviceIpResolver.ipV6Obfuscator.obfuscate(ipAddress.address))
                     } else {
-                        addressObject.put("ipv4", (deviceIpResolver.ipV4Obfuscator as IpObfuscator).obfuscate(ipAddress.address))
+                        addressObject.put("ipv4", deviceIpResolver.ipV4Obfuscator.obfuscate(ipAddress.address))
                     }
                 }
                 interfaceObject.put(networkInterfaceInfo.name, addressObject)
@@ -86,7 +84,6 @@ class IpAddressRepository
     // connection type. Each type keeps only its newest entry.
     override fun setListener(publicIp: PublicIp) {
         val time = publicIp.time
-        val time2 = publicIp.time
         val ip = publicIp.ip
         val connectionType = publicIp.connectionType
         val isNotVpn = publicIp.isNotVpn
@@ -114,7 +111,7 @@ class IpAddressRepository
             // putOpt skips null values, so a null field leaves its key out of the entry.
             entry.putOpt("network_connection_type", connectionType)
             entry.putOpt("public_ip", ip)
-            entry.putOpt("time", time2)
+            entry.putOpt("time", time)
             entry.putOpt("nc_is_not_vpn", isNotVpn)
 
         } catch (e: JSONException) {
@@ -129,7 +126,7 @@ class IpAddressRepository
         } catch (e: JSONException) {
         }
 
-        keyValueRepository.putString(KEY_LAST_IPS, entriesByType.toString().toString())
+        keyValueRepository.putString(KEY_LAST_IPS, entriesByType.toString())
 
     }
 

@@ -52,10 +52,7 @@ class NetworkStatusProvider(
      */
     override fun getNetworkCount(): Int {
         val info = connectivityManager.activeNetworkInfo
-        val type = info?.type ?: -1
-        val networkType = describeNetworkType(type)
-
-        return type
+        return info?.type ?: -1
     }
 
     /**
@@ -138,9 +135,9 @@ class NetworkStatusProvider(
                 val address: InetAddress = iterator.next() as InetAddress
                 obfuscated = if (!address.isSiteLocalAddress && !address.isLinkLocalAddress()) {
                     if (address is Inet4Address) {
-                        this.ipV4Obfuscator.obfuscate(address.getHostAddress() as String?) as String?
-                    } else if (address as? Inet6Address != null) {
-                        this.ipV6Obfuscator.obfuscate(address.getHostAddress() as String?) as String?
+                        this.ipV4Obfuscator.obfuscate(address.getHostAddress())
+                    } else if (address is Inet6Address) {
+                        this.ipV6Obfuscator.obfuscate(address.getHostAddress())
                     } else {
                         address.getHostAddress()
                     }
@@ -226,9 +223,7 @@ class NetworkStatusProvider(
             val netInfo = connectivityManager.activeNetworkInfo ?: return ConnectionState.UNKNOWN
             val isConnected = netInfo.isConnected
             val isActiveNetworkMobile = netInfo.type == networkType && isConnected
-            val networkType = describeNetworkType(netInfo.type)
-            val connectionState = netInfo.isConnected
-            return if (isActiveNetworkMobile) ConnectionState.CONNECTED else ConnectionState.DISCONNECTED;
+            return if (isActiveNetworkMobile) ConnectionState.CONNECTED else ConnectionState.DISCONNECTED
         }
     }
 

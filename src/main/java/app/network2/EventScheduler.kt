@@ -65,7 +65,7 @@ class EventScheduler (val executor: ThreadPoolExecutor) {
         }
 
         // Runs the event's task after waitMillis; a newer event of the same kind cancels the pending one
-        val futureToReturn: Future<*> = executor.submit(Runnable {
+        return executor.submit(Runnable {
             Thread.sleep(waitMillis)
 
             when (networkEvent) {
@@ -88,6 +88,5 @@ class EventScheduler (val executor: ThreadPoolExecutor) {
                 else -> { }
             }
         })
-        return futureToReturn
     }
 }

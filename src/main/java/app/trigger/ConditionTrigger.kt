@@ -38,7 +38,7 @@ class ConditionTrigger : Trigger {
             is AppBucketDataSource -> {
                 val bucket = (stateType as AppStandbyBucketTriggerType).rawBucketValue
                 // With no standby bucket reported, the condition is treated as met.
-                val appStandbyBucket = (source as AppBucketDataSource).systemStatus.appStandbyBucket ?: return true
+                val appStandbyBucket = source.systemStatus.appStandbyBucket ?: return true
                 // Matches while the current bucket's raw value is at or below the configured one.
                 // For example, current 20 against configured 30 matches; 40 against 30 does not.
                 return appStandbyBucket <= bucket
