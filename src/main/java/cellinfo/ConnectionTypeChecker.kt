@@ -1,6 +1,8 @@
 package cellinfo
 
 import android.annotation.SuppressLint
+import android.telephony.TelephonyDisplayInfo
+import android.telephony.TelephonyManager
 import app.core.DeviceSdk
 import app.service.SettingsStore
 import com.raltatia.sdk.common.measurements.base.NrStateRegexMatcher
@@ -48,9 +50,9 @@ class ConnectionTypeChecker internal constructor(
 
         // Display overrides 3, 4 and 5 report 5G even when rawNetworkType is an LTE value, because
         // they are checked first.
-        if (displayType == 5 //OVERRIDE_NETWORK_TYPE_NR_ADVANCED
-            || displayType == 3 //OVERRIDE_NETWORK_TYPE_NR_NSA
-            || displayType == 4 //OVERRIDE_NETWORK_TYPE_NR_NSA_MMWAVE
+        if (displayType == TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NR_ADVANCED
+            || displayType == TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NR_NSA
+            || displayType == TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NR_NSA_MMWAVE
         ) {
             return NetworkType.FIVE_G
         }
@@ -58,37 +60,37 @@ class ConnectionTypeChecker internal constructor(
         // The values are TelephonyManager network type constants. LTE_CA (19) counts as 4G, and
         // unknown or unlisted values map to UNKNOWN.
         return when(rawNetworkType) {
-             1, //NETWORK_TYPE_GPRS
-             2, //NETWORK_TYPE_EDGE
-             4, //NETWORK_TYPE_CDMA
-             7, //NETWORK_TYPE_1xRTT
-            11  //NETWORK_TYPE_IDEN
+            TelephonyManager.NETWORK_TYPE_GPRS,
+            TelephonyManager.NETWORK_TYPE_EDGE,
+            TelephonyManager.NETWORK_TYPE_CDMA,
+            TelephonyManager.NETWORK_TYPE_1xRTT,
+            TelephonyManager.NETWORK_TYPE_IDEN
             -> NetworkType.TWO_G
 
-             5, //NETWORK_TYPE_EVDO_0
-             6, //NETWORK_TYPE_EVDO_A
-             8, //NETWORK_TYPE_HSDPA
-             9, //NETWORK_TYPE_HSUPA
-            10, //NETWORK_TYPE_HSPA
-            12, //NETWORK_TYPE_EVDO_B
-            14, //NETWORK_TYPE_EHRPD
-            15, //NETWORK_TYPE_HSPAP
-             3  //NETWORK_TYPE_UMTS
+            TelephonyManager.NETWORK_TYPE_EVDO_0,
+            TelephonyManager.NETWORK_TYPE_EVDO_A,
+            TelephonyManager.NETWORK_TYPE_HSDPA,
+            TelephonyManager.NETWORK_TYPE_HSUPA,
+            TelephonyManager.NETWORK_TYPE_HSPA,
+            TelephonyManager.NETWORK_TYPE_EVDO_B,
+            TelephonyManager.NETWORK_TYPE_EHRPD,
+            TelephonyManager.NETWORK_TYPE_HSPAP,
+            TelephonyManager.NETWORK_TYPE_UMTS
             -> NetworkType.THREE_G
 
-            13  //NETWORK_TYPE_LTE
+            TelephonyManager.NETWORK_TYPE_LTE
                 -> NetworkType.FOUR_G
 
-            20  //NETWORK_TYPE_NR
+            TelephonyManager.NETWORK_TYPE_NR
                 -> NetworkType.FIVE_G
 
-            18  //NETWORK_TYPE_IWLAN
+            TelephonyManager.NETWORK_TYPE_IWLAN
                 -> NetworkType.IWLAN
 
             19  //NETWORK_TYPE_LTE_CA
                 -> NetworkType.FOUR_G
 
-             0  //NETWORK_TYPE_UNKNOWN
+            TelephonyManager.NETWORK_TYPE_UNKNOWN
                 -> NetworkType.UNKNOWN
 
             else -> NetworkType.UNKNOWN

@@ -7,6 +7,7 @@ import app.config.MeasurementConfig
 import app.config.TaskConfig
 import config.TaskDefaults
 import app.config.TaskItemConfig
+import app.buildinfo.BuildConfig
 import app.core.ServiceLocator
 import app.storage.KeyValueRepository
 import org.json.JSONArray
@@ -178,6 +179,6 @@ class ConfigRepository(private val serviceLocator: ServiceLocator) : SettingsSto
     fun getPreferences(): KeyValueRepository = serviceLocator.keyValueRepository()
 
     override fun save() {
-        getPreferences().put("sdk_version", "82.5.6")
+        getPreferences().put("sdk_version", BuildConfig.SDK_VERSION_CODE)
     }
 }

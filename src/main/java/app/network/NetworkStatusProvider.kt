@@ -98,7 +98,8 @@ class NetworkStatusProvider(
                     // network being inspected. 0 and 2–5 are the mobile types, 1 is Wi-Fi and 6
                     // WiMAX; any other type contributes no servers.
                     when (this.getNetworkCount()) {
-                        0, 2, 3, 4, 5 -> {
+                        ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_MOBILE_MMS, ConnectivityManager.TYPE_MOBILE_SUPL,
+                        ConnectivityManager.TYPE_MOBILE_DUN, ConnectivityManager.TYPE_MOBILE_HIPRI -> {
                             if (s0_2.q(capabilities) && t0.r(capabilities)) {
                                 val linkProperties: LinkProperties? =
                                     this.connectivityManager.getLinkProperties(network)
@@ -109,7 +110,7 @@ class NetworkStatusProvider(
                             }
                         }
 
-                        1, 6 -> {
+                        ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_WIMAX -> {
                             if (j_2.t(capabilities) && t0.r(capabilities)) {
                                 val linkProperties: LinkProperties? =
                                     this.connectivityManager.getLinkProperties(network)
@@ -165,7 +166,7 @@ class NetworkStatusProvider(
         if (deviceSdk.isSdkAtLeast21()) {
             for (n in connectivityManager.allNetworks) {
                 val info: NetworkInfo? = connectivityManager.getNetworkInfo(n)
-                if (info != null && info.type == 0) {
+                if (info != null && info.type == ConnectivityManager.TYPE_MOBILE) {
                     return info.subtype
                 }
             }

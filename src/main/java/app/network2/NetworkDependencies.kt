@@ -1,5 +1,6 @@
 package app.network2
 
+import app.buildinfo.BuildConfig
 import cellinfo.CellInfoProvider
 import app.config.mapper.ConnectionTracker
 import app.core.AppInfo
@@ -30,9 +31,9 @@ class NetworkDependencies(
     val dependenciesChecker: ConnectionTracker
 ) {
     /**
-     * Hard-coded version string that must be updated by hand.
+     * The SDK's version, as the device reports carry it.
      */
-    val sdkVersionCode = "82.5.6"
+    val sdkVersionCode = BuildConfig.SDK_VERSION_CODE
     /**
      * Starts null and is assigned after construction, so readers must handle null.
      */

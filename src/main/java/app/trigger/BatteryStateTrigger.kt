@@ -2,6 +2,7 @@ package app.trigger
 
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.BatteryManager
 import app.network.BatteryRepository
 import app.network.WifiOnOffDataSource
 import app.tasks.Task
@@ -42,12 +43,12 @@ class BatteryStateTrigger : Trigger {
                 val dataSource = stateDataSource as BatteryRepository
                 val batteryStateTriggerType = stateType as BatteryStateTriggerType
                 // Sticky broadcast: no receiver is registered, only the last battery state is read
-                val filter = IntentFilter("android.intent.action.BATTERY_CHANGED")
+                val filter = IntentFilter(Intent.ACTION_BATTERY_CHANGED)
                 val batteryIntent: Intent? = dataSource.context.registerReceiver(null, filter)
                 // A missing intent or extra gives level 1 and scale 1, which is 100%. OK then
                 // matches and LOW does not.
-                val level = batteryIntent?.getIntExtra("level", 1) ?: 1
-                val scale = batteryIntent?.getIntExtra("scale", 1) ?: 1
+                val level = batteryIntent?.getIntExtra(BatteryManager.EXTRA_LEVEL, 1) ?: 1
+                val scale = batteryIntent?.getIntExtra(BatteryManager.EXTRA_SCALE, 1) ?: 1
                 // Float division keeps fractions. Level 30 on scale 200 gives 15.0.
                 val batteryPct = level * 100f / scale
                 val isBatteryOK = batteryStateTriggerType == BatteryStateTriggerType.OK

@@ -57,7 +57,7 @@ internal class CallStateTrigger : Trigger {
                             val callState = try {
                                 telephonyManager.callState
                             } catch (e: Exception) {
-                                0
+                                TelephonyManager.CALL_STATE_IDLE
                             }
                             val isCalling = callState == TelephonyManager.CALL_STATE_RINGING
                                     || callState == TelephonyManager.CALL_STATE_OFFHOOK
