@@ -18,7 +18,7 @@ public final class DeviceBootDataSource extends TriggerDataSource {
      * Built once per instance and read-only, so getReasons returns the same list on every
      * call.
      */
-    public final List<NetworkEvent> triggerTypes = CollectionsKt.listOf(NetworkEvent.DEVICE_BOOT);
+    public final List<NetworkEvent> events = CollectionsKt.listOf(NetworkEvent.DEVICE_BOOT);
 
     @Override
     public final TriggerType getTrigger() {
@@ -27,7 +27,7 @@ public final class DeviceBootDataSource extends TriggerDataSource {
 
     @Override
     public final List<NetworkEvent> getReasons() {
-        return triggerTypes;
+        return events;
     }
 
 }

@@ -48,19 +48,19 @@ class DeviceConnectionRepository(
         if (connections.isNotEmpty()) connections.removeAt(0)
     }
 
-    override fun addListener(l: TaskQueue.ItemListener) {
+    override fun addListener(listener: TaskQueue.ItemListener) {
         synchronized(this) {
-            if (listeners.contains(l)) return
-            listeners.add(l)
+            if (listeners.contains(listener)) return
+            listeners.add(listener)
             if (listeners.size > 1) return
         }
         networkMonitor.addChangeListener(this)
         networkMonitor.addLostListener(this)
     }
 
-    override fun removeListener(l: TaskQueue.ItemListener) {
+    override fun removeListener(listener: TaskQueue.ItemListener) {
         synchronized(this) {
-            if (!listeners.remove(l) || listeners.isNotEmpty()) return
+            if (!listeners.remove(listener) || listeners.isNotEmpty()) return
         }
         networkMonitor.removeChangeListener(this)
         networkMonitor.removeLostListener(this)

@@ -18,7 +18,7 @@ public final class DeviceShutdownDataSource extends TriggerDataSource {
      * Built once per instance and read-only, so getReasons returns the same list on every
      * call.
      */
-    public final List<NetworkEvent> triggerTypes = CollectionsKt.listOf(NetworkEvent.DEVICE_SHUTDOWN);
+    public final List<NetworkEvent> events = CollectionsKt.listOf(NetworkEvent.DEVICE_SHUTDOWN);
 
     @Override
     public final TriggerType getTrigger() {
@@ -27,6 +27,6 @@ public final class DeviceShutdownDataSource extends TriggerDataSource {
 
     @Override
     public final List<NetworkEvent> getReasons() {
-        return triggerTypes;
+        return events;
     }
 }

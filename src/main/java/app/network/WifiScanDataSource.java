@@ -21,7 +21,7 @@ public final class WifiScanDataSource extends TriggerDataSource {
      * Built once per instance and read-only, so getReasons returns the same list on every
      * call.
      */
-    public final List<NetworkEvent> triggerTypes = CollectionsKt.listOf(NetworkEvent.WIFI_SCAN);
+    public final List<NetworkEvent> events = CollectionsKt.listOf(NetworkEvent.WIFI_SCAN);
 
     @Override
     public final TriggerType getTrigger() {
@@ -30,6 +30,6 @@ public final class WifiScanDataSource extends TriggerDataSource {
 
     @Override
     public final List<NetworkEvent> getReasons() {
-        return triggerTypes;
+        return events;
     }
 }
