@@ -7,6 +7,7 @@ import app.config.MeasurementConfig
 import app.config.TaskConfig
 import config.TaskDefaults
 import app.config.TaskItemConfig
+import app.buildinfo.BuildConfig
 import app.core.ServiceLocator
 import app.storage.KeyValueRepository
 import org.json.JSONArray
@@ -98,9 +99,9 @@ class ConfigRepository(private val serviceLocator: ServiceLocator) : SettingsSto
     override fun applyJson(configMapResponse: ConfigMapResult.Success) {
         val newConfig = configMapResponse.config
 
-        val collectorFactory = serviceLocator.fiveGFieldCollectorFactory()
-        val json = collectorFactory.configJsonMapper.toJson(newConfig.measurementConfig)
-        val configPartsMapper = collectorFactory.configPartsMapper
+        val configParser = serviceLocator.fiveGFieldCollectorFactory()
+        val json = configParser.configJsonMapper.toJson(newConfig.measurementConfig)
+        val configPartsMapper = configParser.configPartsMapper
         val configBody = newConfig.body
 
         val taskConfigMapper = configPartsMapper.taskConfigMapper
@@ -178,6 +179,6 @@ class ConfigRepository(private val serviceLocator: ServiceLocator) : SettingsSto
     fun getPreferences(): KeyValueRepository = serviceLocator.keyValueRepository()
 
     override fun save() {
-        getPreferences().put("sdk_version", "82.5.6")
+        getPreferences().put("sdk_version", BuildConfig.SDK_VERSION_CODE)
     }
 }

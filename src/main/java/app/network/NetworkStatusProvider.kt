@@ -49,10 +49,7 @@ class NetworkStatusProvider(
      */
     override fun getNetworkCount(): Int {
         val info = connectivityManager.activeNetworkInfo
-        val type = info?.type ?: -1
-        val networkType = describeNetworkType(type)
-
-        return type
+        return info?.type ?: -1
     }
 
     /**
@@ -98,7 +95,8 @@ class NetworkStatusProvider(
                     // network being inspected. 0 and 2–5 are the mobile types, 1 is Wi-Fi and 6
                     // WiMAX; any other type contributes no servers.
                     when (this.getNetworkCount()) {
-                        0, 2, 3, 4, 5 -> {
+                        ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_MOBILE_MMS, ConnectivityManager.TYPE_MOBILE_SUPL,
+                        ConnectivityManager.TYPE_MOBILE_DUN, ConnectivityManager.TYPE_MOBILE_HIPRI -> {
                             if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
                                 val linkProperties: LinkProperties? =
                                     this.connectivityManager.getLinkProperties(network)
@@ -109,7 +107,7 @@ class NetworkStatusProvider(
                             }
                         }
 
-                        1, 6 -> {
+                        ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_WIMAX -> {
                             if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
                                 val linkProperties: LinkProperties? =
                                     this.connectivityManager.getLinkProperties(network)
@@ -135,9 +133,9 @@ class NetworkStatusProvider(
                 val address: InetAddress = iterator.next() as InetAddress
                 obfuscated = if (!address.isSiteLocalAddress && !address.isLinkLocalAddress()) {
                     if (address is Inet4Address) {
-                        this.ipV4Obfuscator.obfuscate(address.getHostAddress() as String?) as String?
-                    } else if (address as? Inet6Address != null) {
-                        this.ipV6Obfuscator.obfuscate(address.getHostAddress() as String?) as String?
+                        this.ipV4Obfuscator.obfuscate(address.getHostAddress())
+                    } else if (address is Inet6Address) {
+                        this.ipV6Obfuscator.obfuscate(address.getHostAddress())
                     } else {
                         address.getHostAddress()
                     }
@@ -165,7 +163,7 @@ class NetworkStatusProvider(
         if (deviceSdk.isSdkAtLeast21()) {
             for (n in connectivityManager.allNetworks) {
                 val info: NetworkInfo? = connectivityManager.getNetworkInfo(n)
-                if (info != null && info.type == 0) {
+                if (info != null && info.type == ConnectivityManager.TYPE_MOBILE) {
                     return info.subtype
                 }
             }
@@ -223,9 +221,7 @@ class NetworkStatusProvider(
             val netInfo = connectivityManager.activeNetworkInfo ?: return ConnectionState.UNKNOWN
             val isConnected = netInfo.isConnected
             val isActiveNetworkMobile = netInfo.type == networkType && isConnected
-            val networkType = describeNetworkType(netInfo.type)
-            val connectionState = netInfo.isConnected
-            return if (isActiveNetworkMobile) ConnectionState.CONNECTED else ConnectionState.DISCONNECTED;
+            return if (isActiveNetworkMobile) ConnectionState.CONNECTED else ConnectionState.DISCONNECTED
         }
     }
 

@@ -10,9 +10,9 @@ import app.service.SettingsStore
 import app.service.Toggle
 import app.service.UsageRecordStore
 import app.stats.TaskNetworkStatsCollectorFactory
-import app.system.NetworkConfig
+import app.system.AppSystemState
 import sdk.init.AppStatusMode
-import trigger.TriggerSource
+import trigger.Trigger
 
 /**
  * A task of the SDK: its jobs, when it runs ([schedule]), the triggers that start
@@ -23,15 +23,15 @@ data class Task(
     val id: Long,
     val name: String,
     val dataEndpoint: String,
-    val executeTriggers: List<TriggerSource>,
-    val interruptionTriggers: List<TriggerSource>,
+    val executeTriggers: List<Trigger>,
+    val interruptionTriggers: List<Trigger>,
     val schedule: TaskSchedule,
     val jobs: List<AbstractTestTask>,
     val jobResultRepository: UsageRecordStore,
     val sharedJobDataRepository: DataStore,
     val privacyRepository: Toggle,
     val taskNetworkStatsCollectorFactory: TaskNetworkStatsCollectorFactory,
-    val systemStatus: NetworkConfig,
+    val systemStatus: AppSystemState,
     val taskStatsRepository: EventLog,
     val configRepository: SettingsStore,
     val locationRepository: SessionManager,

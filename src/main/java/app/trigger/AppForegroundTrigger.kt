@@ -1,17 +1,17 @@
 package app.trigger
 
 import app.tasks.Task
-import trigger.TriggerSource
+import trigger.Trigger
 
-class AppForegroundTrigger(private val dataSource: AppLifecycleTriggerType) :
-    TriggerSource(dataSource) {
+class AppForegroundTrigger(private val dataSource: AppLifecycleDataSource) :
+    Trigger(dataSource) {
 
-    private val triggerType = NetworkEvent.APP_FOREGROUND
+    private val event = NetworkEvent.APP_FOREGROUND
 
     override fun matches(task: Task): Boolean {
         // Read when the trigger is evaluated, so it reflects the latest visibility callback.
         return dataSource.appVisibilityRepository.isAppVisible
     }
 
-    override fun getSource() = triggerType
+    override fun getEvent() = event
 }

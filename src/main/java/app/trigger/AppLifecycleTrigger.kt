@@ -1,12 +1,12 @@
 package app.trigger
 
 import app.tasks.Task
-import trigger.TriggerSource
+import trigger.Trigger
 
-class AppLifecycleTrigger(private val dataSource: AppLifecycleTriggerType) :
-    TriggerSource(dataSource) {
+class AppLifecycleTrigger(private val dataSource: AppLifecycleDataSource) :
+    Trigger(dataSource) {
 
-    private val triggerType = NetworkEvent.APP_LIFECYCLE
+    private val event = NetworkEvent.APP_LIFECYCLE
 
     override fun matches(task: Task): Boolean {
         with(dataSource.appVisibilityRepository) {
@@ -16,5 +16,5 @@ class AppLifecycleTrigger(private val dataSource: AppLifecycleTriggerType) :
         }
     }
 
-    override fun getSource() = triggerType
+    override fun getEvent() = event
 }

@@ -2,24 +2,24 @@ package app.trigger
 
 import app.network.AudioStateRepository
 import app.tasks.Task
-import trigger.TriggerSource
+import trigger.Trigger
 
 class AudioStateTrigger(
     private val audioStateTriggerType: AudioStateTriggerType,
     private val dataSource: AudioStateRepository
 ) :
-    TriggerSource(dataSource) {
+    Trigger(dataSource) {
 
-    private val triggerType = audioStateTriggerType.triggerType
+    private val event = audioStateTriggerType.event
 
     override fun matches(task: Task): Boolean {
         // The flags are read once, so every branch judges the same snapshot.
         val dataSource = this.dataSource
         // Counts as on a call when either flag is set. IS_NOT_ON_CALL therefore needs both flags
         // clear.
-        val isOnCall = dataSource.mIsOnTelephonyCall or dataSource.mIsOnVoipCall
-        val isOnTelephonyCall = dataSource.mIsOnTelephonyCall
-        val isOnVoipCall = dataSource.mIsOnVoipCall
+        val isOnCall = dataSource.isOnTelephonyCall or dataSource.isOnVoipCall
+        val isOnTelephonyCall = dataSource.isOnTelephonyCall
+        val isOnVoipCall = dataSource.isOnVoipCall
 
         // An exhaustive when on the enum, so a new AudioStateTriggerType must be handled here to
         // compile.
@@ -48,5 +48,5 @@ class AudioStateTrigger(
         return shouldExecute
     }
 
-    override fun getSource() = triggerType
+    override fun getEvent() = event
 }

@@ -2,54 +2,53 @@ package app.trigger
 
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.BatteryManager
 import app.network.BatteryRepository
-import app.network.WifiStateTrigger
+import app.network.WifiOnOffDataSource
 import app.tasks.Task
-import trigger.TriggerSource
+import trigger.Trigger
 
-class BatteryStateTrigger : TriggerSource {
+class BatteryStateTrigger : Trigger {
 
     constructor(
         batteryStateTriggerType: BatteryStateTriggerType,
         dataSource: BatteryRepository
     ) : super(dataSource) {
-        triggerTypeValue = batteryStateTriggerType
+        stateType = batteryStateTriggerType
         stateDataSource = dataSource
-        triggerType = batteryStateTriggerType.triggerType
+        event = batteryStateTriggerType.event
     }
 
-    constructor(wifiOnTriggerType: WifiOnTriggerType, dataSource: WifiStateTrigger) : super(
+    constructor(wifiOnTriggerType: WifiOnTriggerType, dataSource: WifiOnOffDataSource) : super(
         dataSource
     ) {
-        triggerTypeValue = wifiOnTriggerType
+        stateType = wifiOnTriggerType
         stateDataSource = dataSource
-        triggerType = wifiOnTriggerType.triggerType
+        event = wifiOnTriggerType.event
     }
 
-    private val triggerType: NetworkEvent
-    private val triggerTypeValue: Enum<*>
-    private val stateDataSource: NetworkTrigger
+    private val event: NetworkEvent
+    private val stateType: Enum<*>
+    private val stateDataSource: TriggerDataSource
     override fun matches(task: Task): Boolean {
-        val leftValue = triggerTypeValue
-        val rightValue = stateDataSource
         // The branch is chosen by the enum type from the constructor. The data source is cast to
         // match it.
-        when (leftValue) {
+        when (stateType) {
             is WifiOnTriggerType -> {
-                val metered = (rightValue as WifiStateTrigger).networkStateRepository.isMetered()
-                val shouldExecute = (leftValue == WifiOnTriggerType.ON) == metered
+                val metered = (stateDataSource as WifiOnOffDataSource).networkStateRepository.isMetered()
+                val shouldExecute = (stateType == WifiOnTriggerType.ON) == metered
                 return shouldExecute
             }
             else -> {
-                val dataSource = rightValue as BatteryRepository
-                val batteryStateTriggerType = leftValue as BatteryStateTriggerType
+                val dataSource = stateDataSource as BatteryRepository
+                val batteryStateTriggerType = stateType as BatteryStateTriggerType
                 // Sticky broadcast: no receiver is registered, only the last battery state is read
-                val filter = IntentFilter("android.intent.action.BATTERY_CHANGED")
+                val filter = IntentFilter(Intent.ACTION_BATTERY_CHANGED)
                 val batteryIntent: Intent? = dataSource.context.registerReceiver(null, filter)
                 // A missing intent or extra gives level 1 and scale 1, which is 100%. OK then
                 // matches and LOW does not.
-                val level = batteryIntent?.getIntExtra("level", 1) ?: 1
-                val scale = batteryIntent?.getIntExtra("scale", 1) ?: 1
+                val level = batteryIntent?.getIntExtra(BatteryManager.EXTRA_LEVEL, 1) ?: 1
+                val scale = batteryIntent?.getIntExtra(BatteryManager.EXTRA_SCALE, 1) ?: 1
                 // Float division keeps fractions. Level 30 on scale 200 gives 15.0.
                 val batteryPct = level * 100f / scale
                 val isBatteryOK = batteryStateTriggerType == BatteryStateTriggerType.OK
@@ -64,5 +63,5 @@ class BatteryStateTrigger : TriggerSource {
         }
     }
 
-    override fun getSource(): NetworkEvent = triggerType
+    override fun getEvent(): NetworkEvent = event
 }

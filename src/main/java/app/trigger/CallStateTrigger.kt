@@ -2,43 +2,43 @@ package app.trigger
 
 import android.telephony.TelephonyManager
 import app.network.CallStateDataSource
-import app.network.WifiScanTrigger
+import app.network.WifiScanDataSource
 import app.tasks.Task
-import trigger.TriggerSource
+import trigger.Trigger
 
 /**
  * Matches a task on call state, or always matches when built with a Wi-Fi scan source. stateType
- * and triggerType come from the same enum value passed in.
+ * and event come from the same enum value passed in.
  */
-internal class CallStateTrigger : TriggerSource {
+internal class CallStateTrigger : Trigger {
     private val stateType: Enum<*>
-    private val triggerType: NetworkEvent
-    private val dataSource: NetworkTrigger
+    private val event: NetworkEvent
+    private val dataSource: TriggerDataSource
 
     constructor(callStateTriggerType: CallStateTriggerType, dataSource: CallStateDataSource) : super(
         dataSource
     ) {
         this.dataSource = dataSource
         this.stateType = callStateTriggerType
-        triggerType = callStateTriggerType.triggerType
+        event = callStateTriggerType.event
 
     }
 
-    constructor(wifiScanTriggerType: WifiScanTriggerType, dataSource: WifiScanTrigger) : super(
+    constructor(wifiScanTriggerType: WifiScanTriggerType, dataSource: WifiScanDataSource) : super(
         dataSource
     ) {
         this.dataSource = dataSource
         this.stateType = wifiScanTriggerType
-        triggerType = wifiScanTriggerType.triggerType
+        event = wifiScanTriggerType.event
 
     }
 
-    override fun getSource(): NetworkEvent {
-        return triggerType
+    override fun getEvent(): NetworkEvent {
+        return event
     }
 
     override fun matches(task: Task): Boolean {
-        val matches1 = when (dataSource) {
+        val isMatch = when (dataSource) {
             is CallStateDataSource -> {
                 // With extended detection, a ringing or off-hook state from the data source is
                 // enough. Otherwise every telephony manager is polled, so a call on any of them
@@ -57,11 +57,10 @@ internal class CallStateTrigger : TriggerSource {
                             val callState = try {
                                 telephonyManager.callState
                             } catch (e: Exception) {
-                                0
+                                TelephonyManager.CALL_STATE_IDLE
                             }
                             val isCalling = callState == TelephonyManager.CALL_STATE_RINGING
                                     || callState == TelephonyManager.CALL_STATE_OFFHOOK
-                            telephonyManager.toString()
                             anyInCall = anyInCall or isCalling
                         }
                         anyInCall
@@ -74,10 +73,9 @@ internal class CallStateTrigger : TriggerSource {
                 // Every type other than ON_CALL matches the inverse, so it matches whenever no
                 // call is detected.
                 val matches = if (stateType == CallStateTriggerType.ON_CALL) inCall else !inCall
-                stateType.toString()
                 matches
             }
-            is WifiScanTrigger -> {
+            is WifiScanDataSource -> {
                 true
             }
             else -> {
@@ -85,7 +83,7 @@ internal class CallStateTrigger : TriggerSource {
             }
         }
 
-        return matches1
+        return isMatch
     }
 
 }

@@ -1,20 +1,20 @@
 package app.trigger
 
 import app.config.ConnectionState
-import app.network.CellularConnectionTrigger
+import app.network.CellularConnectionDataSource
 import app.tasks.Task
-import trigger.TriggerSource
+import trigger.Trigger
 
 internal class CellularConnectedTrigger(
     private val cellularConnectedTriggerType: CellularConnectedTriggerType,
-    private val dataSource: CellularConnectionTrigger
-) : TriggerSource(dataSource) {
+    private val dataSource: CellularConnectionDataSource
+) : Trigger(dataSource) {
 
-    private val triggerType: NetworkEvent = cellularConnectedTriggerType.triggerType
+    private val event: NetworkEvent = cellularConnectedTriggerType.event
 
 
-    override fun getSource(): NetworkEvent {
-        return triggerType
+    override fun getEvent(): NetworkEvent {
+        return event
     }
 
     override fun matches(task: Task): Boolean {

@@ -3,21 +3,21 @@ package app.trigger
 import app.config.ConnectionState
 import app.network.NetworkDataSource
 import app.tasks.Task
-import trigger.TriggerSource
+import trigger.Trigger
 
-class ConditionTrigger : TriggerSource {
+class ConditionTrigger : Trigger {
 
     /**
      * Only this constructor and the network one set source. matches() casts every
-     * non-AppBucketTriggerType source to NetworkDataSource.
+     * non-AppBucketDataSource source to NetworkDataSource.
      */
     constructor(
-        dataSource: AppBucketTriggerType,
+        dataSource: AppBucketDataSource,
         appStandbyBucketTriggerType: AppStandbyBucketTriggerType
     ) : super(dataSource) {
         source = dataSource
-        triggerTypeValue = appStandbyBucketTriggerType
-        triggerType = appStandbyBucketTriggerType.triggerType
+        stateType = appStandbyBucketTriggerType
+        event = appStandbyBucketTriggerType.event
     }
 
     constructor(
@@ -25,27 +25,27 @@ class ConditionTrigger : TriggerSource {
         dataSource: NetworkDataSource
     ) : super(dataSource) {
         source = dataSource
-        triggerTypeValue = networkConnectedTriggerType
-        triggerType = networkConnectedTriggerType.triggerType
+        stateType = networkConnectedTriggerType
+        event = networkConnectedTriggerType.event
     }
 
-    private val triggerType: NetworkEvent
-    private val triggerTypeValue: Any
-    private val source: NetworkTrigger
+    private val event: NetworkEvent
+    private val stateType: Any
+    private val source: TriggerDataSource
 
     override fun matches(task: Task): Boolean {
         when (source) {
-            is AppBucketTriggerType -> {
-                val bucket = (triggerTypeValue as AppStandbyBucketTriggerType).rawBucketValue
+            is AppBucketDataSource -> {
+                val bucket = (stateType as AppStandbyBucketTriggerType).rawBucketValue
                 // With no standby bucket reported, the condition is treated as met.
-                val appStandbyBucket = (source as AppBucketTriggerType).systemStatus.appStandbyBucket ?: return true
+                val appStandbyBucket = source.systemStatus.appStandbyBucket ?: return true
                 // Matches while the current bucket's raw value is at or below the configured one.
                 // For example, current 20 against configured 30 matches; 40 against 30 does not.
                 return appStandbyBucket <= bucket
             }
             else -> {
                 val networkMonitor = (source as NetworkDataSource).networkMonitor
-                when (triggerTypeValue as NetworkConnectedTriggerType) {
+                when (stateType as NetworkConnectedTriggerType) {
                     // CONNECTED needs only one of the two readings to be connected.
                     NetworkConnectedTriggerType.CONNECTED -> {
                         if (networkMonitor.getDefaultInfo() == ConnectionState.CONNECTED
@@ -74,5 +74,5 @@ class ConditionTrigger : TriggerSource {
         return true
     }
 
-    override fun getSource() = triggerType
+    override fun getEvent() = event
 }

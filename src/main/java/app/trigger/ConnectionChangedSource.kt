@@ -13,7 +13,7 @@ internal class ConnectionChangedSource(
     private val deviceConnectionRepository: DeviceConnectionRepository,
     networkStateRepository: NetworkMonitor,
     private val networkEventStabiliser: EventScheduler
-) : NetworkTrigger(), TaskQueue.ItemListener, ScheduledEventTask {
+) : TriggerDataSource(), TaskQueue.ItemListener, ScheduledEventTask {
 
     override val trigger = TriggerType.CONNECTION_CHANGED_TRIGGER
     override val reasons: List<NetworkEvent> = listOf(NetworkEvent.CONNECTION_CHANGED)
@@ -22,7 +22,7 @@ internal class ConnectionChangedSource(
      * The scheduler calls back execute on this source.
      */
     init {
-        networkEventStabiliser.fourthTask = this
+        networkEventStabiliser.connectivityChangeTask = this
     }
 
 
@@ -42,7 +42,6 @@ internal class ConnectionChangedSource(
 
 
     override fun onItem(connection: Connection) {
-        connection.toString()
         // Changes are not forwarded directly but handed to the scheduler, which later calls
         // execute.
         networkEventStabiliser.onEvent(NetworkStateUpdate.CONNECTIVITY_CHANGE_UPDATED)

@@ -1,18 +1,18 @@
 package app.trigger
 
 import app.tasks.Task
-import trigger.TriggerSource
+import trigger.Trigger
 
 internal class ConnectionChangedTrigger(
     connectionChangedTriggerType: ConnectionChangedTriggerType,
     dataSource: ConnectionChangedSource
-) : TriggerSource(dataSource) {
+) : Trigger(dataSource) {
 
 
-    private val triggerType: NetworkEvent = connectionChangedTriggerType.triggerType
+    private val event: NetworkEvent = connectionChangedTriggerType.event
 
-    override fun getSource(): NetworkEvent {
-        return triggerType
+    override fun getEvent(): NetworkEvent {
+        return event
     }
 
     /**

@@ -2,16 +2,16 @@ package app.trigger
 
 import app.network.LocationSettingsMonitor
 import app.tasks.Task
-import trigger.TriggerSource
+import trigger.Trigger
 
 internal class LocationSettingsTrigger(
         private val locationSettingsTriggerType: LocationSettingsTriggerType,
-        private val dataSource: LocationSettingsMonitor): TriggerSource(dataSource) {
+        private val dataSource: LocationSettingsMonitor): Trigger(dataSource) {
 
-    private val triggerType: NetworkEvent = locationSettingsTriggerType.triggerType
+    private val event: NetworkEvent = locationSettingsTriggerType.event
 
-    override fun getSource(): NetworkEvent {
-        return triggerType
+    override fun getEvent(): NetworkEvent {
+        return event
     }
 
     override fun matches(task: Task): Boolean {

@@ -2,15 +2,15 @@ package app.trigger
 
 import app.network.LocationMonitor
 import app.tasks.Task
-import trigger.TriggerSource
+import trigger.Trigger
 
 class LocationTrigger(
     private val locationTriggerType: LocationTriggerType,
     private val dataSource: LocationMonitor
 ) :
-    TriggerSource(dataSource) {
+    Trigger(dataSource) {
 
-    private val triggerType = locationTriggerType.triggerType
+    private val event = locationTriggerType.event
 
     override fun matches(task: Task): Boolean {
         // The when covers every enum value, so adding a LocationTriggerType will not compile until
@@ -26,5 +26,5 @@ class LocationTrigger(
         }
     }
 
-    override fun getSource() = triggerType
+    override fun getEvent() = event
 }

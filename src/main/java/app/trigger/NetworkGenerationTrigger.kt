@@ -3,14 +3,14 @@ package app.trigger
 import app.model.NetworkType
 import app.tasks.Task
 import com.raltatia.sdk.common.measurements.base.NrStateRegexMatcher
-import trigger.TriggerSource
+import trigger.Trigger
 
 class NetworkGenerationTrigger(
     private val networkGenerationTriggerType: NetworkGenerationTriggerKind,
-    private val dataSource: NetworkGenerationTriggerType
-) : TriggerSource(dataSource) {
+    private val dataSource: NetworkGenerationDataSource
+) : Trigger(dataSource) {
 
-    private val triggerType = networkGenerationTriggerType.triggerType
+    private val event = networkGenerationTriggerType.event
 
     override fun matches(task: Task): Boolean {
         // Each CONNECTED/DISCONNECTED pair uses the same mapping of the current network type, so
@@ -87,5 +87,5 @@ class NetworkGenerationTrigger(
         }
     }
 
-    override fun getSource() = triggerType
+    override fun getEvent() = event
 }

@@ -2,14 +2,14 @@ package app.trigger
 
 import app.network.PowerStateRepository
 import app.tasks.Task
-import trigger.TriggerSource
+import trigger.Trigger
 
 class PowerConnectedTrigger(
     private val powerConnectedTriggerType: PowerConnectedTriggerType,
     private val dataSource: PowerStateRepository
 ) :
-    TriggerSource(dataSource) {
-    private val triggerType = powerConnectedTriggerType.triggerType
+    Trigger(dataSource) {
+    private val event = powerConnectedTriggerType.event
     override fun matches(task: Task): Boolean {
         // Any value other than CONNECTED is treated as the disconnected case.
         val isConnected =
@@ -22,5 +22,5 @@ class PowerConnectedTrigger(
         }
     }
 
-    override fun getSource() = triggerType
+    override fun getEvent() = event
 }

@@ -2,18 +2,18 @@ package app.trigger
 
 import app.network.ScreenStateDataSource
 import app.tasks.Task
-import trigger.TriggerSource
+import trigger.Trigger
 
 internal class ScreenStateTrigger(
     private val screenStateTriggerType: ScreenStateTriggerType,
     private val dataSource: ScreenStateDataSource
-) : TriggerSource(dataSource) {
+) : Trigger(dataSource) {
 
-    private val triggerType: NetworkEvent = screenStateTriggerType.triggerType
+    private val event: NetworkEvent = screenStateTriggerType.event
 
 
-    override fun getSource(): NetworkEvent {
-        return triggerType
+    override fun getEvent(): NetworkEvent {
+        return event
     }
 
     override fun matches(task: Task): Boolean {

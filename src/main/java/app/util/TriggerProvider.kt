@@ -2,30 +2,30 @@ package app.util
 
 import android.os.Bundle
 import android.text.TextUtils
-import trigger.TriggerSource as BaseDataSource
+import trigger.Trigger as BaseDataSource
 import app.core.ServiceLocator
 import app.network.AppVisibilityRepository
 import app.network.AudioStateRepository
 import app.network.BatteryRepository
-import app.network.CellInfoTrigger
-import app.network.CellularConnectionTrigger
-import app.network.DeviceBootTrigger as DeviceBootDataSource
+import app.network.CellInfoDataSource
+import app.network.CellularConnectionDataSource
+import app.network.DeviceBootDataSource
 import app.network.DeviceConnectionRepository
-import app.network.DeviceShutdownTrigger as DeviceShutdownDataSource
+import app.network.DeviceShutdownDataSource
 import app.network.LocationExpiredMonitor
 import app.network.LocationImprovedMonitor
 import app.network.LocationSettingsMonitor
 import app.network.NetworkDataSource
 import app.network.PowerStateRepository
-import app.network.WifiConnectionTrigger
-import app.network.WifiScanTrigger
-import app.network.WifiStateTrigger
+import app.network.WifiConnectionDataSource
+import app.network.WifiScanDataSource
+import app.network.WifiOnOffDataSource
 import app.trigger.AppBackgroundTrigger
 import app.trigger.AppStandbyBucketTriggerType
-import app.trigger.AppBucketTriggerType
+import app.trigger.AppBucketDataSource
 import app.trigger.AppForegroundTrigger
 import app.trigger.AppLifecycleTrigger
-import app.trigger.AppLifecycleTriggerType
+import app.trigger.AppLifecycleDataSource
 import app.trigger.AudioStateTrigger
 import app.trigger.AudioStateTriggerType
 import app.trigger.BatteryStateTriggerType
@@ -261,7 +261,7 @@ class TriggerProvider : EventLogger {
             }
 
             // For these families the specific type is found by matching the event against each
-            // enum's triggerType. If no entry matches, `first` throws NoSuchElementException.
+            // enum's event. If no entry matches, `first` throws NoSuchElementException.
             NetworkEvent.NR_CELL -> createCellTrigger(triggerType)
             NetworkEvent.LTE_CELL -> createCellTrigger(triggerType)
             NetworkEvent.GSM_CELL -> createCellTrigger(triggerType)
@@ -293,7 +293,7 @@ class TriggerProvider : EventLogger {
 
             NetworkEvent.WIFI_SCAN -> {
                 if (serviceLocator.wifiScanTriggerDataSource == null) {
-                    serviceLocator.wifiScanTriggerDataSource = WifiScanTrigger()
+                    serviceLocator.wifiScanTriggerDataSource = WifiScanDataSource()
                 }
 
                 CallStateTrigger(WifiScanTriggerType.WIFI_SCAN_AVAILABLE, serviceLocator.wifiScanTriggerDataSource!!)
@@ -308,9 +308,9 @@ class TriggerProvider : EventLogger {
      * Returns the cached source when present. Otherwise it builds one, and `apply` stores it
      * before returning so the next call gets the same object.
      */
-    fun createWifiOnOffTrigger(): WifiStateTrigger {
+    fun createWifiOnOffTrigger(): WifiOnOffDataSource {
         return serviceLocator.wifiOnOffTriggerDataSource
-            ?: WifiStateTrigger(
+            ?: WifiOnOffDataSource(
                 serviceLocator.networkStateRepository(),
                 serviceLocator.networkStateMonitor()
             ).apply {
@@ -318,9 +318,9 @@ class TriggerProvider : EventLogger {
             }
     }
 
-    fun createWifiConnectedTrigger(): WifiConnectionTrigger {
+    fun createWifiConnectedTrigger(): WifiConnectionDataSource {
         return serviceLocator.wifiConnectedStateTriggerDataSource
-            ?: WifiConnectionTrigger(
+            ?: WifiConnectionDataSource(
                 serviceLocator.networkStateRepository(),
                 serviceLocator.networkStateMonitor()
             ).apply {
@@ -328,9 +328,9 @@ class TriggerProvider : EventLogger {
             }
     }
 
-    fun createCellularTrigger(): CellularConnectionTrigger {
+    fun createCellularTrigger(): CellularConnectionDataSource {
         return serviceLocator.cellularConnectedStateTriggerDataSource
-            ?: CellularConnectionTrigger(
+            ?: CellularConnectionDataSource(
                 serviceLocator.networkStateRepository(),
                 serviceLocator.networkStateMonitor()
             ).apply {
@@ -361,12 +361,12 @@ class TriggerProvider : EventLogger {
      * The visibility repository is created only when the lifecycle source is missing. If the
      * source already exists, the repository field is not checked or touched.
      */
-    fun createAppLifecycleTrigger(): AppLifecycleTriggerType {
+    fun createAppLifecycleTrigger(): AppLifecycleDataSource {
         if (serviceLocator.appLifecycleTriggerDataSource == null) {
             if (serviceLocator._appVisibilityRepository == null) {
                 serviceLocator._appVisibilityRepository = AppVisibilityRepository()
             }
-            serviceLocator.appLifecycleTriggerDataSource = AppLifecycleTriggerType(
+            serviceLocator.appLifecycleTriggerDataSource = AppLifecycleDataSource(
                 serviceLocator._appVisibilityRepository!!
             )
         }
@@ -395,10 +395,10 @@ class TriggerProvider : EventLogger {
     private fun createCellTrigger(triggerType: NetworkEvent): CellTrigger {
         // Resolved before the shared source is created, so an unmatched event throws before
         // anything is cached.
-        val cellTriggerType = CellTriggerType.values().first { it.triggerType == triggerType }
+        val cellTriggerType = CellTriggerType.values().first { it.event == triggerType }
         if (serviceLocator.cellTriggerDataSource == null) {
             serviceLocator.cellTriggerDataSource =
-                CellInfoTrigger(
+                CellInfoDataSource(
                     serviceLocator.cellInfoProvider().findDefaultPhoneState()
                 )
         }
@@ -412,7 +412,7 @@ class TriggerProvider : EventLogger {
      * Mandatory and optional network-connected triggers share one source.
      */
     private fun createNetworkChangedTrigger(triggerType: NetworkEvent): BaseDataSource {
-        val networkConnectedType = NetworkConnectedTriggerType.values().first { it.triggerType == triggerType }
+        val networkConnectedType = NetworkConnectedTriggerType.values().first { it.event == triggerType }
         if (serviceLocator.networkConnectedTriggerDataSource == null) {
             // The SDK check runs only when the source is first created. The chosen implementation
             // is then reused for the life of the ServiceLocator.
@@ -443,7 +443,7 @@ class TriggerProvider : EventLogger {
     }
 
     private fun createConnectionChangedTrigger(triggerType: NetworkEvent): ConnectionChangedTrigger {
-        val connectionChangedType = ConnectionChangedTriggerType.values().first { it.triggerType == triggerType }
+        val connectionChangedType = ConnectionChangedTriggerType.values().first { it.event == triggerType }
         if (serviceLocator.connectionChangedTriggerDataSource == null) {
             // The repository returned by the locator is cast to DeviceConnectionRepository. Any
             // other implementation throws ClassCastException here, and no source is stored.
@@ -463,7 +463,7 @@ class TriggerProvider : EventLogger {
     private fun createAudioStateTrigger(triggerType: NetworkEvent): AudioStateTrigger {
         // Mic, music and phone busy/free triggers all share one AudioStateDataSource, which is
         // built with the locator's executor.
-        val audioStateTriggerType = AudioStateTriggerType.values().first { it.triggerType == triggerType }
+        val audioStateTriggerType = AudioStateTriggerType.values().first { it.event == triggerType }
         if (serviceLocator.audioStateTriggerDataSource == null) {
             serviceLocator.audioStateTriggerDataSource = AudioStateRepository(
                 serviceLocator.audioManager(),
@@ -480,11 +480,11 @@ class TriggerProvider : EventLogger {
 
     private fun createAppBucketTrigger(triggerType: NetworkEvent): BaseDataSource {
         // Covers active, frequent, rare, working-set and restricted buckets, all over one
-        // AppBucketTriggerType source.
-        val appBucketState = AppStandbyBucketTriggerType.values().first { it.triggerType == triggerType }
+        // AppBucketDataSource source.
+        val appBucketState = AppStandbyBucketTriggerType.values().first { it.event == triggerType }
         if (serviceLocator.appBucketTriggerDataSource == null) {
             serviceLocator.appBucketTriggerDataSource =
-                AppBucketTriggerType(serviceLocator.networkConfigRepository())
+                AppBucketDataSource(serviceLocator.networkConfigRepository())
         }
 
         return ConditionTrigger(
@@ -498,7 +498,7 @@ class TriggerProvider : EventLogger {
      * NetworkGenerationTriggerKind entry. Otherwise `first` throws NoSuchElementException.
      */
     private fun createNetworkGenerationTrigger(triggerType: NetworkEvent): BaseDataSource {
-        val networkGenerationType = NetworkGenerationTriggerKind.values().first { it.triggerType == triggerType }
+        val networkGenerationType = NetworkGenerationTriggerKind.values().first { it.event == triggerType }
 
         // The source is not cached here. Each call asks the locator's function for it.
         return NetworkGenerationTrigger(

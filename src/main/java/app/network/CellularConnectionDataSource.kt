@@ -7,17 +7,17 @@ import app.network2.EventScheduler
 import app.network2.NetworkStateUpdate
 import app.service.NetworkMonitor
 import app.trigger.NetworkEvent
-import app.trigger.NetworkTrigger
+import app.trigger.TriggerDataSource
 import app.trigger.TriggerType
 
-class WifiConnectionTrigger(
+class CellularConnectionDataSource(
     val networkStateRepository: NetworkMonitor,
     private val networkEventStabiliser: EventScheduler
-) : NetworkTrigger(), ScheduledEventTask, NetworkMonitor.NetworkLostListener {
+) : TriggerDataSource(), NetworkMonitor.NetworkLostListener, ScheduledEventTask {
 
-    override val trigger: TriggerType = TriggerType.WIFI_CONNECTED_STATE_TRIGGER
+    override val trigger: TriggerType = TriggerType.CELLULAR_CONNECTED_STATE_TRIGGER
 
-    override val reasons = listOf(NetworkEvent.WIFI_CONNECTED, NetworkEvent.WIFI_DISCONNECTED)
+    override val reasons = listOf(NetworkEvent.CELLULAR_CONNECTED, NetworkEvent.CELLULAR_DISCONNECTED)
 
     override var callback: TriggerObserver.Listener? = null
         set(value) {
@@ -31,14 +31,14 @@ class WifiConnectionTrigger(
         }
 
     init {
-        // Claims the stabiliser's second slot so its execute calls land here; the
-        // cellular trigger takes the first slot.
-        networkEventStabiliser.secondTask = this
+        // Claims the stabiliser's cellular-connected slot so its execute calls land here; the
+        // Wi-Fi source takes the Wi-Fi-connected slot.
+        networkEventStabiliser.cellularConnectedTask = this
     }
 
     override fun onLost(network: Network) {
         // A loss does not notify directly; the stabiliser decides when to call execute.
-        networkEventStabiliser.onEvent(NetworkStateUpdate.WIFI_CONNECTED_STATE_UPDATED)
+        networkEventStabiliser.onEvent(NetworkStateUpdate.CELLULAR_CONNECTED_STATE_UPDATED)
     }
 
     override fun execute() {

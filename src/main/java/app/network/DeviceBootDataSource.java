@@ -1,7 +1,7 @@
 package app.network;
 
 import app.trigger.NetworkEvent;
-import app.trigger.NetworkTrigger;
+import app.trigger.TriggerDataSource;
 import app.trigger.TriggerType;
 
 import java.util.List;
@@ -9,19 +9,16 @@ import java.util.List;
 import kotlin.collections.CollectionsKt;
 
 /**
- * Trigger source for Wi-Fi scans.
+ * Trigger source that reports the DEVICE_BOOT trigger type and nothing else.
  */
-public final class WifiScanTrigger extends NetworkTrigger {
+public final class DeviceBootDataSource extends TriggerDataSource {
 
-    /**
-     * Trigger source that reports the WIFI_SCAN trigger type and nothing else.
-     */
-    public final TriggerType sourceType = TriggerType.WIFI_SCAN_TRIGGER;
+    public final TriggerType sourceType = TriggerType.DEVICE_BOOT_TRIGGER;
     /**
      * Built once per instance and read-only, so getReasons returns the same list on every
      * call.
      */
-    public final List<NetworkEvent> triggerTypes = CollectionsKt.listOf(NetworkEvent.WIFI_SCAN);
+    public final List<NetworkEvent> events = CollectionsKt.listOf(NetworkEvent.DEVICE_BOOT);
 
     @Override
     public final TriggerType getTrigger() {
@@ -30,6 +27,7 @@ public final class WifiScanTrigger extends NetworkTrigger {
 
     @Override
     public final List<NetworkEvent> getReasons() {
-        return triggerTypes;
+        return events;
     }
+
 }

@@ -3,9 +3,9 @@ package app.trigger
 import app.network.AppVisibilityRepository
 import trigger.TriggerObserver
 
-class AppLifecycleTriggerType(
+class AppLifecycleDataSource(
     val appVisibilityRepository: AppVisibilityRepository
-) : NetworkTrigger(), AppVisibilityRepository.VisibilityListener {
+) : TriggerDataSource(), AppVisibilityRepository.VisibilityListener {
 
     override val trigger = TriggerType.APP_LIFECYCLE_TRIGGER
     /**

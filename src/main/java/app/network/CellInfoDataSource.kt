@@ -4,10 +4,10 @@ import android.telephony.CellInfo
 import cellinfo.CellInfoProvider
 import cellinfo.CellInfoRepository
 import app.trigger.NetworkEvent
-import app.trigger.NetworkTrigger
+import app.trigger.TriggerDataSource
 import app.trigger.TriggerType
 
-class CellInfoTrigger(val cellInfoRepository: CellInfoProvider) : NetworkTrigger() {
+class CellInfoDataSource(val telephony: CellInfoProvider) : TriggerDataSource() {
 
     override val trigger = TriggerType.CELL_TRIGGER
 
@@ -24,7 +24,7 @@ class CellInfoTrigger(val cellInfoRepository: CellInfoProvider) : NetworkTrigger
             }
         }
         // Without subscription info no listener is registered, so this trigger never fires.
-        val subscriptionInfo = cellInfoRepository.subscriptionInfo
+        val subscriptionInfo = telephony.subscriptionInfo
         if (subscriptionInfo != null) {
             // Register the listener only once
             synchronized(subscriptionInfo.listenerLock) {

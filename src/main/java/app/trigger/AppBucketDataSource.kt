@@ -1,8 +1,8 @@
 package app.trigger
 
-import app.system.NetworkConfig
+import app.system.AppSystemState
 
-class AppBucketTriggerType(val systemStatus: NetworkConfig) : NetworkTrigger() {
+class AppBucketDataSource(val systemStatus: AppSystemState) : TriggerDataSource() {
 
     override val trigger = TriggerType.APP_BUCKET_TRIGGER
     /**

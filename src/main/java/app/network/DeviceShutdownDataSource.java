@@ -1,14 +1,14 @@
 package app.network;
 
 import app.trigger.NetworkEvent;
-import app.trigger.NetworkTrigger;
+import app.trigger.TriggerDataSource;
 import app.trigger.TriggerType;
 
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 
-public final class DeviceShutdownTrigger extends NetworkTrigger {
+public final class DeviceShutdownDataSource extends TriggerDataSource {
 
     /**
      * Trigger source that reports the DEVICE_SHUTDOWN trigger type and nothing else.
@@ -18,7 +18,7 @@ public final class DeviceShutdownTrigger extends NetworkTrigger {
      * Built once per instance and read-only, so getReasons returns the same list on every
      * call.
      */
-    public final List<NetworkEvent> triggerTypes = CollectionsKt.listOf(NetworkEvent.DEVICE_SHUTDOWN);
+    public final List<NetworkEvent> events = CollectionsKt.listOf(NetworkEvent.DEVICE_SHUTDOWN);
 
     @Override
     public final TriggerType getTrigger() {
@@ -27,6 +27,6 @@ public final class DeviceShutdownTrigger extends NetworkTrigger {
 
     @Override
     public final List<NetworkEvent> getReasons() {
-        return triggerTypes;
+        return events;
     }
 }

@@ -1,7 +1,7 @@
 package app.network;
 
 import app.trigger.NetworkEvent;
-import app.trigger.NetworkTrigger;
+import app.trigger.TriggerDataSource;
 import app.trigger.TriggerType;
 
 import java.util.List;
@@ -9,16 +9,19 @@ import java.util.List;
 import kotlin.collections.CollectionsKt;
 
 /**
- * Trigger source that reports the DEVICE_BOOT trigger type and nothing else.
+ * Trigger source for Wi-Fi scans.
  */
-public final class DeviceBootTrigger extends NetworkTrigger {
+public final class WifiScanDataSource extends TriggerDataSource {
 
-    public final TriggerType sourceType = TriggerType.DEVICE_BOOT_TRIGGER;
+    /**
+     * Trigger source that reports the WIFI_SCAN trigger type and nothing else.
+     */
+    public final TriggerType sourceType = TriggerType.WIFI_SCAN_TRIGGER;
     /**
      * Built once per instance and read-only, so getReasons returns the same list on every
      * call.
      */
-    public final List<NetworkEvent> triggerTypes = CollectionsKt.listOf(NetworkEvent.DEVICE_BOOT);
+    public final List<NetworkEvent> events = CollectionsKt.listOf(NetworkEvent.WIFI_SCAN);
 
     @Override
     public final TriggerType getTrigger() {
@@ -27,7 +30,6 @@ public final class DeviceBootTrigger extends NetworkTrigger {
 
     @Override
     public final List<NetworkEvent> getReasons() {
-        return triggerTypes;
+        return events;
     }
-
 }
