@@ -144,7 +144,7 @@ import app.command.base.DefaultJobTaskScheduler
 import app.jobs.JobFactory
 import app.mapping.JobRecordMapper
 import app.network2.ServerConfigStore
-import app.service.RecordRepository
+import app.service.TaskRepository
 import app.service.TaskDatabaseRepository
 import app.tasks.ConfigTaskBase
 import app.tasks.TaskExecutor
@@ -374,7 +374,7 @@ abstract class ServiceLocator {
 
     fun jobResultsTable() = JobResultRow.Table()
 
-    private val taskRepository: RecordRepository by lazy {
+    private val taskRepository: TaskRepository by lazy {
         TaskDatabaseRepository(dataSource, JobRecordMapper(this), currentlyRunningTasksTable(), scheduledTasksTable(), keyValueRepository)
     }
 

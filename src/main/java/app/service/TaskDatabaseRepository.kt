@@ -20,7 +20,7 @@ internal class TaskDatabaseRepository (
     currentlyRunningTasksTable: DatabaseTable<TaskEntity>,
     scheduledTasksTable: DatabaseTable<TaskEntity>,
     private val keyValueRepository: KeyValueRepository
-) : RecordRepository {
+) : TaskRepository {
 
     private val runningTasksTable = currentlyRunningTasksTable
     private val scheduledTasksTable = scheduledTasksTable
@@ -38,7 +38,7 @@ internal class TaskDatabaseRepository (
         }
     }
 
-    override fun getTimestamp(task: Task): Long {
+    override fun saveScheduledTask(task: Task): Long {
         synchronized(dataSource) {
             // Deletes rows by name before inserting, so repeated calls for the same name leave one
             // scheduled row rather than piling up copies.
@@ -51,7 +51,7 @@ internal class TaskDatabaseRepository (
         return 1L
     }
 
-    override fun getAll() =
+    override fun getRunningTasks() =
         synchronized(dataSource) {
             val tasks = ArrayList<Task>()
             dataSource.queryAll(runningTasksTable, listOf(), listOf()).filterIsInstance<TaskEntity>().map { entity ->
@@ -60,9 +60,9 @@ internal class TaskDatabaseRepository (
             tasks
         }
 
-    override fun updateRecord(task: Task) = updateIfScheduled(task, reset = true)
+    override fun updateScheduledManualTask(task: Task) = updateIfScheduled(task, isManual = true)
 
-    override fun getFailed() =
+    override fun getScheduledTasks() =
         synchronized(dataSource) {
             val tasks = ArrayList<Task>()
             dataSource.queryAll(scheduledTasksTable, listOf(), listOf()).filterIsInstance<TaskEntity>().map { entity ->
@@ -71,13 +71,13 @@ internal class TaskDatabaseRepository (
             tasks
         }
 
-    override fun getCompleted() =
+    override fun getTimeBasedTasks() =
         synchronized(dataSource) {
             val tasks = ArrayList<Task>()
             dataSource.queryAll(scheduledTasksTable, listOf(), listOf()).filterIsInstance<TaskEntity>().map { entity ->
                 tasks.add(taskMapper.revert(entity))
             }
-            // getPending selects only EVENT_BASED rows, so together the two split the scheduled
+            // getEventBasedTasks selects only EVENT_BASED rows, so together the two split the scheduled
             // table by schedule type.
             tasks.filterTo(ArrayList<Task>()) {
                 it.schedule.scheduleType != ScheduleType.EVENT_BASED
@@ -98,10 +98,10 @@ internal class TaskDatabaseRepository (
 
     fun countTasksWithTrigger(trigger: TriggerSource) =
         synchronized(dataSource) {
-            // getAll and getCompleted lock the same monitor again; JVM monitors are reentrant, so
+            // getRunningTasks and getTimeBasedTasks lock the same monitor again; JVM monitors are reentrant, so
             // this cannot deadlock. Event-based scheduled tasks are not counted.
-            val currentlyRunningTasks = getAll()
-            val scheduledTasks = getCompleted()
+            val currentlyRunningTasks = getRunningTasks()
+            val scheduledTasks = getTimeBasedTasks()
 
             var total = 0
             total += countTriggerReferences(currentlyRunningTasks, trigger)
@@ -109,11 +109,11 @@ internal class TaskDatabaseRepository (
             total
         }
 
-    override fun getVersion(task: Task): Long {
+    override fun savePreparedScheduledTask(task: Task): Long {
         synchronized(dataSource) {
             removeScheduledTask(task)
 
-            // Same as getTimestamp except prepare() runs first, so the stored row reflects the
+            // Same as saveScheduledTask except prepare() runs first, so the stored row reflects the
             // prepared task.
             task.prepare()
 
@@ -124,7 +124,7 @@ internal class TaskDatabaseRepository (
         return 1L
     }
 
-    override fun getPending() =
+    override fun getEventBasedTasks() =
         synchronized(dataSource) {
             val columns = listOf("schedule_type")
             val values = listOf(ScheduleType.EVENT_BASED.name)
@@ -141,7 +141,7 @@ internal class TaskDatabaseRepository (
             tasks
         }
 
-    override fun insertRecord(task: Task): Long {
+    override fun saveRunningTask(task: Task): Long {
         synchronized(dataSource) {
             task.prepare()
 
@@ -158,11 +158,11 @@ internal class TaskDatabaseRepository (
         return 1L
     }
 
-    override fun contains(task: Task) = containsTask(task, scheduledTasksTable)
+    override fun isScheduled(task: Task) = containsTask(task, scheduledTasksTable)
 
-    override fun remove(task: Task) = containsTask(task, runningTasksTable)
+    override fun isRunning(task: Task) = containsTask(task, runningTasksTable)
 
-    override fun indexOf(task: Task) =
+    override fun getScheduledTaskPriority(task: Task) =
         synchronized(dataSource) {
             val item = dataSource.getById(scheduledTasksTable, task.id)
             item.toString()
@@ -170,22 +170,22 @@ internal class TaskDatabaseRepository (
             item?.priority ?: -1
         }
 
-    override fun lastIndexOf(task: Task): Int {
+    override fun deleteScheduledTask(task: Task): Int {
         return removeScheduledTask(task)
     }
 
-    override fun positionOf(task: Task): Int {
+    override fun deleteRunningTask(task: Task): Int {
         return removeCurrentlyRunningTask(task)
     }
 
-    override fun findById(task: Task): Task = updateIfScheduled(task, reset = false)
+    override fun updateScheduledTask(task: Task): Task = updateIfScheduled(task, isManual = false)
 
-    override fun deleteById(timestamp: Long) {
-        // count reads this key back and gives 0 when nothing was ever stored.
+    override fun setLastIntensiveTaskRunTime(timestamp: Long) {
+        // getLastIntensiveTaskRunTime reads this key back and gives 0 when nothing was ever stored.
         keyValueRepository.putLong("last_intensive_task_run_time", timestamp)
     }
 
-    override fun count(): Long {
+    override fun getLastIntensiveTaskRunTime(): Long {
         return keyValueRepository.getLong("last_intensive_task_run_time", 0)
     }
 
@@ -296,7 +296,7 @@ internal class TaskDatabaseRepository (
 
     fun updateIfScheduled(
         task: Task,
-        reset: Boolean
+        isManual: Boolean
     ) =
         synchronized(dataSource) {
             var updatedTask = task
@@ -305,9 +305,9 @@ internal class TaskDatabaseRepository (
             // back unchanged.
             val found = findScheduledTaskByName(updatedTask)
             if (found != null) {
-                // updateRecord passes true and findById passes false.
+                // updateScheduledManualTask passes true and updateScheduledTask passes false.
                 updatedTask = updatedTask.copy(
-                    isManual = reset
+                    isManual = isManual
                 )
 
                 val entity = taskMapper.convert(updatedTask)

@@ -3,7 +3,7 @@ package app.tasks
 import androidx.lifecycle.r_2
 import app.command.base.AlarmTaskScheduler
 import app.command.base.ShortPipeline
-import app.service.RecordRepository
+import app.service.TaskRepository
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -15,7 +15,7 @@ internal class TaskDispatcher(
     longPipeline: AlarmTaskScheduler,
     val longRunningPipeline: LongRunningPipeline,
     val executionChecker: ExecutionChecker,
-    val taskRepository: RecordRepository,
+    val taskRepository: TaskRepository,
     val networkTrafficRepository: r_2
 ) {
 
@@ -49,7 +49,7 @@ internal class TaskDispatcher(
 
         if (task.schedule.requiresLongRunningPipeline()) {
             // The finishing task is still stored, so a count of one means it was the last one.
-            val constrainedCount = taskRepository.getAll().count { (it as Task).schedule.requiresLongRunningPipeline() }
+            val constrainedCount = taskRepository.getRunningTasks().count { (it as Task).schedule.requiresLongRunningPipeline() }
 
             task.refresh()
             if (constrainedCount == 1) {
@@ -60,7 +60,7 @@ internal class TaskDispatcher(
             task.refresh()
         }
 
-        taskRepository.positionOf(task)
+        taskRepository.deleteRunningTask(task)
     }
 
     /**
@@ -73,7 +73,7 @@ internal class TaskDispatcher(
             state = TaskState.READY
         }.copy(state = TaskState.READY)
 
-        taskRepository.findById(rescheduledTask)
+        taskRepository.updateScheduledTask(rescheduledTask)
         notifyScheduled.schedule(rescheduledTask)
         longPipeline.schedule(rescheduledTask)
 

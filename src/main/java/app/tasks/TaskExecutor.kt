@@ -2,7 +2,7 @@ package app.tasks
 
 import app.jobs.AbstractTestTask
 import app.result.ResultData
-import app.service.RecordRepository
+import app.service.TaskRepository
 import app.time.DateTimeRepository
 import app.trigger.NetworkTrigger
 import app.trigger.TriggerType
@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap
  * the end of a run that was not interrupted (onError, which the app takes as the task's completion).
  */
 class TaskExecutor(
-    private val taskRepository: RecordRepository,
+    private val taskRepository: TaskRepository,
     private val dateTimeRepository: DateTimeRepository,
     private val jobResultBinder: JobResultBinder,
 ) {
@@ -36,7 +36,7 @@ class TaskExecutor(
      */
     fun execute(task: Task, triggerType: TriggerType): Task? {
         task.state = TaskState.STARTED
-        taskRepository.insertRecord(task)
+        taskRepository.saveRunningTask(task)
         // What started the run, for the scheduler-info job.
         task.sharedJobDataRepository.putString(triggerType.name, task.id)
         val taskId = task.id.toString()

@@ -1,7 +1,7 @@
 package app.tasks
 
 import app.schedule.ScheduleType
-import app.service.RecordRepository
+import app.service.TaskRepository
 import app.time.DateTimeRepository
 import app.trigger.NetworkTrigger
 import app.trigger.TriggerRegistry
@@ -18,7 +18,7 @@ import trigger.TriggerSource
  * Due runs go to [taskExecutor], marked and finished through [dispatcher].
  */
 class TaskScheduler internal constructor(
-    private val taskRepository: RecordRepository,
+    private val taskRepository: TaskRepository,
     private val dispatcher: TaskDispatcher,
     private val triggerRegistry: TriggerRegistry,
     private val dateTimeRepository: DateTimeRepository,
@@ -36,7 +36,7 @@ class TaskScheduler internal constructor(
             if (scheduleFromNowTime || it.scheduleExecutionTime == 0L) it.copy(scheduleExecutionTime = now) else it
         }
         val scheduledTask = task.copy(schedule = schedule.copy(triggerAt = schedule.nextRunTime()), scheduledAt = now)
-        taskRepository.getTimestamp(scheduledTask)
+        taskRepository.saveScheduledTask(scheduledTask)
         if (scheduledTask.schedule.scheduleType == ScheduleType.EVENT_BASED) return listenToTriggers()
         dispatcher.reschedule(scheduledTask)
     }
@@ -62,7 +62,7 @@ class TaskScheduler internal constructor(
      */
     override fun onTriggered(source: NetworkTrigger) = executor.execute {
         taskExecutor.interrupt(source)
-        val running = taskRepository.getAll().map { (it as Task).name }
+        val running = taskRepository.getRunningTasks().map { (it as Task).name }
         var ran = false
         for (task in eventBasedTasks().filter { task -> task.executeTriggers.any { it.triggerDataSource == source } }) {
             val sinceLastRun = dateTimeRepository.currentEpochMillis() - task.schedule.lastSuccessfulExecutionTime
@@ -89,7 +89,7 @@ class TaskScheduler internal constructor(
 
     private fun unschedule(task: Task) {
         dispatcher.finish(task)
-        taskRepository.lastIndexOf(task)
+        taskRepository.deleteScheduledTask(task)
         listenToTriggers()
     }
 
@@ -129,10 +129,10 @@ class TaskScheduler internal constructor(
         triggers.map { it.triggerDataSource }.filter { it !in held }.forEach { it.setListener(null) }
     }
 
-    private fun eventBasedTasks(): List<Task> = taskRepository.getPending().filterIsInstance<Task>()
+    private fun eventBasedTasks(): List<Task> = taskRepository.getEventBasedTasks().filterIsInstance<Task>()
 
     /** All scheduled tasks, time- and event-based. */
-    private fun storedTasks(): List<Task> = taskRepository.getFailed().filterIsInstance<Task>()
+    private fun storedTasks(): List<Task> = taskRepository.getScheduledTasks().filterIsInstance<Task>()
 
-    private fun timeBasedTasks(): List<Task> = taskRepository.getCompleted().filterIsInstance<Task>()
+    private fun timeBasedTasks(): List<Task> = taskRepository.getTimeBasedTasks().filterIsInstance<Task>()
 }
