@@ -22,7 +22,7 @@ import app.network2.NetworkCallbackMonitor
 import app.privacy.Ipv4Obfuscator
 import app.privacy.Ipv6Obfuscator
 import app.reflect.Reflector
-import app.service.AppInfoProvider
+import app.service.IpAddressProvider
 import app.service.FiveGFieldDataCollectorFactory
 import app.service.NetworkMonitor
 import app.util.ExecutorHolder
@@ -617,7 +617,7 @@ abstract class ServiceLocator {
 
     val powerManager by lazy { context().getSystemService(Context.POWER_SERVICE) as PowerManager? }
 
-    val ipAddressProvider: AppInfoProvider by lazy {
+    val ipAddressProvider: IpAddressProvider by lazy {
         IpAddressRepository(configRepository, devicePublicIpResolver(), keyValueRepository)
     }
 

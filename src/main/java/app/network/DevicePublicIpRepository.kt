@@ -3,7 +3,7 @@ package app.network
 import app.config.PublicIp
 import app.device.ResourceFetcher
 import app.model.LastPublicIp
-import app.service.AppInfoProvider
+import app.service.IpAddressProvider
 import app.service.SettingsStore
 import org.json.JSONObject
 
@@ -16,7 +16,7 @@ import org.json.JSONObject
 class DevicePublicIpRepository(
     private val settingsStore: SettingsStore,
     private val deviceIpResolver: ResourceFetcher,
-    private val ipAddressProvider: AppInfoProvider
+    private val ipAddressProvider: IpAddressProvider
 ) {
 
     /** The last lookup's answer, or null before the first lookup. */
@@ -28,7 +28,7 @@ class DevicePublicIpRepository(
     private val lastPublicIps = HashMap<Int?, PublicIp>()
 
     /** The addresses of the device's network interfaces, obfuscated, as JSON text. */
-    fun localIps(): String = ipAddressProvider.packageName
+    fun localIps(): String = ipAddressProvider.localAddressesJson
 
     /**
      * The public IP on the current connection: the last answer when it is still fresh at [now] and
@@ -59,7 +59,7 @@ class DevicePublicIpRepository(
         }
         val publicIp = PublicIp(now, deviceIpResolver.fetchAddress(url), connectionType, isNotVpn)
         if (publicIp.ip != null) {
-            ipAddressProvider.setListener(publicIp)
+            ipAddressProvider.savePublicIp(publicIp)
             synchronized(lastPublicIps) { lastPublicIps[connectionType] = publicIp }
         }
         lastPublicIp = publicIp

@@ -2,7 +2,7 @@ package app.network
 
 import app.config.PublicIp
 import app.device.ResourceFetcher
-import app.service.AppInfoProvider
+import app.service.IpAddressProvider
 import app.service.SettingsStore
 import app.storage.KeyValueRepository
 import app.ip.IpAddress
@@ -24,12 +24,12 @@ class IpAddressRepository
     private val configRepository: SettingsStore,
     private val deviceIpResolver: ResourceFetcher,
     private val keyValueRepository: KeyValueRepository
-) : AppInfoProvider {
+) : IpAddressProvider {
 
     // Returns a JSON array string with one object for each interface that has a non-loopback IPv4
     // or IPv6 address. An exception while enumerating keeps whatever was collected so far, so the
     // result can be "[]".
-    override fun getPackageName(): String {
+    override fun getLocalAddressesJson(): String {
         val interfaces = ArrayList<NetworkInterfaceInfo>()
         try {
             val networkInterfaces = NetworkInterface.getNetworkInterfaces()
@@ -84,7 +84,7 @@ class IpAddressRepository
 
     // Overwrites the single last IP and time, then merges an entry into a stored map keyed by
     // connection type. Each type keeps only its newest entry.
-    override fun setListener(publicIp: PublicIp) {
+    override fun savePublicIp(publicIp: PublicIp) {
         val ptime = publicIp.time
         val ptime2 = publicIp.time;
         val address_ref = publicIp.ip
@@ -133,14 +133,14 @@ class IpAddressRepository
 
     }
 
-    override fun refresh() {
+    override fun clearPublicIps() {
         keyValueRepository.remove(KEY_LAST_IP)
         keyValueRepository.remove(KEY_LAST_IP_TIME)
         keyValueRepository.remove(KEY_LAST_IPS)
     }
 
     // Any failure, including reading the config, yields null.
-    override fun getVersion(): String? {
+    override fun fetchPublicIp(): String? {
         return try {
             val ip = configRepository.getInfo().network.ip
             deviceIpResolver.fetchAddress(ip)
