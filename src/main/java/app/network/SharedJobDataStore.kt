@@ -25,31 +25,31 @@ class SharedJobDataStore : DataStore {
         update(tasks.getOrPut(taskId) { TaskData() })
     }
 
-    override fun getValue(timestamp: Long): String? = read(timestamp) { it.value }
+    override fun getTriggerType(taskId: Long): String? = read(taskId) { it.value }
 
-    override fun putString(value: String?, timestamp: Long) = write(timestamp) { it.value = value }
+    override fun putTriggerType(value: String?, taskId: Long) = write(taskId) { it.value = value }
 
     /** The host stored for the task. */
-    override fun getStringAt(timestamp: Long): String? = read(timestamp) { it.host }
+    override fun getHost(taskId: Long): String? = read(taskId) { it.host }
 
     /** Stores the host for the task. */
-    override fun updateString(value: String?, timestamp: Long) = write(timestamp) { it.host = value }
+    override fun putHost(value: String?, taskId: Long) = write(taskId) { it.host = value }
 
     /** The IP stored for the task. */
-    override fun getLabel(timestamp: Long): String? = read(timestamp) { it.ip }
+    override fun getIp(taskId: Long): String? = read(taskId) { it.ip }
 
     /** Stores the IP for the task. */
-    override fun upsert(value: String?, timestamp: Long) = write(timestamp) { it.ip = value }
+    override fun putIp(value: String?, taskId: Long) = write(taskId) { it.ip = value }
 
     /** The entries stored for the task; empty when none are. */
-    override fun getEntriesFrom(timestamp: Long): List<DataEntry> = read(timestamp) { it.entries } ?: emptyList()
+    override fun getEntries(taskId: Long): List<DataEntry> = read(taskId) { it.entries } ?: emptyList()
 
     /** Stores [entries] for the task, in place of those stored before. */
-    override fun putAll(entries: List<*>, timestampMs: Long) =
-        write(timestampMs) { data -> data.entries = entries.map { it as DataEntry } }
+    override fun putEntries(entries: List<*>, taskId: Long) =
+        write(taskId) { data -> data.entries = entries.map { it as DataEntry } }
 
-    /** Forgets what is stored for the tasks whose id is lower than [timestampMs]. */
-    override fun deleteOlderThan(timestampMs: Long) {
-        synchronized(tasks) { tasks.keys.removeAll { it < timestampMs } }
+    /** Forgets what is stored for the tasks whose id is lower than [taskId]. */
+    override fun deleteOlderThan(taskId: Long) {
+        synchronized(tasks) { tasks.keys.removeAll { it < taskId } }
     }
 }

@@ -5,16 +5,16 @@ import java.util.List;
 import app.data.DataEntry;
 
 public interface DataStore {
-    String getValue(long timestamp);
-    String getStringAt(long timestamp);
-    void putString(String value, long timestamp);
-    void updateString(String value, long timestamp);
-    void upsert(String value, long timestamp);
-    String getLabel(long timestamp);
-    List<DataEntry> getEntriesFrom(long timestamp);
+    String getTriggerType(long taskId);
+    String getHost(long taskId);
+    void putTriggerType(String value, long taskId);
+    void putHost(String value, long taskId);
+    void putIp(String value, long taskId);
+    String getIp(long taskId);
+    List<DataEntry> getEntries(long taskId);
     /**
-     * The cutoff is in milliseconds, the same unit putAll takes.
+     * Task ids are compared with the cutoff, the same ids putEntries takes.
      */
-    void deleteOlderThan(long timestampMs);
-    void putAll(List entries, long timestampMs);
+    void deleteOlderThan(long taskId);
+    void putEntries(List entries, long taskId);
 }

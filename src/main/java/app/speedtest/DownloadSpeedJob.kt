@@ -76,7 +76,7 @@ internal class DownloadSpeedJob(
         )
         val connectionType = networkStateRepository.getNetworkCount()
         val networkType = telephonyFactory.findDefaultPhoneState().getNetworkType()
-        val latencySamples = sharedJobDataRepository.getEntriesFrom(taskId).map { latencyResultItemMapper.mapFrom(it) }
+        val latencySamples = sharedJobDataRepository.getEntries(taskId).map { latencyResultItemMapper.mapFrom(it) }
         val result = UploadResult(latencySamples, connectionType, networkType)
         downloadResult = result
         val backgroundConfig = measurementConfig.backgroundConfig
@@ -179,9 +179,9 @@ internal class DownloadSpeedJob(
         downloadTest?.listener = null
         val testResult = createResult(result)
         // Only remembers the server when none was stored for this task yet
-        if (sharedJobDataRepository.getStringAt(taskId).isNullOrBlank() && sharedJobDataRepository.getLabel(taskId).isNullOrBlank()) {
-            sharedJobDataRepository.updateString(result.uploadHost, taskId)
-            sharedJobDataRepository.upsert(result.uploadIp, taskId)
+        if (sharedJobDataRepository.getHost(taskId).isNullOrBlank() && sharedJobDataRepository.getIp(taskId).isNullOrBlank()) {
+            sharedJobDataRepository.putHost(result.uploadHost, taskId)
+            sharedJobDataRepository.putIp(result.uploadIp, taskId)
         }
         if (test.failed) {
             callback?.onError(testTypeName, "Download failed")

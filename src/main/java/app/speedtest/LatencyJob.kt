@@ -64,7 +64,7 @@ internal class LatencyJob(
             results.add(measured.second)
             callback?.onResult(typeName, measured.second)
         }
-        sharedJobDataRepository.putAll(items, taskId)
+        sharedJobDataRepository.putEntries(items, taskId)
         super.finishTask(taskName, id)
         val best = results.filter { it.mean != null }.minByOrNull { it.mean!! } ?: results.firstOrNull()
         if (best != null) {

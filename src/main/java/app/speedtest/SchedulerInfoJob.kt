@@ -20,7 +20,7 @@ class SchedulerInfoJob(
 
     override fun execute(id: Long, taskName: String, dataEndpoint: String, isManualExecution: Boolean) {
         super.execute(id, taskName, dataEndpoint, isManualExecution)
-        val triggerType = dataStore.getValue(id) ?: UNKNOWN_TRIGGER
+        val triggerType = dataStore.getTriggerType(id) ?: UNKNOWN_TRIGGER
         val result = SchedulerInfoResult(
             dataEndpoint, getJobId(), taskName, getTypeName(), id, dateTimeRepository.currentEpochMillis(), triggerType
         )

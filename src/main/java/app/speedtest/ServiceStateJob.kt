@@ -114,8 +114,8 @@ class ServiceStateJob(
         try {
             val host = hostOf(test.url)
             val address = InetAddress.getByName(host)
-            dataStore.updateString(host, id)
-            dataStore.upsert(address.hostAddress, id)
+            dataStore.putHost(host, id)
+            dataStore.putIp(address.hostAddress, id)
             val datagramSocket = try {
                 DatagramSocket(test.localPort)
             } catch (e: SocketException) {

@@ -43,8 +43,8 @@ class TracerouteJob(
 
     override fun execute(id: Long, taskName: String, dataEndpoint: String, isManualExecution: Boolean) {
         super.execute(id, taskName, dataEndpoint, isManualExecution)
-        val host = sharedJobDataRepository.getStringAt(taskId)
-        val ip = sharedJobDataRepository.getLabel(taskId)
+        val host = sharedJobDataRepository.getHost(taskId)
+        val ip = sharedJobDataRepository.getIp(taskId)
         val target = if (!ip.isNullOrBlank()) ip else host
         if (target.isNullOrBlank()) {
             super.resetTask(taskName, id)

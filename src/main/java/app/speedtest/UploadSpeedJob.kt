@@ -84,7 +84,7 @@ internal class UploadSpeedJob(
         val networkType = telephonyFactory.findDefaultPhoneState().getNetworkType()
         // These are latency samples stored under this task ID, or an empty list when none are
         // stored. They feed server selection through the result's latency samples.
-        val latencySamples = sharedJobDataRepository.getEntriesFrom(taskId)
+        val latencySamples = sharedJobDataRepository.getEntries(taskId)
             ?.map { latencyResultItemMapper.mapFrom(it) }
             ?: emptyList()
         val result = UploadResult(latencySamples, connectionCount, networkType)
@@ -270,12 +270,12 @@ internal class UploadSpeedJob(
             val uploadHost = testResult.uploadHost
             val uploadIp = testResult.uploadIp
             // Both the stored host and the stored IP must be blank before the new pair is written.
-            val storedHost = sharedJobDataRepository.getStringAt(taskId)
-            val storedIp = sharedJobDataRepository.getLabel(taskId)
+            val storedHost = sharedJobDataRepository.getHost(taskId)
+            val storedIp = sharedJobDataRepository.getIp(taskId)
             // Only remembers the upload server when none was stored for this task yet
             if (storedHost.isNullOrBlank() && storedIp.isNullOrBlank()) {
-                sharedJobDataRepository.updateString(uploadHost, taskId)
-                sharedJobDataRepository.upsert(uploadIp, taskId)
+                sharedJobDataRepository.putHost(uploadHost, taskId)
+                sharedJobDataRepository.putIp(uploadIp, taskId)
             }
             callback?.onComplete(testId, testResult)
         } else {

@@ -267,8 +267,8 @@ class VideoTestJob(
             ""
         )
         // IP address and host are stored under the task id before the result is delivered.
-        jobDataRepository.upsert(testResult.ipAddress, taskId)
-        jobDataRepository.updateString(testResult.host, taskId)
+        jobDataRepository.putIp(testResult.ipAddress, taskId)
+        jobDataRepository.putHost(testResult.host, taskId)
         callback?.onResult(testName, bestResult)
     }
 

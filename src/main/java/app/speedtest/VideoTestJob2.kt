@@ -244,8 +244,8 @@ class VideoTestJob2(
             )
             // Host and IP are stored under taskId before onTestComplete, so they are already saved
             // when the completion is delivered.
-            sharedJobDataRepository.updateString(result.host, taskId)
-            sharedJobDataRepository.upsert(result.ip, taskId)
+            sharedJobDataRepository.putHost(result.host, taskId)
+            sharedJobDataRepository.putIp(result.ip, taskId)
 
             callback?.onComplete(videoType, completedResult)
         }

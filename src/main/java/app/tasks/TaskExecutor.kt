@@ -38,7 +38,7 @@ class TaskExecutor(
         task.state = TaskState.STARTED
         taskRepository.saveRunningTask(task)
         // What started the run, for the scheduler-info job.
-        task.sharedJobDataRepository.putString(triggerType.name, task.id)
+        task.sharedJobDataRepository.putTriggerType(triggerType.name, task.id)
         val taskId = task.id.toString()
         jobResultBinder.report { it.onStart(taskId) }
 
