@@ -70,7 +70,7 @@ import app.results.GenericSpeedResultMapper
 import app.results.JobResultMapper
 import app.results.ResultMappers
 import app.service.DataStore
-import app.service.UsageRecordStore
+import app.service.JobResultRepository
 import app.upload.DailyResultMapper
 import app.upload.DeviceInstallationInfoMapper
 import app.upload.DownloadResultMapper
@@ -417,7 +417,7 @@ abstract class ServiceLocator {
     fun analyticsController(): Toggle = analyticsController
 
     // The results: stored until the send job uploads them.
-    val jobResultRepository: UsageRecordStore by lazy {
+    val jobResultRepository: JobResultRepository by lazy {
         JobResultStore(dataSource, JobResultRow.Table(), TaskResultMapper(dateTimeRepository, JobResultMapper(ResultMappers())))
     }
 

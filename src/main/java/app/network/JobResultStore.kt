@@ -4,7 +4,7 @@ import app.data.source.DataSource
 import app.data.table.DatabaseTable
 import app.mapping.TaskResultMapper
 import app.result.ResultData
-import app.service.UsageRecordStore
+import app.service.JobResultRepository
 import entity.JobResultRow
 
 /**
@@ -16,7 +16,7 @@ class JobResultStore(
     private val dataSource: DataSource<DatabaseTable<*>>,
     private val jobResultsTable: DatabaseTable<JobResultRow>,
     private val taskResultMapper: TaskResultMapper
-) : UsageRecordStore {
+) : JobResultRepository {
 
     /** Stores [result]; gives its task id, or -1 when its job type has no stored form. */
     override fun insert(result: ResultData): Long = synchronized(dataSource) {
@@ -31,29 +31,29 @@ class JobResultStore(
     }
 
     /** Deletes the results older than [timeMs]; gives the count deleted. */
-    override fun countBefore(timeMs: Long): Int = synchronized(dataSource) {
+    override fun deleteOlderThan(timeMs: Long): Int = synchronized(dataSource) {
         dataSource.deleteById(jobResultsTable, timeMs)
     }
 
-    /** The task ids the results of the task [sessionId] were stored with, each once. */
-    override fun getTimestamps(sessionId: String): List<Long> = synchronized(dataSource) {
-        dataSource.getIds(jobResultsTable, listOf("task_name"), listOf(sessionId))
+    /** The task ids the results of the task [taskName] were stored with, each once. */
+    override fun getTaskIds(taskName: String): List<Long> = synchronized(dataSource) {
+        dataSource.getIds(jobResultsTable, listOf("task_name"), listOf(taskName))
     }
 
-    /** The stored results of the tasks named in [sessionIds], oldest first; all stored results when none is named. */
-    override fun query(sessionIds: List<*>): ArrayList<ResultData> = synchronized(dataSource) {
-        val names = sessionIds.map { it.toString() }
+    /** The stored results of the tasks named in [taskNames], oldest first; all stored results when none is named. */
+    override fun query(taskNames: List<*>): ArrayList<ResultData> = synchronized(dataSource) {
+        val names = taskNames.map { it.toString() }
         val rows = dataSource.queryAll(jobResultsTable, names.map { "task_name" }, names)
         rows.mapNotNullTo(ArrayList()) { taskResultMapper.revert(it as JobResultRow) }
     }
 
     /** The names of the tasks that have stored results, each once. */
-    override fun listKeys(): List<String> = synchronized(dataSource) { dataSource.getAllNames(jobResultsTable) }
+    override fun getTaskNames(): List<String> = synchronized(dataSource) { dataSource.getAllNames(jobResultsTable) }
 
-    /** True when a result of the task [sessionId] was stored with the task id [timestamp]. */
-    override fun exists(sessionId: String, timestamp: Long): Boolean = synchronized(dataSource) {
+    /** True when a result of the task [taskName] was stored with the task id [taskId]. */
+    override fun exists(taskName: String, taskId: Long): Boolean = synchronized(dataSource) {
         dataSource.getIds(
-            jobResultsTable, listOf("task_name", "task_id"), listOf(sessionId, timestamp.toString())
+            jobResultsTable, listOf("task_name", "task_id"), listOf(taskName, taskId.toString())
         ).isNotEmpty()
     }
 }

@@ -10,7 +10,7 @@ import app.service.EventLog
 import app.service.SessionManager
 import app.service.SettingsStore
 import app.service.Toggle
-import app.service.UsageRecordStore
+import app.service.JobResultRepository
 import app.stats.TaskNetworkStatsCollectorFactory
 import app.system.NetworkConfig
 import app.tasks.Task
@@ -24,7 +24,7 @@ class JobCreator(
     val dateTimeRepository: DateTimeRepository,
     val triggerFactory: TriggerProvider,
     val jobFactory: JobFactory,
-    val jobResultRepository: UsageRecordStore,
+    val jobResultRepository: JobResultRepository,
     scheduleConfigMapper: ScheduleConfigMapper,
     val sharedJobDataRepository: DataStore,
     val privacyRepository: Toggle,

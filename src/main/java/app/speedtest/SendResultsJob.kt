@@ -6,7 +6,7 @@ import app.result.ResultData
 import app.service.NetworkMonitor
 import app.service.SdkSecretRepository
 import app.service.Toggle
-import app.service.UsageRecordStore
+import app.service.JobResultRepository
 import app.time.DateTimeRepository
 import app.uploader.JobResultsUploader
 import app.util.CommonUtils2
@@ -23,8 +23,8 @@ class SendResultsJob(
     private val jobResultsUploader: JobResultsUploader,
     private val crashReporter: CrashReporter,
     private val dateTimeRepository: DateTimeRepository,
-    private val usageRecordStore: UsageRecordStore,
-    private val jobResultRepository: UsageRecordStore,
+    private val usageRecordStore: JobResultRepository,
+    private val jobResultRepository: JobResultRepository,
     private val networkMonitor: NetworkMonitor,
     private val taskNames: List<String>,
     private val jobType: JobType,

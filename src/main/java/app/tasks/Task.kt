@@ -8,7 +8,7 @@ import app.service.EventLog
 import app.service.SessionManager
 import app.service.SettingsStore
 import app.service.Toggle
-import app.service.UsageRecordStore
+import app.service.JobResultRepository
 import app.stats.TaskNetworkStatsCollectorFactory
 import app.system.NetworkConfig
 import sdk.init.AppStatusMode
@@ -27,7 +27,7 @@ data class Task(
     val interruptionTriggers: List<TriggerSource>,
     val schedule: TaskSchedule,
     val jobs: List<AbstractTestTask>,
-    val jobResultRepository: UsageRecordStore,
+    val jobResultRepository: JobResultRepository,
     val sharedJobDataRepository: DataStore,
     val privacyRepository: Toggle,
     val taskNetworkStatsCollectorFactory: TaskNetworkStatsCollectorFactory,

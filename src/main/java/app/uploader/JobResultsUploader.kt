@@ -6,7 +6,7 @@ import app.network2.NetworkDependencies
 import app.network2.RequestResult
 import app.network2.ServerConfigStore
 import app.result.ResultData
-import app.service.UsageRecordStore
+import app.service.JobResultRepository
 import app.upload.ReportPayloadMapper
 import app.upload.ResultItemMapper
 
@@ -18,7 +18,7 @@ import app.upload.ResultItemMapper
  */
 class JobResultsUploader(
     private val networkDependencies: NetworkDependencies,
-    private val jobResultRepository: UsageRecordStore,
+    private val jobResultRepository: JobResultRepository,
     private val sentResultsRepository: SentResultsRepository,
     private val uploadJobDataMapper: ResultItemMapper,
     private val sendJobResultDataMapper: ReportPayloadMapper,

@@ -5,15 +5,15 @@ import java.util.List;
 
 import app.result.ResultData;
 
-public interface UsageRecordStore {
+public interface JobResultRepository {
     long insert(ResultData result);
     /**
      * ids is a raw ArrayList, so its element type is not checked when compiling.
      */
     int deleteAll(ArrayList ids);
-    int countBefore(long timeMs);
-    List<Long> getTimestamps(String sessionId);
-    ArrayList query(List sessionIds);
-    List<String> listKeys();
-    boolean exists(String sessionId, long timestamp);
+    int deleteOlderThan(long timeMs);
+    List<Long> getTaskIds(String taskName);
+    ArrayList query(List taskNames);
+    List<String> getTaskNames();
+    boolean exists(String taskName, long taskId);
 }
