@@ -35,7 +35,7 @@ import app.payload.PayloadVersion
 import app.player.state.VideoPlayerSourceFactory
 import app.privacy.Ipv4Obfuscator
 import app.privacy.Ipv6Obfuscator
-import app.device.ResourceFetcher as UsageRecordStore
+import app.device.ResourceFetcher as IpResolver
 import app.reflect.Reflector
 import app.remote.RemoteUrlResponseMapper
 import app.resource.NetworkResource
@@ -285,7 +285,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                     val ipv6Obfuscator = locator.ipv6Obfuscator ?: Ipv6Obfuscator().also {
                         locator.ipv6Obfuscator = it
                     }
-                    UsageRecordStore(ipv4Obfuscator, ipv6Obfuscator)
+                    IpResolver(ipv4Obfuscator, ipv6Obfuscator)
                 }.also { locator.deviceIpResolver = it }
                 DevicePublicIpRepository(settingsStore, deviceIpResolver, locator.ipAddressProvider)
             }.also { locator.devicePublicIpRepository = it }
