@@ -72,7 +72,7 @@ data class ScheduleTaskCommand(
                     taskNetworkStatsCollectorFactory = factoryLocator.runningTaskStateManager(),
                     systemStatus = factoryLocator.networkConfigRepository(),
                     locationRepository = factoryLocator.sessionManager(),
-                    taskStatsRepository = factoryLocator.eventLogger(),
+                    taskStatsRepository = factoryLocator.taskStatsRepository(),
                     configRepository = factoryLocator.configRepository()
                 ).copy(schedule = schedule)
             }

@@ -122,7 +122,7 @@ import app.network.WifiStateTrigger
 import app.network2.EventScheduler
 import app.results.JobCreator
 import app.service.Coordinator
-import app.service.EventLog
+import app.service.TaskStatsRepository
 import app.service.TaskQueue
 import app.stats.TaskNetworkStatsCollectorFactory
 import app.system.NetworkConfig
@@ -571,9 +571,9 @@ abstract class ServiceLocator {
     fun networkGenerationTriggerDataSource(): NetworkGenerationTriggerType = networkGenerationTriggerDataSource
 
     /** The data each task used, per network and day (task_stats). */
-    private val eventLogger by lazy { TaskDataUsageRepository(dataSource, TaskDataUsageMapper(), TaskDataUsageRow.Table()) }
+    private val taskStatsRepository by lazy { TaskDataUsageRepository(dataSource, TaskDataUsageMapper(), TaskDataUsageRow.Table()) }
 
-    fun eventLogger(): EventLog = eventLogger
+    fun taskStatsRepository(): TaskStatsRepository = taskStatsRepository
 
     private val runningTaskStateManager by lazy { TaskNetworkStatsCollectorFactory() }
 
@@ -587,7 +587,7 @@ abstract class ServiceLocator {
         JobCreator(
             dateTimeRepository, triggerSourceRepository, jobFactory, jobResultRepository, ResultMapper(1),
             configProvider, analyticsController, networkConfigRepository, runningTaskStateManager,
-            eventLogger, configRepository, sessionManager
+            taskStatsRepository, configRepository, sessionManager
         )
     }
 
@@ -653,7 +653,7 @@ abstract class ServiceLocator {
 
     val storageInfo by lazy { StorageInfo(deviceSdk, permissionChecker, LatencyResultUploadMapper()) }
 
-    val cellUsageStore: EventLog get() = eventLogger
+    val cellUsageStore: TaskStatsRepository get() = taskStatsRepository
 
     val simCardRepository: TelephonyManagers get() = telephonyManagers
 

@@ -120,7 +120,7 @@ class JobRecordMapper(
                 interruptionTriggers = resolveCommaSeparated(it.interruptionTriggers),
                 taskNetworkStatsCollectorFactory = serviceLocator.runningTaskStateManager(),
                 systemStatus = serviceLocator.networkConfigRepository(),
-                taskStatsRepository = serviceLocator.eventLogger(),
+                taskStatsRepository = serviceLocator.taskStatsRepository(),
                 configRepository = serviceLocator.configRepository(),
                 locationRepository = serviceLocator.sessionManager(),
                 state = TaskState.values().firstOrNull { state -> state.name == it.state }

@@ -3,7 +3,7 @@ package app.network
 import app.data.source.DataSource
 import entity.TaskDataUsageRow
 import app.usage.TaskDataUsage
-import app.service.EventLog
+import app.service.TaskStatsRepository
 import stats.TaskDataUsageMapper
 import app.data.table.DatabaseTable
 import app.tasks.Task
@@ -15,7 +15,7 @@ class TaskDataUsageRepository(
     private val dataSource: DataSource<DatabaseTable<*>>,
     private val mapper: TaskDataUsageMapper,
     private val taskStatsTable: DatabaseTable<TaskDataUsageRow>
-) : EventLog {
+) : TaskStatsRepository {
 
     override fun recordUsage(taskDataUsage: TaskDataUsage) {
         // Truncates the timestamp to midnight of its day in the default time zone. For example,
@@ -109,7 +109,7 @@ class TaskDataUsageRepository(
     /**
      * Rows the mapper cannot convert are skipped, so the returned list holds no nulls.
      */
-    override fun getEventsFor(task: Task): ArrayList<TaskDataUsage?> {
+    override fun getUsageOf(task: Task): ArrayList<TaskDataUsage?> {
         val rows = dataSource.query(taskStatsTable, listOf("task_name"), listOf(task.name))
         val controlMessageTypeDatabaseModelList = arrayListOf<TaskDataUsage?>()
         rows.forEach { row ->
@@ -121,7 +121,7 @@ class TaskDataUsageRepository(
         return controlMessageTypeDatabaseModelList
     }
 
-    override fun getAllEvents(): ArrayList<TaskDataUsage?> {
+    override fun getAllUsage(): ArrayList<TaskDataUsage?> {
         val rows = dataSource.getAllRows(taskStatsTable)
         val controlMessageTypeDatabaseModelList = arrayListOf<TaskDataUsage?>()
         rows.forEach { row ->

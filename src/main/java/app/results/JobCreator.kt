@@ -6,7 +6,7 @@ import app.jobs.JobFactory
 import app.upload.ResultMapper as ScheduleConfigMapper
 import app.schedule.TaskSchedule
 import app.service.DataStore
-import app.service.EventLog
+import app.service.TaskStatsRepository
 import app.service.SessionManager
 import app.service.SettingsStore
 import app.service.Toggle
@@ -30,7 +30,7 @@ class JobCreator(
     val privacyRepository: Toggle,
     val systemStatus: NetworkConfig,
     val taskNetworkStatsCollectorFactory: TaskNetworkStatsCollectorFactory,
-    val taskStatsRepository: EventLog,
+    val taskStatsRepository: TaskStatsRepository,
     val configRepository: SettingsStore,
     val locationRepository: SessionManager
 ) {

@@ -9,7 +9,7 @@ import app.jobs.AbstractTestTask
 import app.permission.PermissionChecker
 import app.results.VersionInfoResult
 import app.service.Coordinator
-import app.service.EventLog
+import app.service.TaskStatsRepository
 import app.service.TaskQueue
 import app.system.NetworkConfig
 import app.time.DateTimeRepository
@@ -32,7 +32,7 @@ class DeviceStateJob(
     private val dateTimeRepository: DateTimeRepository,
     private val telephonyInfo: TelephonyInfoProvider,
     private val permissionChecker: PermissionChecker,
-    private val cellUsageStore: EventLog,
+    private val cellUsageStore: TaskStatsRepository,
     private val simCardRepository: TelephonyManagers,
     private val locationSettings: Coordinator,
     private val exoPlayerVersionChecker: CommonUtils2,
@@ -89,7 +89,7 @@ class DeviceStateJob(
 
     /** The data the SDK's tasks used, per task, network and day, as a JSON array; null for none. */
     private fun sdkDataUsageInfo(): String? {
-        val usages = cellUsageStore.getAllEvents().filterIsInstance<TaskDataUsage>()
+        val usages = cellUsageStore.getAllUsage().filterIsInstance<TaskDataUsage>()
         if (usages.isEmpty()) return null
         return JSONArray(usages.map { usage ->
             JSONObject()

@@ -4,7 +4,7 @@ import app.config.GeoPoint
 import app.jobs.AbstractTestTask
 import app.schedule.TaskSchedule
 import app.service.DataStore
-import app.service.EventLog
+import app.service.TaskStatsRepository
 import app.service.SessionManager
 import app.service.SettingsStore
 import app.service.Toggle
@@ -32,7 +32,7 @@ data class Task(
     val privacyRepository: Toggle,
     val taskNetworkStatsCollectorFactory: TaskNetworkStatsCollectorFactory,
     val systemStatus: NetworkConfig,
-    val taskStatsRepository: EventLog,
+    val taskStatsRepository: TaskStatsRepository,
     val configRepository: SettingsStore,
     val locationRepository: SessionManager,
     var state: TaskState = TaskState.READY,

@@ -1,7 +1,7 @@
 package app.usage
 
 /**
- * The data a task used on one network, as [app.service.EventLog] records it: when ([timestamp],
+ * The data a task used on one network, as [app.service.TaskStatsRepository] records it: when ([timestamp],
  * epoch millis), on which network ([networkType], [networkConnectionType], [networkGeneration]),
  * the bytes sent and received in the foreground and the background (in total, downloaded and
  * uploaded), and whether the app was in the foreground ([isForeground] above 0) while it ran.
