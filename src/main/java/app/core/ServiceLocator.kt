@@ -121,7 +121,7 @@ import app.network.WifiScanTrigger
 import app.network.WifiStateTrigger
 import app.network2.EventScheduler
 import app.results.JobCreator
-import app.service.Coordinator
+import app.service.LocationSettingsSource
 import app.service.TaskStatsRepository
 import app.service.TaskQueue
 import app.stats.TaskNetworkStatsCollectorFactory
@@ -543,7 +543,7 @@ abstract class ServiceLocator {
 
     private val locationSettingsRepository by lazy { LocationSettingsRepository(context()) }
 
-    fun locationSettingsRepository(): Coordinator = locationSettingsRepository
+    fun locationSettingsRepository(): LocationSettingsSource = locationSettingsRepository
 
     /** TriggerProvider asks it for the default SIM's CellInfoProvider. */
     fun cellInfoProvider(): TelephonyInfoProvider = telephonyInfoProvider
@@ -638,7 +638,7 @@ abstract class ServiceLocator {
         )
     }
 
-    val locationSettings: Coordinator get() = locationSettingsRepository
+    val locationSettings: LocationSettingsSource get() = locationSettingsRepository
 
     val networkTypeDetector: NetworkTypeMapper get() = networkTypeMapper
 

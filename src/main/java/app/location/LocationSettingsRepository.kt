@@ -7,15 +7,15 @@ import android.content.IntentFilter
 import android.location.LocationManager
 import android.os.Build
 import app.model.LocationSettings
-import app.service.Coordinator
+import app.service.LocationSettingsSource
 
 /**
  * The device's location setting. While listeners are registered it follows the providers-changed
  * broadcast and tells them each time the setting changes.
  */
-class LocationSettingsRepository(private val context: Context) : Coordinator {
+class LocationSettingsRepository(private val context: Context) : LocationSettingsSource {
 
-    private val listeners = mutableListOf<Coordinator.ResultListener>()
+    private val listeners = mutableListOf<LocationSettingsSource.SettingsListener>()
 
     // Read from the system on first use after construction or reset().
     private var settings: LocationSettings? = null
@@ -27,7 +27,7 @@ class LocationSettingsRepository(private val context: Context) : Coordinator {
     }
 
     @Synchronized
-    override fun addListener(l: Coordinator.ResultListener) {
+    override fun addListener(l: LocationSettingsSource.SettingsListener) {
         if (listeners.contains(l)) return
         listeners.add(l)
         if (listeners.size == 1) {
@@ -36,7 +36,7 @@ class LocationSettingsRepository(private val context: Context) : Coordinator {
     }
 
     @Synchronized
-    override fun removeListener(l: Coordinator.ResultListener) {
+    override fun removeListener(l: LocationSettingsSource.SettingsListener) {
         if (listeners.remove(l) && listeners.isEmpty()) {
             context.unregisterReceiver(receiver)
         }
@@ -53,14 +53,14 @@ class LocationSettingsRepository(private val context: Context) : Coordinator {
 
     private fun onProvidersChanged() {
         val changed: LocationSettings
-        val toNotify: List<Coordinator.ResultListener>
+        val toNotify: List<LocationSettingsSource.SettingsListener>
         synchronized(this) {
             changed = readSettings()
             if (changed == settings) return
             settings = changed
             toNotify = listeners.toList()
         }
-        toNotify.forEach { it.onResult(changed) }
+        toNotify.forEach { it.onSettingsChanged(changed) }
     }
 
     private fun readSettings(): LocationSettings {

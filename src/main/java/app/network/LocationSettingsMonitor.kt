@@ -1,7 +1,7 @@
 package app.network
 
 import app.model.LocationSettings
-import app.service.Coordinator
+import app.service.LocationSettingsSource
 import app.trigger.NetworkEvent
 import app.trigger.NetworkTrigger
 import app.trigger.TriggerType
@@ -10,12 +10,12 @@ import trigger.TriggerObserver
 /**
  * Fires for any location settings result and reports the four enabled/disabled reasons.
  */
-class LocationSettingsMonitor(val locationSettingsRepository: Coordinator) : NetworkTrigger(), Coordinator.ResultListener {
+class LocationSettingsMonitor(val locationSettingsRepository: LocationSettingsSource) : NetworkTrigger(), LocationSettingsSource.SettingsListener {
     /**
      * The result's content is ignored; the trigger's reasons cover both the mandatory and optional
      * cases.
      */
-    override fun onResult(locationSettings: LocationSettings) {
+    override fun onSettingsChanged(locationSettings: LocationSettings) {
         fire()
     }
 

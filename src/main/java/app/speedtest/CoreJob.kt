@@ -43,7 +43,7 @@ import app.network.WifiStatusRepository
 import app.permission.PermissionChecker
 import app.results.CoreResult
 import app.results.CoreResultItem
-import app.service.Coordinator
+import app.service.LocationSettingsSource
 import app.service.FiveGFieldDataCollectorFactory
 import app.service.NetworkMonitor
 import app.service.SessionManager
@@ -93,7 +93,7 @@ internal class CoreJob(
     private val permissionChecker: PermissionChecker,
     private val deviceSettings: SettingsAccess,
     private val version: Int,
-    private val locationSettings: Coordinator,
+    private val locationSettings: LocationSettingsSource,
     private val fiveGFieldDataCollectorFactory: FiveGFieldDataCollectorFactory,
     private val wifiStatus: WifiStatusRepository,
     private val dhcpStatus: DhcpStatus,

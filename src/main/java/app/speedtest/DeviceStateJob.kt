@@ -8,7 +8,7 @@ import app.core.DeviceSdk
 import app.jobs.AbstractTestTask
 import app.permission.PermissionChecker
 import app.results.VersionInfoResult
-import app.service.Coordinator
+import app.service.LocationSettingsSource
 import app.service.TaskStatsRepository
 import app.service.TaskQueue
 import app.system.NetworkConfig
@@ -34,7 +34,7 @@ class DeviceStateJob(
     private val permissionChecker: PermissionChecker,
     private val cellUsageStore: TaskStatsRepository,
     private val simCardRepository: TelephonyManagers,
-    private val locationSettings: Coordinator,
+    private val locationSettings: LocationSettingsSource,
     private val exoPlayerVersionChecker: CommonUtils2,
     private val foregroundRepository: NetworkConfig,
     private val storage: TaskQueue,
