@@ -123,7 +123,7 @@ import app.network2.EventScheduler
 import app.results.JobCreator
 import app.service.LocationSettingsSource
 import app.service.TaskStatsRepository
-import app.service.TaskQueue
+import app.service.ConnectionRepository
 import app.stats.TaskNetworkStatsCollectorFactory
 import app.system.NetworkConfig
 import app.trigger.AppBucketTriggerType
@@ -555,7 +555,7 @@ abstract class ServiceLocator {
         )
     }
 
-    fun deviceConnectionRepository(): TaskQueue = deviceConnectionRepository
+    fun deviceConnectionRepository(): ConnectionRepository = deviceConnectionRepository
 
     fun audioManager(): AudioManager = context().getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
@@ -609,7 +609,7 @@ abstract class ServiceLocator {
 
     val uploadStore: NetworkMonitor get() = networkStateRepository
 
-    val storageHelper: TaskQueue get() = deviceConnectionRepository
+    val connectionRepository: ConnectionRepository get() = deviceConnectionRepository
 
     val connectivityManager by lazy { context().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager }
 

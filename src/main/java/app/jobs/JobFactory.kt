@@ -48,7 +48,7 @@ import app.service.ExoPlayerEventListenerFactory
 import app.service.FiveGFieldDataCollectorFactory
 import app.service.LiveVideoCheckerFactory
 import app.service.NetworkMonitor
-import app.service.TaskQueue as ServiceDependencies
+import app.service.ConnectionRepository
 import app.service.SessionManager
 import app.service.SpeedMeasurementResultMapper
 import app.resources.ResourceFetcher
@@ -167,8 +167,8 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
     /*
      * These assume a ServiceLocator holder
      */
-    val storageHelper: ServiceDependencies
-        get() = (holder as ServiceLocator).storageHelper
+    val connectionRepository: ConnectionRepository
+        get() = (holder as ServiceLocator).connectionRepository
 
     val application: Application
         get() = (holder as ServiceLocator).application()
@@ -646,7 +646,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                 val networkRegistrationInfoJson = sdkLocator.networkRegistrationInfoJson
                     ?: NetworkRegistrationInfoJson().also { sdkLocator.networkRegistrationInfoJson = it }
                 val audioManager = sdkLocator.audioManager()
-                val storage = storageHelper
+                val connections = connectionRepository
                 val storageInfo = locator.storageInfo
                 val clientConfig = locator.clientConfig
                 val app = application
@@ -678,7 +678,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                     dataUsageCollector,
                     networkRegistrationInfoJson,
                     audioManager,
-                    storage,
+                    connections,
                     storageInfo,
                     clientConfig,
                     app,
@@ -817,7 +817,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                         locator.continuousNetworkDetector = it
                     }
                 val serviceStateDetector = createServiceStateDetector()
-                val storage = storageHelper
+                val connections = connectionRepository
                 ThroughputDownloadJob(
                     app,
                     tests,
@@ -826,7 +826,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                     jsonBuilder,
                     continuousNetworkDetector,
                     serviceStateDetector,
-                    storage
+                    connections
                 )
             }
             17 -> {
@@ -966,7 +966,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                 val locationSettings = locator.locationSettings
                 val exoPlayerVersionChecker = locator.exoPlayerVersionChecker
                 val foregroundRepository = locator.foregroundRepository
-                val storage = storageHelper
+                val connections = connectionRepository
                 DeviceStateJob(
                     appInfo,
                     deviceSdk,
@@ -979,7 +979,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                     locationSettings,
                     exoPlayerVersionChecker,
                     foregroundRepository,
-                    storage,
+                    connections,
                     jobIds
                 )
             }
@@ -1030,10 +1030,10 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                 )
             }
             23 -> {
-                val jobResultRepository = storageHelper
+                val connections = connectionRepository
                 val dateTime = dateTimeRepository
                 val jobIds = jobIdFactory
-                ConnectionInfoJob(jobResultRepository, dateTime, jobIds)
+                ConnectionInfoJob(connections, dateTime, jobIds)
             }
             24 -> {
                 val dataUsageReader = SdkServiceLocator.dataUsageReader
@@ -1060,7 +1060,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                         locator.continuousNetworkDetector = it
                     }
                 val serviceStateDetector = createServiceStateDetector()
-                val storage = storageHelper
+                val connections = connectionRepository
                 ThroughputUploadJob(
                     app,
                     tests,
@@ -1069,7 +1069,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                     jsonBuilder,
                     continuousNetworkDetector,
                     serviceStateDetector,
-                    storage
+                    connections
                 )
             }
             15 -> {
@@ -1086,7 +1086,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                     }
                 val serviceStateDetector = createServiceStateDetector()
                 val sessionManager = deviceStateProvider
-                val storage = storageHelper
+                val connections = connectionRepository
                 ThroughputServerResponseJob(
                     app,
                     tests,
@@ -1096,17 +1096,17 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                     continuousNetworkDetector,
                     serviceStateDetector,
                     sessionManager,
-                    storage
+                    connections
                 )
             }
             26 -> {
                 val dateTime = dateTimeRepository
-                val storage = storageHelper
+                val connections = connectionRepository
                 val jobIds = jobIdFactory
                 val appInfo = (holder as ServiceLocator).appInfo
                 val deviceSdk = deviceInfo
                 val version = PayloadVersion.values().last().version
-                AppStatusJob(dateTime, storage, jobIds, appInfo, deviceSdk, version)
+                AppStatusJob(dateTime, connections, jobIds, appInfo, deviceSdk, version)
             }
             16 -> {
                 val app = application
@@ -1123,7 +1123,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                         locator.continuousNetworkDetector = it
                     }
                 val serviceStateDetector = createServiceStateDetector()
-                val storage = storageHelper
+                val connections = connectionRepository
                 IcmpJob(
                     app,
                     tests,
@@ -1133,7 +1133,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                     jsonBuilder,
                     continuousNetworkDetector,
                     serviceStateDetector,
-                    storage
+                    connections
                 )
             }
             27 -> {
@@ -1146,7 +1146,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                 val deviceSdk = deviceInfo
                 val appInfo = locator.appInfo
                 val version = PayloadVersion.values().last().version
-                val storage = storageHelper
+                val connections = connectionRepository
                 val wifiScanInfoRepository = locator.wifiScanInfoRepository
                     ?: WifiScanInfoRepository().also { locator.wifiScanInfoRepository = it }
                 WifiScanJob(
@@ -1158,7 +1158,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                     appInfo,
                     version,
                     jobIds,
-                    storage,
+                    connections,
                     wifiScanInfoRepository
                 )
             }

@@ -5,32 +5,32 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import app.config.Connection
 import app.service.NetworkMonitor
-import app.service.TaskQueue
+import app.service.ConnectionRepository
 import app.time.DateTimeRepository
 import java.util.UUID
 
 /**
  * The device's network connections, one per stretch of time on one network type and mobile
  * subtype. While a listener is set it follows [networkMonitor]: each change of the active network
- * ends the current connection, starts the next one and tells the listeners. [list] holds the
- * connections seen since the last [drainTo]; [peek] gives the current one.
+ * ends the current connection, starts the next one and tells the listeners. [getConnections] holds the
+ * connections seen since the last [drainTo]; [getCurrentConnection] gives the current one.
  */
 class DeviceConnectionRepository(
     private val networkMonitor: NetworkMonitor,
     private val connectivityManager: ConnectivityManager,
     private val dateTimeRepository: DateTimeRepository,
-) : TaskQueue, NetworkMonitor.NetworkChangeListener, NetworkMonitor.NetworkLostListener {
+) : ConnectionRepository, NetworkMonitor.NetworkChangeListener, NetworkMonitor.NetworkLostListener {
 
     private val connections = ArrayList<Connection>()
-    private val listeners = ArrayList<TaskQueue.ItemListener>()
+    private val listeners = ArrayList<ConnectionRepository.Listener>()
     private var current: Connection? = null
 
     @Synchronized
-    override fun list(): List<Connection> = ArrayList(connections)
+    override fun getConnections(): List<Connection> = ArrayList(connections)
 
     /** The current connection, read from the active network when none is known yet. */
     @Synchronized
-    override fun peek(): Connection = current ?: readConnection().also { start(it) }
+    override fun getCurrentConnection(): Connection = current ?: readConnection().also { start(it) }
 
     /** Moves the connections seen so far into [out]; gives their count. */
     @Suppress("UNCHECKED_CAST")
@@ -44,11 +44,11 @@ class DeviceConnectionRepository(
 
     /** Drops the oldest connection seen. */
     @Synchronized
-    override fun poll() {
+    override fun dropOldest() {
         if (connections.isNotEmpty()) connections.removeAt(0)
     }
 
-    override fun addListener(l: TaskQueue.ItemListener) {
+    override fun addListener(l: ConnectionRepository.Listener) {
         synchronized(this) {
             if (listeners.contains(l)) return
             listeners.add(l)
@@ -58,7 +58,7 @@ class DeviceConnectionRepository(
         networkMonitor.addLostListener(this)
     }
 
-    override fun removeListener(l: TaskQueue.ItemListener) {
+    override fun removeListener(l: ConnectionRepository.Listener) {
         synchronized(this) {
             if (!listeners.remove(l) || listeners.isNotEmpty()) return
         }
@@ -83,7 +83,7 @@ class DeviceConnectionRepository(
 
     /** Starts a new connection when the active network's type, subtype or state has changed. */
     private fun update() {
-        val toTell: List<TaskQueue.ItemListener>
+        val toTell: List<ConnectionRepository.Listener>
         val connection: Connection
         synchronized(this) {
             val next = readConnection()
@@ -97,7 +97,7 @@ class DeviceConnectionRepository(
             connection = next
             toTell = ArrayList(listeners)
         }
-        toTell.forEach { it.onItem(connection) }
+        toTell.forEach { it.onNewConnection(connection) }
     }
 
     /** Ends the current connection and makes [next] the current one. */

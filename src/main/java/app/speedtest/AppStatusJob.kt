@@ -12,7 +12,7 @@ import app.core.DeviceSdk
 import app.jobs.AbstractTestTask
 import app.results.ReflectionResult
 import app.results.ResultGroup
-import app.service.TaskQueue
+import app.service.ConnectionRepository
 import app.time.DateTimeRepository
 import app.util.CommonUtils2
 import org.json.JSONObject
@@ -26,7 +26,7 @@ import org.json.JSONObject
  */
 class AppStatusJob(
     private val dateTimeRepository: DateTimeRepository,
-    private val connectionRepository: TaskQueue,
+    private val connectionRepository: ConnectionRepository,
     jobIdFactory: CommonUtils2,
     private val appInfo: AppInfo,
     private val deviceSdk: DeviceSdk,
@@ -88,7 +88,7 @@ class AppStatusJob(
                 json.put("restrict_background_status", it.restrictBackgroundStatus)
             }
         }
-        connectionRepository.peek()?.let { connection ->
+        connectionRepository.getCurrentConnection()?.let { connection ->
             json.put("connection_id", connection.id)
             json.putOpt("connection_start_time", connection.startTime)
             json.putOpt("connection_type", connection.type)

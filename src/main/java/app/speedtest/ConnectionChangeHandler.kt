@@ -1,13 +1,13 @@
 package app.speedtest
 
 import app.config.Connection
-import app.service.TaskQueue
+import app.service.ConnectionRepository
 
 /**
  * Records each queued connection as a CONNECTION_CHANGED event on the task.
  */
-class ConnectionChangeHandler(private val task: ThroughputTestHost) : TaskQueue.ItemListener {
-    override fun onItem(connection: Connection) {
+class ConnectionChangeHandler(private val task: ThroughputTestHost) : ConnectionRepository.Listener {
+    override fun onNewConnection(connection: Connection) {
         task.sendConnectionEvent("CONNECTION_CHANGED", connection)
     }
 }

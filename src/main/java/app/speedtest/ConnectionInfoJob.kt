@@ -4,7 +4,7 @@ import app.config.Connection
 import app.jobs.AbstractTestTask
 import app.results.FlushConnectionInfoResult
 import app.results.ResultGroup
-import app.service.TaskQueue
+import app.service.ConnectionRepository
 import app.time.DateTimeRepository
 import app.util.CommonUtils2
 
@@ -15,7 +15,7 @@ import app.util.CommonUtils2
  * end, once it has ended.
  */
 class ConnectionInfoJob(
-    private val connectionRepository: TaskQueue,
+    private val connectionRepository: ConnectionRepository,
     private val dateTimeRepository: DateTimeRepository,
     jobIdFactory: CommonUtils2
 ) : AbstractTestTask(jobIdFactory) {

@@ -47,7 +47,7 @@ import app.service.LocationSettingsSource
 import app.service.FiveGFieldDataCollectorFactory
 import app.service.NetworkMonitor
 import app.service.SessionManager
-import app.service.TaskQueue
+import app.service.ConnectionRepository
 import app.time.DateTimeRepository
 import app.util.CommonUtils2
 import cellinfo.CellInfoProvider
@@ -108,7 +108,7 @@ internal class CoreJob(
     private val dataUsageCollector: DataUsageCollector,
     private val networkRegistrationInfoJson: NetworkRegistrationInfoJson,
     private val audioManager: AudioManager,
-    private val storage: TaskQueue,
+    private val storage: ConnectionRepository,
     private val storageInfo: StorageInfo,
     private val clientConfig: ClientConfig,
     private val app: Application,
@@ -191,7 +191,7 @@ internal class CoreJob(
             dataUsage = dataUsageCollector.collect(app.applicationInfo.uid),
             elapsedRealTime = SystemClock.elapsedRealtime(),
             audioMode = audioManager.mode,
-            deviceConnection = storage.peek()?.let { DeviceConnection(it.id, it.startTime) },
+            deviceConnection = storage.getCurrentConnection()?.let { DeviceConnection(it.id, it.startTime) },
             deviceSettings = deviceSettingsReport(telephony),
             deviceInfo = deviceInfo()
         )

@@ -10,7 +10,7 @@ import app.permission.PermissionChecker
 import app.results.VersionInfoResult
 import app.service.LocationSettingsSource
 import app.service.TaskStatsRepository
-import app.service.TaskQueue
+import app.service.ConnectionRepository
 import app.system.NetworkConfig
 import app.time.DateTimeRepository
 import app.usage.TaskDataUsage
@@ -37,7 +37,7 @@ class DeviceStateJob(
     private val locationSettings: LocationSettingsSource,
     private val exoPlayerVersionChecker: CommonUtils2,
     private val foregroundRepository: NetworkConfig,
-    private val storage: TaskQueue,
+    private val storage: ConnectionRepository,
     jobIdFactory: CommonUtils2
 ) : AbstractTestTask(jobIdFactory) {
 
@@ -79,7 +79,7 @@ class DeviceStateJob(
             androidMinSdk = appInfo.minSdkVersion ?: -1,
             appStandbyBucket = foregroundRepository.appStandbyBucket ?: -1,
             sdkDataUsageInfo = sdkDataUsageInfo(),
-            connection = storage.peek()
+            connection = storage.getCurrentConnection()
         )
         super.finishTask(taskName, id)
         callback?.onComplete(getTypeName(), result)

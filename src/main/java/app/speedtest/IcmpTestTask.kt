@@ -29,7 +29,7 @@ import app.ping.PingUtils
 import app.ping.TracerouteRunner.TracerouteBuilder
 import app.ping.TtlUtils
 import app.results.IcmpResult
-import app.service.TaskQueue
+import app.service.ConnectionRepository
 import app.jobs.AbstractTestTask
 import app.time.DateTimeRepository
 import app.util.CommonUtils2
@@ -57,7 +57,7 @@ class IcmpTestTask(
     eventRecorder: EventRecorderImpl,
     val continuousNetworkDetector: ContinuousNetworkDetector,
     serviceStateDetector: ServiceStateDetectorImpl,
-    val connectionRepository: TaskQueue,
+    val connectionRepository: ConnectionRepository,
 ) : AbstractTestTask(jobIdFactory), IcmpTestListener, ThroughputTestHost {
 
     lateinit var icmpTestResult: IcmpTestResult
@@ -77,7 +77,7 @@ class IcmpTestTask(
         startTimeMillis = SystemClock.elapsedRealtime()
         eventRecorder.record(Event("START", null, elapsedTimeMillis()))
 
-        connectionRepository.peek()?.let { connection ->
+        connectionRepository.getCurrentConnection()?.let { connection ->
             sendConnectionEvent("CONNECTION_DETECTED", connection)
         }
         connectionRepository.addListener(connectionCallback)

@@ -7,7 +7,7 @@ import android.os.SystemClock
 import app.config.Connection
 import app.config.GeoPoint
 import app.service.SessionManager
-import app.service.TaskQueue
+import app.service.ConnectionRepository
 import app.util.CommonUtils
 import app.util.CommonUtils2
 import app.time.DateTimeRepository
@@ -48,7 +48,7 @@ class ServerResponseThroughputTask(
     continuousNetworkDetector: ContinuousNetworkDetector,
     serviceStateDetector: ServiceStateDetectorImpl,
     locationRepository: SessionManager,
-    connectionRepository: TaskQueue,
+    connectionRepository: ConnectionRepository,
 ) : AbstractTestTask(jobIdFactory), ThroughputListener2, ThroughputTestHost {
 
     private var startTimeMillis: Long = 0
@@ -60,7 +60,7 @@ class ServerResponseThroughputTask(
         continuousNetworkDetector
     private val serviceStateDetector: ServiceStateDetector = serviceStateDetector
     private val locationRepository: SessionManager = locationRepository
-    private val connectionRepository: TaskQueue = connectionRepository
+    private val connectionRepository: ConnectionRepository = connectionRepository
     private val taskTypeName = JobType.THROUGHPUT_SERVER_RESPONSE.name
     /**
      * Count of one: execute blocks at the await below until onResult stores a result and counts
@@ -79,7 +79,7 @@ class ServerResponseThroughputTask(
         startTimeMillis = SystemClock.elapsedRealtime()
 
         eventRecorder.record(Event("START", null, getElapsedMillis()))
-        val connection = connectionRepository.peek()
+        val connection = connectionRepository.getCurrentConnection()
         if (connection != null) {
             sendConnectionEvent("CONNECTION_DETECTED", connection)
         }

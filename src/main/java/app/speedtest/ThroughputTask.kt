@@ -15,7 +15,7 @@ import app.json.JsonBuilder as EventRecorder
 import app.json.JsonBuilder as EventRecorderFactory
 import app.test.TestFactory as ServiceDependencies
 import app.results.ThroughputDownloadResult
-import app.service.TaskQueue
+import app.service.ConnectionRepository
 import app.speedtest.engine.AppContextHolder
 import app.speedtest.engine.PingRunner
 import app.speedtest.engine.PingStatus
@@ -58,7 +58,7 @@ class ThroughputTask(
     eventRecorder: EventRecorderFactory,
     private val continuousNetworkDetector: ContinuousNetworkDetector,
     serviceStateDetector: ServiceStateDetector2,
-    private val connectionRepository: TaskQueue
+    private val connectionRepository: ConnectionRepository
 ) : AbstractTestTask(jobIdFactory), ThroughputListener, ThroughputTestHost {
     lateinit var throughputResult: ThroughputDownloadTestResult
     var startTime: Long = 0
@@ -86,7 +86,7 @@ class ThroughputTask(
 
         eventRecorder.record(Event("START", null, elapsedTime()))
 
-        val connection = connectionRepository.peek()
+        val connection = connectionRepository.getCurrentConnection()
         if (connection != null) {
             sendConnectionEvent("CONNECTION_DETECTED", connection)
         }

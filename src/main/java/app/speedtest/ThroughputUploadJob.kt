@@ -9,7 +9,7 @@ import app.detector.ServiceStateDetector
 import app.jobs.AbstractTestTask
 import app.json.JsonBuilder
 import app.results.ThroughputUploadResult
-import app.service.TaskQueue
+import app.service.ConnectionRepository
 import app.test.TestFactory
 import app.time.DateTimeRepository
 import app.util.CommonUtils
@@ -33,7 +33,7 @@ class ThroughputUploadJob(
     private val eventRecorder: JsonBuilder,
     private val continuousNetworkDetector: ContinuousNetworkDetector,
     private val serviceStateDetector: ServiceStateDetector,
-    private val connectionRepository: TaskQueue
+    private val connectionRepository: ConnectionRepository
 ) : AbstractTestTask(jobIdFactory), SpeedTestListener, ThroughputTestHost {
 
     private val context: Context = context
@@ -53,7 +53,7 @@ class ThroughputUploadJob(
         startTime = SystemClock.elapsedRealtime()
         eventRecorder.record(Event("START", null, elapsedTimeMillis()))
 
-        val connection = connectionRepository.peek()
+        val connection = connectionRepository.getCurrentConnection()
         if (connection != null) {
             sendConnectionEvent("CONNECTION_DETECTED", connection)
         }

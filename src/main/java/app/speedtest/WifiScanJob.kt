@@ -13,7 +13,7 @@ import app.permission.PermissionChecker
 import app.results.ResultListGroup
 import app.results.WifiScanResult
 import app.service.SessionManager
-import app.service.TaskQueue
+import app.service.ConnectionRepository
 import app.time.DateTimeRepository
 import app.util.CommonUtils2
 import org.json.JSONArray
@@ -35,7 +35,7 @@ class WifiScanJob(
     private val appInfo: AppInfo,
     private val payloadVersion: Int,
     jobIdFactory: CommonUtils2,
-    private val connectionRepository: TaskQueue,
+    private val connectionRepository: ConnectionRepository,
     private val wifiScanInfoRepository: WifiScanInfoRepository
 ) : AbstractTestTask(jobIdFactory) {
 
@@ -57,7 +57,7 @@ class WifiScanJob(
         }
         val now = dateTimeRepository.currentEpochMillis()
         val config = getConfig()
-        val connection = connectionRepository.peek()
+        val connection = connectionRepository.getCurrentConnection()
         val location = sessionManager.getCurrentSession().takeIf { it.isValid() }?.let {
             WifiScanLocation(it.latitude, it.longitude, it.altitude, it.horizontalAccuracy, it.provider, it.timestampMillis)
         }

@@ -2,7 +2,7 @@ package app.trigger
 
 import app.config.Connection
 import app.service.NetworkMonitor
-import app.service.TaskQueue
+import app.service.ConnectionRepository
 import app.network.DeviceConnectionRepository
 import app.network2.ScheduledEventTask
 import app.network2.EventScheduler
@@ -13,7 +13,7 @@ internal class ConnectionChangedSource(
     private val deviceConnectionRepository: DeviceConnectionRepository,
     networkStateRepository: NetworkMonitor,
     private val networkEventStabiliser: EventScheduler
-) : NetworkTrigger(), TaskQueue.ItemListener, ScheduledEventTask {
+) : NetworkTrigger(), ConnectionRepository.Listener, ScheduledEventTask {
 
     override val trigger = TriggerType.CONNECTION_CHANGED_TRIGGER
     override val reasons: List<NetworkEvent> = listOf(NetworkEvent.CONNECTION_CHANGED)
@@ -41,7 +41,7 @@ internal class ConnectionChangedSource(
         }
 
 
-    override fun onItem(connection: Connection) {
+    override fun onNewConnection(connection: Connection) {
         connection.toString()
         // Changes are not forwarded directly but handed to the scheduler, which later calls
         // execute.
