@@ -1,11 +1,11 @@
 package speedtest
 
 import app.config.ServerResponseTestConfig
-import app.service.SessionManager
+import app.service.LocationSource
 
 class ThroughputTestContext(
   val serverResponseTestConfig: ServerResponseTestConfig,
-  @Suppress("unused") val locationRepository : SessionManager 
+  @Suppress("unused") val locationRepository : LocationSource 
 ) {
   /**
    * Mutable and starts null until something assigns it.

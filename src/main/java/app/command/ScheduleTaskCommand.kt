@@ -71,7 +71,7 @@ data class ScheduleTaskCommand(
                     privacyRepository = factoryLocator.analyticsController(),
                     taskNetworkStatsCollectorFactory = factoryLocator.runningTaskStateManager(),
                     systemStatus = factoryLocator.networkConfigRepository(),
-                    locationRepository = factoryLocator.sessionManager(),
+                    locationRepository = factoryLocator.locationRepository(),
                     taskStatsRepository = factoryLocator.taskStatsRepository(),
                     configRepository = factoryLocator.configRepository()
                 ).copy(schedule = schedule)

@@ -5,7 +5,7 @@ import app.config.ClientConfig
 import app.location.LocationRequestHandler
 import app.permission.PermissionChecker
 import app.service.SdkSecretRepository
-import app.service.SessionManager
+import app.service.LocationSource
 import app.service.SettingsStore
 import app.time.DateTimeRepository
 import cellinfo.CellInfoProvider
@@ -22,7 +22,7 @@ class DeviceInfo(
     configRepository: SettingsStore,
     secureInfoRepository: SdkSecretRepository,
     permissionChecker: PermissionChecker,
-    locationRepository: SessionManager,
+    locationRepository: LocationSource,
     apiLevel: Int,
     ramInfo: ClientConfig,
     storageInfo: StorageInfo,
@@ -41,7 +41,7 @@ class DeviceInfo(
     internal val configRepository: SettingsStore = configRepository
     internal val secureInfoRepository: SdkSecretRepository = secureInfoRepository
     internal val permissionChecker: PermissionChecker = permissionChecker
-    internal val locationRepository: SessionManager = locationRepository
+    internal val locationRepository: LocationSource = locationRepository
     /**
      * This is the value given to the constructor, not one read from deviceHardware.
      */

@@ -167,7 +167,7 @@ import telephony.ServiceStateReader
 import app.location.LocationRepository
 import app.network.AppVisibilityRepository
 import app.service.SdkSecretRepository
-import app.service.SessionManager
+import app.service.LocationSource
 import app.transport.SecretsCryptor
 import app.util.CommonUtils2
 import crypto.Cryptor
@@ -274,10 +274,10 @@ abstract class ServiceLocator {
 
     fun sdkSecretRepository(): SdkSecretRepository = sdkSecretRepository
 
-    private val sessionManager by lazy { LocationRepository(context(), dateTimeRepository, keyValueRepository, locationMapper) }
+    private val locationRepository by lazy { LocationRepository(context(), dateTimeRepository, keyValueRepository, locationMapper) }
 
     /** The device's location. */
-    fun sessionManager(): SessionManager = sessionManager
+    fun locationRepository(): LocationSource = locationRepository
 
     private val sdkStateListener by lazy { SdkStateListener() }
 
@@ -352,7 +352,7 @@ abstract class ServiceLocator {
     val networkDependencies by lazy {
         NetworkDependencies(
             analyticsController, sdkSecretRepository, configRepository, deviceSdk, DeviceHardware(deviceSdk),
-            locationRequestHandler, appInfo, telephonyInfoProvider, sessionManager, resourceFetcher, ConnectionTracker()
+            locationRequestHandler, appInfo, telephonyInfoProvider, locationRepository, resourceFetcher, ConnectionTracker()
         )
     }
 
@@ -587,7 +587,7 @@ abstract class ServiceLocator {
         JobCreator(
             dateTimeRepository, triggerSourceRepository, jobFactory, jobResultRepository, ResultMapper(1),
             configProvider, analyticsController, networkConfigRepository, runningTaskStateManager,
-            taskStatsRepository, configRepository, sessionManager
+            taskStatsRepository, configRepository, locationRepository
         )
     }
 

@@ -40,7 +40,7 @@ internal class StartupTask(
             app.configRepository()
             app.configRepository().load()
             container.legacyDataMigrator().syncLegacyPreferences()
-            app.sessionManager().setEnabled(false)
+            app.locationRepository().setEnabled(false)
         }
         // Called on every run, whether or not the setup block ran.
         onReady()

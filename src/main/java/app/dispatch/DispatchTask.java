@@ -1,23 +1,23 @@
 package app.dispatch;
 
 import app.config.GeoPoint;
-import app.service.SessionManager;
+import app.service.LocationSource;
 
 public final class DispatchTask implements Runnable {
     public final DispatchOwner owner;
-    public final GeoPoint request;
+    public final GeoPoint location;
 
     @Override
     public final void run() {
         // Reads the listener once, so the null check and the call use the same reference.
-        SessionManager.StateListener listener = this.owner.listener;
+        LocationSource.LocationChangeListener listener = this.owner.listener;
         if (listener != null) {
-            listener.onStateChanged(this.request);
+            listener.onLocationChanged(this.location);
         }
     }
 
-    public DispatchTask(DispatchOwner owner, GeoPoint request) {
+    public DispatchTask(DispatchOwner owner, GeoPoint location) {
         this.owner = owner;
-        this.request = request;
+        this.location = location;
     }
 }

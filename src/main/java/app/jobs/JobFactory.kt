@@ -49,7 +49,7 @@ import app.service.FiveGFieldDataCollectorFactory
 import app.service.LiveVideoCheckerFactory
 import app.service.NetworkMonitor
 import app.service.ConnectionRepository
-import app.service.SessionManager
+import app.service.LocationSource
 import app.service.SpeedMeasurementResultMapper
 import app.resources.ResourceFetcher
 import app.monitor.SpeedTestConfigMapper
@@ -182,8 +182,8 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
     val deviceInfo: DeviceSdk
         get() = (holder as ServiceLocator).deviceSdk()
 
-    val deviceStateProvider: SessionManager
-        get() = (holder as ServiceLocator).sessionManager()
+    val locationRepository: LocationSource
+        get() = (holder as ServiceLocator).locationRepository()
 
     val uploadStore: NetworkMonitor
         get() = (holder as ServiceLocator).uploadStore
@@ -433,7 +433,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                         val settingsStore = locator.configRepository()
                         val secretRepo = locator.sdkSecretRepository()
                         val permissionChecker = locator.permissionChecker()
-                        val sessionManager = locator.sessionManager()
+                        val locationRepository = locator.locationRepository()
                         val apiLevel = locator.apiLevel
                         val clientConfig = locator.clientConfig
                         val storageInfo = locator.storageInfo
@@ -465,7 +465,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                             settingsStore,
                             secretRepo,
                             permissionChecker,
-                            sessionManager,
+                            locationRepository,
                             apiLevel,
                             clientConfig,
                             storageInfo,
@@ -567,7 +567,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                 val locator = holder as ServiceLocator
                 val sdkVersion = ServiceLocator.sdkVersion()
                 val appInfo = locator.appInfo
-                val sessionManager = deviceStateProvider
+                val location = locationRepository
                 val networkMonitor = uploadStore
                 val networkStateRepository = locator.networkStateRepository()
                 val cellInfoRepository = locator.cellInfoRepository
@@ -611,7 +611,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                         BatteryStatus(locator.application(), null, locator.deviceSdk())
                     }
                     ).also { locator.batteryStatus = it }
-                val locationRepository = locator.sessionManager()
+                val locationRepository = locator.locationRepository()
                 val lteReflectionCollectorFactory = locator.lteReflectionCollectorFactory ?: run {
                     val reflector = locator.reflector ?: Reflector(null).also { locator.reflector = it }
                     ReflectionCollectorFactory(reflector)
@@ -654,7 +654,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                     deviceSdk,
                     sdkVersion,
                     appInfo,
-                    sessionManager,
+                    location,
                     networkMonitor,
                     networkStateRepository,
                     cellInfoRepository,
@@ -775,23 +775,23 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
             10 -> {
                 val name = type.name
                 val jobIds = jobIdFactory
-                val sessionManager = deviceStateProvider
+                val location = locationRepository
                 val dateTime = dateTimeRepository
-                NamedJob(name, false, sessionManager, dateTime, jobIds)
+                NamedJob(name, false, location, dateTime, jobIds)
             }
             22 -> {
                 val dateTime = dateTimeRepository
-                val sessionManager = deviceStateProvider
+                val location = locationRepository
                 val publicIpRepository = devicePublicIpRepository
                 val jobIds = jobIdFactory
-                PublicIpJob(dateTime, sessionManager, publicIpRepository, jobIds)
+                PublicIpJob(dateTime, location, publicIpRepository, jobIds)
             }
             9, 11 -> {
                 val name = type.name
                 val jobIds = jobIdFactory
-                val sessionManager = deviceStateProvider
+                val location = locationRepository
                 val dateTime = dateTimeRepository
-                NamedJob(name, true, sessionManager, dateTime, jobIds)
+                NamedJob(name, true, location, dateTime, jobIds)
             }
             12 -> {
                 val app = application
@@ -1085,7 +1085,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                         locator.continuousNetworkDetector = it
                     }
                 val serviceStateDetector = createServiceStateDetector()
-                val sessionManager = deviceStateProvider
+                val location = locationRepository
                 val connections = connectionRepository
                 ThroughputServerResponseJob(
                     app,
@@ -1095,7 +1095,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                     jsonBuilder,
                     continuousNetworkDetector,
                     serviceStateDetector,
-                    sessionManager,
+                    location,
                     connections
                 )
             }
@@ -1139,7 +1139,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
             27 -> {
                 val dateTime = dateTimeRepository
                 val jobIds = jobIdFactory
-                val sessionManager = deviceStateProvider
+                val location = locationRepository
                 val locator = holder as ServiceLocator
                 val permissionChecker = locator.permissionChecker()
                 val wifiManager = locator.wifiManager
@@ -1151,7 +1151,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                     ?: WifiScanInfoRepository().also { locator.wifiScanInfoRepository = it }
                 WifiScanJob(
                     dateTime,
-                    sessionManager,
+                    location,
                     permissionChecker,
                     wifiManager,
                     deviceSdk,

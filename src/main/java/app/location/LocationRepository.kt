@@ -15,7 +15,7 @@ import app.config.GeoPoint
 import app.dispatch.DispatchOwner
 import app.dispatch.DispatchTask
 import app.results.BundleConverter
-import app.service.SessionManager
+import app.service.LocationSource
 import app.storage.KeyValueRepository
 import app.time.DateTimeRepository
 import trigger.TriggerSource
@@ -35,14 +35,14 @@ class LocationRepository(
     private val dateTimeRepository: DateTimeRepository,
     private val keyValueRepository: KeyValueRepository,
     private val locationJsonMapper: BundleConverter<GeoPoint, String>,
-) : SessionManager, LocationListener {
+) : LocationSource, LocationListener {
 
     private val locationManager: LocationManager? =
         context.getSystemService(Context.LOCATION_SERVICE) as LocationManager?
 
     private val mainHandler = Handler(Looper.getMainLooper())
     private val stateListeners = mutableListOf<DispatchOwner>()
-    private val callbacks = mutableListOf<SessionManager.Callback>()
+    private val callbacks = mutableListOf<LocationSource.Callback>()
 
     private var isStarted = false
     private var isEnabled = true
@@ -76,28 +76,28 @@ class LocationRepository(
     }
 
     @Synchronized
-    override fun hasListener(l: SessionManager.StateListener): Boolean = stateListeners.any { it.listener === l }
+    override fun hasListener(l: LocationSource.LocationChangeListener): Boolean = stateListeners.any { it.listener === l }
 
     @Synchronized
-    override fun addStateListener(l: SessionManager.StateListener) {
+    override fun addLocationListener(l: LocationSource.LocationChangeListener) {
         stateListeners.add(DispatchOwner(l))
     }
 
     @Synchronized
-    override fun removeStateListener(l: SessionManager.StateListener) {
+    override fun removeLocationListener(l: LocationSource.LocationChangeListener) {
         stateListeners.removeAll { owner -> (owner.listener === l).also { if (it) owner.listener = null } }
     }
 
     @Synchronized
-    override fun isRegistered(cb: SessionManager.Callback): Boolean = callbacks.contains(cb)
+    override fun isRegistered(cb: LocationSource.Callback): Boolean = callbacks.contains(cb)
 
     @Synchronized
-    override fun addCallback(cb: SessionManager.Callback) {
+    override fun addCallback(cb: LocationSource.Callback) {
         callbacks.add(cb)
     }
 
     @Synchronized
-    override fun removeCallback(cb: SessionManager.Callback) {
+    override fun removeCallback(cb: LocationSource.Callback) {
         callbacks.remove(cb)
     }
 
@@ -107,7 +107,7 @@ class LocationRepository(
 
     /** The latest known point, or [GeoPoint.EMPTY] when none was ever stored. */
     @Synchronized
-    override fun getCurrentSession(): GeoPoint =
+    override fun getLocation(): GeoPoint =
         currentLocation ?: loadStoredLocation().also { currentLocation = it }
 
     override fun onLocationChanged(location: Location) {
@@ -131,7 +131,7 @@ class LocationRepository(
             if (shouldListen) {
                 // A last-known fix replaces the stored point only when it is newer.
                 lastKnownLocation(manager)
-                    ?.takeIf { it.time > getCurrentSession().timestampMillis }
+                    ?.takeIf { it.time > getLocation().timestampMillis }
                     ?.let { setLocation(toGeoPoint(it)) }
                 manager.requestLocationUpdates(
                     LocationManager.PASSIVE_PROVIDER, 0L, 0f, this, Looper.getMainLooper()
@@ -162,9 +162,9 @@ class LocationRepository(
 
     private fun setLocation(location: GeoPoint) {
         val owners: List<DispatchOwner>
-        val changeCallbacks: List<SessionManager.Callback>
+        val changeCallbacks: List<LocationSource.Callback>
         synchronized(this) {
-            if (location == getCurrentSession()) return
+            if (location == getLocation()) return
             currentLocation = location
             keyValueRepository.putString(LAST_LOCATION_KEY, locationJsonMapper.revert(location))
             owners = stateListeners.toList()

@@ -122,7 +122,7 @@ class JobRecordMapper(
                 systemStatus = serviceLocator.networkConfigRepository(),
                 taskStatsRepository = serviceLocator.taskStatsRepository(),
                 configRepository = serviceLocator.configRepository(),
-                locationRepository = serviceLocator.sessionManager(),
+                locationRepository = serviceLocator.locationRepository(),
                 state = TaskState.values().firstOrNull { state -> state.name == it.state }
                     ?: TaskState.READY,
                 isNetworkIntensive = it.isNetworkIntensive,

@@ -1,16 +1,16 @@
 package app.network
 
 import app.location.LocationValidator
-import app.service.SessionManager
+import app.service.LocationSource
 import app.tasks.Task
 import app.trigger.NetworkEvent
 import app.trigger.TriggerType
 import trigger.TriggerObserver
 
 class LocationExpiredMonitor(
-        locationRepository: SessionManager,
+        locationRepository: LocationSource,
         private val locationValidator: LocationValidator) : LocationMonitor(locationRepository),
-        SessionManager.Callback {
+        LocationSource.Callback {
 
     private var listener: TriggerObserver.Listener? = null
 

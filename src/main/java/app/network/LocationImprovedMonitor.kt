@@ -3,16 +3,16 @@ package app.network
 import android.location.Location
 import app.config.GeoPoint
 import app.location.LocationValidator
-import app.service.SessionManager
+import app.service.LocationSource
 import app.tasks.Task
 import app.trigger.NetworkEvent
 import app.trigger.TriggerType
 import trigger.TriggerObserver
 
 class LocationImprovedMonitor(
-        locationRepository: SessionManager,
+        locationRepository: LocationSource,
         private val locationValidator: LocationValidator
-) : LocationMonitor(locationRepository), SessionManager.StateListener {
+) : LocationMonitor(locationRepository), LocationSource.LocationChangeListener {
     override val trigger: TriggerType = TriggerType.LOCATION_HAS_IMPROVED_TRIGGER
     override val reasons: List<NetworkEvent> = listOf(NetworkEvent.LOCATION_HAS_IMPROVED)
 
@@ -21,7 +21,7 @@ class LocationImprovedMonitor(
      * task's last location and is itself valid. With minDistance 100, a move of 80 m gives false.
      */
     override fun matchesLocation(task: Task): Boolean {
-        val currentSession = locationRepository.currentSession
+        val currentSession = locationRepository.location
         val lastLocation = task.location
         task.recordCheck()
         // distance in meters from the task's last location to the current one
@@ -52,17 +52,17 @@ class LocationImprovedMonitor(
         this.locationListener = listener
         if (listener == null) {
             if (locationRepository.hasListener(this)) {
-                locationRepository.removeStateListener(this)
+                locationRepository.removeLocationListener(this)
             }
         } else if (!locationRepository.hasListener(this)) {
-            locationRepository.addStateListener(this)
+            locationRepository.addLocationListener(this)
         }
     }
 
     /**
      * Fires on every state change; the new point is not examined.
      */
-    override fun onStateChanged(deviceLocation: GeoPoint) {
+    override fun onLocationChanged(deviceLocation: GeoPoint) {
         fire()
     }
 

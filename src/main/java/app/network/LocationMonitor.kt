@@ -1,13 +1,13 @@
 package app.network
 
-import app.service.SessionManager
+import app.service.LocationSource
 import app.tasks.Task
 import app.trigger.NetworkTrigger
 
 /**
  * A network trigger that also decides, per task, whether the task's location satisfies it.
  */
-abstract class LocationMonitor(val locationRepository: SessionManager) :
+abstract class LocationMonitor(val locationRepository: LocationSource) :
         NetworkTrigger() {
 
     abstract fun matchesLocation(task: Task): Boolean

@@ -8,7 +8,7 @@ import app.core.DeviceSdk
 import app.location.LocationRequestHandler
 import app.appcompat.TelephonyInfoProvider
 import app.service.SdkSecretRepository
-import app.service.SessionManager
+import app.service.LocationSource
 import app.service.SettingsStore
 import app.service.Toggle
 import app.dependency.ResourceFetcher
@@ -25,7 +25,7 @@ class NetworkDependencies(
     val installationInfoRepository: LocationRequestHandler,
     val parentApplication: AppInfo,
     val telephonyFactory: TelephonyInfoProvider,
-    val locationRepository: SessionManager,
+    val locationRepository: LocationSource,
     val dependencyVersion: ResourceFetcher,
     val dependenciesChecker: ConnectionTracker
 ) {

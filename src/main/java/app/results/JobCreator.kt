@@ -7,7 +7,7 @@ import app.upload.ResultMapper as ScheduleConfigMapper
 import app.schedule.TaskSchedule
 import app.service.DataStore
 import app.service.TaskStatsRepository
-import app.service.SessionManager
+import app.service.LocationSource
 import app.service.SettingsStore
 import app.service.Toggle
 import app.service.JobResultRepository
@@ -32,7 +32,7 @@ class JobCreator(
     val taskNetworkStatsCollectorFactory: TaskNetworkStatsCollectorFactory,
     val taskStatsRepository: TaskStatsRepository,
     val configRepository: SettingsStore,
-    val locationRepository: SessionManager
+    val locationRepository: LocationSource
 ) {
     /**
      * Kept as the Mapper interface type, so only map() is used from it.

@@ -46,7 +46,7 @@ import app.results.CoreResultItem
 import app.service.LocationSettingsSource
 import app.service.FiveGFieldDataCollectorFactory
 import app.service.NetworkMonitor
-import app.service.SessionManager
+import app.service.LocationSource
 import app.service.ConnectionRepository
 import app.time.DateTimeRepository
 import app.util.CommonUtils2
@@ -84,7 +84,7 @@ internal class CoreJob(
     private val deviceSdk: DeviceSdk,
     private val sdkVersion: Int,
     private val appInfo: AppInfo,
-    private val sessionManager: SessionManager,
+    private val sessionManager: LocationSource,
     private val networkMonitor: NetworkMonitor,
     private val networkStateRepository: NetworkMonitor,
     private val cellInfoRepository: CellInfoRepository,
@@ -100,7 +100,7 @@ internal class CoreJob(
     private val dateTimeRepository: DateTimeRepository,
     private val networkCapability: NetworkCapabilityRepository,
     private val batteryStatus: BatteryStatus,
-    private val locationRepository: SessionManager,
+    private val locationRepository: LocationSource,
     private val lteReflectionCollectorFactory: ReflectionCollectorFactory,
     private val screenStatus: ScreenStatus,
     private val esimStatus: EsimStatus?,
@@ -229,7 +229,7 @@ internal class CoreJob(
 
     /** The device's last known location; null when it has none. */
     private fun locationData(): WifiScanLocation? {
-        val location = locationRepository.getCurrentSession()
+        val location = locationRepository.getLocation()
         if (!location.isValid()) return null
         return WifiScanLocation(
             latitude = location.latitude,

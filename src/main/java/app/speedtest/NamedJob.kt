@@ -1,7 +1,7 @@
 package app.speedtest
 
 import app.jobs.AbstractTestTask
-import app.service.SessionManager
+import app.service.LocationSource
 import app.time.DateTimeRepository
 import app.util.CommonUtils2
 
@@ -14,7 +14,7 @@ import app.util.CommonUtils2
 class NamedJob(
     private val name: String,
     private val enable: Boolean,
-    private val sessionManager: SessionManager,
+    private val sessionManager: LocationSource,
     private val dateTimeRepository: DateTimeRepository,
     jobIdFactory: CommonUtils2
 ) : AbstractTestTask(jobIdFactory) {

@@ -3,7 +3,7 @@ package app.speedtest
 import app.jobs.AbstractTestTask
 import app.network.DevicePublicIpRepository
 import app.results.PublicIpResult
-import app.service.SessionManager
+import app.service.LocationSource
 import app.time.DateTimeRepository
 import app.util.CommonUtils2
 
@@ -14,7 +14,7 @@ import app.util.CommonUtils2
  */
 class PublicIpJob(
     private val dateTimeRepository: DateTimeRepository,
-    private val sessionManager: SessionManager,
+    private val sessionManager: LocationSource,
     private val publicIpRepository: DevicePublicIpRepository,
     jobIdFactory: CommonUtils2
 ) : AbstractTestTask(jobIdFactory) {

@@ -6,7 +6,7 @@ import android.location.Location
 import android.os.SystemClock
 import app.config.Connection
 import app.config.GeoPoint
-import app.service.SessionManager
+import app.service.LocationSource
 import app.service.ConnectionRepository
 import app.util.CommonUtils
 import app.util.CommonUtils2
@@ -47,7 +47,7 @@ class ServerResponseThroughputTask(
     jobIdFactory: CommonUtils2, eventRecorder: EventRecorderImpl,
     continuousNetworkDetector: ContinuousNetworkDetector,
     serviceStateDetector: ServiceStateDetectorImpl,
-    locationRepository: SessionManager,
+    locationRepository: LocationSource,
     connectionRepository: ConnectionRepository,
 ) : AbstractTestTask(jobIdFactory), ThroughputListener2, ThroughputTestHost {
 
@@ -59,7 +59,7 @@ class ServerResponseThroughputTask(
     private val continuousNetworkDetector: ContinuousNetworkDetector =
         continuousNetworkDetector
     private val serviceStateDetector: ServiceStateDetector = serviceStateDetector
-    private val locationRepository: SessionManager = locationRepository
+    private val locationRepository: LocationSource = locationRepository
     private val connectionRepository: ConnectionRepository = connectionRepository
     private val taskTypeName = JobType.THROUGHPUT_SERVER_RESPONSE.name
     /**
@@ -104,7 +104,7 @@ class ServerResponseThroughputTask(
         val result = ThroughputServerResponseTestResult()
         serverResponseTestHost.serverConfigHolder?.onProgress(result)
 
-        val geoPoint: GeoPoint? = serverResponseTestHost.locationRepository.currentSession
+        val geoPoint: GeoPoint? = serverResponseTestHost.locationRepository.location
 
         //Init the Known Test Server Array
         var testServersArray: ArrayList<ServerListParser.Server>? = null

@@ -12,7 +12,7 @@ import app.network.WifiScanInfoRepository
 import app.permission.PermissionChecker
 import app.results.ResultListGroup
 import app.results.WifiScanResult
-import app.service.SessionManager
+import app.service.LocationSource
 import app.service.ConnectionRepository
 import app.time.DateTimeRepository
 import app.util.CommonUtils2
@@ -28,7 +28,7 @@ import org.json.JSONObject
  */
 class WifiScanJob(
     private val dateTimeRepository: DateTimeRepository,
-    private val sessionManager: SessionManager,
+    private val sessionManager: LocationSource,
     private val permissionChecker: PermissionChecker,
     private val wifiManager: WifiManager,
     private val deviceSdk: DeviceSdk,
@@ -58,7 +58,7 @@ class WifiScanJob(
         val now = dateTimeRepository.currentEpochMillis()
         val config = getConfig()
         val connection = connectionRepository.getCurrentConnection()
-        val location = sessionManager.getCurrentSession().takeIf { it.isValid() }?.let {
+        val location = sessionManager.getLocation().takeIf { it.isValid() }?.let {
             WifiScanLocation(it.latitude, it.longitude, it.altitude, it.horizontalAccuracy, it.provider, it.timestampMillis)
         }
         val items = wifiScanInfoRepository.takeNewResults(scanResults).map { scan ->

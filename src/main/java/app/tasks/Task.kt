@@ -5,7 +5,7 @@ import app.jobs.AbstractTestTask
 import app.schedule.TaskSchedule
 import app.service.DataStore
 import app.service.TaskStatsRepository
-import app.service.SessionManager
+import app.service.LocationSource
 import app.service.SettingsStore
 import app.service.Toggle
 import app.service.JobResultRepository
@@ -34,7 +34,7 @@ data class Task(
     val systemStatus: NetworkConfig,
     val taskStatsRepository: TaskStatsRepository,
     val configRepository: SettingsStore,
-    val locationRepository: SessionManager,
+    val locationRepository: LocationSource,
     var state: TaskState = TaskState.READY,
     val isNetworkIntensive: Boolean = false,
     val useCrossTaskDelay: Boolean = false,

@@ -189,9 +189,9 @@ class ReportPayloadMapper(
         val locationRepository = deviceInstallationFactory.locationRepository
         // Latitude and longitude are both null when the last location has no coordinates.
         val locationLatitude =
-            if (locationRepository.getCurrentSession().isValid()) locationRepository.getCurrentSession().latitude else null
+            if (locationRepository.getLocation().isValid()) locationRepository.getLocation().latitude else null
         val locationLongitude =
-            if (locationRepository.getCurrentSession().isValid()) locationRepository.getCurrentSession().longitude else null
+            if (locationRepository.getLocation().isValid()) locationRepository.getLocation().longitude else null
 
         val screenInfo = deviceInstallationFactory.screenInfo
         // load() runs only while a dimension is still 0. A size that stays 0 or below is sent as

@@ -221,7 +221,7 @@ class TriggerProvider : EventLogger {
             NetworkEvent.LOCATION_HAS_IMPROVED -> {
                 if (serviceLocator.locationHasImprovedDataSource == null) {
                     serviceLocator.locationHasImprovedDataSource = LocationImprovedMonitor(
-                        serviceLocator.sessionManager(),
+                        serviceLocator.locationRepository(),
                         serviceLocator.locationValidator()
                     )
                 }
@@ -235,7 +235,7 @@ class TriggerProvider : EventLogger {
             NetworkEvent.LOCATION_EXPIRED -> {
                 if (serviceLocator.locationExpiredDataSource == null) {
                     serviceLocator.locationExpiredDataSource = LocationExpiredMonitor(
-                        serviceLocator.sessionManager(),
+                        serviceLocator.locationRepository(),
                         serviceLocator.locationValidator()
                     )
                 }

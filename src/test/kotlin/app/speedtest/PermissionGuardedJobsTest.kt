@@ -10,7 +10,7 @@ import app.config.GeoPoint
 import app.core.AppContainer
 import app.results.CoreResult
 import app.results.ResultListGroup
-import app.service.SessionManager
+import app.service.LocationSource
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,13 +40,13 @@ class PermissionGuardedJobsTest {
 
         // The SDK follows the device location from its location job on; its listeners hear of the fix
         // on the main thread, and one removed by then no more.
-        val location = AppContainer.instance.sessionManager()
+        val location = AppContainer.instance.locationRepository()
         val told = mutableListOf<GeoPoint>()
-        val removed = SessionManager.StateListener { told.add(GeoPoint.EMPTY) }
-        location.addStateListener { told.add(it) }
-        location.addStateListener(removed)
+        val removed = LocationSource.LocationChangeListener { told.add(GeoPoint.EMPTY) }
+        location.addLocationListener { told.add(it) }
+        location.addLocationListener(removed)
         AppContainer.instance.jobFactory().createJob(JobType.REQUEST_LOCATION, "speed").execute(1L, "speed", "", false)
-        location.removeStateListener(removed)
+        location.removeLocationListener(removed)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(52.5), told.map { it.latitude })
 

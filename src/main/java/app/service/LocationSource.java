@@ -3,7 +3,7 @@ package app.service;
 import app.config.GeoPoint;
 import trigger.TriggerSource;
 
-public interface SessionManager {
+public interface LocationSource {
     void start();
     void stop();
     void setEnabled(boolean enabled);
@@ -11,17 +11,17 @@ public interface SessionManager {
     /**
      * Listeners and callbacks each have their own membership check alongside add and remove.
      */
-    boolean hasListener(StateListener l);
-    void addStateListener(StateListener l);
-    void removeStateListener(StateListener l);
+    boolean hasListener(LocationChangeListener l);
+    void addLocationListener(LocationChangeListener l);
+    void removeLocationListener(LocationChangeListener l);
 
     boolean isRegistered(Callback cb);
     void addCallback(Callback cb);
     void removeCallback(Callback cb);
 
     void setTracker(TriggerSource t);
-    GeoPoint getCurrentSession();
+    GeoPoint getLocation();
 
     interface Callback { void onEvent(); }
-    interface StateListener { void onStateChanged(GeoPoint g); }
+    interface LocationChangeListener { void onLocationChanged(GeoPoint location); }
 }
