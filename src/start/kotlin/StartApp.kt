@@ -31,7 +31,7 @@ class StartApp {
         AndroidHost.log.forEach { println("SDK component run in $it") }
         val sdk = AppContainer.instance
         println("SDK secrets: API ${sdk.sdkSecretRepository().getSecret()?.apiEndpoint}, consent ${sdk.analyticsController().isOn()}")
-        println("SDK config tasks: ${sdk.configRepository().getState().tasks.map { it.name }}")
+        println("SDK config tasks: ${sdk.configRepository().getConfigBody().tasks.map { it.name }}")
         val screen = activity.window.decorView
         val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
         screen.draw(Canvas(bitmap))

@@ -97,7 +97,7 @@ class SdkWrapper(private val context: Context) : AnalyticsSdk {
 
             val initialising = SdkInitializer.initialising
             val configRepo   = appContainer.configRepository() as ConfigRepository
-            configRepo.isReady()
+            configRepo.isSdkEnabled()
 
             // Consent is sent only when the facade does not already report itself enabled.
             if (!SdkFacade.isEnabled(context)) {

@@ -30,7 +30,7 @@ data class ScheduleTaskCommand(
         // Look for a configured task of the requested type
         factoryLocator.configRepository().load()
         var sourceTask: app.tasks.Task? = null
-        for (taskConfig in factoryLocator.configRepository().getState().tasks) {
+        for (taskConfig in factoryLocator.configRepository().getConfigBody().tasks) {
             // The first config whose type matches wins, and later matches are ignored.
             if (taskConfig.name == taskType) {
                 sourceTask = factoryLocator.taskConfigMapper().createJob(taskConfig)

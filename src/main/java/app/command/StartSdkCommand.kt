@@ -12,13 +12,13 @@ import app.trigger.TriggerType
 class StartSdkCommand(val serviceLocator: ServiceLocator) : Task {
     override fun run() {
         val configRepository = serviceLocator.configRepository()
-        if (!configRepository.isLocked()) {
+        if (!configRepository.hasConfig()) {
             serviceLocator.jobFactory().createJob(JobType.CONFIG_UPDATE, JobType.CONFIG_UPDATE.name).apply {
                 this.configRepository = configRepository
                 execute(0, JobType.CONFIG_UPDATE.name, "", false)
             }
         }
-        for (taskConfig in configRepository.getState().tasks) {
+        for (taskConfig in configRepository.getConfigBody().tasks) {
             serviceLocator.taskScheduler().schedule(
                 serviceLocator.taskConfigMapper().createJob(taskConfig),
                 false,

@@ -6,5 +6,5 @@ import app.network.ConfigRepository
 class StartupSettings(private val configRepository: ConfigRepository) {
     /** An SDK that was disabled before the upgrade stays so. */
     val restoreEnabled: Boolean
-        get() = configRepository.isReady()
+        get() = configRepository.isSdkEnabled()
 }

@@ -104,11 +104,11 @@ class LegacyDataMigrator(
     fun syncLegacyPreferences() {
         val deviceIdTime: String = installationInfoRepository.getOrCreateDeviceIdTime()
         oldPreferencesRepository.saveDeviceIdTime(deviceIdTime)
-        val isEnabledCallService: Boolean = privacyRepository.isOn()
-        val isReady: Boolean = configRepository.isReady()
-        // 2 only when the service is enabled and the configuration is ready, otherwise 0.
+        val isConsentGiven: Boolean = privacyRepository.isOn()
+        val isSdkEnabled: Boolean = configRepository.isSdkEnabled()
+        // 2 only when consent is given and the SDK is enabled, otherwise 0.
         val runSpeed: Int =
-            if (isEnabledCallService && isReady) 2 else 0
+            if (isConsentGiven && isSdkEnabled) 2 else 0
         oldPreferencesRepository.saveRunSpeed(runSpeed)
     }
 

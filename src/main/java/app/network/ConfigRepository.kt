@@ -17,7 +17,7 @@ import app.service.SettingsStore
 class ConfigRepository(private val serviceLocator: ServiceLocator) : SettingsStore {
 
     /**
-     * Placeholder until load() runs. The empty timestamp and -1 id keep isLocked false.
+     * Placeholder until load() runs. The empty timestamp and -1 id keep hasConfig false.
      */
     private var config = AppConfig(
         "", -1, -1, "",
@@ -31,25 +31,25 @@ class ConfigRepository(private val serviceLocator: ServiceLocator) : SettingsSto
      * Needs all three: a non-empty timestamp, an id other than -1, and a task list other than the
      * empty default.
      */
-    override fun isLocked(): Boolean =
+    override fun hasConfig(): Boolean =
         config.lastModifiedAt.isNotEmpty() && config.configId != -1 && config.body.tasks != TaskDefaults.emptyTasks
 
     val manualTask: TaskItemConfig?
         get() = config.body.tasks.find { it.name == "manual" }
 
-    override fun getState(): ConfigBody =
+    override fun getConfigBody(): ConfigBody =
         config.body
 
-    override fun getDefaultConfig(): AppConfig =
+    override fun getAppConfig(): AppConfig =
         config
 
-    override fun isReady(): Boolean =
+    override fun isSdkEnabled(): Boolean =
         getPreferences().getBoolean("sdk_enabled", true)
 
     /**
-     * Follows the config hash, not the "sdk_enabled" flag; that flag is read by isReady.
+     * Follows the config hash, not the "sdk_enabled" flag; that flag is read by isSdkEnabled.
      */
-    override fun isEnabled(): Boolean =
+    override fun hasConfigHash(): Boolean =
         config.configHash.isNotEmpty()
 
     init {
@@ -57,7 +57,7 @@ class ConfigRepository(private val serviceLocator: ServiceLocator) : SettingsSto
         // Writes the stored flag back (true when absent), so the key exists after the first
         // construction.
         setEnabled(getPreferences().getBoolean("sdk_enabled", true))
-        isReady()
+        isSdkEnabled()
     }
 
     /**
@@ -167,13 +167,13 @@ class ConfigRepository(private val serviceLocator: ServiceLocator) : SettingsSto
         return config.copy(measurementConfig = taskMeasurementConfig)
     }
 
-    override fun getBackLog(type: String): Long = getPreferences().getLong(type, -1)
+    override fun getTimestamp(type: String): Long = getPreferences().getLong(type, -1)
 
-    override fun backLog(type: String, timestamp: Long) = getPreferences().putLong(type, timestamp)
+    override fun putTimestamp(type: String, timestamp: Long) = getPreferences().putLong(type, timestamp)
     /**
-     * Writes -1, the same value getBackLog returns for a key never recorded.
+     * Writes -1, the same value getTimestamp returns for a key never recorded.
      */
-    override fun reset() = backLog("back", -1)
+    override fun reset() = putTimestamp("back", -1)
 
     fun getPreferences(): KeyValueRepository = serviceLocator.keyValueRepository()
 

@@ -11,27 +11,27 @@ public interface SettingsStore {
     void load();
     void save();
     void reset();
-    boolean isLocked();
+    boolean hasConfig();
 
-    boolean contains(String key);
+    boolean contains(String taskName);
     /**
-     * The long getter takes no default value; check with contains first.
+     * The long getter takes no default value; a key never recorded reads as -1.
      */
-    long getBackLog(String key);
-    void backLog(String key, long value);
+    long getTimestamp(String key);
+    void putTimestamp(String key, long value);
 
-    ConfigBody getState();
-    boolean isReady();
+    ConfigBody getConfigBody();
+    boolean isSdkEnabled();
     /**
      * Declares JSONException, so callers must handle configuration input that fails to parse.
      */
     void applyJson(ConfigMapResult.Success root) throws JSONException;
 
-    boolean isEnabled();
+    boolean hasConfigHash();
     void setEnabled(boolean enabled);
 
-    AppConfig getConfig(String key);
-    AppConfig getDefaultConfig();
+    AppConfig getConfig(String taskName);
+    AppConfig getAppConfig();
 
     MeasurementConfig getInfo();
 }

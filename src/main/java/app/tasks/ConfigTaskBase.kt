@@ -30,7 +30,7 @@ class ConfigTaskBase(
     }
 
     /** Records when the config was last downloaded. */
-    fun recordTimestamp() = configRepository.backLog("config_updated_at", dateTimeRepository.currentEpochMillis())
+    fun recordTimestamp() = configRepository.putTimestamp("config_updated_at", dateTimeRepository.currentEpochMillis())
 
     fun onReset() = configRepository.reset()
 }

@@ -43,7 +43,7 @@ internal class CallStateTrigger : TriggerSource {
                 // With extended detection, a ringing or off-hook state from the data source is
                 // enough. Otherwise every telephony manager is polled, so a call on any of them
                 // counts.
-                val inCall = if (dataSource.configRepository.getState().useTelephonyCallState) {
+                val inCall = if (dataSource.configRepository.getConfigBody().useTelephonyCallState) {
                     if (dataSource.callState == TelephonyManager.EXTRA_STATE_OFFHOOK
                         || dataSource.callState == TelephonyManager.EXTRA_STATE_RINGING
                     ) {

@@ -238,7 +238,7 @@ class ReportPayloadMapper(
         // Milliseconds since the epoch, as text.
         val collectTime = System.currentTimeMillis().toString()
         // This is an empty string when no settings are stored.
-        val settingsVersion = deviceInstallationFactory.configRepository.getDefaultConfig()?.lastModifiedAt ?: ""
+        val settingsVersion = deviceInstallationFactory.configRepository.getAppConfig()?.lastModifiedAt ?: ""
         val sessionId = deviceInstallationFactory.installationInfoRepository.getOrCreateDeviceIdTime()
         val typeAllocationCode = if (sdk.isSdkAtLeast29() && telephonyManager != null) {
             telephonyManager.typeAllocationCode
@@ -246,7 +246,7 @@ class ReportPayloadMapper(
             null
         }
 
-        val configId = configRepository.getDefaultConfig().configId.toString()
+        val configId = configRepository.getAppConfig().configId.toString()
 
         // A blank package name is filled from the context once and kept on appInfo.
         if (appInfo.packageName.isBlank()) {

@@ -24,8 +24,8 @@ class DownloadResultHandler(
     override fun onDownloadResult(result: RequestResult) {
         "onDownloadResult - ${result::class.java.simpleName}"
 
-        // Results that arrive before the settings store is ready are dropped, not retried.
-        if (!configRepository.isReady()) {
+        // Results that arrive while the SDK is disabled are dropped, not retried.
+        if (!configRepository.isSdkEnabled()) {
             return
         }
 

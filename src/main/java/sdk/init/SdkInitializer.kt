@@ -102,9 +102,9 @@ object SdkInitializer {
 
                         if (SdkFacade.isEnabled(context)) {
                             with(AppContainer.instance) {
-                                // Tasks are scheduled only with consent and ready config; the init
+                                // Tasks are scheduled only with consent and the SDK enabled; the init
                                 // state is marked initialised either way.
-                                if ((configRepository() as ConfigRepository).isReady()) {
+                                if ((configRepository() as ConfigRepository).isSdkEnabled()) {
                                     with(Bundle()) {
                                         putEnumExtra(
                                             "EXECUTION_TYPE",

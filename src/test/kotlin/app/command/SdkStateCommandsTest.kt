@@ -32,9 +32,9 @@ class SdkStateCommandsTest {
         val container = AppContainer.instance
 
         send(TaskCommand.DISABLE_SDK)
-        assertFalse(container.configRepository().isReady())
+        assertFalse(container.configRepository().isSdkEnabled())
         send(TaskCommand.ENABLE_SDK)
-        assertTrue(container.configRepository().isReady())
+        assertTrue(container.configRepository().isSdkEnabled())
 
         SdkUtils.sendAppVisible(app, true)
         AndroidHost.runComponents(app)

@@ -20,21 +20,21 @@ class ConfigRepositoryTest {
     fun aServedConfigIsStoredAndReadBackByTheNextStart() {
         locator.configApi.applyConfig(servedConfig)
         val stored = locator.configRepository()
-        assertTrue(stored.isLocked())
+        assertTrue(stored.hasConfig())
 
         val restarted = ConfigRepository(locator)
-        assertEquals(stored.getDefaultConfig().toString(), restarted.getDefaultConfig().toString())
-        assertEquals(listOf("config_update", "speed"), restarted.getState().tasks.map { it.name })
+        assertEquals(stored.getAppConfig().toString(), restarted.getAppConfig().toString())
+        assertEquals(listOf("config_update", "speed"), restarted.getConfigBody().tasks.map { it.name })
     }
 
     @Test
     fun aBadOrEmptyBodyIsRefusedAndTheBacklogReset() {
         val repository = locator.configRepository()
-        repository.backLog("back", 1000)
+        repository.putTimestamp("back", 1000)
         for (body in listOf("", "{\"content\":{}}", servedConfig.replace("\"tasks\"", "\"no_tasks\""))) {
             locator.configApi.applyConfig(body)
-            assertFalse(repository.isLocked())
-            assertEquals(-1, repository.getBackLog("back"))
+            assertFalse(repository.hasConfig())
+            assertEquals(-1, repository.getTimestamp("back"))
         }
         assertEquals(3, locator.reported.size)
     }
@@ -43,7 +43,7 @@ class ConfigRepositoryTest {
     fun aStoredConfigThatNoLongerReadsIsDropped() {
         locator.keyValueRepository().put("sdk_config_json-back", "not json")
         val repository = ConfigRepository(locator)
-        assertFalse(repository.isLocked())
+        assertFalse(repository.hasConfig())
         assertEquals(null, locator.keyValueRepository().getString("sdk_config_json-back", null))
     }
 }

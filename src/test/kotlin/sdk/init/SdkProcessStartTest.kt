@@ -36,6 +36,6 @@ class SdkProcessStartTest {
         assertEquals("http://127.0.0.1:8710/api/", container.sdkSecretRepository().getSecret()!!.apiEndpoint)
         // The secret is kept re-encrypted with a key of its own.
         assertNotEquals(app.getString(R.string.sdk_api_secret), container.keyValueRepository().getString("sdk_secret", null))
-        assertEquals(listOf("config_update", "speed"), container.configRepository().getState().tasks.map { it.name })
+        assertEquals(listOf("config_update", "speed"), container.configRepository().getConfigBody().tasks.map { it.name })
     }
 }
