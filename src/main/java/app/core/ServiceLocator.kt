@@ -248,7 +248,7 @@ abstract class ServiceLocator {
     private val configParser by lazy { ConfigParser(this) }
 
     /** The SDK config's JSON mappers. */
-    fun fiveGFieldCollectorFactory(): ConfigParser = configParser
+    fun configParser(): ConfigParser = configParser
 
     private val configRepository by lazy { ConfigRepository(this) }
 
@@ -422,7 +422,7 @@ abstract class ServiceLocator {
     }
 
     /** The data that a task's jobs share while it runs. */
-    val configProvider: DataStore by lazy { SharedJobDataStore() }
+    val sharedJobDataRepository: DataStore by lazy { SharedJobDataStore() }
 
     val apiLevel: Int
         get() = deviceSdk.sdkInt
@@ -575,9 +575,9 @@ abstract class ServiceLocator {
 
     fun taskStatsRepository(): TaskStatsRepository = taskStatsRepository
 
-    private val runningTaskStateManager by lazy { TaskNetworkStatsCollectorFactory() }
+    private val taskNetworkStatsCollectorFactory by lazy { TaskNetworkStatsCollectorFactory() }
 
-    fun runningTaskStateManager(): TaskNetworkStatsCollectorFactory = runningTaskStateManager
+    fun taskNetworkStatsCollectorFactory(): TaskNetworkStatsCollectorFactory = taskNetworkStatsCollectorFactory
 
     /** Builds the trigger objects of the tasks. */
     val triggerSourceRepository by lazy { TriggerProvider(this) }
@@ -586,7 +586,7 @@ abstract class ServiceLocator {
     private val taskConfigMapper by lazy {
         JobCreator(
             dateTimeRepository, triggerSourceRepository, jobFactory, jobResultRepository, ResultMapper(1),
-            configProvider, analyticsController, networkConfigRepository, runningTaskStateManager,
+            sharedJobDataRepository, analyticsController, networkConfigRepository, taskNetworkStatsCollectorFactory,
             taskStatsRepository, configRepository, locationRepository
         )
     }
@@ -607,7 +607,7 @@ abstract class ServiceLocator {
 
     fun networkStateRepository(): NetworkMonitor = networkStateRepository
 
-    val uploadStore: NetworkMonitor get() = networkStateRepository
+    val networkMonitor: NetworkMonitor get() = networkStateRepository
 
     val connectionRepository: ConnectionRepository get() = deviceConnectionRepository
 

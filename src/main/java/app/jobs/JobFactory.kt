@@ -185,11 +185,11 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
     val locationRepository: LocationSource
         get() = (holder as ServiceLocator).locationRepository()
 
-    val uploadStore: NetworkMonitor
-        get() = (holder as ServiceLocator).uploadStore
+    val networkStateRepository: NetworkMonitor
+        get() = (holder as ServiceLocator).networkMonitor
 
-    val configProvider: DataStore
-        get() = (holder as ServiceLocator).configProvider
+    val sharedJobDataRepository: DataStore
+        get() = (holder as ServiceLocator).sharedJobDataRepository
 
     val phoneInfo: TelephonyInfoProvider
         get() = (holder as ServiceLocator).telephonyInfoProvider
@@ -256,7 +256,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                     VideoResourceGetterFactory(networkDetector, networkResource)
                 }.also { locator.videoResourceGetterFactory = it }
                 val networkDetector = locator.networkDetector
-                val networkMonitor = locator.uploadStore
+                val networkMonitor = locator.networkMonitor
                 val telephonyManager = locator.telephonyInfoProvider.findDefaultPhoneState().telephonyManager
                 TestFactory(
                     app,
@@ -295,7 +295,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
         get() {
             val locator = holder as ServiceLocator
             return locator.connectionSwitcherFactory
-                ?: w(locator.uploadStore, locator.telephonyInfoProvider).also {
+                ?: w(locator.networkMonitor, locator.telephonyInfoProvider).also {
                     locator.connectionSwitcherFactory = it
                 }
         }
@@ -523,7 +523,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
         val toggle = locator.analyticsController()
         val usageRecordStore = locator.jobResultRepository
         val jobResultRepository = locator.jobResultRepository
-        val networkMonitor = uploadStore
+        val networkMonitor = networkStateRepository
         return SendResultsJob(
             secretRepository,
             toggle,
@@ -568,7 +568,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                 val sdkVersion = ServiceLocator.sdkVersion()
                 val appInfo = locator.appInfo
                 val location = locationRepository
-                val networkMonitor = uploadStore
+                val networkMonitor = networkStateRepository
                 val networkStateRepository = locator.networkStateRepository()
                 val cellInfoRepository = locator.cellInfoRepository
                 val subscriptions = locator.telephonyPhoneStateRepositories()
@@ -689,11 +689,11 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                 val app = application
                 val tests = testFactory
                 val telephonyInfo = phoneInfo
-                val networkMonitor = uploadStore
+                val networkMonitor = networkStateRepository
                 val jobIds = jobIdFactory
                 val configMapper = speedTestConfigMapper
                 val latencyMapper = latencyResultItemMapper
-                val dataStore = configProvider
+                val dataStore = sharedJobDataRepository
                 val locator = holder as ServiceLocator
                 val speedMeasurementResultMapper = locator.speedMeasurementResultMapper
                     ?: SpeedMeasurementResultMapper(locator.dateTimeRepository()).also {
@@ -717,12 +717,12 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                 val app = application
                 val tests = testFactory
                 val telephonyInfo = phoneInfo
-                val networkMonitor = uploadStore
+                val networkMonitor = networkStateRepository
                 val dateTime = dateTimeRepository
                 val jobIds = jobIdFactory
                 val configMapper = speedTestConfigMapper
                 val latencyMapper = latencyResultItemMapper
-                val dataStore = configProvider
+                val dataStore = sharedJobDataRepository
                 val switcherFactory = connectionSwitcherFactory
                 val reporter = crashReporter
                 UploadSpeedJob(
@@ -742,13 +742,13 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
             5 -> {
                 val app = application
                 val tests = testFactory
-                val networkMonitor = uploadStore
+                val networkMonitor = networkStateRepository
                 val telephonyInfo = phoneInfo
                 val configMapper = speedTestConfigMapper
                 val latencyMapper = latencyResultItemMapper
                 val dateTime = dateTimeRepository
                 val jobIds = jobIdFactory
-                val dataStore = configProvider
+                val dataStore = sharedJobDataRepository
                 val reporter = crashReporter
                 val switcherFactory = connectionSwitcherFactory
                 LatencyJob(
@@ -800,7 +800,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                 val jobIds = jobIdFactory
                 val telephonyInfo = phoneInfo
                 val serviceStateDetectorFactory = (holder as ServiceLocator).serviceStateDetectorFactory
-                val dataStore = configProvider
+                val dataStore = sharedJobDataRepository
                 val reporter = crashReporter
                 ServiceStateJob(app, tests, dateTime, serviceStateDetectorFactory, telephonyInfo, reporter, dataStore, jobIds)
             }
@@ -835,7 +835,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                 val videoMeasurementResultMapper = locator.videoMeasurementResultMapper
                     ?: VideoResultMapper(0).also { locator.videoMeasurementResultMapper = it }
                 val dateTime = dateTimeRepository
-                val dataStore = configProvider
+                val dataStore = sharedJobDataRepository
                 val jobIds = jobIdFactory
                 val deviceSdk = deviceInfo
                 // First subscription whose data connection is up
@@ -905,7 +905,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                         ?: VideoResultMapper().also { sdkLocator.youTubeUrlResourceFetcher = it }
                     ResourceFetcher(youTubeUrlResourceFetcher, sdkLocator.crashReporter())
                 }.also { sdkLocator.videoResourceFetcher = it }
-                val dataStore = configProvider
+                val dataStore = sharedJobDataRepository
                 val videoTestResultProcessor = sdkLocator.videoTestResultProcessor
                     ?: VideoTestResultProcessor().also { sdkLocator.videoTestResultProcessor = it }
                 val jobIds = jobIdFactory
@@ -986,7 +986,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
             19 -> {
                 val publicIpRepository = devicePublicIpRepository
                 val dateTime = dateTimeRepository
-                val networkMonitor = uploadStore
+                val networkMonitor = networkStateRepository
                 val jobIds = jobIdFactory
                 val networkCapability = (holder as ServiceLocator).networkCapability
                 ConnectivityJob(publicIpRepository, dateTime, networkMonitor, networkCapability, jobIds)
@@ -1013,7 +1013,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                     }
                 val serviceStateDetectorFactory = locator.serviceStateDetectorFactory
                 val telephonyInfo = phoneInfo
-                val dataStore = configProvider
+                val dataStore = sharedJobDataRepository
                 val reporter = crashReporter
                 val jobIds = jobIdFactory
                 TracerouteJob(
@@ -1043,7 +1043,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
             }
             25 -> {
                 val jobIds = jobIdFactory
-                val dataStore = configProvider
+                val dataStore = sharedJobDataRepository
                 val dateTime = dateTimeRepository
                 SchedulerInfoJob(jobIds, dataStore, dateTime)
             }

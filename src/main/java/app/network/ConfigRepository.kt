@@ -67,7 +67,7 @@ class ConfigRepository(private val serviceLocator: ServiceLocator) : SettingsSto
     override fun load() {
         val configJson = getPreferences().getString("sdk_config_json-back", null)
         if (configJson != null) {
-            when (val configMapResponse = serviceLocator.fiveGFieldCollectorFactory()
+            when (val configMapResponse = serviceLocator.configParser()
                 .mapConfig(configJson)) {
                 is ConfigMapResult.Success -> {
                     config = configMapResponse.config
@@ -98,7 +98,7 @@ class ConfigRepository(private val serviceLocator: ServiceLocator) : SettingsSto
     override fun applyJson(configMapResponse: ConfigMapResult.Success) {
         val newConfig = configMapResponse.config
 
-        val collectorFactory = serviceLocator.fiveGFieldCollectorFactory()
+        val collectorFactory = serviceLocator.configParser()
         val json = collectorFactory.configJsonMapper.toJson(newConfig.measurementConfig)
         val configPartsMapper = collectorFactory.configPartsMapper
         val configBody = newConfig.body
