@@ -146,7 +146,7 @@ import app.mapping.JobRecordMapper
 import app.network2.ServerConfigStore
 import app.service.TaskRepository
 import app.service.TaskDatabaseRepository
-import app.tasks.ConfigTaskBase
+import app.tasks.ConfigApplier
 import app.tasks.TaskExecutor
 import app.tasks.TaskScheduler
 import app.util.PipelineBundleMapper
@@ -357,7 +357,7 @@ abstract class ServiceLocator {
     }
 
     /** Applies the config that the SDK downloads. */
-    val configApi by lazy { ConfigTaskBase(configRepository, configParser, crashReporter(), dateTimeRepository) }
+    val configApplier by lazy { ConfigApplier(configRepository, configParser, crashReporter(), dateTimeRepository) }
 
     val serverConfigStore: ServerConfigStore by lazy { DefaultServerConfigStore() }
 

@@ -554,7 +554,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                 val configUpdater = sdkLocator.configUpdater ?: ConfigUpdater(
                     sdkLocator.configRepository(),
                     sdkLocator.sdkSecretRepository(),
-                    sdkLocator.configApi,
+                    sdkLocator.configApplier,
                     sdkLocator.networkDependencies,
                     sdkLocator.serverConfigStore
                 ).also { sdkLocator.configUpdater = it }

@@ -6,12 +6,12 @@ import app.network2.RequestResult
 import app.network2.ServerConfigStore
 import app.service.SdkSecretRepository
 import app.service.SettingsStore
-import app.tasks.ConfigTaskBase
+import app.tasks.ConfigApplier
 
 class DownloadResultHandler(
     val configRepository: SettingsStore,
     val secureInfoRepository: SdkSecretRepository,
-    val configInitialiser: ConfigTaskBase,
+    val configApplier: ConfigApplier,
     val endpoints: NetworkDependencies,
     networkFactory: ServerConfigStore
 ) : NetworkClient.ResultListener {
@@ -31,20 +31,20 @@ class DownloadResultHandler(
 
         if (result is RequestResult.Success) {
             // The payload is decoded with the platform default charset.
-            configInitialiser.applyConfig(String(result.data))
+            configApplier.applyConfig(String(result.data))
         } else if (result == RequestResult.Cancelled) {
             // Only cancellation records a timestamp before resetting; NotStarted and UnknownError
             // just reset.
-            with(configInitialiser) {
+            with(configApplier) {
                 recordTimestamp()
-                onReset()
+                reset()
             }
         } else if (result == RequestResult.NotStarted) {
-            with(configInitialiser) {
-                onReset()
+            with(configApplier) {
+                reset()
             }
-        } else if (result is RequestResult.UnknownError) with(configInitialiser) {
-            onReset()
+        } else if (result is RequestResult.UnknownError) with(configApplier) {
+            reset()
         }
     }
 

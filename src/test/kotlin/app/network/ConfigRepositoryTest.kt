@@ -18,7 +18,7 @@ class ConfigRepositoryTest {
 
     @Test
     fun aServedConfigIsStoredAndReadBackByTheNextStart() {
-        locator.configApi.applyConfig(servedConfig)
+        locator.configApplier.applyConfig(servedConfig)
         val stored = locator.configRepository()
         assertTrue(stored.hasConfig())
 
@@ -32,7 +32,7 @@ class ConfigRepositoryTest {
         val repository = locator.configRepository()
         repository.putTimestamp("back", 1000)
         for (body in listOf("", "{\"content\":{}}", servedConfig.replace("\"tasks\"", "\"no_tasks\""))) {
-            locator.configApi.applyConfig(body)
+            locator.configApplier.applyConfig(body)
             assertFalse(repository.hasConfig())
             assertEquals(-1, repository.getTimestamp("back"))
         }

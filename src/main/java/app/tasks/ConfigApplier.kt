@@ -10,7 +10,7 @@ import config.ConfigMapResult
  * Applies a downloaded SDK config: a body that reads as a config replaces the stored one; any other
  * body (empty, not JSON, missing a key) is refused and the backlog reset.
  */
-class ConfigTaskBase(
+class ConfigApplier(
     private val configRepository: ConfigRepository,
     private val configParser: ConfigParser,
     private val crashReporter: CrashReporter,
@@ -24,7 +24,7 @@ class ConfigTaskBase(
             }
             is ConfigMapResult.Failure -> {
                 crashReporter.report(result.exception, "Downloaded config refused")
-                onReset()
+                reset()
             }
         }
     }
@@ -32,5 +32,5 @@ class ConfigTaskBase(
     /** Records when the config was last downloaded. */
     fun recordTimestamp() = configRepository.putTimestamp("config_updated_at", dateTimeRepository.currentEpochMillis())
 
-    fun onReset() = configRepository.reset()
+    fun reset() = configRepository.reset()
 }
