@@ -4,11 +4,11 @@ import android.os.Build
 import app.buildinfo.BuildConfig
 
 /** Exposes the device's SDK level and checks against specific API levels. */
-class DeviceSdk(deviceIdentity: Int) {
+class DeviceSdk(apiLevel: Int) {
     val sdkInt: Int
 
     /** Whether the device's SDK level is high enough to run scheduled tests. */
-    val location: Boolean
+    val canRunScheduledTests: Boolean
     /**
      * Comparisons are inclusive: at sdkInt 31 this and every lower check are true.
      */
@@ -16,12 +16,12 @@ class DeviceSdk(deviceIdentity: Int) {
         sdkInt >= 31
 
     /**
-     * The SDK level is read once here, so sdkInt and location stay fixed for the object's
+     * The SDK level is read once here, so sdkInt and canRunScheduledTests stay fixed for the object's
      * lifetime.
      */
     init {
         sdkInt = Build.VERSION.SDK_INT
-        location = sdkInt >= BuildConfig.MIN_API_LEVEL_TO_RUN_SCHEDULED_TEST
+        canRunScheduledTests = sdkInt >= BuildConfig.MIN_API_LEVEL_TO_RUN_SCHEDULED_TEST
     }
     fun isSdkAtLeast24(): Boolean =
         sdkInt >= 24

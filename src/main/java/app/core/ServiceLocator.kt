@@ -172,7 +172,7 @@ import app.transport.SecretsCryptor
 import app.util.CommonUtils2
 import crypto.Cryptor
 import sdk.init.ApiSecretsInitializer
-import app.dependency.ResourceFetcher
+import app.dependency.ProcessInfo
 import app.location.LocationRequestHandler
 import com.raltatia.sdk.data.task.JobResultBinder
 import com.raltatia.sdk.domain.ApplicationLifecycleListener
@@ -222,7 +222,7 @@ abstract class ServiceLocator {
 
     val executionConfig by lazy { ExecutionConfig(deviceSdk.isJobSchedulerSupported(), true) }
 
-    val resourceFetcher by lazy { ResourceFetcher(context(), deviceSdk) }
+    val processInfo by lazy { ProcessInfo(context(), deviceSdk) }
 
     val dispatcher: Dispatcher by lazy { HandlerDispatcher(Handler(Looper.getMainLooper())) }
 
@@ -352,7 +352,7 @@ abstract class ServiceLocator {
     val networkDependencies by lazy {
         NetworkDependencies(
             analyticsController, sdkSecretRepository, configRepository, deviceSdk, DeviceHardware(deviceSdk),
-            locationRequestHandler, appInfo, telephonyInfoProvider, locationRepository, resourceFetcher, ConnectionTracker()
+            locationRequestHandler, appInfo, telephonyInfoProvider, locationRepository, processInfo, ConnectionTracker()
         )
     }
 

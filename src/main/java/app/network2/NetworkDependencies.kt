@@ -11,7 +11,7 @@ import app.service.SdkSecretRepository
 import app.service.LocationSource
 import app.service.SettingsStore
 import app.service.Toggle
-import app.dependency.ResourceFetcher
+import app.dependency.ProcessInfo
 
 /**
  * Only holds the collaborators for network code and does no work itself.
@@ -26,7 +26,7 @@ class NetworkDependencies(
     val parentApplication: AppInfo,
     val telephonyFactory: TelephonyInfoProvider,
     val locationRepository: LocationSource,
-    val dependencyVersion: ResourceFetcher,
+    val dependencyVersion: ProcessInfo,
     val dependenciesChecker: ConnectionTracker
 ) {
     /**

@@ -35,9 +35,9 @@ object SdkFacade {
     fun isInRaltaTiaProcess(context: Context): Boolean {
         val locator = AppContainer.instance
         locator.attachApplication(context.applicationContext as Application)
-        val resourceFetcher = locator.resourceFetcher
+        val processInfo = locator.processInfo
         // The SDK process is the package name with the ":raltatia_sdk" suffix.
-        return resourceFetcher.currentProcessName() == "${resourceFetcher
+        return processInfo.currentProcessName() == "${processInfo
             .packageName()}:raltatia_sdk"
     }
 }

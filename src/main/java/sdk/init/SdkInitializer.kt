@@ -30,13 +30,13 @@ object SdkInitializer {
     fun initialise(context: Context, apiConfigSecret: String) {
         with(AppContainer.instance) {
             attachApplication(context.applicationContext as Application)
-            // Nothing runs in any process while the resource fetcher reports disabled.
-            if (!resourceFetcher.isEnabled()) return
+            // Nothing runs in any process while the process info reports the SDK disabled.
+            if (!processInfo.isEnabled()) return
 
-            val resourceFetcher = this.resourceFetcher
+            val processInfo = this.processInfo
             when {
                 // Main app process: start the SDK itself and watch the app's lifecycle
-                resourceFetcher.currentProcessName() == resourceFetcher.packageName() -> {
+                processInfo.currentProcessName() == processInfo.packageName() -> {
                     // The bundle carries the execution type and API key to whichever runner starts
                     // the SDK.
                     with(Bundle()) {

@@ -8,12 +8,12 @@ import android.os.Process
 import app.core.DeviceSdk
 
 /** Tells which process the SDK runs in, and whether the device can run the SDK at all. */
-class ResourceFetcher internal constructor(
+class ProcessInfo internal constructor(
     private val context: Context,
     private val deviceSdk: DeviceSdk
 ) {
     /** False below the API level at which the SDK runs its scheduled tests. */
-    fun isEnabled(): Boolean = deviceSdk.location
+    fun isEnabled(): Boolean = deviceSdk.canRunScheduledTests
 
     fun packageName(): String = context.packageName
 
