@@ -18,7 +18,7 @@ class ActiveTasksChecker {
     companion object {
         // True if a manually started task is among the currently running ones.
         @JvmStatic
-        fun getAllTasks(): Boolean {
+        fun isManualTaskRunning(): Boolean {
             val serviceLocator = AppContainer.instance
             // The repository and its mappers are built on first use and cached on AppContainer, so
             // later calls reuse them.

@@ -13,7 +13,7 @@ class AppInfo(
     deviceSdk: DeviceSdk
 ) {
     private var _totalMemory: Long
-    private var _ramMax: Int
+    private var _cpuCount: Int
 
     val isAndroidSOrLater: Boolean
     /** The app's package name; filled from the context when blank. */
@@ -38,7 +38,7 @@ class AppInfo(
     init {
         packageName = context.packageName
         _totalMemory = Reflector.totalMemory(context)
-        _ramMax = Reflector.cpuCount(context)
+        _cpuCount = Reflector.cpuCount(context)
         isAndroidQOrLater = deviceSdk.sdkInt >= 29
         isAndroidSOrLater = deviceSdk.sdkInt >= 31
         // playServicesVersion starts at the -1 marker.
@@ -53,10 +53,10 @@ class AppInfo(
      * -1.
      */
     fun getCpuCount(): Int {
-        if (_ramMax == -1) {
-            _ramMax = Reflector.cpuCount(context)
+        if (_cpuCount == -1) {
+            _cpuCount = Reflector.cpuCount(context)
         }
-        return _ramMax
+        return _cpuCount
     }
 
     /** The app's version code; -1 when the package can't be read. */

@@ -19,7 +19,7 @@ internal class TaskDispatcher(
     val networkTrafficRepository: r_2
 ) {
 
-    val notifyScheduled: LongRunningPipeline = shortPipeline
+    val shortPipeline: LongRunningPipeline = shortPipeline
     val longPipeline: LongRunningPipeline = longPipeline
 
     /**
@@ -39,7 +39,7 @@ internal class TaskDispatcher(
      */
     fun finish(task: Task) {
         task.refresh()
-        notifyScheduled.cancel(task)
+        shortPipeline.cancel(task)
         longPipeline.cancel(task)
 
         if (task.isNetworkIntensive) {
@@ -74,7 +74,7 @@ internal class TaskDispatcher(
         }.copy(state = TaskState.READY)
 
         taskRepository.updateScheduledTask(rescheduledTask)
-        notifyScheduled.schedule(rescheduledTask)
+        shortPipeline.schedule(rescheduledTask)
         longPipeline.schedule(rescheduledTask)
 
         return rescheduledTask

@@ -16,11 +16,11 @@ class JobResultConnection(val owner: JobResultUseCase) : ServiceConnection {
         owner.bound = true
         // Use the local binder directly in the same process, otherwise wrap it in a proxy
         val localInterface = service.queryLocalInterface("com.raltatia.sdk.data.task.JobResultTestIBinder")
-        owner.service2 = if (localInterface is JobResultTest) localInterface else JobResultTest.Stub.Proxy(service)
+        owner.jobResultService = if (localInterface is JobResultTest) localInterface else JobResultTest.Stub.Proxy(service)
 
-        // A RemoteException is swallowed, so onConnected is skipped but service2 stays set.
+        // A RemoteException is swallowed, so onConnected is skipped but jobResultService stays set.
         try {
-            owner.service2?.registerListener(owner.callback)
+            owner.jobResultService?.registerListener(owner.callback)
             owner.listener?.onConnected()
         } catch (e: RemoteException) {
         }
@@ -31,11 +31,11 @@ class JobResultConnection(val owner: JobResultUseCase) : ServiceConnection {
      */
     override fun onServiceDisconnected(className: ComponentName) {
         try {
-            owner.service2?.unregisterListener(owner.callback)
+            owner.jobResultService?.unregisterListener(owner.callback)
         } catch (e: DeadObjectException) {
         }
 
-        owner.service2 = null
+        owner.jobResultService = null
         owner.bound = false
     }
 }

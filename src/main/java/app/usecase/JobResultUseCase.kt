@@ -19,20 +19,20 @@ class JobResultUseCase(context: Application) :
         get() = JobType.JOB_RESULT
 
     var callback: ServiceCallback? = null
-    var service2: JobResultTest? = null
+    var jobResultService: JobResultTest? = null
 
     /**
      * Unregisters the callback while both references are still set, then unbinds through super; a
      * service whose process has died can't be reached, and is unbound all the same.
      */
     override fun release() {
-        service2?.let {
+        jobResultService?.let {
             try {
                 it.unregisterListener(callback)
             } catch (e: RemoteException) {
             }
         }
-        service2 = null
+        jobResultService = null
         callback = null
         super.release()
     }

@@ -39,7 +39,7 @@ class ManualRunTest {
             val useCase = follow()
             runManually()
             // The service's binder came from another process: the app calls it through its proxy.
-            assertTrue(useCase.service2 is JobResultTest.Stub.Proxy)
+            assertTrue(useCase.jobResultService is JobResultTest.Stub.Proxy)
             assertTrue(speedServer.uploadedBytes > 0)
         }
         val sdkProcess = "${app.packageName}:raltatia_sdk"
@@ -52,14 +52,14 @@ class ManualRunTest {
         )
         assertEquals("manual", results.getValue("DOWNLOAD_SPEED").getString("task_name"))
         assertEquals(listOf(true, true, true, true), seenRunning)
-        assertFalse(ActiveTasksChecker.getAllTasks())
+        assertFalse(ActiveTasksChecker.isManualTaskRunning())
 
         // The speed-test server gone, its port is closed: the next run reports the download's error.
         events.clear()
         runManually()
         assertEquals(listOf("start", "started DOWNLOAD_SPEED", "error DOWNLOAD_SPEED: Download failed"), events.take(3))
         assertEquals("over", events.last())
-        assertFalse(ActiveTasksChecker.getAllTasks())
+        assertFalse(ActiveTasksChecker.isManualTaskRunning())
     }
 
     /** The app's part: follows the SDK's runs through the use case and a TaskEventForwarder. */
@@ -74,7 +74,7 @@ class ManualRunTest {
             override fun onStart(taskId: String) { events.add("start") }
             override fun onJobStarted(taskId: String, jobId: String) {
                 events.add("started $jobId")
-                seenRunning.add(ActiveTasksChecker.getAllTasks())
+                seenRunning.add(ActiveTasksChecker.isManualTaskRunning())
             }
             override fun onJobComplete(taskId: String, jobId: String, extraData: String?) {
                 events.add("complete $jobId")
