@@ -34,7 +34,7 @@ class ApiSecretsInitializer(
         encryptedApiSecrets: String,
     ): InitialisedSecretsResult {
         val stringByteCodec = secretsCryptor.stringByteCodec
-        val decryptConfigForKeystore = secretsCryptor.cryptor
+        val cipher = secretsCryptor.cryptor
 
         /**
          * An input that splits into exactly eight "&"-separated parts is treated as the packed
@@ -42,44 +42,44 @@ class ApiSecretsInitializer(
          * data endpoint and Sentry URL. Any other count goes to the whole-string JSON path below.
          */
         val apiSecret = if (encryptedApiSecrets.split("&").size == 8) {
-            val decryptedApiSecretComponents = encryptedApiSecrets.split("&")
+            val packedParts = encryptedApiSecrets.split("&")
             try {
                 // Every component is decoded before any of them is decrypted
-                val decryptedSecretKey = stringByteCodec.decodeBase64(decryptedApiSecretComponents[0])
-                val encryptedId = stringByteCodec.decodeBase64(decryptedApiSecretComponents[1])
-                val encryptedSecret = stringByteCodec.decodeBase64(decryptedApiSecretComponents[2])
-                val encryptedHmac = stringByteCodec.decodeBase64(decryptedApiSecretComponents[3])
-                val encryptedCode = stringByteCodec.decodeBase64(decryptedApiSecretComponents[4])
-                val encryptedApiEndpoint = stringByteCodec.decodeBase64(decryptedApiSecretComponents[5])
-                val encryptedDataEndpoint = stringByteCodec.decodeBase64(decryptedApiSecretComponents[6])
-                val encryptedSentryUrl = stringByteCodec.decodeBase64(decryptedApiSecretComponents[7])
+                val secretKey = stringByteCodec.decodeBase64(packedParts[0])
+                val encryptedId = stringByteCodec.decodeBase64(packedParts[1])
+                val encryptedSecret = stringByteCodec.decodeBase64(packedParts[2])
+                val encryptedHmac = stringByteCodec.decodeBase64(packedParts[3])
+                val encryptedCode = stringByteCodec.decodeBase64(packedParts[4])
+                val encryptedApiEndpoint = stringByteCodec.decodeBase64(packedParts[5])
+                val encryptedDataEndpoint = stringByteCodec.decodeBase64(packedParts[6])
+                val encryptedSentryUrl = stringByteCodec.decodeBase64(packedParts[7])
 
-                val id: String = decryptConfigForKeystore.decrypt(
-                    decryptedSecretKey,
+                val id: String = cipher.decrypt(
+                    secretKey,
                     encryptedId
                 ).toString(Charsets.UTF_8)
-                val secret: String = decryptConfigForKeystore.decrypt(
-                    decryptedSecretKey,
+                val secret: String = cipher.decrypt(
+                    secretKey,
                     encryptedSecret
                 ).toString(Charsets.UTF_8)
-                val hmac: String = decryptConfigForKeystore.decrypt(
-                    decryptedSecretKey,
+                val hmac: String = cipher.decrypt(
+                    secretKey,
                     encryptedHmac
                 ).toString(Charsets.UTF_8)
-                val code: String = decryptConfigForKeystore.decrypt(
-                    decryptedSecretKey,
+                val code: String = cipher.decrypt(
+                    secretKey,
                     encryptedCode
                 ).toString(Charsets.UTF_8)
-                val apiEndpoint = decryptConfigForKeystore.decrypt(
-                    decryptedSecretKey,
+                val apiEndpoint = cipher.decrypt(
+                    secretKey,
                     encryptedApiEndpoint
                 ).toString(Charsets.UTF_8)
-                val dataEndpoint = decryptConfigForKeystore.decrypt(
-                    decryptedSecretKey,
+                val dataEndpoint = cipher.decrypt(
+                    secretKey,
                     encryptedDataEndpoint
                 ).toString(Charsets.UTF_8)
-                val sentryUrl = decryptConfigForKeystore.decrypt(
-                    decryptedSecretKey,
+                val sentryUrl = cipher.decrypt(
+                    secretKey,
                     encryptedSentryUrl
                 ).toString(Charsets.UTF_8)
                 // The packed form has no slot for tutelaApiKey, so this path always leaves it
@@ -135,9 +135,9 @@ class ApiSecretsInitializer(
             } else {
                 // Malformed JSON or a missing required key throws here rather than producing null.
                 // Only tutelaApiKey is optional and falls back to an empty string.
-                val serv = JSONObject(unencryptedSecrets)
-                val client = serv.getJSONObject("client")
-                val endpoints = serv.getJSONObject("endpoints")
+                val secretsJson = JSONObject(unencryptedSecrets)
+                val client = secretsJson.getJSONObject("client")
+                val endpoints = secretsJson.getJSONObject("endpoints")
 
                 ApiSecret(
                     hmac = client.getString("hmac"),
@@ -188,48 +188,48 @@ class ApiSecretsInitializer(
                 val plainTextKeyBytes = plainTextKey.encoded
 
                 val encryptedId: String? =
-                    stringByteCodec.encodeBase64(decryptConfigForKeystore.encrypt(
+                    stringByteCodec.encodeBase64(cipher.encrypt(
                         plainTextKeyBytes,
                         apiSecretCopy.id.toByteArray(secretsCryptor.charset)
                     ))
                 val encryptedSecret: String? =
-                    stringByteCodec.encodeBase64(decryptConfigForKeystore.encrypt(
+                    stringByteCodec.encodeBase64(cipher.encrypt(
                         plainTextKeyBytes,
                         apiSecretCopy.secret.toByteArray(secretsCryptor.charset)
                     ))
                 val encryptedHmac: String? =
-                    stringByteCodec.encodeBase64(decryptConfigForKeystore.encrypt(
+                    stringByteCodec.encodeBase64(cipher.encrypt(
                         plainTextKeyBytes,
                         apiSecretCopy.hmac.toByteArray(secretsCryptor.charset)
                     ))
                 val encryptedCode: String? =
-                    stringByteCodec.encodeBase64(decryptConfigForKeystore.encrypt(
+                    stringByteCodec.encodeBase64(cipher.encrypt(
                         plainTextKeyBytes,
                         apiSecretCopy.code.toByteArray(secretsCryptor.charset)
                     ))
                 val encryptedSentryUrl: String? =
-                    stringByteCodec.encodeBase64(decryptConfigForKeystore.encrypt(
+                    stringByteCodec.encodeBase64(cipher.encrypt(
                         plainTextKeyBytes,
                         apiSecretCopy.sentryUrl.toByteArray(secretsCryptor.charset)
                     ))
                 val encryptedApiEndpoint: String? =
-                    stringByteCodec.encodeBase64(decryptConfigForKeystore.encrypt(
+                    stringByteCodec.encodeBase64(cipher.encrypt(
                         plainTextKeyBytes,
                         apiSecretCopy.apiEndpoint.toByteArray(secretsCryptor.charset)
                     ))
                 val encryptedDataEndpoint: String? =
-                    stringByteCodec.encodeBase64(decryptConfigForKeystore.encrypt(
+                    stringByteCodec.encodeBase64(cipher.encrypt(
                         plainTextKeyBytes,
                         apiSecretCopy.dataEndpoint.toByteArray(secretsCryptor.charset)
                     ))
 
                 // The key itself is stored as the first "&"-separated part, which keeps the output
                 // at eight parts so the packed branch above accepts it.
-                val encryptedKeyString = stringByteCodec.encodeBase64(plainTextKeyBytes)
-                val encryptedPanKey = String.format(
+                val encodedKey = stringByteCodec.encodeBase64(plainTextKeyBytes)
+                val packedSecrets = String.format(
                     Locale.US,
                     "%s&%s&%s&%s&%s&%s&%s&%s",
-                    encryptedKeyString,
+                    encodedKey,
                     encryptedId,
                     encryptedSecret,
                     encryptedHmac,
@@ -238,7 +238,7 @@ class ApiSecretsInitializer(
                     encryptedDataEndpoint,
                     encryptedSentryUrl
                 )
-                encryptedPanKey
+                packedSecrets
             } catch (e: Exception) {
                 // This logs through secretsCryptor's reporter, not this class's lateinit
                 // crashReporter.
