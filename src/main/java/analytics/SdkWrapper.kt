@@ -5,7 +5,6 @@ import android.content.Context
 import com.raltatia.sdk.framework.AnalyticsSDK
 import com.raltatia.sdk.framework.TUException
 import app.core.AppContainer
-import app.network.ConfigRepository
 import sdk.init.SdkFacade
 import sdk.init.SdkInitTask
 import sdk.init.SdkInitializer
@@ -96,7 +95,7 @@ class SdkWrapper(private val context: Context) : AnalyticsSdk {
             appContainer.attachApplication(context.applicationContext as Application)
 
             val initialising = SdkInitializer.initialising
-            val configRepo   = appContainer.configRepository() as ConfigRepository
+            val configRepo   = appContainer.configRepository()
             configRepo.isSdkEnabled()
 
             // Consent is sent only when the facade does not already report itself enabled.

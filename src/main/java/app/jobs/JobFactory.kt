@@ -41,7 +41,6 @@ import app.remote.RemoteUrlResponseMapper
 import app.resource.NetworkResource
 import app.resource.VideoResourceGetterFactory
 import app.results.GenericSpeedResultMapper
-import app.serverconfig.DefaultServerConfigStore
 import app.service.DataStore
 import app.time.DateTimeRepository
 import app.service.ExoPlayerEventListenerFactory
@@ -870,7 +869,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                 val remoteUrlResponseMapper = locator.remoteUrlResponseMapper
                     ?: RemoteUrlResponseMapper().also { locator.remoteUrlResponseMapper = it }
                 val liveVideoCheckerFactory = locator.liveVideoCheckerFactory ?: run {
-                    val serverConfig = (locator.serverConfigStore as DefaultServerConfigStore).createNetworkClient()
+                    val serverConfig = locator.serverConfigStore.createNetworkClient()
                     val connectionDetailsFetcher = locator.connectionDetailsFetcher ?: run {
                         val trafficStatTagger = locator.trafficStatTagger
                             ?: NetworkStatsTagger(locator.deviceSdk()).also { locator.trafficStatTagger = it }

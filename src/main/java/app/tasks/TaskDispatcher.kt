@@ -4,7 +4,6 @@ import androidx.lifecycle.r_2
 import app.command.base.AlarmTaskScheduler
 import app.command.base.ShortPipeline
 import app.service.TaskRepository
-import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Dispatch state is spread over two pipelines, the long-running pipeline, the repository and a
@@ -29,7 +28,7 @@ internal class TaskDispatcher(
     fun markScheduled(task: Task) {
         if (task.isNetworkIntensive) {
             task.refresh()
-            (networkTrafficRepository.c as AtomicBoolean).set(true)
+            networkTrafficRepository.c.set(true)
         }
     }
 
@@ -44,7 +43,7 @@ internal class TaskDispatcher(
 
         if (task.isNetworkIntensive) {
             task.refresh()
-            (networkTrafficRepository.c as AtomicBoolean).set(false)
+            networkTrafficRepository.c.set(false)
         }
 
         if (task.schedule.requiresLongRunningPipeline()) {

@@ -10,13 +10,11 @@ import app.command.base.RegisterLifecycleListenerTask
 import app.command.base.RegisterProcessLifecycleTask
 import app.core.AppContainer
 import app.core.StartupTask
-import app.network.ConfigRepository
 import com.raltatia.sdk.data.task.JobSchedulerTaskExecutorService
 import com.raltatia.sdk.data.task.TaskSdkService
 import com.raltatia.sdk.domain.ApplicationLifecycleListener
 import java.util.Objects
 import java.util.concurrent.atomic.AtomicBoolean
-import threading.HandlerDispatcher
 
 object SdkInitializer {
 
@@ -73,14 +71,14 @@ object SdkInitializer {
                     // calling thread.
                     try {
                         val owner =
-                            ProcessLifecycleOwner.get() as ProcessLifecycleOwner
-                        (dispatcher as HandlerDispatcher).dispatch(
+                            ProcessLifecycleOwner.get()
+                        dispatcher.dispatch(
                             RegisterLifecycleListenerTask(
                                 owner,
                                 applicationLifecycleListener
                             )
                         )
-                        (dispatcher as HandlerDispatcher).dispatch(
+                        dispatcher.dispatch(
                             RegisterProcessLifecycleTask(
                                 owner,
                                 applicationLifecycleListener
@@ -104,7 +102,7 @@ object SdkInitializer {
                             with(AppContainer.instance) {
                                 // Tasks are scheduled only with consent and the SDK enabled; the init
                                 // state is marked initialised either way.
-                                if ((configRepository() as ConfigRepository).isSdkEnabled()) {
+                                if (configRepository().isSdkEnabled()) {
                                     with(Bundle()) {
                                         putEnumExtra(
                                             "EXECUTION_TYPE",
