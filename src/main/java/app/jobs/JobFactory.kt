@@ -447,7 +447,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                         }
                         val screenInfo = locator.screenInfo ?: run {
                             val systemService = locator.windowManager ?: run {
-                                (locator.context().getSystemService("window") as WindowManager).also {
+                                (locator.context().getSystemService(Context.WINDOW_SERVICE) as WindowManager).also {
                                     locator.windowManager = it
                                 }
                             }
@@ -602,7 +602,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                     if (locator.deviceSdk().supportsBatteryManager()) {
                         val app = locator.application()
                         val batteryManager = locator.batteryManager
-                            ?: (locator.context().getSystemService("batterymanager") as BatteryManager).also {
+                            ?: (locator.context().getSystemService(Context.BATTERY_SERVICE) as BatteryManager).also {
                                 locator.batteryManager = it
                             }
                         BatteryStatus(app, batteryManager, locator.deviceSdk())
@@ -618,7 +618,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                 val screenStatus = locator.screenStatus ?: run {
                     val powerManager = locator.powerManager
                     val keyguardManager = locator.keyguardManager
-                        ?: (locator.application().applicationContext.getSystemService("keyguard") as KeyguardManager).also {
+                        ?: (locator.application().applicationContext.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).also {
                             locator.keyguardManager = it
                         }
                     ScreenStatus(powerManager, keyguardManager, ServiceLocator.sdkVersion())
@@ -628,7 +628,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                 if (locator.esimStatus == null && locator.deviceSdk().supportsEuicc()) {
                     if (locator.euiccManager == null && locator.deviceSdk().supportsEuicc()) {
                         locator.euiccManager =
-                            locator.application().applicationContext.getSystemService("euicc") as EuiccManager
+                            locator.application().applicationContext.getSystemService(Context.EUICC_SERVICE) as EuiccManager
                     }
                     locator.esimStatus = EsimStatus(locator.euiccManager, ServiceLocator.sdkVersion())
                 }
@@ -1182,7 +1182,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
      * These assume the provider authority as holder
      */
     fun tableName(uri: Uri): String? {
-        val matcher = UriMatcher(-1)
+        val matcher = UriMatcher(UriMatcher.NO_MATCH)
         val authority = holder as String
         matcher.addURI(authority, "broadcast_receivers", 0)
         matcher.addURI(authority, "job_results", 1)
@@ -1356,7 +1356,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                 StrictMode.allowThreadDiskWrites()
                 // A RuntimeException from getDir is treated as if the file did not exist.
                 val overridesFile = try {
-                    File(context.getDir("phenotype_hermetic", 0), "overrides.txt")
+                    File(context.getDir("phenotype_hermetic", Context.MODE_PRIVATE), "overrides.txt")
                 } catch (e: RuntimeException) {
                     null
                 }

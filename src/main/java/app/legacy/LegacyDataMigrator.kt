@@ -1,6 +1,7 @@
 package app.legacy
 
 import android.app.Application
+import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteException
 import app.config.GeoPoint
@@ -37,7 +38,7 @@ class LegacyDataMigrator(
         if (alarmsDatabaseFile.exists()) {
             try {
                 val database: SQLiteDatabase =
-                    context.openOrCreateDatabase(DATABASE_NAME_ALARMS, 0, null)
+                    context.openOrCreateDatabase(DATABASE_NAME_ALARMS, Context.MODE_PRIVATE, null)
                 val activationCount: Int = database
                     .query("alarms", null, null, null, null, null, null)
                     .use { cursor -> cursor.count }
