@@ -18,8 +18,6 @@ import java.util.Objects
 class SdkWrapper(private val context: Context) : AnalyticsSdk {
     override fun initialize() {
         val analyticsSdk = SdkStartupReceiver.analyticsSdk
-        val context = context
-        val clientKey = API_KEY
         Objects.toString(context)
 
         // The container must be attached to the Application before the key can be decoded. Any
@@ -39,7 +37,7 @@ class SdkWrapper(private val context: Context) : AnalyticsSdk {
         // token.
         val hasCredentials = hmacCreds != null && !hmacCreds.hmac.isNullOrBlank()
         val sdkKey       = if (hasCredentials) API_KEY else null
-        val tutelaApiKey = if (hasCredentials) hmacCreds?.tutelaApiKey else clientKey
+        val tutelaApiKey = if (hasCredentials) hmacCreds?.tutelaApiKey else API_KEY
 
         SdkStartupReceiver.sdkKey    = sdkKey
         SdkStartupReceiver.sdkToken  = tutelaApiKey

@@ -31,7 +31,6 @@ object SdkInitializer {
             // Nothing runs in any process while the process info reports the SDK disabled.
             if (!processInfo.isEnabled()) return
 
-            val processInfo = this.processInfo
             when {
                 // Main app process: start the SDK itself and watch the app's lifecycle
                 processInfo.currentProcessName() == processInfo.packageName() -> {
