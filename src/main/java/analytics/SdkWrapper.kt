@@ -22,7 +22,7 @@ class SdkWrapper(private val context: Context) : AnalyticsSdk {
 
         // The container must be attached to the Application before the key can be decoded. Any
         // failure leaves the credentials null.
-        val hmacCreds = try {
+        val apiSecret = try {
             val appContainer = AppContainer.instance.also {
                 it.attachApplication(context.applicationContext as Application)
             }
@@ -35,9 +35,9 @@ class SdkWrapper(private val context: Context) : AnalyticsSdk {
         // With a non-blank hmac, the bundled key becomes the SDK key and the decoded API key
         // becomes the token. Otherwise no SDK key is set and the bundled key itself becomes the
         // token.
-        val hasCredentials = hmacCreds != null && !hmacCreds.hmac.isNullOrBlank()
+        val hasCredentials = apiSecret != null && !apiSecret.hmac.isNullOrBlank()
         val sdkKey       = if (hasCredentials) API_KEY else null
-        val tutelaApiKey = if (hasCredentials) hmacCreds?.tutelaApiKey else API_KEY
+        val tutelaApiKey = if (hasCredentials) apiSecret?.tutelaApiKey else API_KEY
 
         SdkStartupReceiver.sdkKey    = sdkKey
         SdkStartupReceiver.sdkToken  = tutelaApiKey

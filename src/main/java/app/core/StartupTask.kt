@@ -13,13 +13,13 @@ internal class StartupTask(
 ) : Runnable {
 
     override fun run() {
-        val process: Boolean = SdkFacade.isInRaltaTiaProcess(app.context())
+        val isSdkProcess: Boolean = SdkFacade.isInRaltaTiaProcess(app.context())
         val deviceId: String = app.deviceIdentity().value()
         "Device id on initialisation: $deviceId"
 
         // Runs the setup block at most once, and only in the SDK process: compareAndSet lets just
         // the first caller that sees false through, so repeated or concurrent runs skip it.
-        if (process && app.startupStarted.compareAndSet(false, true)) {
+        if (isSdkProcess && app.startupStarted.compareAndSet(false, true)) {
             val container: AppContainer = AppContainer.instance
             val reporter: CrashReporter = container.crashReporter()
             reporter.initialise(appKey)
