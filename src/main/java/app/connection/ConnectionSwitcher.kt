@@ -17,7 +17,7 @@ class ConnectionSwitcher(
     fun connectionId(): Int = if (currentConnection() != startConnection) 1 else 0
 
     private fun currentConnection(): Pair<Int, Int> {
-        val type = networkMonitor.getNetworkCount()
+        val type = networkMonitor.getActiveNetworkType()
         val mobileType = try {
             telephonyInfoProvider.findDefaultPhoneState().getNetworkType()
         } catch (e: RuntimeException) {

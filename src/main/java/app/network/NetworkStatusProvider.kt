@@ -50,7 +50,7 @@ class NetworkStatusProvider(
     /**
      * Returns the legacy type of the active network, or -1 when there is none.
      */
-    override fun getNetworkCount(): Int {
+    override fun getActiveNetworkType(): Int {
         val info = connectivityManager.activeNetworkInfo
         val type = info?.type ?: -1
         val networkType = describeNetworkType(type)
@@ -62,7 +62,7 @@ class NetworkStatusProvider(
      * The background-restriction status exists only from API 24; older devices get null.
      */
     @SuppressLint("NewApi")
-    override fun getNetworkId(): Int? {
+    override fun getRestrictBackgroundStatus(): Int? {
         return if (deviceSdk.isSdkAtLeast24()) {
             connectivityManager.restrictBackgroundStatus
         } else {
@@ -78,7 +78,7 @@ class NetworkStatusProvider(
      * Collects DNS servers from all networks, but only on API 21+ with the permission granted.
      * Returns null instead of an empty list when nothing usable is found.
      */
-    override fun getNetworks(): ArrayList<String>? {
+    override fun getDnsServers(): ArrayList<String>? {
         if (!deviceSdk.isSdkAtLeast21()) {
             return null
         } else if (deviceSdk.isSdkAtLeast21() && this.permissionChecker.hasNetworkStatePermission() == true) {
@@ -100,7 +100,7 @@ class NetworkStatusProvider(
                     // The branch is chosen by the active network's type, not the type of the
                     // network being inspected. 0 and 2–5 are the mobile types, 1 is Wi-Fi and 6
                     // WiMAX; any other type contributes no servers.
-                    when (this.getNetworkCount()) {
+                    when (this.getActiveNetworkType()) {
                         0, 2, 3, 4, 5 -> {
                             if (s0_2.q(capabilities) && t0.r(capabilities)) {
                                 val linkProperties: LinkProperties? =
@@ -164,7 +164,7 @@ class NetworkStatusProvider(
      * is none or below API 21.
      */
     @SuppressLint("NewApi")
-    override fun getStatus(): Int {
+    override fun getMobileSubtype(): Int {
         if (deviceSdk.isSdkAtLeast21()) {
             for (n in connectivityManager.allNetworks) {
                 val info: NetworkInfo? = connectivityManager.getNetworkInfo(n)
@@ -179,7 +179,7 @@ class NetworkStatusProvider(
     /**
      * null when the permission is not granted.
      */
-    override fun getValidated(): Boolean? {
+    override fun isActiveNetworkMetered(): Boolean? {
         return if (permissionChecker.hasNetworkStatePermission() == true)
             connectivityManager.isActiveNetworkMetered else null
     }
@@ -193,16 +193,16 @@ class NetworkStatusProvider(
     }
 
     @SuppressLint("InlinedApi")
-    override fun getActiveInfo(): ConnectionState {
+    override fun getCellularState(): ConnectionState {
         return getNetworkStatus(cellularTransport, mobileNetworkType)
     }
 
-    override fun isMetered(): Boolean {
+    override fun isWifiEnabled(): Boolean {
         return wifiManager.isWifiEnabled
     }
 
     @SuppressLint("InlinedApi")
-    override fun getDefaultInfo(): ConnectionState {
+    override fun getWifiState(): ConnectionState {
         return getNetworkStatus(wifiTransport, wifiNetworkType)
     }
 

@@ -14,20 +14,20 @@ public interface NetworkMonitor {
     void addLostListener(NetworkLostListener l);
     void removeLostListener(NetworkLostListener l);
 
-    ConnectionState getActiveInfo();
-    ArrayList getNetworks();
-    int getNetworkCount();
+    ConnectionState getCellularState();
+    ArrayList getDnsServers();
+    int getActiveNetworkType();
     /**
-     * Boxed return types here and on getValidated allow null as a result.
+     * Boxed return types here and on isActiveNetworkMetered allow null as a result.
      */
-    Integer getNetworkId();
+    Integer getRestrictBackgroundStatus();
 
-    Boolean getValidated();
-    int getStatus();
+    Boolean isActiveNetworkMetered();
+    int getMobileSubtype();
     boolean isConnected();
-    boolean isMetered();
+    boolean isWifiEnabled();
 
-    ConnectionState getDefaultInfo();
+    ConnectionState getWifiState();
 
     interface NetworkChangeListener {
         void onChanged(Network network, NetworkCapabilities caps);

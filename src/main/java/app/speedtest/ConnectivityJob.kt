@@ -28,7 +28,7 @@ class ConnectivityJob(
         super.execute(id, taskName, dataEndpoint, isManualExecution)
         val now = dateTimeRepository.currentEpochMillis()
         // The legacy type of the active network; -1 when there is none.
-        val connectionType = networkMonitor.getNetworkCount().takeIf { it != -1 }
+        val connectionType = networkMonitor.getActiveNetworkType().takeIf { it != -1 }
         val publicIp = publicIpRepository.publicIp(connectionType, networkCapability.current()?.isNotVpn, now).ip
         val result = PublicIpResult(
             dataEndpoint, getJobId(), taskName, getTypeName(), id, now, publicIp, publicIpRepository.localIps()

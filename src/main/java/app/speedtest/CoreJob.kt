@@ -167,7 +167,7 @@ internal class CoreJob(
             subscriptions = subscriptionsReport(telephony),
             telephonyData = telephonyManager?.let { telephonyData(telephony, it) },
             cellsInfo = if (cells.isEmpty()) null else JSONArray(cells.map { it.toString() }).toString(),
-            networkConnectionType = networkMonitor.getNetworkCount(),
+            networkConnectionType = networkMonitor.getActiveNetworkType(),
             systemStatus = systemStatus(),
             wifiStatus = wifiStatus.current(),
             dhcpStatus = dhcpStatus.read(),
@@ -306,11 +306,11 @@ internal class CoreJob(
             } else {
                 null
             },
-            isActiveNetworkMetered = networkStateRepository.getValidated(),
-            restrictBackgroundStatus = networkStateRepository.getNetworkId(),
+            isActiveNetworkMetered = networkStateRepository.isActiveNetworkMetered(),
+            restrictBackgroundStatus = networkStateRepository.getRestrictBackgroundStatus(),
             simState = manager.simState,
             simGroupIdLevel1 = if (hasReadPhoneState) read { manager.groupIdLevel1 } else null,
-            dnsServers = networkStateRepository.getNetworks()?.let { JSONArray(it).toString() }
+            dnsServers = networkStateRepository.getDnsServers()?.let { JSONArray(it).toString() }
         )
     }
 

@@ -74,7 +74,7 @@ internal class DownloadSpeedJob(
             connectionSwitcherFactory.a as NetworkMonitor,
             connectionSwitcherFactory.b as TelephonyInfoProvider
         )
-        val connectionType = networkStateRepository.getNetworkCount()
+        val connectionType = networkStateRepository.getActiveNetworkType()
         val networkType = telephonyFactory.findDefaultPhoneState().getNetworkType()
         val latencySamples = sharedJobDataRepository.getEntries(taskId).map { latencyResultItemMapper.mapFrom(it) }
         val result = UploadResult(latencySamples, connectionType, networkType)

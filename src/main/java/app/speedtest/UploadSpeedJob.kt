@@ -80,7 +80,7 @@ internal class UploadSpeedJob(
             connectionSwitcherFactory.a as NetworkMonitor,
             connectionSwitcherFactory.b as TelephonyInfoProvider
         )
-        val connectionCount = networkStateRepository.getNetworkCount()
+        val connectionCount = networkStateRepository.getActiveNetworkType()
         val networkType = telephonyFactory.findDefaultPhoneState().getNetworkType()
         // These are latency samples stored under this task ID, or an empty list when none are
         // stored. They feed server selection through the result's latency samples.

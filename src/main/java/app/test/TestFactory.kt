@@ -34,7 +34,7 @@ class TestFactory(
     /** Tells the type of the active connection. */
     class ConnectionStateProvider(private val networkMonitor: NetworkMonitor) {
         /** The legacy type of the active network (ConnectivityManager.TYPE_*; 1 is Wi-Fi), -1 for none. */
-        fun connectionType(): Int = networkMonitor.getNetworkCount()
+        fun connectionType(): Int = networkMonitor.getActiveNetworkType()
     }
 
     val connectionStateProvider = ConnectionStateProvider(networkMonitor)

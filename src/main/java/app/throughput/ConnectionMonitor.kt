@@ -23,7 +23,7 @@ class ConnectionMonitor(private val networkMonitor: NetworkMonitor) : NetworkMon
     private var connectionType = -1
 
     fun initialise() {
-        connectionType = networkMonitor.getNetworkCount()
+        connectionType = networkMonitor.getActiveNetworkType()
     }
 
     fun startMonitoring() {
@@ -35,7 +35,7 @@ class ConnectionMonitor(private val networkMonitor: NetworkMonitor) : NetworkMon
     }
 
     override fun onChanged(network: Network?, caps: NetworkCapabilities?) {
-        val current = networkMonitor.getNetworkCount()
+        val current = networkMonitor.getActiveNetworkType()
         val previous = connectionType
         if (current != previous) {
             connectionType = current

@@ -36,7 +36,7 @@ class BatteryStateTrigger : TriggerSource {
         // match it.
         when (leftValue) {
             is WifiOnTriggerType -> {
-                val metered = (rightValue as WifiStateTrigger).networkStateRepository.isMetered()
+                val metered = (rightValue as WifiStateTrigger).networkStateRepository.isWifiEnabled()
                 val shouldExecute = (leftValue == WifiOnTriggerType.ON) == metered
                 return shouldExecute
             }

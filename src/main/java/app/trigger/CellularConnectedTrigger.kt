@@ -22,9 +22,9 @@ internal class CellularConnectedTrigger(
         // Reads the active network state. A state other than CONNECTED or DISCONNECTED matches
         // neither type.
         val isMatch = if (cellularConnectedTriggerType == CellularConnectedTriggerType.CONNECTED) {
-            dataSource.networkStateRepository.getActiveInfo()  == ConnectionState.CONNECTED
+            dataSource.networkStateRepository.getCellularState()  == ConnectionState.CONNECTED
         } else {
-            dataSource.networkStateRepository.getActiveInfo() == ConnectionState.DISCONNECTED
+            dataSource.networkStateRepository.getCellularState() == ConnectionState.DISCONNECTED
         }
 
         return isMatch

@@ -48,8 +48,8 @@ class ConditionTrigger : TriggerSource {
                 when (triggerTypeValue as NetworkConnectedTriggerType) {
                     // CONNECTED needs only one of the two readings to be connected.
                     NetworkConnectedTriggerType.CONNECTED -> {
-                        if (networkMonitor.getDefaultInfo() == ConnectionState.CONNECTED
-                            || networkMonitor.getActiveInfo() == ConnectionState.CONNECTED
+                        if (networkMonitor.getWifiState() == ConnectionState.CONNECTED
+                            || networkMonitor.getCellularState() == ConnectionState.CONNECTED
                         ) {
                         } else {
                             // Both checks fall through to the final return true when their
@@ -60,8 +60,8 @@ class ConditionTrigger : TriggerSource {
                     NetworkConnectedTriggerType.DISCONNECTED -> {
                         // DISCONNECTED needs both readings to be disconnected. Any other state on
                         // either one fails the match.
-                        if (networkMonitor.getActiveInfo() == ConnectionState.DISCONNECTED
-                            && networkMonitor.getDefaultInfo() == ConnectionState.DISCONNECTED
+                        if (networkMonitor.getCellularState() == ConnectionState.DISCONNECTED
+                            && networkMonitor.getWifiState() == ConnectionState.DISCONNECTED
                         ) {
                         } else {
                             return false

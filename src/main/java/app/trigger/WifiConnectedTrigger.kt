@@ -24,10 +24,10 @@ internal class WifiConnectedTrigger(
         // Reads the default network state, not the active one used by the cellular trigger. States
         // other than CONNECTED or DISCONNECTED match neither type.
         val isMatch = if (wifiConnectedTriggerType == WifiConnectedTriggerType.CONNECTED) {
-            dataSource.networkStateRepository.getDefaultInfo() == ConnectionState.CONNECTED
+            dataSource.networkStateRepository.getWifiState() == ConnectionState.CONNECTED
 
         } else {
-            dataSource.networkStateRepository.getDefaultInfo() == ConnectionState.DISCONNECTED
+            dataSource.networkStateRepository.getWifiState() == ConnectionState.DISCONNECTED
 
         }
 
