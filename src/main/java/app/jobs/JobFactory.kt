@@ -420,7 +420,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                         // The hardware, language and screen helpers are cached on the locator as
                         // they are built, so other users of those fields get the same instances as
                         // this DeviceInfo.
-                        val deviceSlice = locator.deviceHardware ?: run {
+                        val deviceHardware = locator.deviceHardware ?: run {
                             val newInstance = DeviceHardware(locator.deviceSdk())
                             locator.deviceHardware = newInstance
                             newInstance
@@ -446,17 +446,17 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                             newInstance
                         }
                         val screenInfo = locator.screenInfo ?: run {
-                            val systemService = locator.windowManager ?: run {
+                            val windowManager = locator.windowManager ?: run {
                                 (locator.context().getSystemService(Context.WINDOW_SERVICE) as WindowManager).also {
                                     locator.windowManager = it
                                 }
                             }
-                            val newInstance = ScreenSize(systemService)
+                            val newInstance = ScreenSize(windowManager)
                             locator.screenInfo = newInstance
                             newInstance
                         }
                         val newInstance = DeviceInfo(
-                            deviceSlice,
+                            deviceHardware,
                             telephonyInfoProvider,
                             appInfo,
                             dateTimeRepository,
