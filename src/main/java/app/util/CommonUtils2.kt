@@ -32,7 +32,7 @@ import app.coroutines.Job
 import app.coroutines.SupervisorJobImpl
 import app.coroutines.ThreadLocalEventLoop
 import app.ext.getQualifiedName
-import app.jobs.ReceiverFactory
+import app.jobs.ForwardingReceiver
 import app.receiver.ReceiverType
 import app.jobs.ScreenStateReceiver
 import app.jobs.WifiScanReceiver
@@ -863,7 +863,7 @@ open class CommonUtils2 : ConverterSource, StringByteCodec, UrlValidator, LiveVi
         }
 
         @JvmStatic
-        fun createReceiver(type: ReceiverType): ReceiverFactory {
+        fun createReceiver(type: ReceiverType): ForwardingReceiver {
             return when (type) {
                 ReceiverType.BATTERY_STATE -> BatteryStateReceiver()
                 ReceiverType.CALL_STATE -> CallStateReceiver()

@@ -2,10 +2,10 @@ package com.raltatia.sdk.data.receiver
 
 import android.content.IntentFilter
 import android.telephony.TelephonyManager
-import app.jobs.ReceiverFactory
+import app.jobs.ForwardingReceiver
 
 /** Receives call state changes (ringing, off-hook, idle). */
-class CallStateReceiver : ReceiverFactory() {
+class CallStateReceiver : ForwardingReceiver() {
     override fun intentFilter(): IntentFilter =
         IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
 }

@@ -2,9 +2,9 @@ package com.raltatia.sdk.data.receiver
 
 import android.content.Intent
 import android.content.IntentFilter
-import app.jobs.ReceiverFactory
+import app.jobs.ForwardingReceiver
 
 /** Receives the device shutting down. */
-class DeviceShutdownReceiver : ReceiverFactory() {
+class DeviceShutdownReceiver : ForwardingReceiver() {
     override fun intentFilter(): IntentFilter = IntentFilter(Intent.ACTION_SHUTDOWN)
 }

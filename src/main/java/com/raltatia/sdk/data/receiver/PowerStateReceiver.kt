@@ -2,10 +2,10 @@ package com.raltatia.sdk.data.receiver
 
 import android.content.Intent
 import android.content.IntentFilter
-import app.jobs.ReceiverFactory
+import app.jobs.ForwardingReceiver
 
 /** Receives a charger being connected or disconnected. */
-class PowerStateReceiver : ReceiverFactory() {
+class PowerStateReceiver : ForwardingReceiver() {
     override fun intentFilter(): IntentFilter =
         IntentFilter(Intent.ACTION_POWER_CONNECTED).apply { addAction(Intent.ACTION_POWER_DISCONNECTED) }
 }

@@ -9,7 +9,7 @@ import android.content.IntentFilter
  * Base of the SDK's broadcast receivers, one subclass per [app.receiver.ReceiverType]. A receiver
  * is registered with its own [intentFilter] and hands each broadcast it gets to [listener].
  */
-abstract class ReceiverFactory : BroadcastReceiver() {
+abstract class ForwardingReceiver : BroadcastReceiver() {
 
     /** Told about each broadcast; broadcasts that arrive while it is null are dropped. */
     @Volatile
