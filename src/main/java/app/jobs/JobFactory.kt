@@ -869,15 +869,15 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                 val remoteUrlResponseMapper = locator.remoteUrlResponseMapper
                     ?: RemoteUrlResponseMapper().also { locator.remoteUrlResponseMapper = it }
                 val liveVideoCheckerFactory = locator.liveVideoCheckerFactory ?: run {
-                    val serverConfig = locator.serverConfigStore.createNetworkClient()
+                    val networkClient = locator.serverConfigStore.createNetworkClient()
                     val connectionDetailsFetcher = locator.connectionDetailsFetcher ?: run {
                         val trafficStatTagger = locator.trafficStatTagger
                             ?: NetworkStatsTagger(locator.deviceSdk()).also { locator.trafficStatTagger = it }
                         ConnectionDetailsFetcher(trafficStatTagger)
                     }.also { locator.connectionDetailsFetcher = it }
-                    LiveVideoCheckerFactory(serverConfig, connectionDetailsFetcher)
+                    LiveVideoCheckerFactory(networkClient, connectionDetailsFetcher)
                 }.also { locator.liveVideoCheckerFactory = it }
-                val videoConfig = locator.sdkSecretRepository().getSecret()
+                val apiSecret = locator.sdkSecretRepository().getSecret()
                 VideoTestJob2(
                     tests,
                     videoMeasurementResultMapper,
@@ -892,7 +892,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                     defaultHttpDataSourceFactoryProvider,
                     remoteUrlResponseMapper,
                     liveVideoCheckerFactory,
-                    videoConfig
+                    apiSecret
                 )
             }
             18 -> {
