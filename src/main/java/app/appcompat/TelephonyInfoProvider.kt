@@ -78,7 +78,7 @@ class TelephonyInfoProvider: TaskContinuation {
         return (serviceLocator as ServiceLocator).let {
             CellInfoProvider(it.deviceSdk(), it.permissionChecker(),
                 simOperatorManager, it.networkTypeMapper(), it.subscriptionStates(), telephonyPhoneStateRepository,
-                it.serviceStateRepository(), it.cellInfoFactory().create(telephonyPhoneStateRepository),
+                it.serviceStateRepository(), it.networkTypeCheckerFactory().create(telephonyPhoneStateRepository),
                 it.cellConfig(), simSlotIndex, (it.configRepository() as ConfigRepository).info.network.proxyApn,
                 it.context().contentResolver)
         }

@@ -324,11 +324,11 @@ abstract class ServiceLocator {
 
     fun serviceStateRepository(): ServiceStateRepository = serviceStateRepository
 
-    private val cellInfoFactory by lazy {
+    private val networkTypeCheckerFactory by lazy {
         NetworkTypeCheckerFactory(NrStateRegexMatcher(), configRepository, deviceSdk, ServiceStateReader(deviceSdk))
     }
 
-    fun cellInfoFactory(): NetworkTypeCheckerFactory = cellInfoFactory
+    fun networkTypeCheckerFactory(): NetworkTypeCheckerFactory = networkTypeCheckerFactory
 
     private val telephonyManagers by lazy { TelephonyManagers(context(), deviceSdk, subscriptionStates) }
 

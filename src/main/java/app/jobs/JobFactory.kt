@@ -849,7 +849,7 @@ class JobFactory(val holder: Any) : k5_2, Logger2 {
                 // Null when no subscription has a data connection; VideoTestJob then gets no cell
                 // network info.
                 val networkInfo = if (dataConnectedSubscription != null) {
-                    SdkServiceLocator.cellInfoFactory().create(dataConnectedSubscription)
+                    SdkServiceLocator.networkTypeCheckerFactory().create(dataConnectedSubscription)
                 } else {
                     null
                 }
