@@ -10,7 +10,6 @@ import sdk.init.SdkInitTask
 import sdk.init.SdkInitializer
 import sdk.init.SdkStartupReceiver
 import app.util.SdkUtils
-import java.util.Objects
 
 /**
  * Thin adapter over the RaltaTia [AnalyticsSDK].
@@ -18,7 +17,6 @@ import java.util.Objects
 class SdkWrapper(private val context: Context) : AnalyticsSdk {
     override fun initialize() {
         val analyticsSdk = SdkStartupReceiver.analyticsSdk
-        Objects.toString(context)
 
         // The container must be attached to the Application before the key can be decoded. Any
         // failure leaves the credentials null.
@@ -28,7 +26,6 @@ class SdkWrapper(private val context: Context) : AnalyticsSdk {
             }
             appContainer.apiSecretsInitializer().initialiseSecrets(API_KEY).apiSecret
         } catch (e: Exception) {
-            e.localizedMessage
             null
         }
 

@@ -96,8 +96,6 @@ class LegacyDataMigrator(
                     PREFERENCE_LAST_LOCATION_KEY,
                     deviceLocationJsonMapper.revert(oldCacheLocation)
                 )
-            } else {
-                oldCacheLocation.toString()
             }
         }
     }

@@ -165,7 +165,6 @@ internal class TaskDatabaseRepository (
     override fun getScheduledTaskPriority(task: Task) =
         synchronized(dataSource) {
             val item = dataSource.getById(scheduledTasksTable, task.id)
-            item.toString()
             // -1 when no scheduled row has task.id.
             item?.priority ?: -1
         }

@@ -105,7 +105,6 @@ class ApiSecretsInitializer(
                     is BadPaddingException,
                     is InvalidAlgorithmParameterException,
                     is IllegalBlockSizeException -> {
-                        e.toString()
                         return InitialisedSecretsResult(
                             encryptedApiSecrets,
                             null
@@ -127,7 +126,6 @@ class ApiSecretsInitializer(
                 crashReporter.log(iaeMessage)
                 ""
             } catch (ibse: IllegalBlockSizeException){
-                ibse.localizedMessage
                 ""
             }
             if (unencryptedSecrets.isEmpty()) {
@@ -151,7 +149,6 @@ class ApiSecretsInitializer(
                 )
             }
         }
-        apiSecret.toString()
 
         /**
          * A fresh packed string is produced only when the input was already packed, decryption
@@ -174,7 +171,6 @@ class ApiSecretsInitializer(
                 apiEndpoint = apiSecret.apiEndpoint,
                 dataEndpoint = apiSecret.dataEndpoint
             )
-            apiSecretCopy.toString()
 
             // This shadows the parameter. From here on the name refers to the newly encrypted
             // string, or null on failure.

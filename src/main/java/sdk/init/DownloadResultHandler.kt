@@ -22,8 +22,6 @@ class DownloadResultHandler(
     }
 
     override fun onDownloadResult(result: RequestResult) {
-        "onDownloadResult - ${result::class.java.simpleName}"
-
         // Results that arrive while the SDK is disabled are dropped, not retried.
         if (!configRepository.isSdkEnabled()) {
             return

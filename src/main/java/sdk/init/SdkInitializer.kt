@@ -13,7 +13,6 @@ import app.core.StartupTask
 import com.raltatia.sdk.data.task.JobSchedulerTaskExecutorService
 import com.raltatia.sdk.data.task.TaskSdkService
 import com.raltatia.sdk.domain.ApplicationLifecycleListener
-import java.util.Objects
 import java.util.concurrent.atomic.AtomicBoolean
 
 object SdkInitializer {
@@ -86,7 +85,6 @@ object SdkInitializer {
                     } catch (e: Error) {
 
                         // An Error from lifecycle setup is swallowed; the SDK start above stands.
-                        e.localizedMessage
                     }
                 }
 
@@ -95,8 +93,6 @@ object SdkInitializer {
 
                     // Passed to StartupTask as its completion callback.
                     var initialisationComplete: () -> Unit = {
-                        Objects.toString(context)
-
                         if (SdkFacade.isEnabled(context)) {
                             with(AppContainer.instance) {
                                 // Tasks are scheduled only with consent and the SDK enabled; the init
