@@ -5,13 +5,11 @@ import android.content.Context
 import com.raltatia.sdk.framework.AnalyticsSDK
 import com.raltatia.sdk.framework.TUException
 import app.core.AppContainer
-import app.network.ConfigRepository
 import sdk.init.SdkFacade
 import sdk.init.SdkInitTask
 import sdk.init.SdkInitializer
 import sdk.init.SdkStartupReceiver
 import app.util.SdkUtils
-import java.util.Objects
 
 /**
  * Thin adapter over the RaltaTia [AnalyticsSDK].
@@ -19,28 +17,24 @@ import java.util.Objects
 class SdkWrapper(private val context: Context) : AnalyticsSdk {
     override fun initialize() {
         val analyticsSdk = SdkStartupReceiver.analyticsSdk
-        val context = context
-        val clientKey = API_KEY
-        Objects.toString(context)
 
         // The container must be attached to the Application before the key can be decoded. Any
         // failure leaves the credentials null.
-        val hmacCreds = try {
+        val apiSecret = try {
             val appContainer = AppContainer.instance.also {
                 it.attachApplication(context.applicationContext as Application)
             }
             appContainer.apiSecretsInitializer().initialiseSecrets(API_KEY).apiSecret
         } catch (e: Exception) {
-            e.localizedMessage
             null
         }
 
         // With a non-blank hmac, the bundled key becomes the SDK key and the decoded API key
         // becomes the token. Otherwise no SDK key is set and the bundled key itself becomes the
         // token.
-        val hasCredentials = hmacCreds != null && !hmacCreds.hmac.isNullOrBlank()
+        val hasCredentials = apiSecret != null && !apiSecret.hmac.isNullOrBlank()
         val sdkKey       = if (hasCredentials) API_KEY else null
-        val tutelaApiKey = if (hasCredentials) hmacCreds?.tutelaApiKey else clientKey
+        val tutelaApiKey = if (hasCredentials) apiSecret?.tutelaApiKey else API_KEY
 
         SdkStartupReceiver.sdkKey    = sdkKey
         SdkStartupReceiver.sdkToken  = tutelaApiKey
@@ -96,8 +90,8 @@ class SdkWrapper(private val context: Context) : AnalyticsSdk {
             appContainer.attachApplication(context.applicationContext as Application)
 
             val initialising = SdkInitializer.initialising
-            val configRepo   = appContainer.configRepository() as ConfigRepository
-            configRepo.isReady()
+            val configRepo   = appContainer.configRepository()
+            configRepo.isSdkEnabled()
 
             // Consent is sent only when the facade does not already report itself enabled.
             if (!SdkFacade.isEnabled(context)) {

@@ -78,7 +78,7 @@ class TelephonyInfoProvider: TaskContinuation {
         return (value as ServiceLocator).let {
             CellInfoProvider(it.deviceSdk(), it.permissionChecker(),
                 simOperatorManager, it.networkTypeMapper(), it.subscriptionStates(), subscription,
-                it.serviceStateRepository(), it.cellInfoFactory().create(subscription),
+                it.serviceStateRepository(), it.networkTypeCheckerFactory().create(subscription),
                 it.cellConfig(), simSlotIndex, (it.configRepository() as ConfigRepository).info.network.proxyApn,
                 it.context().contentResolver)
         }

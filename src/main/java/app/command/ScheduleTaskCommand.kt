@@ -29,7 +29,7 @@ data class ScheduleTaskCommand(
         // Look for a configured task of the requested type
         factoryLocator.configRepository().load()
         var sourceTask: app.tasks.Task? = null
-        for (taskConfig in factoryLocator.configRepository().getState().tasks) {
+        for (taskConfig in factoryLocator.configRepository().getConfigBody().tasks) {
             // The first config whose type matches wins, and later matches are ignored.
             if (taskConfig.name == taskType) {
                 sourceTask = factoryLocator.taskConfigMapper().createTask(taskConfig)
@@ -66,12 +66,12 @@ data class ScheduleTaskCommand(
                     schedule = schedule,
                     jobs = jobs,
                     jobResultRepository = factoryLocator.jobResultRepository,
-                    sharedJobDataRepository = factoryLocator.configProvider,
+                    sharedJobDataRepository = factoryLocator.sharedJobDataRepository,
                     privacyRepository = factoryLocator.analyticsController(),
-                    taskNetworkStatsCollectorFactory = factoryLocator.runningTaskStateManager(),
+                    taskNetworkStatsCollectorFactory = factoryLocator.taskNetworkStatsCollectorFactory(),
                     systemStatus = factoryLocator.networkConfigRepository(),
-                    locationRepository = factoryLocator.sessionManager(),
-                    taskStatsRepository = factoryLocator.eventLogger(),
+                    locationRepository = factoryLocator.locationRepository(),
+                    taskStatsRepository = factoryLocator.taskStatsRepository(),
                     configRepository = factoryLocator.configRepository()
                 ).copy(schedule = schedule)
             }

@@ -22,7 +22,7 @@ import app.network2.NetworkCallbackMonitor
 import app.privacy.Ipv4Obfuscator
 import app.privacy.Ipv6Obfuscator
 import app.reflect.Reflector
-import app.service.AppInfoProvider
+import app.service.IpAddressProvider
 import app.service.FiveGFieldDataCollectorFactory
 import app.service.NetworkMonitor
 import app.util.ExecutorHolder
@@ -70,7 +70,7 @@ import app.results.GenericSpeedResultMapper
 import app.results.JobResultMapper
 import app.results.ResultMappers
 import app.service.DataStore
-import app.service.UsageRecordStore
+import app.service.JobResultRepository
 import app.upload.DailyResultMapper
 import app.upload.DeviceInstallationInfoMapper
 import app.upload.DownloadResultMapper
@@ -121,9 +121,9 @@ import app.network.WifiScanDataSource
 import app.network.WifiOnOffDataSource
 import app.network2.EventScheduler
 import app.results.TaskFactory
-import app.service.Coordinator
-import app.service.EventLog
-import app.service.TaskQueue
+import app.service.LocationSettingsSource
+import app.service.TaskStatsRepository
+import app.service.ConnectionRepository
 import app.stats.TaskNetworkStatsCollectorFactory
 import app.system.AppSystemState
 import app.trigger.AppBucketDataSource
@@ -144,9 +144,9 @@ import app.command.base.DefaultJobTaskScheduler
 import app.jobs.JobFactory
 import app.mapping.JobRecordMapper
 import app.network2.ServerConfigStore
-import app.service.RecordRepository
+import app.service.TaskRepository
 import app.service.TaskDatabaseRepository
-import app.tasks.ConfigTaskBase
+import app.tasks.ConfigApplier
 import app.tasks.TaskExecutor
 import app.tasks.TaskScheduler
 import app.util.PipelineBundleMapper
@@ -167,12 +167,12 @@ import telephony.ServiceStateReader
 import app.location.LocationRepository
 import app.network.AppVisibilityRepository
 import app.service.SdkSecretRepository
-import app.service.SessionManager
+import app.service.LocationSource
 import app.transport.SecretsCryptor
 import app.util.CommonUtils2
 import crypto.Cryptor
 import sdk.init.ApiSecretsInitializer
-import app.dependency.ResourceFetcher
+import app.dependency.ProcessInfo
 import app.location.LocationRequestHandler
 import com.raltatia.sdk.data.task.JobResultBinder
 import com.raltatia.sdk.domain.ApplicationLifecycleListener
@@ -222,7 +222,7 @@ abstract class ServiceLocator {
 
     val executionConfig by lazy { ExecutionConfig(deviceSdk.isJobSchedulerSupported(), true) }
 
-    val resourceFetcher by lazy { ResourceFetcher(context(), deviceSdk) }
+    val processInfo by lazy { ProcessInfo(context(), deviceSdk) }
 
     val dispatcher: Dispatcher by lazy { HandlerDispatcher(Handler(Looper.getMainLooper())) }
 
@@ -248,7 +248,7 @@ abstract class ServiceLocator {
     private val configParser by lazy { ConfigParser(this) }
 
     /** The SDK config's JSON mappers. */
-    fun fiveGFieldCollectorFactory(): ConfigParser = configParser
+    fun configParser(): ConfigParser = configParser
 
     private val configRepository by lazy { ConfigRepository(this) }
 
@@ -274,10 +274,10 @@ abstract class ServiceLocator {
 
     fun sdkSecretRepository(): SdkSecretRepository = sdkSecretRepository
 
-    private val sessionManager by lazy { LocationRepository(context(), dateTimeRepository, keyValueRepository, locationMapper) }
+    private val locationRepository by lazy { LocationRepository(context(), dateTimeRepository, keyValueRepository, locationMapper) }
 
     /** The device's location. */
-    fun sessionManager(): SessionManager = sessionManager
+    fun locationRepository(): LocationSource = locationRepository
 
     private val sdkStateListener by lazy { SdkStateListener() }
 
@@ -324,11 +324,11 @@ abstract class ServiceLocator {
 
     fun serviceStateRepository(): ServiceStateRepository = serviceStateRepository
 
-    private val cellInfoFactory by lazy {
+    private val networkTypeCheckerFactory by lazy {
         NetworkTypeCheckerFactory(NrStateRegexMatcher(), configRepository, deviceSdk, ServiceStateReader(deviceSdk))
     }
 
-    fun cellInfoFactory(): NetworkTypeCheckerFactory = cellInfoFactory
+    fun networkTypeCheckerFactory(): NetworkTypeCheckerFactory = networkTypeCheckerFactory
 
     private val telephonyManagers by lazy { TelephonyManagers(context(), deviceSdk, subscriptionStates) }
 
@@ -352,12 +352,12 @@ abstract class ServiceLocator {
     val networkDependencies by lazy {
         NetworkDependencies(
             analyticsController, sdkSecretRepository, configRepository, deviceSdk, DeviceHardware(deviceSdk),
-            locationRequestHandler, appInfo, telephonyInfoProvider, sessionManager, resourceFetcher, VideoConfigItemMapper()
+            locationRequestHandler, appInfo, telephonyInfoProvider, locationRepository, processInfo, VideoConfigItemMapper()
         )
     }
 
     /** Applies the config that the SDK downloads. */
-    val configApi by lazy { ConfigTaskBase(configRepository, configParser, crashReporter(), dateTimeRepository) }
+    val configApplier by lazy { ConfigApplier(configRepository, configParser, crashReporter(), dateTimeRepository) }
 
     val serverConfigStore: ServerConfigStore by lazy { DefaultServerConfigStore() }
 
@@ -374,7 +374,7 @@ abstract class ServiceLocator {
 
     fun jobResultsTable() = JobResultRow.Table()
 
-    private val taskRepository: RecordRepository by lazy {
+    private val taskRepository: TaskRepository by lazy {
         TaskDatabaseRepository(dataSource, JobRecordMapper(this), currentlyRunningTasksTable(), scheduledTasksTable(), keyValueRepository)
     }
 
@@ -417,12 +417,12 @@ abstract class ServiceLocator {
     fun analyticsController(): Toggle = analyticsController
 
     // The results: stored until the send job uploads them.
-    val jobResultRepository: UsageRecordStore by lazy {
+    val jobResultRepository: JobResultRepository by lazy {
         JobResultStore(dataSource, JobResultRow.Table(), TaskResultMapper(dateTimeRepository, JobResultMapper(ResultMappers())))
     }
 
     /** The data that a task's jobs share while it runs. */
-    val configProvider: DataStore by lazy { SharedJobDataStore() }
+    val sharedJobDataRepository: DataStore by lazy { SharedJobDataStore() }
 
     val apiLevel: Int
         get() = deviceSdk.sdkInt
@@ -543,7 +543,7 @@ abstract class ServiceLocator {
 
     private val locationSettingsRepository by lazy { LocationSettingsRepository(context()) }
 
-    fun locationSettingsRepository(): Coordinator = locationSettingsRepository
+    fun locationSettingsRepository(): LocationSettingsSource = locationSettingsRepository
 
     /** TriggerProvider asks it for the default SIM's CellInfoProvider. */
     fun cellInfoProvider(): TelephonyInfoProvider = telephonyInfoProvider
@@ -555,7 +555,7 @@ abstract class ServiceLocator {
         )
     }
 
-    fun deviceConnectionRepository(): TaskQueue = deviceConnectionRepository
+    fun deviceConnectionRepository(): ConnectionRepository = deviceConnectionRepository
 
     fun audioManager(): AudioManager = context().getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
@@ -571,13 +571,13 @@ abstract class ServiceLocator {
     fun networkGenerationTriggerDataSource(): NetworkGenerationDataSource = networkGenerationTriggerDataSource
 
     /** The data each task used, per network and day (task_stats). */
-    private val eventLogger by lazy { TaskDataUsageRepository(dataSource, TaskDataUsageMapper(), TaskDataUsageRow.Table()) }
+    private val taskStatsRepository by lazy { TaskDataUsageRepository(dataSource, TaskDataUsageMapper(), TaskDataUsageRow.Table()) }
 
-    fun eventLogger(): EventLog = eventLogger
+    fun taskStatsRepository(): TaskStatsRepository = taskStatsRepository
 
-    private val runningTaskStateManager by lazy { TaskNetworkStatsCollectorFactory() }
+    private val taskNetworkStatsCollectorFactory by lazy { TaskNetworkStatsCollectorFactory() }
 
-    fun runningTaskStateManager(): TaskNetworkStatsCollectorFactory = runningTaskStateManager
+    fun taskNetworkStatsCollectorFactory(): TaskNetworkStatsCollectorFactory = taskNetworkStatsCollectorFactory
 
     /** Builds the trigger objects of the tasks. */
     val triggerSourceRepository by lazy { TriggerProvider(this) }
@@ -586,8 +586,8 @@ abstract class ServiceLocator {
     private val taskConfigMapper by lazy {
         TaskFactory(
             dateTimeRepository, triggerSourceRepository, jobFactory, jobResultRepository, ResultMapper(1),
-            configProvider, analyticsController, networkConfigRepository, runningTaskStateManager,
-            eventLogger, configRepository, sessionManager
+            sharedJobDataRepository, analyticsController, networkConfigRepository, taskNetworkStatsCollectorFactory,
+            taskStatsRepository, configRepository, locationRepository
         )
     }
 
@@ -607,9 +607,9 @@ abstract class ServiceLocator {
 
     fun networkStateRepository(): NetworkMonitor = networkStateRepository
 
-    val uploadStore: NetworkMonitor get() = networkStateRepository
+    val networkMonitor: NetworkMonitor get() = networkStateRepository
 
-    val storageHelper: TaskQueue get() = deviceConnectionRepository
+    val connectionRepository: ConnectionRepository get() = deviceConnectionRepository
 
     val connectivityManager by lazy { context().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager }
 
@@ -617,7 +617,7 @@ abstract class ServiceLocator {
 
     val powerManager by lazy { context().getSystemService(Context.POWER_SERVICE) as PowerManager? }
 
-    val ipAddressProvider: AppInfoProvider by lazy {
+    val ipAddressProvider: IpAddressProvider by lazy {
         IpAddressRepository(configRepository, devicePublicIpResolver(), keyValueRepository)
     }
 
@@ -638,7 +638,7 @@ abstract class ServiceLocator {
         )
     }
 
-    val locationSettings: Coordinator get() = locationSettingsRepository
+    val locationSettings: LocationSettingsSource get() = locationSettingsRepository
 
     val networkTypeDetector: NetworkTypeMapper get() = networkTypeMapper
 
@@ -653,7 +653,7 @@ abstract class ServiceLocator {
 
     val storageInfo by lazy { StorageInfo(deviceSdk, permissionChecker, LatencyResultUploadMapper()) }
 
-    val cellUsageStore: EventLog get() = eventLogger
+    val cellUsageStore: TaskStatsRepository get() = taskStatsRepository
 
     val simCardRepository: TelephonyManagers get() = telephonyManagers
 

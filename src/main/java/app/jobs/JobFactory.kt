@@ -35,21 +35,20 @@ import app.payload.PayloadVersion
 import app.player.state.VideoPlayerSourceFactory
 import app.privacy.Ipv4Obfuscator
 import app.privacy.Ipv6Obfuscator
-import app.device.ResourceFetcher as UsageRecordStore
+import app.device.ResourceFetcher as IpResolver
 import app.reflect.Reflector
 import app.remote.RemoteUrlResponseMapper
 import app.resource.NetworkResource
 import app.resource.VideoResourceGetterFactory
 import app.results.GenericSpeedResultMapper
-import app.serverconfig.DefaultServerConfigStore
 import app.service.DataStore
 import app.time.DateTimeRepository
 import app.service.ExoPlayerEventListenerFactory
 import app.service.FiveGFieldDataCollectorFactory
 import app.service.LiveVideoCheckerFactory
 import app.service.NetworkMonitor
-import app.service.TaskQueue as ServiceDependencies
-import app.service.SessionManager
+import app.service.ConnectionRepository
+import app.service.LocationSource
 import app.service.SpeedMeasurementResultMapper
 import app.resources.ResourceFetcher
 import app.monitor.SpeedTestConfigMapper
@@ -167,8 +166,8 @@ class JobFactory(val holder: Any) : k5_2, DetailedLogger {
     /*
      * These assume a ServiceLocator holder
      */
-    val storageHelper: ServiceDependencies
-        get() = (holder as ServiceLocator).storageHelper
+    val connectionRepository: ConnectionRepository
+        get() = (holder as ServiceLocator).connectionRepository
 
     val application: Application
         get() = (holder as ServiceLocator).application()
@@ -182,14 +181,14 @@ class JobFactory(val holder: Any) : k5_2, DetailedLogger {
     val deviceInfo: DeviceSdk
         get() = (holder as ServiceLocator).deviceSdk()
 
-    val deviceStateProvider: SessionManager
-        get() = (holder as ServiceLocator).sessionManager()
+    val locationRepository: LocationSource
+        get() = (holder as ServiceLocator).locationRepository()
 
-    val uploadStore: NetworkMonitor
-        get() = (holder as ServiceLocator).uploadStore
+    val networkStateRepository: NetworkMonitor
+        get() = (holder as ServiceLocator).networkMonitor
 
-    val configProvider: DataStore
-        get() = (holder as ServiceLocator).configProvider
+    val sharedJobDataRepository: DataStore
+        get() = (holder as ServiceLocator).sharedJobDataRepository
 
     val phoneInfo: TelephonyInfoProvider
         get() = (holder as ServiceLocator).telephonyInfoProvider
@@ -256,7 +255,7 @@ class JobFactory(val holder: Any) : k5_2, DetailedLogger {
                     VideoResourceGetterFactory(networkDetector, networkResource)
                 }.also { locator.videoResourceGetterFactory = it }
                 val networkDetector = locator.networkDetector
-                val networkMonitor = locator.uploadStore
+                val networkMonitor = locator.networkMonitor
                 val telephonyManager = locator.telephonyInfoProvider.findDefaultPhoneState().telephonyManager
                 TestFactory(
                     app,
@@ -285,7 +284,7 @@ class JobFactory(val holder: Any) : k5_2, DetailedLogger {
                     val ipv6Obfuscator = locator.ipv6Obfuscator ?: Ipv6Obfuscator().also {
                         locator.ipv6Obfuscator = it
                     }
-                    UsageRecordStore(ipv4Obfuscator, ipv6Obfuscator)
+                    IpResolver(ipv4Obfuscator, ipv6Obfuscator)
                 }.also { locator.deviceIpResolver = it }
                 DevicePublicIpRepository(settingsStore, deviceIpResolver, locator.ipAddressProvider)
             }.also { locator.devicePublicIpRepository = it }
@@ -295,7 +294,7 @@ class JobFactory(val holder: Any) : k5_2, DetailedLogger {
         get() {
             val locator = holder as ServiceLocator
             return locator.connectionSwitcherFactory
-                ?: ConnectionSwitcherFactory(locator.uploadStore, locator.telephonyInfoProvider).also {
+                ?: ConnectionSwitcherFactory(locator.networkMonitor, locator.telephonyInfoProvider).also {
                     locator.connectionSwitcherFactory = it
                 }
         }
@@ -421,7 +420,7 @@ class JobFactory(val holder: Any) : k5_2, DetailedLogger {
                         // The hardware, language and screen helpers are cached on the locator as
                         // they are built, so other users of those fields get the same instances as
                         // this DeviceInfo.
-                        val deviceSlice = locator.deviceHardware ?: run {
+                        val deviceHardware = locator.deviceHardware ?: run {
                             val newInstance = DeviceHardware(locator.deviceSdk())
                             locator.deviceHardware = newInstance
                             newInstance
@@ -433,7 +432,7 @@ class JobFactory(val holder: Any) : k5_2, DetailedLogger {
                         val settingsStore = locator.configRepository()
                         val secretRepo = locator.sdkSecretRepository()
                         val permissionChecker = locator.permissionChecker()
-                        val sessionManager = locator.sessionManager()
+                        val locationRepository = locator.locationRepository()
                         val apiLevel = locator.apiLevel
                         val clientConfig = locator.clientConfig
                         val storageInfo = locator.storageInfo
@@ -447,17 +446,17 @@ class JobFactory(val holder: Any) : k5_2, DetailedLogger {
                             newInstance
                         }
                         val screenInfo = locator.screenInfo ?: run {
-                            val systemService = locator.windowManager ?: run {
-                                (locator.context().getSystemService("window") as WindowManager).also {
+                            val windowManager = locator.windowManager ?: run {
+                                (locator.context().getSystemService(Context.WINDOW_SERVICE) as WindowManager).also {
                                     locator.windowManager = it
                                 }
                             }
-                            val newInstance = ScreenSize(systemService)
+                            val newInstance = ScreenSize(windowManager)
                             locator.screenInfo = newInstance
                             newInstance
                         }
                         val newInstance = DeviceInfo(
-                            deviceSlice,
+                            deviceHardware,
                             telephonyInfoProvider,
                             appInfo,
                             dateTimeRepository,
@@ -465,7 +464,7 @@ class JobFactory(val holder: Any) : k5_2, DetailedLogger {
                             settingsStore,
                             secretRepo,
                             permissionChecker,
-                            sessionManager,
+                            locationRepository,
                             apiLevel,
                             clientConfig,
                             storageInfo,
@@ -523,7 +522,7 @@ class JobFactory(val holder: Any) : k5_2, DetailedLogger {
         val toggle = locator.analyticsController()
         val usageRecordStore = locator.jobResultRepository
         val jobResultRepository = locator.jobResultRepository
-        val networkMonitor = uploadStore
+        val networkMonitor = networkStateRepository
         return SendResultsJob(
             secretRepository,
             toggle,
@@ -554,7 +553,7 @@ class JobFactory(val holder: Any) : k5_2, DetailedLogger {
                 val configUpdater = sdkLocator.configUpdater ?: ConfigUpdater(
                     sdkLocator.configRepository(),
                     sdkLocator.sdkSecretRepository(),
-                    sdkLocator.configApi,
+                    sdkLocator.configApplier,
                     sdkLocator.networkDependencies,
                     sdkLocator.serverConfigStore
                 ).also { sdkLocator.configUpdater = it }
@@ -567,8 +566,8 @@ class JobFactory(val holder: Any) : k5_2, DetailedLogger {
                 val locator = holder as ServiceLocator
                 val sdkVersion = ServiceLocator.sdkVersion()
                 val appInfo = locator.appInfo
-                val sessionManager = deviceStateProvider
-                val networkMonitor = uploadStore
+                val location = locationRepository
+                val networkMonitor = networkStateRepository
                 val networkStateRepository = locator.networkStateRepository()
                 val cellInfoRepository = locator.cellInfoRepository
                 val subscriptions = locator.telephonyPhoneStateRepositories()
@@ -603,7 +602,7 @@ class JobFactory(val holder: Any) : k5_2, DetailedLogger {
                     if (locator.deviceSdk().supportsBatteryManager()) {
                         val app = locator.application()
                         val batteryManager = locator.batteryManager
-                            ?: (locator.context().getSystemService("batterymanager") as BatteryManager).also {
+                            ?: (locator.context().getSystemService(Context.BATTERY_SERVICE) as BatteryManager).also {
                                 locator.batteryManager = it
                             }
                         BatteryStatus(app, batteryManager, locator.deviceSdk())
@@ -611,7 +610,7 @@ class JobFactory(val holder: Any) : k5_2, DetailedLogger {
                         BatteryStatus(locator.application(), null, locator.deviceSdk())
                     }
                     ).also { locator.batteryStatus = it }
-                val locationRepository = locator.sessionManager()
+                val locationRepository = locator.locationRepository()
                 val lteReflectionCollectorFactory = locator.lteReflectionCollectorFactory ?: run {
                     val reflector = locator.reflector ?: Reflector(null).also { locator.reflector = it }
                     ReflectionCollectorFactory(reflector)
@@ -619,7 +618,7 @@ class JobFactory(val holder: Any) : k5_2, DetailedLogger {
                 val screenStatus = locator.screenStatus ?: run {
                     val powerManager = locator.powerManager
                     val keyguardManager = locator.keyguardManager
-                        ?: (locator.application().applicationContext.getSystemService("keyguard") as KeyguardManager).also {
+                        ?: (locator.application().applicationContext.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).also {
                             locator.keyguardManager = it
                         }
                     ScreenStatus(powerManager, keyguardManager, ServiceLocator.sdkVersion())
@@ -629,7 +628,7 @@ class JobFactory(val holder: Any) : k5_2, DetailedLogger {
                 if (locator.esimStatus == null && locator.deviceSdk().supportsEuicc()) {
                     if (locator.euiccManager == null && locator.deviceSdk().supportsEuicc()) {
                         locator.euiccManager =
-                            locator.application().applicationContext.getSystemService("euicc") as EuiccManager
+                            locator.application().applicationContext.getSystemService(Context.EUICC_SERVICE) as EuiccManager
                     }
                     locator.esimStatus = EsimStatus(locator.euiccManager, ServiceLocator.sdkVersion())
                 }
@@ -646,7 +645,7 @@ class JobFactory(val holder: Any) : k5_2, DetailedLogger {
                 val networkRegistrationInfoJson = sdkLocator.networkRegistrationInfoJson
                     ?: NetworkRegistrationInfoJson().also { sdkLocator.networkRegistrationInfoJson = it }
                 val audioManager = sdkLocator.audioManager()
-                val storage = storageHelper
+                val connections = connectionRepository
                 val storageInfo = locator.storageInfo
                 val clientConfig = locator.clientConfig
                 val app = application
@@ -654,7 +653,7 @@ class JobFactory(val holder: Any) : k5_2, DetailedLogger {
                     deviceSdk,
                     sdkVersion,
                     appInfo,
-                    sessionManager,
+                    location,
                     networkMonitor,
                     networkStateRepository,
                     cellInfoRepository,
@@ -678,7 +677,7 @@ class JobFactory(val holder: Any) : k5_2, DetailedLogger {
                     dataUsageCollector,
                     networkRegistrationInfoJson,
                     audioManager,
-                    storage,
+                    connections,
                     storageInfo,
                     clientConfig,
                     app,
@@ -689,11 +688,11 @@ class JobFactory(val holder: Any) : k5_2, DetailedLogger {
                 val app = application
                 val tests = testFactory
                 val telephonyInfo = phoneInfo
-                val networkMonitor = uploadStore
+                val networkMonitor = networkStateRepository
                 val jobIds = jobIdFactory
                 val configMapper = speedTestConfigMapper
                 val latencyMapper = latencyResultItemMapper
-                val dataStore = configProvider
+                val dataStore = sharedJobDataRepository
                 val locator = holder as ServiceLocator
                 val speedMeasurementResultMapper = locator.speedMeasurementResultMapper
                     ?: SpeedMeasurementResultMapper(locator.dateTimeRepository()).also {
@@ -717,12 +716,12 @@ class JobFactory(val holder: Any) : k5_2, DetailedLogger {
                 val app = application
                 val tests = testFactory
                 val telephonyInfo = phoneInfo
-                val networkMonitor = uploadStore
+                val networkMonitor = networkStateRepository
                 val dateTime = dateTimeRepository
                 val jobIds = jobIdFactory
                 val configMapper = speedTestConfigMapper
                 val latencyMapper = latencyResultItemMapper
-                val dataStore = configProvider
+                val dataStore = sharedJobDataRepository
                 val switcherFactory = connectionSwitcherFactory
                 val reporter = crashReporter
                 UploadSpeedJob(
@@ -742,13 +741,13 @@ class JobFactory(val holder: Any) : k5_2, DetailedLogger {
             5 -> {
                 val app = application
                 val tests = testFactory
-                val networkMonitor = uploadStore
+                val networkMonitor = networkStateRepository
                 val telephonyInfo = phoneInfo
                 val configMapper = speedTestConfigMapper
                 val latencyMapper = latencyResultItemMapper
                 val dateTime = dateTimeRepository
                 val jobIds = jobIdFactory
-                val dataStore = configProvider
+                val dataStore = sharedJobDataRepository
                 val reporter = crashReporter
                 val switcherFactory = connectionSwitcherFactory
                 LatencyJob(
@@ -775,23 +774,23 @@ class JobFactory(val holder: Any) : k5_2, DetailedLogger {
             10 -> {
                 val name = type.name
                 val jobIds = jobIdFactory
-                val sessionManager = deviceStateProvider
+                val location = locationRepository
                 val dateTime = dateTimeRepository
-                LocationJob(name, false, sessionManager, dateTime, jobIds)
+                LocationJob(name, false, location, dateTime, jobIds)
             }
             22 -> {
                 val dateTime = dateTimeRepository
-                val sessionManager = deviceStateProvider
+                val location = locationRepository
                 val publicIpRepository = devicePublicIpRepository
                 val jobIds = jobIdFactory
-                PublicIpJob(dateTime, sessionManager, publicIpRepository, jobIds)
+                PublicIpJob(dateTime, location, publicIpRepository, jobIds)
             }
             9, 11 -> {
                 val name = type.name
                 val jobIds = jobIdFactory
-                val sessionManager = deviceStateProvider
+                val location = locationRepository
                 val dateTime = dateTimeRepository
-                LocationJob(name, true, sessionManager, dateTime, jobIds)
+                LocationJob(name, true, location, dateTime, jobIds)
             }
             12 -> {
                 val app = application
@@ -800,7 +799,7 @@ class JobFactory(val holder: Any) : k5_2, DetailedLogger {
                 val jobIds = jobIdFactory
                 val telephonyInfo = phoneInfo
                 val serviceStateDetectorFactory = (holder as ServiceLocator).serviceStateDetectorFactory
-                val dataStore = configProvider
+                val dataStore = sharedJobDataRepository
                 val reporter = crashReporter
                 ServiceStateJob(app, tests, dateTime, serviceStateDetectorFactory, telephonyInfo, reporter, dataStore, jobIds)
             }
@@ -817,7 +816,7 @@ class JobFactory(val holder: Any) : k5_2, DetailedLogger {
                         locator.continuousNetworkDetector = it
                     }
                 val serviceStateDetector = createServiceStateDetector()
-                val storage = storageHelper
+                val connections = connectionRepository
                 ThroughputDownloadJob(
                     app,
                     tests,
@@ -826,7 +825,7 @@ class JobFactory(val holder: Any) : k5_2, DetailedLogger {
                     jsonBuilder,
                     continuousNetworkDetector,
                     serviceStateDetector,
-                    storage
+                    connections
                 )
             }
             17 -> {
@@ -835,7 +834,7 @@ class JobFactory(val holder: Any) : k5_2, DetailedLogger {
                 val videoMeasurementResultMapper = locator.videoMeasurementResultMapper
                     ?: VideoResultMapper(0).also { locator.videoMeasurementResultMapper = it }
                 val dateTime = dateTimeRepository
-                val dataStore = configProvider
+                val dataStore = sharedJobDataRepository
                 val jobIds = jobIdFactory
                 val deviceSdk = deviceInfo
                 // First subscription whose data connection is up
@@ -850,7 +849,7 @@ class JobFactory(val holder: Any) : k5_2, DetailedLogger {
                 // Null when no subscription has a data connection; VideoTestJob then gets no cell
                 // network info.
                 val networkInfo = if (dataConnectedSubscription != null) {
-                    SdkServiceLocator.cellInfoFactory().create(dataConnectedSubscription)
+                    SdkServiceLocator.networkTypeCheckerFactory().create(dataConnectedSubscription)
                 } else {
                     null
                 }
@@ -870,15 +869,15 @@ class JobFactory(val holder: Any) : k5_2, DetailedLogger {
                 val remoteUrlResponseMapper = locator.remoteUrlResponseMapper
                     ?: RemoteUrlResponseMapper().also { locator.remoteUrlResponseMapper = it }
                 val liveVideoCheckerFactory = locator.liveVideoCheckerFactory ?: run {
-                    val serverConfig = (locator.serverConfigStore as DefaultServerConfigStore).createNetworkClient()
+                    val networkClient = locator.serverConfigStore.createNetworkClient()
                     val connectionDetailsFetcher = locator.connectionDetailsFetcher ?: run {
                         val trafficStatTagger = locator.trafficStatTagger
                             ?: NetworkStatsTagger(locator.deviceSdk()).also { locator.trafficStatTagger = it }
                         ConnectionDetailsFetcher(trafficStatTagger)
                     }.also { locator.connectionDetailsFetcher = it }
-                    LiveVideoCheckerFactory(serverConfig, connectionDetailsFetcher)
+                    LiveVideoCheckerFactory(networkClient, connectionDetailsFetcher)
                 }.also { locator.liveVideoCheckerFactory = it }
-                val videoConfig = locator.sdkSecretRepository().getSecret()
+                val apiSecret = locator.sdkSecretRepository().getSecret()
                 PlatformVideoTestJob(
                     tests,
                     videoMeasurementResultMapper,
@@ -893,7 +892,7 @@ class JobFactory(val holder: Any) : k5_2, DetailedLogger {
                     defaultHttpDataSourceFactoryProvider,
                     remoteUrlResponseMapper,
                     liveVideoCheckerFactory,
-                    videoConfig
+                    apiSecret
                 )
             }
             18 -> {
@@ -905,7 +904,7 @@ class JobFactory(val holder: Any) : k5_2, DetailedLogger {
                         ?: VideoResultMapper().also { sdkLocator.youTubeUrlResourceFetcher = it }
                     ResourceFetcher(youTubeUrlResourceFetcher, sdkLocator.crashReporter())
                 }.also { sdkLocator.videoResourceFetcher = it }
-                val dataStore = configProvider
+                val dataStore = sharedJobDataRepository
                 val videoTestResultProcessor = sdkLocator.videoTestResultProcessor
                     ?: VideoTestResultProcessor().also { sdkLocator.videoTestResultProcessor = it }
                 val jobIds = jobIdFactory
@@ -966,7 +965,7 @@ class JobFactory(val holder: Any) : k5_2, DetailedLogger {
                 val locationSettings = locator.locationSettings
                 val exoPlayerVersionChecker = locator.exoPlayerVersionChecker
                 val foregroundRepository = locator.foregroundRepository
-                val storage = storageHelper
+                val connections = connectionRepository
                 DeviceStateJob(
                     appInfo,
                     deviceSdk,
@@ -979,14 +978,14 @@ class JobFactory(val holder: Any) : k5_2, DetailedLogger {
                     locationSettings,
                     exoPlayerVersionChecker,
                     foregroundRepository,
-                    storage,
+                    connections,
                     jobIds
                 )
             }
             19 -> {
                 val publicIpRepository = devicePublicIpRepository
                 val dateTime = dateTimeRepository
-                val networkMonitor = uploadStore
+                val networkMonitor = networkStateRepository
                 val jobIds = jobIdFactory
                 val networkCapability = (holder as ServiceLocator).networkCapability
                 ConnectivityJob(publicIpRepository, dateTime, networkMonitor, networkCapability, jobIds)
@@ -1013,7 +1012,7 @@ class JobFactory(val holder: Any) : k5_2, DetailedLogger {
                     }
                 val serviceStateDetectorFactory = locator.serviceStateDetectorFactory
                 val telephonyInfo = phoneInfo
-                val dataStore = configProvider
+                val dataStore = sharedJobDataRepository
                 val reporter = crashReporter
                 val jobIds = jobIdFactory
                 TracerouteJob(
@@ -1030,10 +1029,10 @@ class JobFactory(val holder: Any) : k5_2, DetailedLogger {
                 )
             }
             23 -> {
-                val jobResultRepository = storageHelper
+                val connections = connectionRepository
                 val dateTime = dateTimeRepository
                 val jobIds = jobIdFactory
-                ConnectionInfoJob(jobResultRepository, dateTime, jobIds)
+                ConnectionInfoJob(connections, dateTime, jobIds)
             }
             24 -> {
                 val dataUsageReader = SdkServiceLocator.dataUsageReader
@@ -1043,7 +1042,7 @@ class JobFactory(val holder: Any) : k5_2, DetailedLogger {
             }
             25 -> {
                 val jobIds = jobIdFactory
-                val dataStore = configProvider
+                val dataStore = sharedJobDataRepository
                 val dateTime = dateTimeRepository
                 SchedulerInfoJob(jobIds, dataStore, dateTime)
             }
@@ -1060,7 +1059,7 @@ class JobFactory(val holder: Any) : k5_2, DetailedLogger {
                         locator.continuousNetworkDetector = it
                     }
                 val serviceStateDetector = createServiceStateDetector()
-                val storage = storageHelper
+                val connections = connectionRepository
                 ThroughputUploadJob(
                     app,
                     tests,
@@ -1069,7 +1068,7 @@ class JobFactory(val holder: Any) : k5_2, DetailedLogger {
                     jsonBuilder,
                     continuousNetworkDetector,
                     serviceStateDetector,
-                    storage
+                    connections
                 )
             }
             15 -> {
@@ -1085,8 +1084,8 @@ class JobFactory(val holder: Any) : k5_2, DetailedLogger {
                         locator.continuousNetworkDetector = it
                     }
                 val serviceStateDetector = createServiceStateDetector()
-                val sessionManager = deviceStateProvider
-                val storage = storageHelper
+                val location = locationRepository
+                val connections = connectionRepository
                 ThroughputServerResponseJob(
                     app,
                     tests,
@@ -1095,18 +1094,18 @@ class JobFactory(val holder: Any) : k5_2, DetailedLogger {
                     jsonBuilder,
                     continuousNetworkDetector,
                     serviceStateDetector,
-                    sessionManager,
-                    storage
+                    location,
+                    connections
                 )
             }
             26 -> {
                 val dateTime = dateTimeRepository
-                val storage = storageHelper
+                val connections = connectionRepository
                 val jobIds = jobIdFactory
                 val appInfo = (holder as ServiceLocator).appInfo
                 val deviceSdk = deviceInfo
                 val version = PayloadVersion.values().last().version
-                AppStatusJob(dateTime, storage, jobIds, appInfo, deviceSdk, version)
+                AppStatusJob(dateTime, connections, jobIds, appInfo, deviceSdk, version)
             }
             16 -> {
                 val app = application
@@ -1123,7 +1122,7 @@ class JobFactory(val holder: Any) : k5_2, DetailedLogger {
                         locator.continuousNetworkDetector = it
                     }
                 val serviceStateDetector = createServiceStateDetector()
-                val storage = storageHelper
+                val connections = connectionRepository
                 IcmpJob(
                     app,
                     tests,
@@ -1133,32 +1132,32 @@ class JobFactory(val holder: Any) : k5_2, DetailedLogger {
                     jsonBuilder,
                     continuousNetworkDetector,
                     serviceStateDetector,
-                    storage
+                    connections
                 )
             }
             27 -> {
                 val dateTime = dateTimeRepository
                 val jobIds = jobIdFactory
-                val sessionManager = deviceStateProvider
+                val location = locationRepository
                 val locator = holder as ServiceLocator
                 val permissionChecker = locator.permissionChecker()
                 val wifiManager = locator.wifiManager
                 val deviceSdk = deviceInfo
                 val appInfo = locator.appInfo
                 val version = PayloadVersion.values().last().version
-                val storage = storageHelper
+                val connections = connectionRepository
                 val wifiScanInfoRepository = locator.wifiScanInfoRepository
                     ?: WifiScanInfoRepository().also { locator.wifiScanInfoRepository = it }
                 WifiScanJob(
                     dateTime,
-                    sessionManager,
+                    location,
                     permissionChecker,
                     wifiManager,
                     deviceSdk,
                     appInfo,
                     version,
                     jobIds,
-                    storage,
+                    connections,
                     wifiScanInfoRepository
                 )
             }
@@ -1183,7 +1182,7 @@ class JobFactory(val holder: Any) : k5_2, DetailedLogger {
      * These assume the provider authority as holder
      */
     fun tableName(uri: Uri): String? {
-        val matcher = UriMatcher(-1)
+        val matcher = UriMatcher(UriMatcher.NO_MATCH)
         val authority = holder as String
         matcher.addURI(authority, "broadcast_receivers", 0)
         matcher.addURI(authority, "job_results", 1)
@@ -1357,7 +1356,7 @@ class JobFactory(val holder: Any) : k5_2, DetailedLogger {
                 StrictMode.allowThreadDiskWrites()
                 // A RuntimeException from getDir is treated as if the file did not exist.
                 val overridesFile = try {
-                    File(context.getDir("phenotype_hermetic", 0), "overrides.txt")
+                    File(context.getDir("phenotype_hermetic", Context.MODE_PRIVATE), "overrides.txt")
                 } catch (e: RuntimeException) {
                     null
                 }

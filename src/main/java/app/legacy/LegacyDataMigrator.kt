@@ -1,6 +1,7 @@
 package app.legacy
 
 import android.app.Application
+import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteException
 import app.config.GeoPoint
@@ -37,7 +38,7 @@ class LegacyDataMigrator(
         if (alarmsDatabaseFile.exists()) {
             try {
                 val database: SQLiteDatabase =
-                    context.openOrCreateDatabase(DATABASE_NAME_ALARMS, 0, null)
+                    context.openOrCreateDatabase(DATABASE_NAME_ALARMS, Context.MODE_PRIVATE, null)
                 val activationCount: Int = database
                     .query("alarms", null, null, null, null, null, null)
                     .use { cursor -> cursor.count }
@@ -95,8 +96,6 @@ class LegacyDataMigrator(
                     PREFERENCE_LAST_LOCATION_KEY,
                     deviceLocationJsonMapper.revert(oldCacheLocation)
                 )
-            } else {
-                oldCacheLocation.toString()
             }
         }
     }
@@ -104,11 +103,11 @@ class LegacyDataMigrator(
     fun syncLegacyPreferences() {
         val deviceIdTime: String = installationInfoRepository.getOrCreateDeviceIdTime()
         oldPreferencesRepository.saveDeviceIdTime(deviceIdTime)
-        val isEnabledCallService: Boolean = privacyRepository.isOn()
-        val isReady: Boolean = configRepository.isReady()
-        // 2 only when the service is enabled and the configuration is ready, otherwise 0.
+        val isConsentGiven: Boolean = privacyRepository.isOn()
+        val isSdkEnabled: Boolean = configRepository.isSdkEnabled()
+        // 2 only when consent is given and the SDK is enabled, otherwise 0.
         val runSpeed: Int =
-            if (isEnabledCallService && isReady) 2 else 0
+            if (isConsentGiven && isSdkEnabled) 2 else 0
         oldPreferencesRepository.saveRunSpeed(runSpeed)
     }
 

@@ -9,10 +9,10 @@ import app.core.DeviceSdk
 import app.location.LocationRequestHandler
 import app.appcompat.TelephonyInfoProvider
 import app.service.SdkSecretRepository
-import app.service.SessionManager
+import app.service.LocationSource
 import app.service.SettingsStore
 import app.service.Toggle
-import app.dependency.ResourceFetcher
+import app.dependency.ProcessInfo
 
 /**
  * Only holds the collaborators for network code and does no work itself.
@@ -26,8 +26,8 @@ class NetworkDependencies(
     val installationInfoRepository: LocationRequestHandler,
     val parentApplication: AppInfo,
     val telephonyFactory: TelephonyInfoProvider,
-    val locationRepository: SessionManager,
-    val dependencyVersion: ResourceFetcher,
+    val locationRepository: LocationSource,
+    val dependencyVersion: ProcessInfo,
     val dependenciesChecker: VideoConfigItemMapper
 ) {
     /**

@@ -6,11 +6,11 @@ import app.jobs.JobFactory
 import app.upload.ResultMapper as ScheduleConfigMapper
 import app.schedule.TaskSchedule
 import app.service.DataStore
-import app.service.EventLog
-import app.service.SessionManager
+import app.service.TaskStatsRepository
+import app.service.LocationSource
 import app.service.SettingsStore
 import app.service.Toggle
-import app.service.UsageRecordStore
+import app.service.JobResultRepository
 import app.stats.TaskNetworkStatsCollectorFactory
 import app.system.AppSystemState
 import app.tasks.Task
@@ -24,15 +24,15 @@ class TaskFactory(
     val dateTimeRepository: DateTimeRepository,
     val triggerFactory: TriggerProvider,
     val jobFactory: JobFactory,
-    val jobResultRepository: UsageRecordStore,
+    val jobResultRepository: JobResultRepository,
     scheduleConfigMapper: ScheduleConfigMapper,
     val sharedJobDataRepository: DataStore,
     val privacyRepository: Toggle,
     val systemStatus: AppSystemState,
     val taskNetworkStatsCollectorFactory: TaskNetworkStatsCollectorFactory,
-    val taskStatsRepository: EventLog,
+    val taskStatsRepository: TaskStatsRepository,
     val configRepository: SettingsStore,
-    val locationRepository: SessionManager
+    val locationRepository: LocationSource
 ) {
     /**
      * Kept as the Mapper interface type, so only map() is used from it.

@@ -43,11 +43,11 @@ import app.network.WifiStatusRepository
 import app.permission.PermissionChecker
 import app.results.CoreResult
 import app.results.CoreResultItem
-import app.service.Coordinator
+import app.service.LocationSettingsSource
 import app.service.FiveGFieldDataCollectorFactory
 import app.service.NetworkMonitor
-import app.service.SessionManager
-import app.service.TaskQueue
+import app.service.LocationSource
+import app.service.ConnectionRepository
 import app.time.DateTimeRepository
 import app.util.CommonUtils2
 import cellinfo.CellInfoProvider
@@ -84,7 +84,7 @@ internal class CoreJob(
     private val deviceSdk: DeviceSdk,
     private val sdkVersion: Int,
     private val appInfo: AppInfo,
-    private val sessionManager: SessionManager,
+    private val sessionManager: LocationSource,
     private val networkMonitor: NetworkMonitor,
     private val networkStateRepository: NetworkMonitor,
     private val cellInfoRepository: CellInfoRepository,
@@ -93,14 +93,14 @@ internal class CoreJob(
     private val permissionChecker: PermissionChecker,
     private val deviceSettings: SettingsAccess,
     private val version: Int,
-    private val locationSettings: Coordinator,
+    private val locationSettings: LocationSettingsSource,
     private val fiveGFieldDataCollectorFactory: FiveGFieldDataCollectorFactory,
     private val wifiStatus: WifiStatusRepository,
     private val dhcpStatus: DhcpStatus,
     private val dateTimeRepository: DateTimeRepository,
     private val networkCapability: NetworkCapabilityRepository,
     private val batteryStatus: BatteryStatus,
-    private val locationRepository: SessionManager,
+    private val locationRepository: LocationSource,
     private val lteReflectionCollectorFactory: ReflectionCollectorFactory,
     private val screenStatus: ScreenStatus,
     private val esimStatus: EsimStatus?,
@@ -108,7 +108,7 @@ internal class CoreJob(
     private val dataUsageCollector: DataUsageCollector,
     private val networkRegistrationInfoJson: NetworkRegistrationInfoJson,
     private val audioManager: AudioManager,
-    private val storage: TaskQueue,
+    private val storage: ConnectionRepository,
     private val storageInfo: StorageInfo,
     private val clientConfig: ClientConfig,
     private val app: Application,
@@ -167,7 +167,7 @@ internal class CoreJob(
             subscriptions = subscriptionsReport(telephony),
             telephonyData = telephonyManager?.let { telephonyData(telephony, it) },
             cellsInfo = if (cells.isEmpty()) null else JSONArray(cells.map { it.toString() }).toString(),
-            networkConnectionType = networkMonitor.getNetworkCount(),
+            networkConnectionType = networkMonitor.getActiveNetworkType(),
             systemStatus = systemStatus(),
             wifiStatus = wifiStatus.current(),
             dhcpStatus = dhcpStatus.read(),
@@ -191,7 +191,7 @@ internal class CoreJob(
             dataUsage = dataUsageCollector.collect(app.applicationInfo.uid),
             elapsedRealTime = SystemClock.elapsedRealtime(),
             audioMode = audioManager.mode,
-            deviceConnection = storage.peek()?.let { DeviceConnection(it.id, it.startTime) },
+            deviceConnection = storage.getCurrentConnection()?.let { DeviceConnection(it.id, it.startTime) },
             deviceSettings = deviceSettingsReport(telephony),
             deviceInfo = deviceInfo()
         )
@@ -229,7 +229,7 @@ internal class CoreJob(
 
     /** The device's last known location; null when it has none. */
     private fun locationData(): WifiScanLocation? {
-        val location = locationRepository.getCurrentSession()
+        val location = locationRepository.getLocation()
         if (!location.isValid()) return null
         return WifiScanLocation(
             latitude = location.latitude,
@@ -306,11 +306,11 @@ internal class CoreJob(
             } else {
                 null
             },
-            isActiveNetworkMetered = networkStateRepository.getValidated(),
-            restrictBackgroundStatus = networkStateRepository.getNetworkId(),
+            isActiveNetworkMetered = networkStateRepository.isActiveNetworkMetered(),
+            restrictBackgroundStatus = networkStateRepository.getRestrictBackgroundStatus(),
             simState = manager.simState,
             simGroupIdLevel1 = if (hasReadPhoneState) read { manager.groupIdLevel1 } else null,
-            dnsServers = networkStateRepository.getNetworks()?.let { JSONArray(it).toString() }
+            dnsServers = networkStateRepository.getDnsServers()?.let { JSONArray(it).toString() }
         )
     }
 

@@ -8,9 +8,9 @@ import app.core.DeviceSdk
 import app.jobs.AbstractTestTask
 import app.permission.PermissionChecker
 import app.results.VersionInfoResult
-import app.service.Coordinator
-import app.service.EventLog
-import app.service.TaskQueue
+import app.service.LocationSettingsSource
+import app.service.TaskStatsRepository
+import app.service.ConnectionRepository
 import app.system.AppSystemState
 import app.time.DateTimeRepository
 import app.usage.TaskDataUsage
@@ -32,12 +32,12 @@ class DeviceStateJob(
     private val dateTimeRepository: DateTimeRepository,
     private val telephonyInfo: TelephonyInfoProvider,
     private val permissionChecker: PermissionChecker,
-    private val cellUsageStore: EventLog,
+    private val cellUsageStore: TaskStatsRepository,
     private val simCardRepository: TelephonyManagers,
-    private val locationSettings: Coordinator,
+    private val locationSettings: LocationSettingsSource,
     private val exoPlayerVersionChecker: CommonUtils2,
     private val foregroundRepository: AppSystemState,
-    private val storage: TaskQueue,
+    private val storage: ConnectionRepository,
     jobIdFactory: CommonUtils2
 ) : AbstractTestTask(jobIdFactory) {
 
@@ -79,7 +79,7 @@ class DeviceStateJob(
             androidMinSdk = appInfo.minSdkVersion ?: -1,
             appStandbyBucket = foregroundRepository.appStandbyBucket ?: -1,
             sdkDataUsageInfo = sdkDataUsageInfo(),
-            connection = storage.peek()
+            connection = storage.getCurrentConnection()
         )
         super.finishTask(taskName, id)
         callback?.onComplete(getTypeName(), result)
@@ -89,7 +89,7 @@ class DeviceStateJob(
 
     /** The data the SDK's tasks used, per task, network and day, as a JSON array; null for none. */
     private fun sdkDataUsageInfo(): String? {
-        val usages = cellUsageStore.getAllEvents().filterIsInstance<TaskDataUsage>()
+        val usages = cellUsageStore.getAllUsage().filterIsInstance<TaskDataUsage>()
         if (usages.isEmpty()) return null
         return JSONArray(usages.map { usage ->
             JSONObject()

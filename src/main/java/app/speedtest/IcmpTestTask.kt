@@ -26,7 +26,7 @@ import app.ping.ServerResponseTest
 import app.ping.PingCommandLine
 import app.ping.WifiUtils
 import app.results.IcmpResult
-import app.service.TaskQueue
+import app.service.ConnectionRepository
 import app.jobs.AbstractTestTask
 import app.time.DateTimeRepository
 import app.util.CommonUtils2
@@ -53,7 +53,7 @@ class IcmpTestTask(
     eventRecorder: EventRecorder,
     val continuousNetworkDetector: ContinuousNetworkDetector,
     serviceStateDetector: ServiceStateDetector,
-    val connectionRepository: TaskQueue,
+    val connectionRepository: ConnectionRepository,
 ) : AbstractTestTask(jobIdFactory), IcmpTestListener, ThroughputTestHost {
 
     lateinit var icmpTestResult: IcmpTestResult
@@ -73,7 +73,7 @@ class IcmpTestTask(
         startTimeMillis = SystemClock.elapsedRealtime()
         eventRecorder.record(Event("START", null, elapsedTimeMillis()))
 
-        connectionRepository.peek()?.let { connection ->
+        connectionRepository.getCurrentConnection()?.let { connection ->
             sendConnectionEvent("CONNECTION_DETECTED", connection)
         }
         connectionRepository.addListener(connectionCallback)

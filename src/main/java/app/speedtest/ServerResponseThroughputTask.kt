@@ -6,8 +6,8 @@ import android.location.Location
 import android.os.SystemClock
 import app.config.Connection
 import app.config.GeoPoint
-import app.service.SessionManager
-import app.service.TaskQueue
+import app.service.LocationSource
+import app.service.ConnectionRepository
 import app.util.CommonUtils
 import app.util.CommonUtils2
 import app.time.DateTimeRepository
@@ -45,8 +45,8 @@ class ServerResponseThroughputTask(
     jobIdFactory: CommonUtils2, eventRecorder: EventRecorder,
     continuousNetworkDetector: ContinuousNetworkDetector,
     serviceStateDetector: ServiceStateDetector,
-    locationRepository: SessionManager,
-    connectionRepository: TaskQueue,
+    locationRepository: LocationSource,
+    connectionRepository: ConnectionRepository,
 ) : AbstractTestTask(jobIdFactory), ServerResponseTestListener, ThroughputTestHost {
 
     private var startTimeMillis: Long = 0
@@ -57,8 +57,8 @@ class ServerResponseThroughputTask(
     private val continuousNetworkDetector: ContinuousNetworkDetector =
         continuousNetworkDetector
     private val serviceStateDetector: ServiceStateDetector = serviceStateDetector
-    private val locationRepository: SessionManager = locationRepository
-    private val connectionRepository: TaskQueue = connectionRepository
+    private val locationRepository: LocationSource = locationRepository
+    private val connectionRepository: ConnectionRepository = connectionRepository
     private val taskTypeName = JobType.THROUGHPUT_SERVER_RESPONSE.name
     /**
      * Count of one: execute blocks at the await below until onResult stores a result and counts
@@ -77,7 +77,7 @@ class ServerResponseThroughputTask(
         startTimeMillis = SystemClock.elapsedRealtime()
 
         eventRecorder.record(Event("START", null, getElapsedMillis()))
-        val connection = connectionRepository.peek()
+        val connection = connectionRepository.getCurrentConnection()
         if (connection != null) {
             sendConnectionEvent("CONNECTION_DETECTED", connection)
         }
@@ -102,7 +102,7 @@ class ServerResponseThroughputTask(
         val result = ThroughputServerResponseTestResult()
         serverResponseTestHost.listener?.onProgress(result)
 
-        val geoPoint: GeoPoint? = serverResponseTestHost.locationRepository.currentSession
+        val geoPoint: GeoPoint? = serverResponseTestHost.locationRepository.location
 
         //Init the Known Test Server Array
         var testServersArray: ArrayList<ServerListParser.Server>? = null

@@ -13,7 +13,7 @@ import event.Event
 import app.json.EventRecorder
 import app.test.TestFactory as ServiceDependencies
 import app.results.ThroughputDownloadResult
-import app.service.TaskQueue
+import app.service.ConnectionRepository
 import app.speedtest.engine.AppContextHolder
 import app.speedtest.engine.ThroughputDownloadState
 import app.speedtest.engine.PingStatus
@@ -55,7 +55,7 @@ class ThroughputTask(
     eventRecorder: EventRecorder,
     private val continuousNetworkDetector: ContinuousNetworkDetector,
     serviceStateDetector: ServiceStateDetector,
-    private val connectionRepository: TaskQueue
+    private val connectionRepository: ConnectionRepository
 ) : AbstractTestTask(jobIdFactory), ThroughputListener, ThroughputTestHost {
     lateinit var throughputResult: ThroughputDownloadTestResult
     var startTime: Long = 0
@@ -83,7 +83,7 @@ class ThroughputTask(
 
         eventRecorder.record(Event("START", null, elapsedTime()))
 
-        val connection = connectionRepository.peek()
+        val connection = connectionRepository.getCurrentConnection()
         if (connection != null) {
             sendConnectionEvent("CONNECTION_DETECTED", connection)
         }

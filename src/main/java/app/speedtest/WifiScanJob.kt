@@ -12,8 +12,8 @@ import app.network.WifiScanInfoRepository
 import app.permission.PermissionChecker
 import app.results.WifiScanResultGroup
 import app.results.WifiScanResult
-import app.service.SessionManager
-import app.service.TaskQueue
+import app.service.LocationSource
+import app.service.ConnectionRepository
 import app.time.DateTimeRepository
 import app.util.CommonUtils2
 import org.json.JSONArray
@@ -28,14 +28,14 @@ import org.json.JSONObject
  */
 class WifiScanJob(
     private val dateTimeRepository: DateTimeRepository,
-    private val sessionManager: SessionManager,
+    private val sessionManager: LocationSource,
     private val permissionChecker: PermissionChecker,
     private val wifiManager: WifiManager,
     private val deviceSdk: DeviceSdk,
     private val appInfo: AppInfo,
     private val payloadVersion: Int,
     jobIdFactory: CommonUtils2,
-    private val connectionRepository: TaskQueue,
+    private val connectionRepository: ConnectionRepository,
     private val wifiScanInfoRepository: WifiScanInfoRepository
 ) : AbstractTestTask(jobIdFactory) {
 
@@ -57,8 +57,8 @@ class WifiScanJob(
         }
         val now = dateTimeRepository.currentEpochMillis()
         val config = getConfig()
-        val connection = connectionRepository.peek()
-        val location = sessionManager.getCurrentSession().takeIf { it.isValid() }?.let {
+        val connection = connectionRepository.getCurrentConnection()
+        val location = sessionManager.getLocation().takeIf { it.isValid() }?.let {
             WifiScanLocation(it.latitude, it.longitude, it.altitude, it.horizontalAccuracy, it.provider, it.timestampMillis)
         }
         val items = wifiScanInfoRepository.takeNewResults(scanResults).map { scan ->

@@ -4,11 +4,11 @@ import app.config.GeoPoint
 import app.jobs.AbstractTestTask
 import app.schedule.TaskSchedule
 import app.service.DataStore
-import app.service.EventLog
-import app.service.SessionManager
+import app.service.TaskStatsRepository
+import app.service.LocationSource
 import app.service.SettingsStore
 import app.service.Toggle
-import app.service.UsageRecordStore
+import app.service.JobResultRepository
 import app.stats.TaskNetworkStatsCollectorFactory
 import app.system.AppSystemState
 import sdk.init.AppStatusMode
@@ -27,14 +27,14 @@ data class Task(
     val interruptionTriggers: List<Trigger>,
     val schedule: TaskSchedule,
     val jobs: List<AbstractTestTask>,
-    val jobResultRepository: UsageRecordStore,
+    val jobResultRepository: JobResultRepository,
     val sharedJobDataRepository: DataStore,
     val privacyRepository: Toggle,
     val taskNetworkStatsCollectorFactory: TaskNetworkStatsCollectorFactory,
     val systemStatus: AppSystemState,
-    val taskStatsRepository: EventLog,
+    val taskStatsRepository: TaskStatsRepository,
     val configRepository: SettingsStore,
-    val locationRepository: SessionManager,
+    val locationRepository: LocationSource,
     var state: TaskState = TaskState.READY,
     val isNetworkIntensive: Boolean = false,
     val useCrossTaskDelay: Boolean = false,

@@ -2,7 +2,7 @@ package app.tasks
 
 import app.command.base.AlarmTaskScheduler
 import app.command.base.ShortPipeline
-import app.service.RecordRepository
+import app.service.TaskRepository
 
 /**
  * Dispatch state is spread over two pipelines, the long-running pipeline, the repository and a
@@ -13,11 +13,11 @@ internal class TaskDispatcher(
     longPipeline: AlarmTaskScheduler,
     val longRunningPipeline: LongRunningPipeline,
     val executionChecker: ExecutionChecker,
-    val taskRepository: RecordRepository,
+    val taskRepository: TaskRepository,
     val networkTrafficRepository: NetworkTrafficRepository
 ) {
 
-    val notifyScheduled: LongRunningPipeline = shortPipeline
+    val shortPipeline: LongRunningPipeline = shortPipeline
     val longPipeline: LongRunningPipeline = longPipeline
 
     /**
@@ -37,7 +37,7 @@ internal class TaskDispatcher(
      */
     fun finish(task: Task) {
         task.refresh()
-        notifyScheduled.cancel(task)
+        shortPipeline.cancel(task)
         longPipeline.cancel(task)
 
         if (task.isNetworkIntensive) {
@@ -47,7 +47,7 @@ internal class TaskDispatcher(
 
         if (task.schedule.requiresLongRunningPipeline()) {
             // The finishing task is still stored, so a count of one means it was the last one.
-            val constrainedCount = taskRepository.getAll().count { (it as Task).schedule.requiresLongRunningPipeline() }
+            val constrainedCount = taskRepository.getRunningTasks().count { (it as Task).schedule.requiresLongRunningPipeline() }
 
             task.refresh()
             if (constrainedCount == 1) {
@@ -58,7 +58,7 @@ internal class TaskDispatcher(
             task.refresh()
         }
 
-        taskRepository.positionOf(task)
+        taskRepository.deleteRunningTask(task)
     }
 
     /**
@@ -71,8 +71,8 @@ internal class TaskDispatcher(
             state = TaskState.READY
         }.copy(state = TaskState.READY)
 
-        taskRepository.findById(rescheduledTask)
-        notifyScheduled.schedule(rescheduledTask)
+        taskRepository.updateScheduledTask(rescheduledTask)
+        shortPipeline.schedule(rescheduledTask)
         longPipeline.schedule(rescheduledTask)
 
         return rescheduledTask

@@ -35,7 +35,7 @@ class BatteryStateTrigger : Trigger {
         // match it.
         when (stateType) {
             is WifiOnTriggerType -> {
-                val metered = (stateDataSource as WifiOnOffDataSource).networkStateRepository.isMetered()
+                val metered = (stateDataSource as WifiOnOffDataSource).networkStateRepository.isWifiEnabled()
                 val shouldExecute = (stateType == WifiOnTriggerType.ON) == metered
                 return shouldExecute
             }

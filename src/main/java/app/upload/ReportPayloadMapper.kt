@@ -179,9 +179,9 @@ class ReportPayloadMapper(
         val locationRepository = deviceInstallationFactory.locationRepository
         // Latitude and longitude are both null when the last location has no coordinates.
         val locationLatitude =
-            if (locationRepository.getCurrentSession().isValid()) locationRepository.getCurrentSession().latitude else null
+            if (locationRepository.getLocation().isValid()) locationRepository.getLocation().latitude else null
         val locationLongitude =
-            if (locationRepository.getCurrentSession().isValid()) locationRepository.getCurrentSession().longitude else null
+            if (locationRepository.getLocation().isValid()) locationRepository.getLocation().longitude else null
 
         val screenInfo = deviceInstallationFactory.screenInfo
         // load() runs only while a dimension is still 0. A size that stays 0 or below is sent as
@@ -228,7 +228,7 @@ class ReportPayloadMapper(
         // Milliseconds since the epoch, as text.
         val collectTime = System.currentTimeMillis().toString()
         // This is an empty string when no settings are stored.
-        val settingsVersion = deviceInstallationFactory.configRepository.getDefaultConfig()?.lastModifiedAt ?: ""
+        val settingsVersion = deviceInstallationFactory.configRepository.getAppConfig()?.lastModifiedAt ?: ""
         val sessionId = deviceInstallationFactory.installationInfoRepository.getOrCreateDeviceIdTime()
         val typeAllocationCode = if (sdk.isSdkAtLeast29() && telephonyManager != null) {
             telephonyManager.typeAllocationCode
@@ -236,7 +236,7 @@ class ReportPayloadMapper(
             null
         }
 
-        val configId = configRepository.getDefaultConfig().configId.toString()
+        val configId = configRepository.getAppConfig().configId.toString()
 
         // A blank package name is filled from the context once and kept on appInfo.
         if (appInfo.packageName.isBlank()) {

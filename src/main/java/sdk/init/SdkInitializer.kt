@@ -10,13 +10,10 @@ import app.command.base.RegisterLifecycleListenerTask
 import app.command.base.RegisterProcessLifecycleTask
 import app.core.AppContainer
 import app.core.StartupTask
-import app.network.ConfigRepository
 import com.raltatia.sdk.data.task.JobSchedulerTaskExecutorService
 import com.raltatia.sdk.data.task.TaskSdkService
 import com.raltatia.sdk.domain.ApplicationLifecycleListener
-import java.util.Objects
 import java.util.concurrent.atomic.AtomicBoolean
-import threading.HandlerDispatcher
 
 object SdkInitializer {
 
@@ -30,13 +27,12 @@ object SdkInitializer {
     fun initialise(context: Context, apiConfigSecret: String) {
         with(AppContainer.instance) {
             attachApplication(context.applicationContext as Application)
-            // Nothing runs in any process while the resource fetcher reports disabled.
-            if (!resourceFetcher.isEnabled()) return
+            // Nothing runs in any process while the process info reports the SDK disabled.
+            if (!processInfo.isEnabled()) return
 
-            val resourceFetcher = this.resourceFetcher
             when {
                 // Main app process: start the SDK itself and watch the app's lifecycle
-                resourceFetcher.currentProcessName() == resourceFetcher.packageName() -> {
+                processInfo.currentProcessName() == processInfo.packageName() -> {
                     // The bundle carries the execution type and API key to whichever runner starts
                     // the SDK.
                     with(Bundle()) {
@@ -73,14 +69,14 @@ object SdkInitializer {
                     // calling thread.
                     try {
                         val owner =
-                            ProcessLifecycleOwner.get() as ProcessLifecycleOwner
-                        (dispatcher as HandlerDispatcher).dispatch(
+                            ProcessLifecycleOwner.get()
+                        dispatcher.dispatch(
                             RegisterLifecycleListenerTask(
                                 owner,
                                 applicationLifecycleListener
                             )
                         )
-                        (dispatcher as HandlerDispatcher).dispatch(
+                        dispatcher.dispatch(
                             RegisterProcessLifecycleTask(
                                 owner,
                                 applicationLifecycleListener
@@ -89,7 +85,6 @@ object SdkInitializer {
                     } catch (e: Error) {
 
                         // An Error from lifecycle setup is swallowed; the SDK start above stands.
-                        e.localizedMessage
                     }
                 }
 
@@ -98,13 +93,11 @@ object SdkInitializer {
 
                     // Passed to StartupTask as its completion callback.
                     var initialisationComplete: () -> Unit = {
-                        Objects.toString(context)
-
                         if (SdkFacade.isEnabled(context)) {
                             with(AppContainer.instance) {
-                                // Tasks are scheduled only with consent and ready config; the init
+                                // Tasks are scheduled only with consent and the SDK enabled; the init
                                 // state is marked initialised either way.
-                                if ((configRepository() as ConfigRepository).isReady()) {
+                                if (configRepository().isSdkEnabled()) {
                                     with(Bundle()) {
                                         putEnumExtra(
                                             "EXECUTION_TYPE",
