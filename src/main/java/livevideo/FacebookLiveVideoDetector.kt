@@ -1,8 +1,8 @@
 package livevideo
 
 import app.connection.ConnectionDetailsFetcher
-import app.network2.NetworkClient
-import app.network2.RequestResult
+import app.network.NetworkClient
+import app.network.RequestResult
 
 /**
  * Tells a live video of the Facebook platform: an HLS playlist with no end, or a video whose page

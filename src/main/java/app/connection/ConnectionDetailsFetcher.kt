@@ -1,8 +1,8 @@
 package app.connection
 
 import android.net.TrafficStats
-import app.network2.ConnectionDetail
-import app.network2.NetworkStatsTagger
+import app.network.ConnectionDetail
+import app.network.NetworkStatsTagger
 import java.net.HttpURLConnection
 import java.net.URL
 

@@ -18,7 +18,7 @@ import app.network.NetworkCapabilityRepository
 import app.network.NetworkStatusProvider
 import app.network.WifiScanInfoRepository
 import app.network.WifiStatusRepository
-import app.network2.NetworkCallbackMonitor
+import app.network.NetworkCallbackMonitor
 import app.privacy.Ipv4Obfuscator
 import app.privacy.Ipv6Obfuscator
 import app.reflect.Reflector
@@ -42,12 +42,12 @@ import app.config.CellConfig
 import app.appcompat.TelephonyInfoProvider
 import app.config.mapper.VideoConfigItemMapper
 import app.crash.CrashCatcher
-import app.network2.NetworkDependencies
+import app.network.NetworkDependencies
 import app.serverconfig.DefaultServerConfigStore
 import android.app.AlarmManager
 import app.connection.ConnectionDetailsFetcher
-import app.network2.DnsResolver
-import app.network2.NetworkStatsTagger
+import app.network.DnsResolver
+import app.network.NetworkStatsTagger
 import app.player.state.VideoPlayerSourceFactory
 import app.remote.RemoteUrlResponseMapper
 import app.service.ExoPlayerEventListenerFactory
@@ -119,7 +119,7 @@ import app.network.TaskDataUsageRepository
 import app.network.WifiConnectionDataSource
 import app.network.WifiScanDataSource
 import app.network.WifiOnOffDataSource
-import app.network2.EventScheduler
+import app.network.EventScheduler
 import app.results.TaskFactory
 import app.service.LocationSettingsSource
 import app.service.TaskStatsRepository
@@ -143,7 +143,7 @@ import app.trigger.TriggerRegistry
 import app.command.base.DefaultJobTaskScheduler
 import app.jobs.JobFactory
 import app.mapping.JobRecordMapper
-import app.network2.ServerConfigStore
+import app.network.ServerConfigStore
 import app.service.TaskRepository
 import app.service.TaskDatabaseRepository
 import app.tasks.ConfigApplier

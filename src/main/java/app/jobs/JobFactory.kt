@@ -30,7 +30,7 @@ import app.json.NetworkRegistrationInfoJson
 import app.network.DevicePublicIpRepository
 import app.network.SentResultsRepository
 import app.network.WifiScanInfoRepository
-import app.network2.NetworkStatsTagger
+import app.network.NetworkStatsTagger
 import app.payload.PayloadVersion
 import app.player.state.VideoPlayerSourceFactory
 import app.privacy.Ipv4Obfuscator

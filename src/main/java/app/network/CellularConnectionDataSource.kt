@@ -2,9 +2,6 @@ package app.network
 
 import android.net.Network
 import trigger.TriggerObserver
-import app.network2.ScheduledEventTask
-import app.network2.EventScheduler
-import app.network2.NetworkStateUpdate
 import app.service.NetworkMonitor
 import app.trigger.NetworkEvent
 import app.trigger.TriggerDataSource

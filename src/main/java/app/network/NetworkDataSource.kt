@@ -3,8 +3,6 @@ package app.network
 import android.content.Context
 import android.net.Network
 import android.net.NetworkCapabilities
-import app.network2.ConnectionCallback
-import app.network2.EventScheduler
 import app.service.NetworkMonitor
 import app.trigger.NetworkEvent
 import app.trigger.TriggerDataSource

@@ -9,7 +9,6 @@ import android.net.NetworkInfo
 import android.net.wifi.WifiManager
 import app.config.ConnectionState
 import app.core.DeviceSdk
-import app.network2.NetworkCallbackMonitor
 import app.service.NetworkMonitor
 import app.privacy.Ipv4Obfuscator
 import app.privacy.Ipv6Obfuscator

@@ -1,7 +1,5 @@
 package app.network
 
-import app.network2.ScheduledEventTask
-import app.network2.EventScheduler
 import app.service.NetworkMonitor
 import app.trigger.NetworkEvent
 import app.trigger.TriggerDataSource

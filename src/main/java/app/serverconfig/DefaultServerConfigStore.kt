@@ -1,7 +1,7 @@
 package app.serverconfig
 
-import app.network2.NetworkClient
-import app.network2.ServerConfigStore
+import app.network.NetworkClient
+import app.network.ServerConfigStore
 
 class DefaultServerConfigStore : ServerConfigStore {
     override fun createNetworkClient() = NetworkClient(30_000)

@@ -1,7 +1,7 @@
 package app.service
 
 import app.connection.ConnectionDetailsFetcher
-import app.network2.NetworkClient
+import app.network.NetworkClient
 
 /**
  * What the live-video detectors of a video test need: [requestExecutor] reads a video's page and

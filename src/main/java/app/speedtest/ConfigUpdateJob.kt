@@ -1,7 +1,7 @@
 package app.speedtest
 
 import app.jobs.AbstractTestTask
-import app.network2.RequestResult
+import app.network.RequestResult
 import app.time.DateTimeRepository
 import app.util.CommonUtils2
 import sdk.init.DownloadResultHandler as ConfigUpdater

@@ -4,9 +4,9 @@ import app.config.Connection
 import app.service.NetworkMonitor
 import app.service.ConnectionRepository
 import app.network.DeviceConnectionRepository
-import app.network2.ScheduledEventTask
-import app.network2.EventScheduler
-import app.network2.NetworkStateUpdate
+import app.network.ScheduledEventTask
+import app.network.EventScheduler
+import app.network.NetworkStateUpdate
 import trigger.TriggerObserver
 
 internal class ConnectionChangedSource(

@@ -2,9 +2,9 @@ package app.uploader
 
 import app.appcompat.TelephonyInfoProvider
 import app.network.SentResultsRepository
-import app.network2.NetworkDependencies
-import app.network2.RequestResult
-import app.network2.ServerConfigStore
+import app.network.NetworkDependencies
+import app.network.RequestResult
+import app.network.ServerConfigStore
 import app.result.ResultData
 import app.service.JobResultRepository
 import app.upload.ReportPayloadMapper

@@ -16,7 +16,7 @@ import app.datausage.DataUsageReader
 import app.defaults.DefaultLoader
 import app.defaults.DefaultRequest
 import app.results.IcmpResult
-import app.network2.DnsResolver
+import app.network.DnsResolver
 import app.results.Mapper
 import com.google.android.gms.internal.measurement.u9_2
 import com.google.common.base.Predicate

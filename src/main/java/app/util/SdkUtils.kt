@@ -40,7 +40,7 @@ import app.media.extractor.SeekMap
 import app.media.extractor.TrackOutput
 import app.media.util.MediaLog
 import app.media.util.Util
-import app.network2.ConnectionCallback
+import app.network.ConnectionCallback
 import app.results.Mapper
 import app.results.PublicIpResult
 import app.schedule.TaskSchedule

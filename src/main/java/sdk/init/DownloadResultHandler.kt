@@ -1,9 +1,9 @@
 package sdk.init
 
-import app.network2.NetworkClient
-import app.network2.NetworkDependencies
-import app.network2.RequestResult
-import app.network2.ServerConfigStore
+import app.network.NetworkClient
+import app.network.NetworkDependencies
+import app.network.RequestResult
+import app.network.ServerConfigStore
 import app.service.SdkSecretRepository
 import app.service.SettingsStore
 import app.tasks.ConfigApplier

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.SystemClock
 import app.analytics.PlaybackTracker
-import app.network2.DnsResolver
+import app.network.DnsResolver
 import app.time.DateTimeRepository
 import app.util.CommonUtils2
 import app.video.PlaybackStats

@@ -2,7 +2,7 @@ package app.player.state
 
 import android.app.Application
 import app.config.mapper.PacketTestConfigMapper
-import app.network2.DnsResolver
+import app.network.DnsResolver
 import app.results.GenericSpeedResultMapper
 import app.time.DateTimeRepository
 import app.util.CommonUtils2

@@ -1,4 +1,4 @@
-package app.network2
+package app.network
 
 /** How the SDK talks to its servers. */
 interface ServerConfigStore {

@@ -1,4 +1,4 @@
-package app.network2
+package app.network
 
 /** What [EventScheduler] runs once a debounced network event has settled. */
 interface ScheduledEventTask {

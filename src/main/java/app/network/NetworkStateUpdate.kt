@@ -1,4 +1,4 @@
-package app.network2
+package app.network
 
 /** A kind of network-state event that [EventScheduler] debounces; each kind has its own slot. */
 enum class NetworkStateUpdate {

@@ -1,4 +1,4 @@
-package app.network2
+package app.network
 
 /**
  * Closed set of outcomes, so a when over it needs no else branch.

@@ -1,4 +1,4 @@
-package telephony2
+package telephony
 
 import android.telephony.CellSignalStrengthLte
 import android.telephony.TelephonyManager

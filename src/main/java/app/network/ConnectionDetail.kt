@@ -1,4 +1,4 @@
-package app.network2
+package app.network
 
 /**
  * Both fields are nullable with null defaults, so an empty detail is valid.

@@ -1,4 +1,4 @@
-package app.network2
+package app.network
 
 import java.util.concurrent.Future
 import java.util.concurrent.ThreadPoolExecutor
